@@ -1,0 +1,12 @@
+public interface PacketChannel
+{
+    static final byte HEADER[] = new byte[] {1, 0, 0, 0, 0, 0, 0, 0};
+
+    void sendRequest(PacketHandler packetHandler, int cmd);
+
+    void enqueue(PacketHandler packetHandler, int cmd);
+
+    void stop();
+
+    void checkTimeout(int cmd, long n);
+}

@@ -1,0 +1,4 @@
+public final class Slot {
+    public ListNode owner;
+    public Object value;
+}

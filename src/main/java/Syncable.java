@@ -1,0 +1,5 @@
+/**
+ * Marks a PacketCodec type and adds no methods of its own.
+ */
+public interface Syncable extends PacketCodec {
+}

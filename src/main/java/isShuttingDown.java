@@ -1,0 +1,78 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class isShuttingDown {
+
+    private Player player = null;
+
+    /**
+     * A new player is created only when none exists. While one exists, trackId is ignored.
+     */
+    private void loadTrack(int trackId) {
+        InputStream is = ui.openResource("/" + trackId + ".mid");
+        try {
+            if (this.player == null) {
+                this.player = Manager.createPlayer(is, "audio/midi");
+                this.player.realize();
+                this.player.prefetch();
+                // Loops the track 16777215 times.
+                this.player.setLoopCount(0xFFFFFF);
+                is.close();
+            }
+        } catch (MediaException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void play(int trackId) {
+        loadTrack(trackId);
+        try {
+            if (this.player == null) {
+                return;
+            }
+            // 300 is Player.PREFETCHED. A player that is already started, or in any other state,
+            // is left as it is.
+            if (this.player.getState() == 300) {
+                this.player.start();
+            }
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The track switches only if stop released the player, which happens only when it was started.
+     * Otherwise the old player keeps playing.
+     */
+    public final void restart(int trackId) {
+        this.stop();
+        this.play(trackId);
+    }
+
+    public final void stop() {
+        try {
+            if (this.player == null) {
+                return;
+            }
+            // 400 is Player.STARTED. Only a started player is stopped and released, and releasing
+            // it clears the field so the next play loads a fresh track.
+            if (this.player.getState() == 400) {
+                this.player.stop();
+                this.release();
+            }
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void release() {
+        this.player.close();
+        this.player = null;
+    }
+}
