@@ -80,8 +80,8 @@ public final class LruCache
   public final synchronized Object[][] entries()
   {
     Object aobj[][] = new Object[map.size()][2];
-    Object obj = order.sentinel;
-    Object obj1 = order.sentinel.next;
+    Object obj = order.header;
+    Object obj1 = order.header.next;
     Object obj2;
     for (int i = 0; obj1 != obj; i++)
     {
