@@ -2,18 +2,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class ActionFrame {
-    public boolean drawn = false;
-    public short kind;
-    public int selectedIndex;
-    public int scrollOffset;
-    public int count;
-    public int column;
-    public int row;
-    public int extraCount;
-    public int activeListId;
-    public int damage;
-    public ActionFrame parent;
-    public Object data;
     public static Object sharedData;
     public static ActionFrame current;
     public static String titleText = "";
@@ -39,12 +27,6 @@ public final class ActionFrame {
     public static String confirmPassword = "";
     public static Vector messageList = new Vector<>();
     public static Vector pendingList = new Vector<>();
-    public int posX;
-    public int posY;
-    public int boxWidth;
-    public int boxHeight;
-    public int frameState;
-    public String[] buttonLabels = {"\u67e5\u770b", "\u786e\u5b9a", "\u8fd4\u56de"};
     public static int mode;
     public static int modeStep = 1;
     public static int modeNone = 0;

@@ -200,10 +200,10 @@ public final class ActorController
     }
     // paint the selection marker for the player's target
     if (actor.hasTarget) {
-      SpriteRenderer.paintActionState(g, 4, 1, -1, -1, Effects.targetMarker, null, drawX, drawY, viewW, viewH, recolored, (byte)1);
+      SpriteRenderer.paintActionState(g, 4, 1, -1, -1, Effects.cmdTemplateAH, null, drawX, drawY, viewW, viewH, recolored, (byte)1);
     }
     else if (actor.team == 3) {
-      SpriteRenderer.paintActionState(g, 4, 1, -1, -1, Effects.heroMarker, null, drawX, drawY, viewW, viewH, recolored, (byte)1);
+      SpriteRenderer.paintActionState(g, 4, 1, -1, -1, Effects.cmdTemplateAI, null, drawX, drawY, viewW, viewH, recolored, (byte)1);
     }
     // these effect codes render before the body so they appear underneath it
     if (statusId == 3 || statusId == 2 || statusId == 11) {
@@ -406,37 +406,37 @@ public final class ActorController
   public static void refreshEquipSlots(GameUnit actor) {
     // every status bit owns one overlay slot
     if ((actor.maxMana & 0x200) == 512) {
-      fillSlot(actor, 0, Effects.stateOverlay512);
+      fillSlot(actor, 0, Effects.cmdTemplateAL);
     }
     else {
       actor.frames[0] = null;
     }
     if ((actor.maxMana & 0x800) == 2048) {
-      fillSlot(actor, 1, Effects.stateOverlay2048);
+      fillSlot(actor, 1, Effects.cmdTemplateAM);
     }
     else {
       actor.frames[1] = null;
     }
     if ((actor.maxMana & 0x2000) == 8192) {
-      fillSlot(actor, 2, Effects.stateOverlay8192);
+      fillSlot(actor, 2, Effects.cmdTemplateAN);
     }
     else {
       actor.frames[2] = null;
     }
     if ((actor.maxMana & 0x4000) == 16384) {
-      fillSlot(actor, 3, Effects.stateOverlay16384);
+      fillSlot(actor, 3, Effects.cmdTemplateAO);
     }
     else {
       actor.frames[3] = null;
     }
     if ((actor.maxMana & 0x1000) == 4096) {
-      fillSlot(actor, 4, Effects.stateOverlay4096);
+      fillSlot(actor, 4, Effects.cmdTemplateAP);
     }
     else {
       actor.frames[4] = null;
     }
     if ((actor.maxMana & 0x400) == 1024) {
-      fillSlot(actor, 5, Effects.stateOverlay1024);
+      fillSlot(actor, 5, Effects.cmdTemplateAQ);
       return;
     }
     actor.frames[5] = null;
@@ -471,7 +471,7 @@ public final class ActorController
       frames = (byte[])frameQueue.elementAt(0);
       // 如果元素动作状态数组的第一个元素不小于0
       if (frames[0] >= 0) {
-        SpriteRenderer.paintActionState(g, !loop ? actor.team : 4, !loop ? actor.level : frames[0], !loop ? actor.armor : -1, !loop ? actor.weaponLook : -1, frames, frameQueue, drawX, drawY, dw, dh, true, direction);
+        SpriteRenderer.paintActionState(g, !loop ? actor.team : 4, !loop ? actor.level : frames[0], !loop ? actor.armor : -1, !loop ? actor.hitRadius : -1, frames, frameQueue, drawX, drawY, dw, dh, true, direction);
       }
       // 如果元素动作状态队列为空,并且不以循环方式绘制
       if (frameQueue.isEmpty() && !loop) {
@@ -482,34 +482,34 @@ public final class ActorController
   }
 
   public static void setActorAction(GameUnit actor, int actionId) {
-    if (actionId > Effects.actionData.length - 1) {
+    if (actionId > Effects.limitTable.length - 1) {
       return;
     }
     byte slot;
-    if (Effects.actionKinds[actionId] == 2) {
+    if (Effects.cmdTableV[actionId] == 2) {
       if ((slot = actor.owner.team) == 3) {
         slot = 0;
       }
-      MainCanvas.postMessageNow(new int[]{actor.owner.index, (int)slot, actionId}, 11);
+      MainCanvas.postAction(new int[]{actor.owner.index, (int)slot, actionId}, 11);
     }
-    else if (Effects.actionKinds[actionId] == 1) {
-      MainCanvas.postMessageNow(new int[]{MainCanvas.player.npcId, 0, actionId}, 11);
+    else if (Effects.cmdTableV[actionId] == 1) {
+      MainCanvas.postAction(new int[]{MainCanvas.player.npcId, 0, actionId}, 11);
     }
-    else if (Effects.actionKinds[actionId] == 4) {
+    else if (Effects.cmdTableV[actionId] == 4) {
       if (actor.owner != null && actor.owner.team != 1 && actor.owner.team != 2) {
         if ((slot = actor.owner.team) == 3) {
           slot = 0;
         }
-        MainCanvas.postMessageNow(new int[]{actor.owner.index, (int)slot, actionId}, 11);
+        MainCanvas.postAction(new int[]{actor.owner.index, (int)slot, actionId}, 11);
       }
       else {
-        MainCanvas.postMessageNow(new int[]{MainCanvas.player.npcId, 0, actionId}, 11);
+        MainCanvas.postAction(new int[]{MainCanvas.player.npcId, 0, actionId}, 11);
       }
     }
   }
 
   public static void placeActorAtGrid(GameUnit actor, byte cellX, byte cellY, byte facing, TileMap hud) {
-    actor.cellX = cellX;
+    actor.kind = cellX;
     actor.dirX = cellY;
     actor.hitPoints = (short)(cellX * hud.mapWidth + cellY);
     actor.skillLevel = facing;
@@ -521,7 +521,7 @@ public final class ActorController
   public static void placeActorByIndex(GameUnit actor, int tileIndex, byte facing, TileMap hud) {
     actor.hitPoints = tileIndex;
     actor.skillLevel = facing;
-    actor.cellX = (byte)(tileIndex / hud.mapWidth);
+    actor.kind = (byte)(tileIndex / hud.mapWidth);
     actor.dirX = (byte)(tileIndex % hud.mapWidth);
     int[] xy = hud.cellToPixel(actor.hitPoints);
     actor.cooldownTimer = xy[0];
@@ -532,9 +532,9 @@ public final class ActorController
     actor.cooldownTimer = col;
     actor.delayTicks = row;
     actor.skillLevel = facing;
-    actor.cellX = (byte)hud.isoToCellX(col, row);
+    actor.kind = (byte)hud.isoToCellX(col, row);
     actor.dirX = (byte)hud.isoToCellY(col, row);
-    actor.hitPoints = (short)(actor.cellX * hud.mapWidth + actor.dirX);
+    actor.hitPoints = (short)(actor.kind * hud.mapWidth + actor.dirX);
   }
 
   public static void updateActorFrame(GameUnit actor) {
@@ -600,7 +600,7 @@ public final class ActorController
     // 根据朝向得到帧序号
     byte frame = directionToFrame(actor.skillLevel);
     // add sprite information
-    Effects.setAction(actor, actionId, frame);
+    Effects.queueCommand(actor, actionId, frame);
   }
 
   public static boolean isAtTarget(GameUnit actor) {
@@ -947,10 +947,10 @@ public final class ActorController
         sourceUnit.effects.removeAllElements();
         targetLocked = true;
         if (sourceUnit.frameIndex >= 100) {
-          ActionDispatcher.runSpecialAction(sourceUnit.frameIndex);
+          ActionDispatcher.fillSkillQueue(sourceUnit.frameIndex);
         }
         else {
-          ActionDispatcher.runAction(sourceUnit.frameIndex);
+          ActionDispatcher.consumeAction(sourceUnit.frameIndex);
         }
         break;
       default:
@@ -973,7 +973,7 @@ public final class ActorController
 
       // 如果当前角色已经到达目标位置
       if (isAtTarget(sourceUnit)) {
-        sourceUnit.speed = Npc.session.isLeader ? 8 : 6;
+        sourceUnit.speed = (byte)(Npc.session.isLeader ? 8 : 6);
       }
 
       placeActorAtCell(sourceUnit, sourceUnit.cooldownTimer, sourceUnit.delayTicks, sourceUnit.skillLevel, tileMap);
@@ -999,16 +999,16 @@ public final class ActorController
         if (!previousActors.contains(actor)) {
           Npc npc;
           // newcomer: restore its values from the npc cache and place it on its home cell
-          (npc = Npc.getOrCreate(actor.index)).targetY = npc.npcMinValue;
+          (npc = Npc.getOrCreate(actor.index)).npcMinValue = npc.npcCurrentValue;
           npc.npcMaxLevel = npc.npcCurrentLevel;
-          actor.maxHitPoints = npc.targetY;
+          actor.maxHitPoints = npc.npcMinValue;
           actor.maxMana = 0;
           actor.blocked = false;
-          npc.npcRole = actor.maxMana;
+          npc.npcPrice = actor.maxMana;
           refreshEquipSlots(actor);
           // 更新角色的动作帧
           updateActorFrame(actor);
-          placeActorAtGrid(actor, actor.homeCellX, actor.homeCellY, actor.skillLevel, MainCanvas.hudInfo);
+          placeActorAtGrid(actor, actor.dirY, actor.facing, actor.skillLevel, MainCanvas.hudInfo);
         }
         previousActors.removeAllElements();
         actorsChanged = false;
@@ -1017,21 +1017,21 @@ public final class ActorController
       cullActor(actor);
       // actors without a path either return home or start a new one
       if (actor.effects.isEmpty()) {
-        int[] projected = MainCanvas.hudInfo.isoToPixel(actor.homeCellX, actor.homeCellY);
+        int[] projected = MainCanvas.hudInfo.cellXYToPixel(actor.dirY, actor.facing);
         if (!(DrawUtil.rectsOverlap(actor.cooldownTimer, actor.delayTicks, 32, 48, DrawUtil.cameraX, DrawUtil.cameraY,
                                     DrawUtil.screenWidth, DrawUtil.screenHeight)) &&
             !(DrawUtil.rectsOverlap(projected[0], projected[1], 32, 48, DrawUtil.cameraX, DrawUtil.cameraY,
                                     DrawUtil.screenWidth, DrawUtil.screenHeight))) {
           // actor and home cell both off-screen: snap it back home
-          if (!actor.attacking || (actor.attacking && (actor.released || !actor.hidden))) {
+          if (!actor.attacking || (actor.attacking && (actor.visible || !actor.hidden))) {
             updateActorFrame(actor);
-            placeActorAtGrid(actor, actor.homeCellX, actor.homeCellY, actor.skillLevel, MainCanvas.hudInfo);
+            placeActorAtGrid(actor, actor.dirY, actor.facing, actor.skillLevel, MainCanvas.hudInfo);
           }
         }
-        else if (!actor.attacking || (actor.attacking && (actor.released || !actor.hidden))) {
-          GridPathFinder.findPathBetween(actor.cellX, actor.dirX, actor.homeCellX, actor.homeCellY, actor.effects);
-          if (actor.team == 0 && (actor.cellX != actor.homeCellX || actor.dirX != actor.homeCellY) && actor.effects.isEmpty()) {
-            placeActorAtGrid(actor, actor.homeCellX, actor.homeCellY, actor.skillLevel, MainCanvas.hudInfo);
+        else if (!actor.attacking || (actor.attacking && (actor.visible || !actor.hidden))) {
+          GridPathFinder.findPathBetween(actor.kind, actor.dirX, actor.dirY, actor.facing, actor.effects);
+          if (actor.team == 0 && (actor.kind != actor.dirY || actor.dirX != actor.facing) && actor.effects.isEmpty()) {
+            placeActorAtGrid(actor, actor.dirY, actor.facing, actor.skillLevel, MainCanvas.hudInfo);
           }
         }
       }
@@ -1080,7 +1080,7 @@ public final class ActorController
       if (actor.team == 2) {
         Message msg;
         if ((msg = TileMap.findNpcById(actor.index)) != null) {
-          msg.reset();
+          msg.buildEntries();
         }
       }
       else if (actor.team == 1) {
@@ -1095,7 +1095,7 @@ public final class ActorController
     // 当前角色团队为 1 并且所属角色对象不为空
     if (actor.team == 1 && actor.owner != null) {
       // 目标离开其所在区域 7 格以上时放弃目标。
-      if (DrawUtil.absValue(actor.owner.dirX - actor.width) > 7 || DrawUtil.absValue(actor.owner.cellX - actor.posY) > 7) {
+      if (DrawUtil.absValue(actor.owner.dirX - actor.width) > 7 || DrawUtil.absValue(actor.owner.kind - actor.posY) > 7) {
         actor.owner = null;
       }
       // 否则继续追踪。
@@ -1251,7 +1251,7 @@ public final class ActorController
     	        actor.effects.removeElementAt(0);
     	        // 如果位置队列为空
     	        if (actor.effects.isEmpty()) {
-    	          actor.offset = 0;
+    	          actor.resistance = 0;
     	          // 刷新角色的动作帧
     	          updateActorFrame(actor);
     	          Message npcEntry;
@@ -1260,10 +1260,10 @@ public final class ActorController
     	            // 遍历地图 Npc 列表
     	            for (int i = 0; i < tileMap.npcs.size(); i++) {
     	              npcEntry = (Message) MainCanvas.hudInfo.npcs.elementAt(i);
-    	              actor.cellX = (byte) tileMap.isoToCellX(actor.cooldownTimer, actor.delayTicks);
+    	              actor.kind = (byte) tileMap.isoToCellX(actor.cooldownTimer, actor.delayTicks);
     	              actor.dirX = (byte) tileMap.isoToCellY(actor.cooldownTimer, actor.delayTicks);
     	              // 判断 Npc 是否在两格以内
-    	              if (DrawUtil.absValue(npcEntry.arg - actor.dirX) <= 2 && DrawUtil.absValue(npcEntry.count - actor.cellX) <= 2) {
+    	              if (DrawUtil.absValue(npcEntry.arg - actor.dirX) <= 2 && DrawUtil.absValue(npcEntry.count - actor.kind) <= 2) {
     	                actor.skillLevel = 1;
     	                if (actor.owner != null) {
     	                  actor.owner.hasTarget = false;
@@ -1287,7 +1287,7 @@ public final class ActorController
           byte goalY = (byte) (GridPathFinder.targetIndex % tileMap.mapWidth);
 
           // 如果角色已到达目标点附近，停止寻路
-          if (DrawUtil.absValue(actor.cellX - goalX) <= 1 && DrawUtil.absValue(actor.dirX - goalY) <= 1) {
+          if (DrawUtil.absValue(actor.kind - goalX) <= 1 && DrawUtil.absValue(actor.dirX - goalY) <= 1) {
             GridPathFinder.targetIndex = -1;
             return;
           }
@@ -1326,13 +1326,13 @@ public final class ActorController
           if (actor.canMove) {
             int col = actor.width + DrawUtil.randomBelow(wanderX);
             int row = actor.posY + DrawUtil.randomBelow(wanderY);
-            GridPathFinder.findPathBetween(row, col, actor.cellX, actor.dirX, actor.effects);
+            GridPathFinder.findPathBetween(row, col, actor.kind, actor.dirX, actor.effects);
           }
           actor.targetIndex = 2;
           break;
         case 2:
           if (actor.effects == null || actor.effects.isEmpty()) {
-            actor.targetIndex = (byte)(DrawUtil.randomAbsBelow(14) >> 3);
+            actor.targetIndex = (byte)(DrawUtil.randomBelow(14) >> 3);
           }
           break;
         case 3:
@@ -1341,7 +1341,7 @@ public final class ActorController
           }
           if (actor.resistance == 20) {
             actor.resistance = 0;
-            actor.targetIndex = (byte)(DrawUtil.randomAbsBelow(14) >> 3);
+            actor.targetIndex = (byte)(DrawUtil.randomBelow(14) >> 3);
           }
           break;
         default:
@@ -1412,7 +1412,7 @@ public final class ActorController
       break;
     case 2:
       // 目标离开其所在区域 7 格以上时放弃目标。
-      if (actor.owner != null && (DrawUtil.absValue(actor.owner.dirX - actor.width) > 7 || DrawUtil.absValue(actor.owner.cellX - actor.posY) > 7)) {
+      if (actor.owner != null && (DrawUtil.absValue(actor.owner.dirX - actor.width) > 7 || DrawUtil.absValue(actor.owner.kind - actor.posY) > 7)) {
         actor.owner = null;
       }
       if (actor.owner != null) {
@@ -1521,7 +1521,7 @@ public final class ActorController
 	        DrawUtil.absValue(y - curY) > DrawUtil.screenHeight) {
 	      actor.cooldownTimer = x;
 	      actor.delayTicks = y;
-	      actor.skillLevel = MainCanvas.localUnit.skillLevel;
+	      actor.skillLevel = MainCanvas.cursorUnit.skillLevel;
 	      if (actor == Npc.session) {
 	        DrawUtil.updateCamera(actor.cooldownTimer, actor.delayTicks, MainCanvas.hudInfo);
 	        TileMap.cacheX = -1;
@@ -1581,11 +1581,11 @@ public final class ActorController
 
 	    // 静止状态同步最后一帧动画
 	    if (dirX == 0 && dirY == 0) {
-	      if (MainCanvas.localUnit != null) {
-	        if (MainCanvas.localUnit.effects.isEmpty() &&
+	      if (MainCanvas.cursorUnit != null) {
+	        if (MainCanvas.cursorUnit.effects.isEmpty() &&
 	            actor.enemies.isEmpty() &&
 	            actor.tasks.isEmpty()) {
-	          actor.skillLevel = MainCanvas.localUnit.skillLevel;
+	          actor.skillLevel = MainCanvas.cursorUnit.skillLevel;
 	          updateActorFrame(actor);
 	        }
 	      }
@@ -1603,26 +1603,26 @@ public final class ActorController
       return;
     }
     // queue the action effect and the lost value
-    recordHitEvent(unit, actionId, slotIndex, npc.targetY - newTargetY);
+    recordHitEvent(unit, actionId, slotIndex, npc.npcMinValue - newTargetY);
     if (dmgResult == 0 && attackerIndex == MainCanvas.player.npcId || unit == Npc.session) {
       // 我方：记录伤害或未命中
       if (slotIndex != 0) {
-        if (npc.targetY - newTargetY == 0) {
+        if (npc.npcMinValue - newTargetY == 0) {
           if ((roleFlags & 2) == 2) {
             unit.guildMembers.addElement(new int[]{0, 0, 0});
           }
         }
         else {
-          unit.nearby.addElement(new Object[]{npc, new int[]{npc.targetY - newTargetY, roleFlags, unit.team, slotIndex}});
+          unit.nearby.addElement(new Object[]{npc, new int[]{npc.npcMinValue - newTargetY, roleFlags, unit.team, slotIndex}});
         }
       }
-      else if (slotIndex == 0 && npc.targetY - newTargetY != 0) {
-        unit.nearby.addElement(new Object[]{npc, new int[]{npc.targetY - newTargetY, roleFlags, unit.team, slotIndex}});
+      else if (slotIndex == 0 && npc.npcMinValue - newTargetY != 0) {
+        unit.nearby.addElement(new Object[]{npc, new int[]{npc.npcMinValue - newTargetY, roleFlags, unit.team, slotIndex}});
       }
     }
-    if (actionId > -1 && Effects.actionKinds[actionId] == 2) {
-      if (friendly && dmgResult == 0 && (attackerIndex == MainCanvas.player.npcId || MainCanvas.localUnit != null && attackerIndex == MainCanvas.localUnit.index)) {
-        if (unit != Npc.session && unit != MainCanvas.localUnit && !recentAttackers.contains(unit)) {
+    if (actionId > -1 && Effects.cmdTableV[actionId] == 2) {
+      if (friendly && dmgResult == 0 && (attackerIndex == MainCanvas.player.npcId || MainCanvas.cursorUnit != null && attackerIndex == MainCanvas.cursorUnit.index)) {
+        if (unit != Npc.session && unit != MainCanvas.cursorUnit && !recentAttackers.contains(unit)) {
           if (recentAttackers.size() > 9) {
             recentAttackers.removeElementAt(0);
           }
@@ -1636,8 +1636,8 @@ public final class ActorController
         recentAttackers.addElement(unit);
         if (!unit.stunned && !unit.blocked) {
           unit.blocked = true;
-          MainCanvas.chatPanel.addMessage(npc.npcName + " 正在攻击你！", 16711680);
-          DrawUtil.appendMessage(npc.npcName + " 正在攻击你！", 16777215, GameConst.mainGame);
+          MainCanvas.noticePanel.appendLine(npc.npcName + " 正在攻击你！", 16711680);
+          DrawUtil.appendMessage(npc.npcName + " 正在攻击你！", 16777215, GameConst.modeNone);
         }
       }
     }
@@ -1646,14 +1646,14 @@ public final class ActorController
       recentAttackers.removeElement(unit);
     }
     npc.npcMaxLevel = newTargetX;
-    npc.targetY = newTargetY;
-    npc.npcRole = roleFlags;
+    npc.npcMinValue = newTargetY;
+    npc.npcPrice = roleFlags;
     unit.maxMana = roleFlags;
     refreshEquipSlots(unit);
-    if (npc.npcMinValue < npc.targetY) {
-      npc.npcMinValue = npc.targetY;
+    if (npc.npcCurrentValue < npc.npcMinValue) {
+      npc.npcCurrentValue = npc.npcMinValue;
     }
-    unit.maxHitPoints = npc.targetY;
+    unit.maxHitPoints = npc.npcMinValue;
   }
 
   public static void applyHitToSprite(Message serverMsg, int actionId, int characterId, int newMaxHp, int newHp, int slotIndex, int attackerIndex, boolean friendly) {
@@ -1666,7 +1666,7 @@ public final class ActorController
         serverMsg.packet.guildMembers.addElement(new int[]{0, 0, 0});
       }
     }
-    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.localUnit != null && slotIndex == MainCanvas.localUnit.index)) {
+    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.cursorUnit != null && slotIndex == MainCanvas.cursorUnit.index)) {
       if (!ActorController.recentAttackers.contains(serverMsg.packet)) {
         if (ActorController.recentAttackers.size() > 9) {
           ActorController.recentAttackers.removeElementAt(0);
@@ -1693,7 +1693,7 @@ public final class ActorController
       unit.sprite.status = 0;
       newMaxHp = 0;
       unit.active = false;
-      Effects.addSprite(unit.sprite.enemies, Effects.hitSprite, (byte)0, (byte)0, (byte)0);
+      Effects.appendCommand(unit.sprite.enemies, Effects.cmdTemplateAF, (byte)0, (byte)0, (byte)0);
     }
     else {
       recordHitEvent(unit.sprite, actionId, newHp, unit.sprite.maxHitPoints - characterId);
@@ -1706,7 +1706,7 @@ public final class ActorController
         unit.sprite.guildMembers.addElement(new int[]{0, 0, 0});
       }
     }
-    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.localUnit != null && slotIndex == MainCanvas.localUnit.index)) {
+    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.cursorUnit != null && slotIndex == MainCanvas.cursorUnit.index)) {
       if (!ActorController.recentAttackers.contains(unit.sprite)) {
         if (ActorController.recentAttackers.size() > 9) {
           ActorController.recentAttackers.removeElementAt(0);
@@ -1737,12 +1737,12 @@ public final class ActorController
       }
     }
     else if (newHp != 0) {
-      if (actionId > -1 && Effects.actionKinds[actionId] == 1) {
-        byte[] frames = (byte[])((Object[])Effects.actionData[actionId])[0];
+      if (actionId > -1 && Effects.cmdTableV[actionId] == 1) {
+        byte[] frames = (byte[])((Object[])Effects.limitTable[actionId])[0];
         actor.items.addElement(frames);
       }
       if (newMana > 0) {
-        Effects.addSprite(actor.skills, Effects.statusSprite, (byte)0, (byte)0, (byte)-1);
+        Effects.appendCommand(actor.skills, Effects.cmdTemplateAJ, (byte)0, (byte)0, (byte)-1);
       }
     }
   }

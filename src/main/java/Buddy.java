@@ -82,12 +82,12 @@ public final class Buddy implements PacketHandler
 				}
 			}
 
-			if (GameConst.mainGame.sceneId == 29
-					|| GameConst.mainGame.sceneId == 30
-					|| GameConst.mainGame.sceneId == 26)
+			if (GameConst.mainGame.kind == 29
+					|| GameConst.mainGame.kind == 30
+					|| GameConst.mainGame.kind == 26)
 			{
 
-				ActionDispatcher.onSceneChanged(GameConst.mainGame.sceneId);
+				ActionDispatcher.openMenu(GameConst.mainGame.kind);
 				return;
 			}
 		}
@@ -149,7 +149,7 @@ public final class Buddy implements PacketHandler
 
 							buffer.append("Off the");
 						}
-						MainCanvas.messageLog.addMessage(buffer.toString(),
+						MainCanvas.noticePanel.appendLine(buffer.toString(),
 								0xffffff);
 					}
 				}

@@ -3,7 +3,7 @@
  * as the thread that reads replies. Callers send through sendRequest, which refuses a second send
  * of a command still awaiting its reply, and enqueue, which frames the packet under a rolling
  * sequence byte and records the handler in pendingRequests. run matches each reply's sequence byte
- * back to that entry, clears the caller's wait state and passes the payload to the handler. stop
+ * back to that entry, clears the caller's wait state and passes the payload to the handler. shutdown
  * clears all pending state and closes the streams, which also ends the receive loop.
  */
 import java.io.ByteArrayInputStream;
@@ -47,7 +47,7 @@ public final class Connection
    */
   public Hashtable pendingCallbacks = new Hashtable(16);
   public boolean closed = false;
-  public Config gameCanvas;
+  public NetworkHandler gameCanvas;
   
   // Server addresses chosen by the constructor's mode
   public static String defaultServer;
@@ -70,10 +70,10 @@ public final class Connection
   /**
    * Creates a new connection and launches the receive thread.
    * Mode 11 uses the default server, mode 14 the saved server when one is set, any other mode the fallback server.
-   * @param game the Config game instance
+   * @param game the NetworkHandler game instance
    * @param cmd the connection mode
    */
-  public Connection(Config game, int cmd)
+  public Connection(NetworkHandler game, int cmd)
   {
     String server;
     if (cmd == 11) {
@@ -89,11 +89,11 @@ public final class Connection
   /**
    * Connects to the specified server address and sends the version and path.
    * Address format: "host/major.minor/path".
-   * @param game the Config game instance
+   * @param game the NetworkHandler game instance
    * @param serverAddress the server address string
    * @param silent true to suppress error dialogs
    */
-  private void connect(Config game, String serverAddress, boolean silent)
+  private void connect(NetworkHandler game, String serverAddress, boolean silent)
   {
     try
     {
@@ -135,18 +135,18 @@ public final class Connection
       if (!silent) {
         MainCanvas.addDialog(-9, 1, "联网失败，请到联网设置其他接入方式.", -1);
       }
-      stop();
+      shutdown();
     }
     catch (Exception e)
     {
       if (!silent) {
         MainCanvas.addDialog(-9, 1, new StringBuffer().append("联网失败.").append(e.getMessage()).toString(), -1);
       }
-      stop();
+      shutdown();
     }
     finally
     {
-      // start runs even after a failure; stop has then set closed, so run exits at once without
+      // start runs even after a failure; shutdown has then set closed, so run exits at once without
       // reading.
       start();
     }
@@ -154,15 +154,15 @@ public final class Connection
   
   /**
    * Connects to the given address without error dialogs and, on success, sends command 90.
-   * @param game the Config game instance
+   * @param game the NetworkHandler game instance
    * @param address the server address to connect to
    * @param category the mode stored for this connection
    */
-  public Connection(Config game, String address, int category)
+  public Connection(NetworkHandler game, String address, int category)
   {
     this.mode = category;
     connect(game, address, true);
-    // connection is null after a failed connect because stop clears it.
+    // connection is null after a failed connect because shutdown clears it.
     if (this.connection != null) {
       // The game instance handles command 90; its reply makes run store mode and, if none is set
       // yet, make this the active connection.
@@ -173,7 +173,7 @@ public final class Connection
   /**
    * Closes the connection and cleans up all streams.
    */
-  public final void stop()
+  public final void shutdown()
   {
     // Set first so that run and enqueue, hitting exceptions from the closing streams, see the
     // connection as closed and report nothing.
@@ -229,7 +229,7 @@ public final class Connection
           Object[] pendingRequest;
           if ((pendingRequest = (Object[])this.pendingRequests.remove(new Byte((byte)this.cmd))) != null) {
             this.handler = ((PacketHandler)pendingRequest[0]);
-            this.gameCanvas.setWaitState(((Integer)pendingRequest[1]).intValue(), false);
+            this.gameCanvas.pauseOrResume(((Integer)pendingRequest[1]).intValue(), false);
             this.pendingCallbacks.remove(pendingRequest[1]);
           }
           continue;
@@ -261,11 +261,11 @@ public final class Connection
             // and written back with saveData.
             if ((MainCanvas.savedCount != this.mode) && (MainCanvas.savedCount != 11)) {
               MainCanvas.savedCount = this.mode;
-              MainCanvas.saveData(1);
+              MainCanvas.saveRecord(1);
             }
             
-            if ((MainCanvas.activeConnection == null) && (this.cmd == 90)) {
-              MainCanvas.activeConnection = this;
+            if ((MainCanvas.channel == null) && (this.cmd == 90)) {
+              MainCanvas.channel = this;
             }
           } else {
             this.handler.read(this.cmd, dataInputStream);
@@ -282,15 +282,15 @@ public final class Connection
     }
     catch (Exception e)
     {
-      // Reached on any stream error, including end of stream; unless stop already ran, the game is
+      // Reached on any stream error, including end of stream; unless shutdown already ran, the game is
       // unpaused and the user is told the link dropped.
       e.printStackTrace();
       if (!this.closed)
       {
-        MainCanvas.gamePaused = false;
+        MainCanvas.pauseFlag = false;
         
         MainCanvas.addDialog(-9, 1, "网络信号中断1#，请重新登陆游戏.", -1);
-        stop();
+        shutdown();
       }
     }
   }
@@ -306,7 +306,7 @@ public final class Connection
       return true;
     }
     this.handler = ((PacketHandler)pendingRequest[0]);
-    this.gameCanvas.setWaitState(((Integer)pendingRequest[1]).intValue(), false);
+    this.gameCanvas.pauseOrResume(((Integer)pendingRequest[1]).intValue(), false);
     this.pendingCallbacks.remove(pendingRequest[1]);
     return false;
   }
@@ -355,8 +355,8 @@ public final class Connection
       // An output failure closes the connection without a dialog, unless it is already closed.
       if (!this.closed)
       {
-        MainCanvas.gamePaused = false;
-        stop();
+        MainCanvas.pauseFlag = false;
+        shutdown();
       }
     }
   }
@@ -378,7 +378,7 @@ public final class Connection
       enqueue(handler, commandId);
       // The wait flag is set after the frame goes out and cleared by run when the reply or
       // acknowledgement arrives.
-      this.gameCanvas.setWaitState(commandId, true);
+      this.gameCanvas.pauseOrResume(commandId, true);
     }
     catch (Exception e) {}
   }

@@ -168,15 +168,15 @@ public final class DrawUtil {
 
         chatArea = new Panel(10, 9 + rowHeight + 7, screenWidth - 23, screenHeight - 2 * 9 - 2 * rowHeight + 2 - 14);
         popupArea = new Panel((screenWidth - 124) / 2, (screenHeight - 14 - 112) / 2, 124, 112);
-        menuArea = new Panel((screenWidth - 124) / 2, (screenHeight - 14 - Panel.rowHeight * 3) / 2, 124, Panel.rowHeight * 3);
+        menuArea = new Panel((screenWidth - 124) / 2, (screenHeight - 14 - Panel.lineHeight * 3) / 2, 124, Panel.lineHeight * 3);
         for (int i = 0; i < chatAreas.length; ++i)
             chatAreas[i] = new Panel(10, 9 + rowHeight + 7, screenWidth - 23, screenHeight - 2 * 9 - 2 * rowHeight + 2 - 14);
         bottomArea = new Panel(
-                0, screenHeight - GameConst.modeNormal * Panel.rowHeight - 22,
-                screenWidth, GameConst.modeNormal * Panel.rowHeight);
-        bottomArea.padding = 4;
-        bottomArea.scrollable = false;
-        bottomArea.bordered = true;
+                0, screenHeight - GameConst.modeNormal * Panel.lineHeight - 22,
+                screenWidth, GameConst.modeNormal * Panel.lineHeight);
+        bottomArea.maxItems = 4;
+        bottomArea.enabled = false;
+        bottomArea.autoScroll = true;
     }
 
     public static void appendMessage(String text, int color, int mode) {
@@ -185,14 +185,14 @@ public final class DrawUtil {
         channelDirty[mode] = true;
 
         String str = "<颜色" + Integer.toHexString(color) + ">" + text;
-        chatAreas[mode].appendText(str);
+        chatAreas[mode].setText(str);
 
         if (mode == GameConst.modeNone
                 || mode == GameConst.modeItem
                 || mode == GameConst.modeSkill) {
             hasAlert = true;
-            bottomArea.scrollOffset = 0;
-            bottomArea.appendText(str);
+            bottomArea.scrollIndex = 0;
+            bottomArea.setText(str);
         }
     }
 
@@ -204,24 +204,24 @@ public final class DrawUtil {
             int rotateMode,
             Panel area) {
 
-        if ((dstY + destHeight) <= area.y || dstY >= (area.y + area.height)) {
+        if ((dstY + destHeight) <= area.posY || dstY >= (area.posY + area.viewHeight)) {
             return;
         } else {
-            if (dstY < area.y) {
-                int dy = area.y - dstY;
-                dstY = area.y;
+            if (dstY < area.posY) {
+                int dy = area.posY - dstY;
+                dstY = area.posY;
                 srcY += dy;
                 destHeight -= dy;
             }
-            if ((dstY + destHeight) > (area.y + area.height)) {
-                int ddy = (dstY + destHeight) - (area.y + area.height);
+            if ((dstY + destHeight) > (area.posY + area.viewHeight)) {
+                int ddy = (dstY + destHeight) - (area.posY + area.viewHeight);
                 destHeight -= ddy;
             }
         }
 
         drawImage(g, img, dstX, dstY, srcX, srcY, destLength, destHeight, rotateMode);
 
-        g.setClip(area.x, area.y, area.width, area.height);
+        g.setClip(area.posX, area.posY, area.width, area.viewHeight);
     }
 
     public static void drawImage(Graphics g,
@@ -715,7 +715,7 @@ public final class DrawUtil {
         int y = labelY;
         g.setClip(labelX, labelY, maxWidth, cursorTextWidth);
         if (selected)
-            DrawUtil.drawScrollingText(g, label, x, y, maxWidth, cursorTextWidth, 0xffff00, MainCanvas.scrollTime);
+            DrawUtil.drawScrollingText(g, label, x, y, maxWidth, cursorTextWidth, 0xffff00, MainCanvas.frameCounter);
         else {
             g.setColor(0x000000);
             g.drawString(label, x + 1, y + 1, 0);
@@ -766,15 +766,15 @@ public final class DrawUtil {
             g.fillRect(x, y + offset + (ni9 - 2), 1, 1);
             g.fillRect(x + 2, y + offset + (ni9 - 2), 1, 1);
             if (rectsOverlap(source.pointerX, source.pointerY, 1, 1, x, y, width, offset)) {
-                if (source.pointerState != 2) return;
+                if (source.touchState != 2) return;
                 MainCanvas.menuKey = (byte) 0xff;
             } else if (rectsOverlap(source.pointerX, source.pointerY, 1, 1, x, y + offset + ni9, width + 3, height - ni9 - offset)) {
-                if (source.pointerState != 2) return;
+                if (source.touchState != 2) return;
                 MainCanvas.menuKey = -2;
             } else {
                 if (!rectsOverlap(source.pointerX, source.pointerY, 1, 1, x, y + offset, width + 3, ni9)) return;
-                if (source.pointerState == 1) {
-                    int cdy = source.pointerY - source.dragStartY;
+                if (source.touchState == 1) {
+                    int cdy = source.pointerY - source.pressY;
                     if (cdy > 0) {
                         MainCanvas.menuKey = -2;
                         return;
@@ -785,9 +785,9 @@ public final class DrawUtil {
                     }
                     return;
                 }
-                if (source.pointerState != 2) return;
+                if (source.touchState != 2) return;
             }
-            source.pointerState = 0;
+            source.touchState = 0;
         }
     }
 
@@ -828,16 +828,16 @@ public final class DrawUtil {
             g.fillRect(x + offset + (ni9 - 2), y, 1, 1);
             g.fillRect(x + offset + (ni9 - 2), y + 2, 1, 1);
             if (rectsOverlap(pointer.pointerX, pointer.pointerY, 1, 1, x, y, offset, height)) {
-                if (pointer.pointerState != 2) return;
+                if (pointer.touchState != 2) return;
                 MainCanvas.menuKey = -3;
             } else if (rectsOverlap(pointer.pointerX, pointer.pointerY, 1, 1,
                     x + offset + ni9, y, width - ni9 - offset, height + 3)) {
-                if (pointer.pointerState != 2) return;
+                if (pointer.touchState != 2) return;
                 MainCanvas.menuKey = -4;
             } else {
                 if (!rectsOverlap(pointer.pointerX, pointer.pointerY, 1, 1, x + offset, y, ni9, height + 3)) return;
-                if (pointer.pointerState == 1) {
-                    int cdx = pointer.pointerX - pointer.dragStartX;
+                if (pointer.touchState == 1) {
+                    int cdx = pointer.pointerX - pointer.pressX;
                     if (cdx > 0) {
                         MainCanvas.menuKey = -4;
                         return;
@@ -848,10 +848,10 @@ public final class DrawUtil {
                     }
                     return;
                 }
-                if (pointer.pointerState != 2)
+                if (pointer.touchState != 2)
                     return;
             }
-            pointer.pointerState = 0;
+            pointer.touchState = 0;
         }
     }
 
@@ -890,11 +890,11 @@ public final class DrawUtil {
             g.fillRect(x + 2, y + offset + 1, 1, 1);
             g.fillRect(x, y + offset + (itemHeight - 2), 1, 1);
             g.fillRect(x + 2, y + offset + (itemHeight - 2), 1, 1);
-            if (pointer.id == GameConst.mainGame.id) {
+            if (pointer.kind == GameConst.mainGame.kind) {
                 int h2 = hLen - itemHeight - offset;
                 GameCore p;
                 if (rectsOverlap(GameConst.mainGame.pointerX, GameConst.mainGame.pointerY, 1, 1, x - 10, y + offset, wLen + 9 + 10, itemHeight)) {
-                    if (GameConst.mainGame.pointerState == 1) {
+                    if (GameConst.mainGame.touchState == 1) {
 
                         cursor = (GameConst.mainGame.pointerY - y - 1
                                 - itemHeight / 2) * itemsCount / hLen + itemsPerPage / 2;
@@ -905,16 +905,16 @@ public final class DrawUtil {
                     }
                     p = GameConst.mainGame;
                 } else if (rectsOverlap(GameConst.mainGame.pointerX, GameConst.mainGame.pointerY, 1, 1, x - 10, y, wLen + 9 + 10, offset)) {
-                    if (GameConst.mainGame.pointerState == 2)
+                    if (GameConst.mainGame.touchState == 2)
                         cursor = wrapPosition(cursor, itemsCount, itemsPerPage, -1);
                     p = GameConst.mainGame;
                 } else if (rectsOverlap(GameConst.mainGame.pointerX, GameConst.mainGame.pointerY, 1, 1, x - 10, y + offset + itemHeight, wLen + 9 + 10, h2)) {
-                    if (GameConst.mainGame.pointerState == 2)
+                    if (GameConst.mainGame.touchState == 2)
                         cursor = wrapPosition(cursor, itemsCount, itemsPerPage, 1);
                     p = GameConst.mainGame;
                 } else
                     return cursor;
-                p.pointerState = 0;
+                p.touchState = 0;
             }
         }
         return cursor;
@@ -1044,7 +1044,7 @@ public final class DrawUtil {
         return new int[]{newx, newy};
     }
 
-    public static LoadingScreen loadingScreen;
+    public static EntryRef resourceCache;
     //资源加载失败
     public static boolean resourceLoadFailed = false;
     
@@ -1092,5 +1092,7 @@ public final class DrawUtil {
     public static boolean channelDirty[] = new boolean[7];
     public static boolean hasAlert;
     public static boolean dirty;
+    public static boolean showCastBar;
+    public static boolean bottomAreaOpen;
     public static String pendingMessage = "";
 }

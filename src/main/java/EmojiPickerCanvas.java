@@ -149,8 +149,8 @@ public final class EmojiPickerCanvas extends Canvas {
 
             // [SPAN 0]全部是普通文本
             if (m == 0) {
-                g.setColor(scrollPanel.textColor);
-                g.drawString(content, x, y - scrollPanel.scrollY + 2, Graphics.TOP | Graphics.LEFT);
+                g.setColor(scrollPanel.defaultColor);
+                g.drawString(content, x, y - scrollPanel.scrollPixel + 2, Graphics.TOP | Graphics.LEFT);
                 return;
             }
 
@@ -174,8 +174,8 @@ public final class EmojiPickerCanvas extends Canvas {
             i = 0;
             while (i < m + 1) { // 字符串个数比标签总数多一个
                 width = DrawUtil.font.stringWidth(partialStrings[i]);
-                g.setColor(scrollPanel.textColor);
-                g.drawString(partialStrings[i], intent, y - scrollPanel.scrollY + 2, Graphics.TOP | Graphics.LEFT);
+                g.setColor(scrollPanel.defaultColor);
+                g.drawString(partialStrings[i], intent, y - scrollPanel.scrollPixel + 2, Graphics.TOP | Graphics.LEFT);
                 intent += width;
 
                 // [1]绘制标签，i控制标签索引
@@ -197,36 +197,36 @@ public final class EmojiPickerCanvas extends Canvas {
                     int ti = Integer.parseInt(specificTags[i].substring(3, specificTags[i].length() - 1)); // 索引
                     if (clipOnly) {
                         DrawUtil.drawImageInArea(g, emojiSheet, intent,
-                                y - scrollPanel.scrollY + (scrollPanel.rowHeight - 15) / 2,
+                                y - scrollPanel.scrollPixel + (scrollPanel.lineHeight - 15) / 2,
                                 (ti % 6) * 15, (ti / 6) * 15, 15, 15,
                                 0, scrollPanel);
                     }
                     else {
-                        DrawUtil.drawImage(g, emojiSheet, intent, y + (scrollPanel.rowHeight - 15) / 2,
+                        DrawUtil.drawImage(g, emojiSheet, intent, y + (scrollPanel.lineHeight - 15) / 2,
                                 (ti % 6) * 15, (ti / 6) * 15, 15, 15);
                     }
                     intent += 20;
                 }
                 else if (subString.equals("图标")) { // 绘制图标
                     int ti = Integer.parseInt(specificTags[i].substring(3, specificTags[i].length() - 1)); // 索引
-                    drawIcon(g, ti, intent, y + (scrollPanel.rowHeight - 15) / 2, null);
+                    drawIcon(g, ti, intent, y + (scrollPanel.lineHeight - 15) / 2, null);
                     intent += 20;
                 }
                 else if (subString.equals("交换")) { // 绘制装饰框
                     temp = specificTags[i].indexOf("数量");
                     String s = specificTags[i].substring(3, temp); // 物品索引
                     g.setColor(GameConst.colorTable[GameConst.taskTier][1]);
-                    g.drawRect(intent, y + (scrollPanel.rowHeight - 15) / 2, 15, 15);
+                    g.drawRect(intent, y + (scrollPanel.lineHeight - 15) / 2, 15, 15);
                     g.setColor(GameConst.colorTable[GameConst.taskTier][2]);
-                    g.drawRect(intent + 1, y + 1 + (scrollPanel.rowHeight - 15) / 2, 13, 13);
+                    g.drawRect(intent + 1, y + 1 + (scrollPanel.lineHeight - 15) / 2, 13, 13);
 
                     if (!s.equals("")) { // 有物品信息则绘制
                         int itemId = Integer.parseInt(s);
-                        Item icontentItem = Item.findById(itemId);
-                        ItemUtil.drawItemIcon(g, intent, y + (scrollPanel.rowHeight - 15) / 2, icontentItem);
+                        Item icontentItem = Item.forId(itemId);
+                        ItemUtil.drawItemIcon(g, intent, y + (scrollPanel.lineHeight - 15) / 2, icontentItem);
                         int takenCount = Integer.parseInt(specificTags[i].substring(temp + 2, specificTags[i].length() - 1));
                         if (takenCount > 0) { // 绘制数量
-                            DrawUtil.drawSignedNumber(g, takenCount, intent + 20 - 8, (scrollPanel.rowHeight - 4) / 2 + y, 0xFFFF00);
+                            DrawUtil.drawSignedNumber(g, takenCount, intent + 20 - 8, (scrollPanel.lineHeight - 4) / 2 + y, 0xFFFF00);
                         }
                     }
                     intent += 20;
@@ -234,11 +234,11 @@ public final class EmojiPickerCanvas extends Canvas {
                 else if (subString.equals("物品")) { // 绘制物品
                     temp = specificTags[i].indexOf("数量");
                     int ti = Integer.parseInt(specificTags[i].substring(3, temp)); // 物品索引
-                    Item icontentItem = Item.findById(ti);
-                    ItemUtil.drawItemIcon(g, intent, y + (scrollPanel.rowHeight - 15) / 2, icontentItem);
+                    Item icontentItem = Item.forId(ti);
+                    ItemUtil.drawItemIcon(g, intent, y + (scrollPanel.lineHeight - 15) / 2, icontentItem);
                     int takenCount = Integer.parseInt(specificTags[i].substring(temp + 2, specificTags[i].length() - 1));
                     if (takenCount > 0) { // 绘制数量
-                        DrawUtil.drawSignedNumber(g, takenCount, intent + 20 - 8, (scrollPanel.rowHeight - 4) / 2 + y, 0xFFFF00);
+                        DrawUtil.drawSignedNumber(g, takenCount, intent + 20 - 8, (scrollPanel.lineHeight - 4) / 2 + y, 0xFFFF00);
                     }
                     intent += 20;
                 }
@@ -247,41 +247,41 @@ public final class EmojiPickerCanvas extends Canvas {
                     int formatIndex = Integer.parseInt(specificTags[i].substring(idIndex + 1, specificTags[i].length() - 1));
 
                     if (clipOnly) {
-                        drawIcon(g, formatIndex, intent, y - scrollPanel.scrollY + (scrollPanel.rowHeight - 15) / 2, scrollPanel);
+                        drawIcon(g, formatIndex, intent, y - scrollPanel.scrollPixel + (scrollPanel.lineHeight - 15) / 2, scrollPanel);
                     }
                     else {
-                        drawIcon(g, formatIndex, intent, y + (scrollPanel.rowHeight - 15) / 2, null);
+                        drawIcon(g, formatIndex, intent, y + (scrollPanel.lineHeight - 15) / 2, null);
                     }
                     intent += 20;
                 }
                 else if (subString.equals("验证")) { // 绘制验证码窗口
-                    g.drawImage(GameConst.backgroundImage, intent, y + (scrollPanel.rowHeight -
+                    g.drawImage(GameConst.backgroundImage, intent, y + (scrollPanel.lineHeight -
                             GameConst.backgroundImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                     intent += 100;
                 }
                 else if (subString.equals("增效")) { // 绘制增效
                     drawIcon(g, Integer.parseInt(specificTags[i].substring(3, specificTags[i].length() - 1)),
-                             intent, y + (scrollPanel.rowHeight - 15) / 2, null);
+                             intent, y + (scrollPanel.lineHeight - 15) / 2, null);
                     g.setColor(GameConst.colorTable[GameConst.taskTier][1]);
-                    g.drawRect(intent, y + (scrollPanel.rowHeight - 15) / 2, 15, 15);
+                    g.drawRect(intent, y + (scrollPanel.lineHeight - 15) / 2, 15, 15);
                     g.setColor(GameConst.colorTable[GameConst.taskTier][2]);
-                    g.drawRect(intent + 1, y + 1 + (scrollPanel.rowHeight - 15) / 2, 13, 13);
+                    g.drawRect(intent + 1, y + 1 + (scrollPanel.lineHeight - 15) / 2, 13, 13);
                     intent += 16;
                 }
                 else if (subString.equals("包裹")) { // 绘制包裹
-                    drawIcon(g, 209, intent, y + (scrollPanel.rowHeight - 15) / 2, null);
+                    drawIcon(g, 209, intent, y + (scrollPanel.lineHeight - 15) / 2, null);
                     intent += 20;
                 }
                 else if (subString.equals("数量")) { // 绘制数字
                     subString = specificTags[i].substring(3, specificTags[i].length() - 1);
                     temp = Integer.parseInt(subString);
-                    DrawUtil.drawSignedNumber(g, temp, intent, (scrollPanel.rowHeight - 4) / 2 + y, 0xFFFFFF);
+                    DrawUtil.drawSignedNumber(g, temp, intent, (scrollPanel.lineHeight - 4) / 2 + y, 0xFFFFFF);
                     intent += 4 * subString.length();
                 }
                 else if (subString.equals("金钱")) { // 绘制金钱数字
                     subString = specificTags[i].substring(3, specificTags[i].length() - 1);
                     temp = Integer.parseInt(subString);
-                    DrawUtil.drawNumber(g, GameConst.attackSmallNumImage, temp, intent, (scrollPanel.rowHeight - 10) / 2 + y,
+                    DrawUtil.drawNumber(g, GameConst.attackSmallNumImage, temp, intent, (scrollPanel.lineHeight - 10) / 2 + y,
                                         9, 10, 1);
                     intent += 9 * subString.length();
                 }
@@ -292,21 +292,21 @@ public final class EmojiPickerCanvas extends Canvas {
                     String s2 = subString.substring(temp + 1, subString.length());
                     int curHp = Integer.parseInt(s1);
                     int maxHp = Integer.parseInt(s2);
-                    DrawUtil.drawScrollBar(g, intent, (scrollPanel.rowHeight - 4) / 2 + y, curHp, maxHp, 0xFFFFFF);
+                    DrawUtil.drawRatio(g, intent, (scrollPanel.lineHeight - 4) / 2 + y, curHp, maxHp, 0xFFFFFF);
                     intent += 4 * subString.length();
                 }
                 else if (subString.equals("角色")) { // 角色相关属性
                     temp = specificTags[i].indexOf(",");
                     String res = specificTags[i].substring(3, temp);
-                    g.setColor(scrollPanel.textColor);
+                    g.setColor(scrollPanel.defaultColor);
                     width = DrawUtil.font.stringWidth(res);
-                    g.drawString(res, intent, y - scrollPanel.scrollY + 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(res, intent, y - scrollPanel.scrollPixel + 2, Graphics.TOP | Graphics.LEFT);
                     intent += width;
                 }
                 else if (subString.equals("网址")) { // 绘制网址
                     subString = specificTags[i].substring(3, specificTags[i].length() - 1);
                     width = DrawUtil.font.stringWidth(subString);
-                    g.setColor(scrollPanel.textColor);
+                    g.setColor(scrollPanel.defaultColor);
                     g.drawString(subString, intent, y + 2, Graphics.TOP | Graphics.LEFT);
                     g.drawLine(intent, y + DrawUtil.fontHeight, intent + width, y + DrawUtil.fontHeight); // 底部下划
                     intent += width;
@@ -318,8 +318,8 @@ public final class EmojiPickerCanvas extends Canvas {
                     int widthW = Integer.parseInt(specificTags[i].substring(3, temp));
                     // [2]分割个数
                     int splits = Integer.parseInt(specificTags[i].substring(temp + 1, tempSub));
-                    g.setColor(scrollPanel.textColor);
-                    g.drawRect(intent, y, widthW, scrollPanel.rowHeight);
+                    g.setColor(scrollPanel.defaultColor);
+                    g.drawRect(intent, y, widthW, scrollPanel.lineHeight);
 
                     // 绘制竖线
                     int tmpV = 0; // 自变量
@@ -328,7 +328,7 @@ public final class EmojiPickerCanvas extends Canvas {
                         tempSub = specificTags[i].indexOf(",", temp + 1);
                         tmpV = Integer.parseInt(specificTags[i].substring(temp + 1, tempSub));
                         // 绘制竖线
-                        g.drawLine(intent + tmpV, y, intent + tmpV, y + scrollPanel.rowHeight);
+                        g.drawLine(intent + tmpV, y, intent + tmpV, y + scrollPanel.lineHeight);
                     }
                 }
                 else if (subString.equals("线条")) { // 绘制线条
@@ -336,7 +336,7 @@ public final class EmojiPickerCanvas extends Canvas {
                     // [1]长度
                     int lenR = Integer.parseInt(specificTags[i].substring(3, temp));
                     int isVertical = Integer.parseInt(specificTags[i].substring(temp + 1, specificTags[i].length() - 1));
-                    g.setColor(scrollPanel.textColor);
+                    g.setColor(scrollPanel.defaultColor);
                     if (isVertical == 0) { // 横线
                         g.drawLine(intent, y, intent + lenR, y);
                     }
@@ -380,11 +380,11 @@ public final class EmojiPickerCanvas extends Canvas {
                         if (tempType.equals("物品")) {
                             temp = specificTags[i].indexOf("数量"); // 末端
                             int itemId = Integer.parseInt(specificTags[i].substring(5, temp)); // 提取后续物品id
-                            Item icontentItem = Item.findById(itemId);
-                            ItemUtil.drawItemIcon(g, intent + 2, y + (scrollPanel.rowHeight - 15) / 2, icontentItem); // 实际填充
+                            Item icontentItem = Item.forId(itemId);
+                            ItemUtil.drawItemIcon(g, intent + 2, y + (scrollPanel.lineHeight - 15) / 2, icontentItem); // 实际填充
                             int takenCount = Integer.parseInt(specificTags[i].substring(temp + 2, specificTags[i].length() - 1));
                             if (takenCount > 0) { // 绘制数量
-                                DrawUtil.drawSignedNumber(g, takenCount, intent + 20 - 8, (scrollPanel.rowHeight - 4) / 2 + y, 0xFFFF00);
+                                DrawUtil.drawSignedNumber(g, takenCount, intent + 20 - 8, (scrollPanel.lineHeight - 4) / 2 + y, 0xFFFF00);
                             }
                         }
                         else if (tempType.equals("文字") || tempType.equals("数字")) {
@@ -392,7 +392,7 @@ public final class EmojiPickerCanvas extends Canvas {
                             if (subString.length() > 8) { // 过长截取
                                 subString = subString.substring(0, 8) + "...";
                             }
-                            g.setColor(scrollPanel.textColor);
+                            g.setColor(scrollPanel.defaultColor);
                             g.drawString(subString, intent + 2, y + 2, Graphics.TOP | Graphics.LEFT);
                         }
                     }
@@ -412,14 +412,14 @@ public final class EmojiPickerCanvas extends Canvas {
                     subString = specificTags[i].substring(3, specificTags[i].length() - 1);
                     temp = Integer.parseInt(subString);
                     g.setColor(GameConst.colorTable[GameConst.taskTier][1]);
-                    g.drawRect(intent, y + (scrollPanel.rowHeight - 10) / 2, 10, 10);
+                    g.drawRect(intent, y + (scrollPanel.lineHeight - 10) / 2, 10, 10);
                     g.setColor(0);
-                    g.drawRect(intent + 1, y + (scrollPanel.rowHeight - 10) / 2 + 1, 8, 8);
+                    g.drawRect(intent + 1, y + (scrollPanel.lineHeight - 10) / 2 + 1, 8, 8);
                     if (temp == 1) { // 按钮被选中
                         g.setColor(0xE9FF00);
-                        g.fillRect(intent + 2, y + (scrollPanel.rowHeight - 10) / 2 + 2, 7, 7);
+                        g.fillRect(intent + 2, y + (scrollPanel.lineHeight - 10) / 2 + 2, 7, 7);
                         g.setColor(0);
-                        g.drawRect(intent + 3, y + (scrollPanel.rowHeight - 10) / 2 + 3, 4, 4);
+                        g.drawRect(intent + 3, y + (scrollPanel.lineHeight - 10) / 2 + 3, 4, 4);
                     }
                     intent += 20;
                 }
@@ -430,13 +430,13 @@ public final class EmojiPickerCanvas extends Canvas {
                 }
                 else if (subString.equals("颜色")) { // 修改后续文字渲染颜色
                     try {
-                        scrollPanel.textColor = Integer.parseInt(specificTags[i].substring(3, specificTags[i].length() - 1), 16); // hex色转int
+                        scrollPanel.defaultColor = Integer.parseInt(specificTags[i].substring(3, specificTags[i].length() - 1), 16); // hex色转int
                     } catch (Exception e) { }
                 }
                 else { // 默认样式(如<中文>)
-                    g.setColor(scrollPanel.textColor);
+                    g.setColor(scrollPanel.defaultColor);
                     width = DrawUtil.font.stringWidth(specificTags[i]);
-                    g.drawString(specificTags[i], intent + 2, y - scrollPanel.scrollY + 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(specificTags[i], intent + 2, y - scrollPanel.scrollPixel + 2, Graphics.TOP | Graphics.LEFT);
                     intent += width;
                 }
                 i++;
@@ -451,13 +451,13 @@ public final class EmojiPickerCanvas extends Canvas {
                     break;
                 }
                 if (DrawUtil.rectsOverlap(pointer.pointerX, pointer.pointerY, 1, 1, panelX + j * 15, panelY + i * 15, 15, 15)) {
-                    if (pointer.pointerState == 1) { // 新光标
+                    if (pointer.touchState == 1) { // 新光标
                         cursorX = panelX + j * 15;
                         cursorY = panelY + i * 15;
-                        pointer.pointerState = 0; // 解除
+                        pointer.touchState = 0; // 解除
                     }
-                    else if (pointer.pointerState == 2) { // 按钮确认
-                        pointer.pointerState = 0; // 解除
+                    else if (pointer.touchState == 2) { // 按钮确认
+                        pointer.touchState = 0; // 解除
                         pendingKey = -5;
                     }
                 }
@@ -465,39 +465,39 @@ public final class EmojiPickerCanvas extends Canvas {
         }
         // [3]底部菜单
         if (DrawUtil.rectsOverlap(pointer.pointerX, pointer.pointerY, 1, 1,
-                                  0, DrawUtil.screenHeight - 9 - DrawUtil.barHeight,
-                                  DrawUtil.screenWidth / 2, DrawUtil.barHeight)) {
-            if (pointer.pointerState == 1) {
-                pointer.pointerState = 0;
+                                  0, DrawUtil.screenHeight - 9 - DrawUtil.rowHeight,
+                                  DrawUtil.screenWidth / 2, DrawUtil.rowHeight)) {
+            if (pointer.touchState == 1) {
+                pointer.touchState = 0;
                 pendingKey = -5;
             }
         }
         else if (DrawUtil.rectsOverlap(pointer.pointerX, pointer.pointerY, 1, 1,
-                                       DrawUtil.screenWidth / 2, DrawUtil.screenHeight - 9 - DrawUtil.barHeight,
-                                       DrawUtil.screenWidth / 2, DrawUtil.barHeight)) {
-            if (pointer.pointerState == 1) {
-                pointer.pointerState = 0;
+                                       DrawUtil.screenWidth / 2, DrawUtil.screenHeight - 9 - DrawUtil.rowHeight,
+                                       DrawUtil.screenWidth / 2, DrawUtil.rowHeight)) {
+            if (pointer.touchState == 1) {
+                pointer.touchState = 0;
                 pendingKey = -7;
             }
         } 
 
         // [4]绘制窗口
-        pointer.labels[0] = "插入表情";
+        pointer.buttonLabels[0] = "插入表情";
         MenuScreen.drawWindowFrame(g, pointer,
                                    0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight,
                                    true);
         int tx0 = DrawUtil.screenWidth / 2; // x轴标题居中
-        int ty0 = 9 + (DrawUtil.barHeight - DrawUtil.fontHeight) / 2;
-        DrawUtil.drawOutlinedString(g, pointer.labels[0], tx0, ty0, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
+        int ty0 = 9 + (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2;
+        DrawUtil.drawOutlinedString(g, pointer.buttonLabels[0], tx0, ty0, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
 
         // 底部两个独立菜单
-        int ty3 = DrawUtil.screenHeight - 9 - DrawUtil.barHeight +
-                  (DrawUtil.barHeight - DrawUtil.fontHeight) / 2;
+        int ty3 = DrawUtil.screenHeight - 9 - DrawUtil.rowHeight +
+                  (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2;
         // [1]左侧
-        DrawUtil.drawOutlinedString(g, pointer.labels[1], 15, ty3, 0, 0xFFFF00);
+        DrawUtil.drawOutlinedString(g, pointer.buttonLabels[1], 15, ty3, 0, 0xFFFF00);
         // [2]右侧
         int tx3 = DrawUtil.screenWidth - 15;
-        DrawUtil.drawOutlinedString(g, pointer.labels[2], tx3, ty3, Graphics.RIGHT | Graphics.TOP, 0xFFFF00);
+        DrawUtil.drawOutlinedString(g, pointer.buttonLabels[2], tx3, ty3, Graphics.RIGHT | Graphics.TOP, 0xFFFF00);
 
         // [0]绘制表情面板
         g.drawImage(emojiSheet, panelX, panelY, Graphics.LEFT | Graphics.TOP);
@@ -583,7 +583,7 @@ public final class EmojiPickerCanvas extends Canvas {
         }
         pointer.pointerX = x;
         pointer.pointerY = y;
-        pointer.pointerState = 1;
+        pointer.touchState = 1;
         repaint();
     }
     public final void pointerPressed(int x, int y) {
@@ -594,7 +594,7 @@ public final class EmojiPickerCanvas extends Canvas {
         pointer.pointerY = y;
         pointer.pressX = x;
         pointer.pressY = y;
-        pointer.pointerState = 1;
+        pointer.touchState = 1;
         repaint();
     }
     public final void pointerReleased(int x, int y) {
@@ -605,7 +605,7 @@ public final class EmojiPickerCanvas extends Canvas {
         pointer.pointerY = y;
         pointer.pressX = x;
         pointer.pressY = y;
-        pointer.pointerState = 2;
+        pointer.touchState = 2;
         repaint();
     }
 }

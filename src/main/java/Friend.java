@@ -1,5 +1,5 @@
 /*
- * Sends three request types over MainCanvas.packetChannel and applies their replies to two static
+ * Sends three request types over MainCanvas.channel and applies their replies to two static
  * lists of Friend entries. Type 48, built by requestList, refills activeList or waitingList
  * depending on listType. Type 49 sends this entry's fields and adds the entry to waitingList when
  * answered. Type 51 sends id and source, then removes the entry from one list before dispatching
@@ -35,11 +35,11 @@ public final class Friend implements PacketHandler {
     }
 
     public final void requestCancel() {
-        MainCanvas.packetChannel.sendRequest(this, 51);
+        MainCanvas.channel.sendRequest(this, 51);
     }
 
     public final void requestDelete() {
-        MainCanvas.packetChannel.sendRequest(this, 49);
+        MainCanvas.channel.sendRequest(this, 49);
     }
 
     public static void requestList(byte type) {
@@ -47,7 +47,7 @@ public final class Friend implements PacketHandler {
         (request = new Friend()).listType = type;
         // Only types 1 and 2 produce a request; any other type returns without sending.
         if (type == 1 || type == 2) {
-            MainCanvas.packetChannel.sendRequest(request, 48);
+            MainCanvas.channel.sendRequest(request, 48);
         }
     }
 
@@ -135,7 +135,7 @@ public final class Friend implements PacketHandler {
                     action = 117;
                 }
 
-                ActionDispatcher.dispatchAction(action);
+                ActionDispatcher.openMenu(action);
             }
         }
 

@@ -30,10 +30,10 @@ public final class GameItem implements PacketHandler {
 
 	public final void requestUse() {
 		if (Npc.reputation < 1) {
-			MainCanvas.messageLog.addMessage("\u4fee\u4e3a\u4e0d\u591f\uff01", 0xff0000);
+			MainCanvas.noticePanel.appendLine("\u4fee\u4e3a\u4e0d\u591f\uff01", 0xff0000);
 			return;
 		} else {
-			MainCanvas.connectionThread.sendRequest(this, 108);
+			MainCanvas.channel.sendRequest(this, 108);
 			return;
 		}
 	}
@@ -71,8 +71,8 @@ public final class GameItem implements PacketHandler {
 			level = datainputstream.readShort();
 			quality = datainputstream.readByte();
 			durationMs = datainputstream.readInt();
-			if (kind > 0 && kind < Effects.effectTable.length) {
-				Object aobj[] = (Object[]) Effects.effectTable[kind];
+			if (kind > 0 && kind < Effects.limitTable.length) {
+				Object aobj[] = (Object[]) Effects.limitTable[kind];
 				int ai[] = (int[]) aobj[1];
 				ai[0] = durationMs == 0 ? 500 : durationMs * 1000;
 				ai[1] = durationMs == 0 ? 500 : durationMs * 1000;

@@ -1,5 +1,5 @@
 /*
- * Caches item definitions by id, requests unknown ones through MainCanvas.packetChannel, and keeps
+ * Caches item definitions by id, requests unknown ones through MainCanvas.channel, and keeps
  * stack counts in lists of EntryRef wrappers. forId looks in idCache, then Npc.npcSlots, then
  * bagItems. Otherwise it returns a placeholder named "???" while queuing a type-45 request whose
  * reply read fills into that same object. addItem and removeItem use EntryRef.flag as the stack
@@ -50,7 +50,7 @@ public final class Item implements PacketHandler {
                 if ((index = bagItems.indexOf(item)) != -1) {
                     item = ((EntryRef)bagItems.elementAt(index)).body;
                 } else {
-                    MainCanvas.packetChannel.enqueue(item, 45);
+                    MainCanvas.channel.enqueue(item, 45);
                 }
 
                 // The placeholder is cached too, so repeat lookups share the object that the

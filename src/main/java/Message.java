@@ -14,7 +14,7 @@ public final class Message implements PacketHandler {
     public byte count;
     public boolean loaded;
     public byte state;
-    public Actor packet;
+    public GameUnit packet;
     public Vector entries;
     public static Image[] icons;
     public static Image[] smallIcons;
@@ -25,9 +25,9 @@ public final class Message implements PacketHandler {
     public Vector targets;
     public Vector messages = new Vector();
     public static Vector pending = new Vector();
-    public static Cache smallCache = new Cache(16);
-    public static Cache entryCache = new Cache(32);
-    public static Cache imageCache = new Cache(16);
+    public static LruCache smallCache = new LruCache(16);
+    public static LruCache entryCache = new LruCache(32);
+    public static LruCache imageCache = new LruCache(16);
     public static final String[] martialArtNames = {"Thiếu Lâm", "Tương Dương Wei", "Qingfeng Làng", "Nhà mộ dung", "Mới sự nghiệp", "Mới sự nghiệp", "Mới sự nghiệp", "Mới sự nghiệp"};
 
     public Message() {
@@ -35,10 +35,10 @@ public final class Message implements PacketHandler {
     }
 
     public final void fillPacket(TileMap map) {
-        this.packet = new Actor();
-        ActorPlacement.moveToward(this.packet, 2, this.id, this.subtype);
+        this.packet = new GameUnit();
+        ActorController.setActorAppearance(this.packet, 2, this.id, this.subtype);
         this.packet.title = this.title;
-        ActorPlacement.placeActorAtGrid(this.packet, this.count, this.arg, this.packet.skillLevel, map);
+        ActorController.placeActorAtGrid(this.packet, this.count, this.arg, this.packet.skillLevel, map);
         this.packet.maxHitPoints = this.value;
         this.packet.mana = this.value;
         this.packet.posY = this.count;
@@ -163,7 +163,7 @@ public final class Message implements PacketHandler {
             }
 
             if (this.type < 0) {
-                MainCanvas.gameHandler.dispatch(this, 41);
+                MainCanvas.channel.sendRequest(this, 41);
             }
         }
     }
@@ -202,7 +202,7 @@ public final class Message implements PacketHandler {
                         }
 
                         entryCache.put(new Short(this.id), this.targets);
-                        MainCanvas.gameHandler.dispatch(this, callback);
+                        MainCanvas.channel.sendRequest(this, callback);
                     }
                 }
             }
@@ -211,7 +211,7 @@ public final class Message implements PacketHandler {
 
 
     public final void setState(byte newState) {
-        this.packet.state = newState;
+        this.packet.targetIndex = newState;
         this.state = newState;
     }
 
@@ -230,7 +230,7 @@ public final class Message implements PacketHandler {
                 if ((type = ((Byte) (entry = (Object[]) this.entries.elementAt(i))[0]).byteValue()) == 0) {
                     Quest quest;
                     if ((quest = (Quest) entry[1]).stage == 2) {
-                        this.packet.state = this.state = 2;
+                        this.packet.targetIndex = this.state = 2;
                         return;
                     }
 
@@ -243,7 +243,7 @@ public final class Message implements PacketHandler {
                 }
             }
 
-            this.packet.state = this.state = (byte) state;
+            this.packet.targetIndex = this.state = (byte) state;
         }
     }
 
@@ -274,8 +274,8 @@ public final class Message implements PacketHandler {
                 case 7:
                 case 8:
                 case 9:
-                    if (MainCanvas.player.getProfile().level < 2) {
-                        MainCanvas.player.getProfile().level = (byte) (-type);
+                    if (MainCanvas.player.getProfile().flag < 2) {
+                        MainCanvas.player.getProfile().flag = (byte) (-type);
                         MainCanvas.addDialog(58, -1, "只能学习一个门派武功！你愿意学习<颜色40f651>" + martialArtNames[type - 2] + "<颜色ffffff>武功吗?", 1);
                     }
 
@@ -301,7 +301,7 @@ public final class Message implements PacketHandler {
                     NetRecord rec = new NetRecord();
                     rec.kind = (byte) (15 + (type - 26) * 10);
                     NetRecord.pendingList.removeAllElements();
-                    MainCanvas.gameHandler.dispatchNow(rec, 130);
+                    MainCanvas.channel.enqueue(rec, 130);
                     ActionDispatcher.handleAction(221, (Object) null);
                     return true;
                 case 33:
@@ -495,7 +495,7 @@ public final class Message implements PacketHandler {
                     return true;
                 case 104:
                     if (this.messages.isEmpty()) {
-                        MainCanvas.gameHandler.dispatchNow(this, 104);
+                        MainCanvas.channel.enqueue(this, 104);
                     }
 
                     ActionDispatcher.handleAction(138, this);
@@ -540,10 +540,10 @@ public final class Message implements PacketHandler {
             case 6:
             case 7:
             case 9:
-                if (MainCanvas.player.getProfile().level < 2) {
+                if (MainCanvas.player.getProfile().flag < 2) {
                     label = "Học" + martialArtNames[type - 2] + "Vũ công";
                 } else {
-                    label = "Bạn phải học" + martialArtNames[MainCanvas.player.getProfile().level - 2] + "Các võ thuật!";
+                    label = "Bạn phải học" + martialArtNames[MainCanvas.player.getProfile().flag - 2] + "Các võ thuật!";
                 }
                 break;
             case 20:

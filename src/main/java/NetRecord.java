@@ -26,8 +26,8 @@ public final class NetRecord implements PacketHandler {
             this.values[0] = in.readInt();
             this.values[1] = in.readInt();
             this.text = MainCanvas.readString(in);
-            if (GameConst.mainGame.state == 233) {
-                ActionDispatcher.handleCode(233);
+            if (GameConst.mainGame.kind == 233) {
+                ActionDispatcher.openMenu(233);
             }
         } else if (cmd == 130) {
             int count = in.read();

@@ -38,9 +38,9 @@ public final class NetworkThread extends Thread implements PacketChannel {
 
 	public PacketHandler responseHandler;
 
-	public static Config owner;
+	public static NetworkHandler owner;
 
-	public NetworkThread(Config owner2, int i) {
+	public NetworkThread(NetworkHandler owner2, int i) {
 		this.type = i;
 		this.queue = new LruCache();
 		this.pending = new Hashtable(16);
@@ -50,7 +50,7 @@ public final class NetworkThread extends Thread implements PacketChannel {
 		this.start();
 	}
 
-	public NetworkThread(Config owner2, int i, LruCache lrucache,
+	public NetworkThread(NetworkHandler owner2, int i, LruCache lrucache,
 			Hashtable hashtable, String s) {
 
 		this.queue = lrucache;
@@ -74,7 +74,7 @@ public final class NetworkThread extends Thread implements PacketChannel {
 
 			{
 				host = url;
-				this.url = "http://10.0.0.172:80" + path;
+				this.url = NetworkHandler.hostUrl("http://10.0.0.172:80") + path;
 			} else {
 				this.url = "http://" + url + path;
 			}
@@ -83,7 +83,7 @@ public final class NetworkThread extends Thread implements PacketChannel {
 		MainCanvas.pauseFlag = false;
 	}
 
-	public final synchronized void stop() {
+	public final synchronized void shutdown() {
 		this.stopped = true;
 		this.queue.clear();
 		this.pending.clear();
@@ -174,7 +174,7 @@ public final class NetworkThread extends Thread implements PacketChannel {
 								this.responseHandler = (PacketHandler) aobj2[2];
 								this.pending.remove(aobj2[1]);
 								// 标记某个CMD没有处理
-								owner.markPending(((Integer) aobj2[1])
+								owner.pauseOrResume(((Integer) aobj2[1])
 										.intValue(), false);
 							} else {
 								if (MainCanvas.savedCount == 1
@@ -183,7 +183,7 @@ public final class NetworkThread extends Thread implements PacketChannel {
 								}
 
 								if (this.type < 10)
-									stop();
+									shutdown();
 
 								break;
 							}
@@ -207,7 +207,7 @@ public final class NetworkThread extends Thread implements PacketChannel {
 							}
 
 							if (l == 150) {
-								MainCanvas.activeThread = this;
+								MainCanvas.centerChannel = this;
 							}
 						}
 
@@ -254,7 +254,7 @@ public final class NetworkThread extends Thread implements PacketChannel {
 		}
 		this.enqueue(packethandler, paramInt);
 
-		owner.markPending(paramInt, true);
+		owner.pauseOrResume(paramInt, true);
 	}
 
 	public final void checkTimeout(int i, long time) {
@@ -264,9 +264,9 @@ public final class NetworkThread extends Thread implements PacketChannel {
 			this.state = (byte) (this.state + 1);
 		} else if (this.state == 2) {
 			if (time - this.lastTime >= 25000L) {
-				MainCanvas.connectionThread = new NetworkThread(owner,
+				MainCanvas.channel = new NetworkThread(owner,
 						this.type, this.queue, this.pending, defaultUrl);
-				this.stop();
+				this.shutdown();
 			}
 		}
 		if (i == 0) {

@@ -12,9 +12,9 @@ public final class NetworkThread2 extends Thread {
 	public NetworkThread2(int mode) {
 		this.mode = mode;
 
-		if (Connection.overrideUrl != null) { // 有自定义地址则覆盖默认信息
-			serverUrl = Connection.overrideUrl;
-            serverArgs = Connection.overrideArgs;
+		if (Connection.defaultServer != null) { // 有自定义地址则覆盖默认信息
+			serverUrl = Connection.defaultServer;
+            serverArgs = Connection.fallbackServer;
 		}
 	}
 
@@ -22,11 +22,11 @@ public final class NetworkThread2 extends Thread {
 		switch (mode) {
 		case 0:
 		case 2: {
-			new Connection(MainCanvas.gameCanvas, serverArgs, 10);
+			new Connection(MainCanvas.config, serverArgs, 10);
 			break;
 		}
 		case 1: {
-			new Connection(MainCanvas.gameCanvas, serverUrl, 11);
+			new Connection(MainCanvas.config, serverUrl, 11);
 			return;
 		}
 		case -1: { // 心跳包
@@ -47,7 +47,7 @@ public final class NetworkThread2 extends Thread {
 						}
 
                         // [1]检查超时数据
-                        MainCanvas.packetChannel.checkTimeout(userId, nowMillis);
+                        MainCanvas.channel.checkTimeout(userId, nowMillis);
 
 						lastMillis = System.currentTimeMillis();
 					}

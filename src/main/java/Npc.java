@@ -140,8 +140,8 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
     // Finds an NPC by its unique ID
     public static Npc findNpc(int npcId) {
         Object result;
-        if (npcId == GameClient.localNpc.npcId) {
-            return GameClient.localNpc;
+        if (npcId == MainCanvas.player.npcId) {
+            return MainCanvas.player;
         } else {
             return (result = npcIndex.get(new Integer(npcId))) == null ? null : (Npc) result;
         }
@@ -154,7 +154,7 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
             int index = 0;
 
             while (true) {
-                if (index >= GameClient.npcList.size()) {
+                if (index >= MainCanvas.nearbyNpcs.size()) {
                     if (npc == null) {
                         if ((npc = (Npc) npcCache.get(new Integer(npcId))) == null) {
                             npc = new Npc();
@@ -162,13 +162,13 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
 
                         npc.npcId = npcId;
                         npcIndex.put(new Integer(npcId), npc);
-                        GameClient.npcLookup.put(new Integer(npcId), null);
+                        MainCanvas.imageCache.put(new Integer(npcId), null);
                     }
                     break;
                 }
 
                 Npc listed;
-                if ((listed = (Npc) GameClient.npcList.elementAt(index)).npcId == npcId) {
+                if ((listed = (Npc) MainCanvas.nearbyNpcs.elementAt(index)).npcId == npcId) {
                     npcIndex.put(new Integer(npcId), listed);
                     return listed;
                 }
@@ -199,7 +199,7 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
     public final FrameData getProfile() {
         if (this.profile == null) {
             this.profile = new FrameData();
-            GameClient.network.sendRequest(this, 6);
+            MainCanvas.channel.sendRequest(this, 6);
         }
 
         return this.profile;
@@ -226,29 +226,29 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
 
             if (type == 6) {
                 index = in.readInt();
-                this.npcName = GameClient.readString(in);
+                this.npcName = MainCanvas.readString(in);
                 if (index > 0) {
                     this.npcId = index;
                 }
 
-                this.npcDetails = GameClient.readString(in);
+                this.npcDetails = MainCanvas.readString(in);
                 this.npcFaction = in.readByte();
                 this.npcKind = in.readByte();
                 if (this.profile == null) {
                     this.profile = new FrameData();
                 }
 
-                this.profile.kind = in.readByte();
+                this.profile.flag = in.readByte();
                 int counter = 0;
                 this.npcState = in.readByte();
 
                 for (entryCount = 0; entryCount < 8; ++entryCount) {
 
-                    this.profile.intValues[entryCount] = in.readInt();
-                    npcId = this.profile.intValues[entryCount];
-                    Item slotItem = Item.findItem(npcId);
+                    this.profile.intParams[entryCount] = in.readInt();
+                    npcId = this.profile.intParams[entryCount];
+                    Item slotItem = Item.forId(npcId);
 
-                    if (index == -1 || GameClient.localNpc.npcId == index) {
+                    if (index == -1 || MainCanvas.player.npcId == index) {
                         npcSlots[entryCount] = slotItem;
                     }
                 }
@@ -259,10 +259,10 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
                 this.npcMaxLevel = in.readShort();
 
                 for (entryCount = 0; entryCount < 11; ++entryCount) {
-                    this.profile.shortValues[entryCount] = in.readShort();
+                    this.profile.shortParams[entryCount] = in.readShort();
                 }
 
-                this.profile.label = GameClient.readString(in);
+                this.profile.text = MainCanvas.readString(in);
                 npcCache.put(new Integer(this.npcId), this);
                 if (index == -1) {
                     totalKills = 0;
@@ -279,9 +279,9 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
                     entryCount = in.read();
 
                     for (index = 0; index < entryCount; ++index) {
-                        (equipMapping = getOrCreate(npcId = in.readInt())).npcName = GameClient.readString(in);
-                        equipMapping.npcTitle = GameClient.readString(in);
-                        equipMapping.npcDetails = GameClient.readString(in);
+                        (equipMapping = getOrCreate(npcId = in.readInt())).npcName = MainCanvas.readString(in);
+                        equipMapping.npcTitle = MainCanvas.readString(in);
+                        equipMapping.npcDetails = MainCanvas.readString(in);
                         equipMapping.npcFaction = in.readByte();
                         equipMapping.npcState = in.readByte();
                         equipMapping.npcCurrentValue = in.readInt();
@@ -306,7 +306,7 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
                         GameUnit actor;
 
                         if (index - npc.npcState == 1 && (actor = ActorController.findActorById(entryCount)) != null) {
-                            Effects.playEffect(actor.skills, Effects.effectId, (byte) 0, (byte) 0, (byte) -1);
+                            Effects.appendCommand(actor.skills, Effects.cmdTemplateAT, (byte) 0, (byte) 0, (byte) -1);
                         }
 
                         npc.npcState = (byte) index;
@@ -324,7 +324,7 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
                     Npc npc;
                     if ((npc = findNpc(entryCount)) != null) {
 
-                        if (entryCount == GameClient.localNpc.npcId) {
+                        if (entryCount == MainCanvas.player.npcId) {
                             session.dead = false;
                         }
 

@@ -6,7 +6,7 @@ public interface PacketChannel
 
     void enqueue(PacketHandler packetHandler, int cmd);
 
-    void stop();
+    void shutdown();
 
     void checkTimeout(int cmd, long n);
 }

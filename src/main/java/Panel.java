@@ -91,6 +91,14 @@ public final class Panel {
     public boolean autoScroll;
     public Buddy pendingAction; // role link from the last line scrolled off the top
     /**
+     * Frames the alert strip has been shown; MainCanvas counts it up to 50, then clears the strip.
+     */
+    public int ticks;
+    /**
+     * Set when the frame that used this panel is left.
+     */
+    public boolean needsRepaint;
+    /**
      * Static and shared by every Panel; each constructor overwrites it from the current font
      * height plus 4.
      */
@@ -190,17 +198,17 @@ public final class Panel {
     /**
      * The hit area leaves out the rightmost 10 px, next to where the scrollbar is drawn. While
      * MainCanvas.pending is set, a drag moves scrollIndex one row per frame in the direction of
-     * travel since lastY.
+     * travel since pressY.
      */
     private void handleItemPointer(GameCore g, int offset) {
         if (!enabled) return;
-        if (!DrawUtil.rectsOverlap(g.x, g.y, 1, 1, posX, posY, width - 10, viewHeight)) return;
+        if (!DrawUtil.rectsOverlap(g.pointerX, g.pointerY, 1, 1, posX, posY, width - 10, viewHeight)) return;
 
         // Scroll
-        if (g.state == 1 && MainCanvas.pending) {
-            if (g.y > g.lastY) {
+        if (g.touchState == 1 && MainCanvas.pointerDown) {
+            if (g.pointerY > g.pressY) {
                 scrollIndex++;
-            } else if (g.y < g.lastY) {
+            } else if (g.pointerY < g.pressY) {
                 scrollIndex--;
             }
             scrollIndex = DrawUtil.clampIndex(scrollIndex, lines.size());
@@ -211,11 +219,11 @@ public final class Panel {
         for (int idx = items.size() - 1; idx >= 0; idx--) {
             Object[] entry = (Object[]) items.elementAt(idx);
             int[] ip = (int[]) entry[0];
-            if (DrawUtil.rectsOverlap(g.x, g.y, 1, 1, posX + ip[3], posY + (ip[1] - offset) * lineHeight, ip[4], lineHeight)) {
+            if (DrawUtil.rectsOverlap(g.pointerX, g.pointerY, 1, 1, posX + ip[3], posY + (ip[1] - offset) * lineHeight, ip[4], lineHeight)) {
                 // A press makes the token current and opens a character token at once. State 2
                 // sends key code -5 to Tribe.gameCanvas. Setting state to 0 stops the same event
                 // being used again on the next frame.
-                if (g.state == 1) {
+                if (g.touchState == 1) {
                     cursor = idx;
                     cursorBase = idx;
                     innerOffset = ip[2];
@@ -226,9 +234,9 @@ public final class Panel {
                         buddy.nick = (String) info[1];
                         GameConst.screen = buddy;
                     }
-                    g.state = 0;
-                } else if (g.state == 2) {
-                    g.state = 0;
+                    g.touchState = 0;
+                } else if (g.touchState == 2) {
+                    g.touchState = 0;
                     scrollIndex = selectedIndex;
                     Tribe.gameCanvas.keyPressed(-5);
                 }
@@ -237,35 +245,35 @@ public final class Panel {
             // Runs only after item 0 has also missed, so a press that hits no token selects the
             // row under the pointer. Example: posY 40, lineHeight 20, y 95, offset 3 gives 55 / 20
             // = 2, plus 3, so row 5.
-            if (idx == 0 && g.state == 1) {
-                g.state = 0;
-                selectedIndex = (g.y - posY) / lineHeight + offset;
+            if (idx == 0 && g.touchState == 1) {
+                g.touchState = 0;
+                selectedIndex = (g.pointerY - posY) / lineHeight + offset;
             }
         }
     }
     /**
      * Same row hit-test as handleItemPointer, for panels with no tokens. A press keeps
-     * re-selecting the row under the pointer while MainCanvas.pending allows dragging; otherwise
+     * re-selecting the row under the pointer while MainCanvas.pointerDown allows dragging; otherwise
      * it is used once.
      */
     private void handlePointer(GameCore g, int offset) {
         if (!enabled) return;
-        if (!DrawUtil.rectsOverlap(g.x, g.y, 1, 1, posX, posY, width - 10, viewHeight)) return;
+        if (!DrawUtil.rectsOverlap(g.pointerX, g.pointerY, 1, 1, posX, posY, width - 10, viewHeight)) return;
 
-        if (g.state == 1) {
-            selectedIndex = (g.y - posY) / lineHeight + offset;
-            if (MainCanvas.pending) {
-                if (g.y > g.lastY) {
+        if (g.touchState == 1) {
+            selectedIndex = (g.pointerY - posY) / lineHeight + offset;
+            if (MainCanvas.pointerDown) {
+                if (g.pointerY > g.pressY) {
                     scrollIndex++;
-                } else if (g.y < g.lastY) {
+                } else if (g.pointerY < g.pressY) {
                     scrollIndex--;
                 }
                 scrollIndex = DrawUtil.clampIndex(scrollIndex, lines.size());
             } else {
-                g.state = 0;
+                g.touchState = 0;
             }
-        } else if (g.state == 2) {
-            g.state = 0;
+        } else if (g.touchState == 2) {
+            g.touchState = 0;
             Tribe.gameCanvas.keyPressed(-5);
         }
     }
@@ -415,7 +423,7 @@ public final class Panel {
                             tokens.addElement(new Object[]{new int[]{start, tokW, 17}, new Integer(id)});
                             tokW = 20;
                         } else if (tag.equals("\u81ea\u5df1")) { // self
-                            String ts = MainCanvas.self.gameTime;
+                            String ts = MainCanvas.player.npcName;
                             tokW = DrawUtil.font.stringWidth(ts);
                         } else if (tag.equals("\u8868\u60c5")) { // emoji
                             tokW = 20;
@@ -926,15 +934,15 @@ public final class Panel {
             g.fillRect(x0, y0 + offset + thumb - 2, 1, 1);
             g.fillRect(x0 + 2, offset + y0 + thumb - 2, 1, 1);
             int rest = h - thumb - offset;
-            int px = GameConst.mainGame.x;
-            int py = GameConst.mainGame.y;
-            int pt = GameConst.mainGame.state;
+            int px = GameConst.mainGame.pointerX;
+            int py = GameConst.mainGame.pointerY;
+            int pt = GameConst.mainGame.touchState;
             // While a dialog is open, the dialog's touch state is read instead of the main game
             // pointer.
             if (MainCanvas.dialogOpen) {
-                px = MainCanvas.touchState.x;
-                py = MainCanvas.touchState.y;
-                pt = MainCanvas.touchState.state;
+                px = MainCanvas.touchState.pointerX;
+                py = MainCanvas.touchState.pointerY;
+                pt = MainCanvas.touchState.touchState;
             }
 
             int delta = 10;
@@ -943,7 +951,7 @@ public final class Panel {
             // to n - 1. Example: py = y0 + 51 with thumb 25 gives 38 * 20 / 100 = 7, plus 2, so 9.
             if (DrawUtil.rectsOverlap(px, py, 1, 1, x0 - delta, y0 + offset, w + 9 + delta, thumb)) {
                 if (pt != 1) return;
-                (MainCanvas.dialogOpen ? MainCanvas.touchState : GameConst.mainGame).state = 0;
+                (MainCanvas.dialogOpen ? MainCanvas.touchState : GameConst.mainGame).touchState = 0;
                 int newOffset = (py - y0 - 1 - thumb / 2) * n / h;
                 newOffset += rowCount / 2;
                 if (newOffset < 0) {
@@ -954,11 +962,11 @@ public final class Panel {
                 scrollIndex = newOffset;
             } else if (DrawUtil.rectsOverlap(px, py, 1, 1, x0 - delta, y0, w + 9 + delta, offset)) {
                 if (pt != 2) return;
-                (MainCanvas.dialogOpen ? MainCanvas.touchState : GameConst.mainGame).state = 0;
+                (MainCanvas.dialogOpen ? MainCanvas.touchState : GameConst.mainGame).touchState = 0;
                 scrollIndex = DrawUtil.wrapPosition(scrollIndex, n, rowCount, -1);
             } else if (DrawUtil.rectsOverlap(px, py, 1, 1, x0 - delta, y0 + offset + thumb, w + 9 + delta, rest)) {
                 if (pt != 2) return;
-                (MainCanvas.dialogOpen ? MainCanvas.touchState : GameConst.mainGame).state = 0;
+                (MainCanvas.dialogOpen ? MainCanvas.touchState : GameConst.mainGame).touchState = 0;
                 scrollIndex = DrawUtil.wrapPosition(scrollIndex, n, rowCount, 1);
             }
         }
@@ -1034,7 +1042,7 @@ public final class Panel {
             int[] pos = (int[]) o[0];
             // The cursor box blinks on even ticks and is drawn only for a token on the selected
             // row that fits fully inside the view. Types 0, 5, 6 and 18 use a fixed 16 px box.
-            if (pos[1] == selectedIndex && enabled && MainCanvas.tickCounter % 2L == 0L) {
+            if (pos[1] == selectedIndex && enabled && MainCanvas.frameCounter % 2L == 0L) {
                 g.setColor(0xFFF600);
 
                 int p1 = (int) (posX + pos[3]);

@@ -23,7 +23,7 @@ public final class Quest implements PacketHandler {
     public String[] rewardLabels;  // Labels describing the rewards
     public byte[] rewardTypes;  // Types of rewards (1 = item, 3 = money, 4 = experience)
     public byte[] rewardAmounts;  // Quantities of each reward
-    public Panel view = new Panel(10, 9 + ScreenLayout.rowHeight + 7, ScreenLayout.screenWidth - 23, ScreenLayout.screenHeight - 18 - ScreenLayout.rowHeight * 2 + 2 - 14);
+    public Panel view = new Panel(10, 9 + DrawUtil.rowHeight + 7, DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 
 
     // Displays the quest details in the panel
@@ -127,10 +127,10 @@ public final class Quest implements PacketHandler {
         quest.status = (byte) status;
 
         if (quest.modified) {
-            GameClient.network.sendRequest(quest, 42);
+            MainCanvas.channel.sendRequest(quest, 42);
         } else {
 
-            GameClient.network.enqueue(quest, 42);
+            MainCanvas.channel.enqueue(quest, 42);
             quest.handleAction(quest.status);
 
         }
@@ -138,7 +138,7 @@ public final class Quest implements PacketHandler {
 
     // Sends a quest request packet
     public static void sendQuest(Quest quest) {
-        GameClient.network.sendRequest(quest, 35);
+        MainCanvas.channel.sendRequest(quest, 35);
     }
 
     // Handles actions based on quest status
@@ -228,9 +228,9 @@ public final class Quest implements PacketHandler {
                 this.stage = stream.readByte();
                 this.questId = stream.readShort();
 
-                this.displayName = GameClient.readString(stream);
-                this.summary = GameClient.readString(stream);
-                this.objective = GameClient.readString(stream);
+                this.displayName = MainCanvas.readString(stream);
+                this.summary = MainCanvas.readString(stream);
+                this.objective = MainCanvas.readString(stream);
 
                 int counter = 0;
                 if (this.stage == 1 || this.stage == 2) {
@@ -243,7 +243,7 @@ public final class Quest implements PacketHandler {
 
                     for (int i = 0; i < itemCount; ++i) {
                         this.itemIds[i] = stream.readShort();
-                        this.itemNames[i] = GameClient.readString(stream);
+                        this.itemNames[i] = MainCanvas.readString(stream);
                         this.itemCounts[i] = 0xff & stream.readByte();
                         this.itemTotals[i] = 0xff & stream.readByte();
                     }
@@ -259,7 +259,7 @@ public final class Quest implements PacketHandler {
 
                     for (int i = 0; i < rewardCount; ++i) {
                         this.rewardIds[i] = stream.readShort();
-                        this.rewardLabels[i] = GameClient.readString(stream);
+                        this.rewardLabels[i] = MainCanvas.readString(stream);
                         this.rewardTypes[i] = stream.readByte();
                         this.rewardAmounts[i] = stream.readByte();
                     }

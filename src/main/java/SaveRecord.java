@@ -1,6 +1,6 @@
 /*
  * Serializes a record's count list and parses a type-76 reply into keys, names and empty counts,
- * registering each parsed record in MainCanvas.savedRecords.
+ * registering each parsed record in MainCanvas.pendingPrompts.
  */
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -52,7 +52,7 @@ public final class SaveRecord implements PacketHandler {
                 }
 
                 this.loadTime = System.currentTimeMillis();
-                MainCanvas.savedRecords.addElement(this);
+                MainCanvas.pendingPrompts.addElement(this);
             }
         }
     }

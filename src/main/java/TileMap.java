@@ -69,8 +69,8 @@ public final class TileMap {
       int renderX = (DrawUtil.screenWidth - (this.mapHeight + this.mapWidth) * 2 / zoomLevel);
       int renderY = 12 + DrawUtil.fontHeight;
       this.drawMinimapFrame(g, renderX, renderY, zoomLevel);
-      int cellX = this.isoToCellX(Npc.player.x, Npc.player.y);
-      int cellY = this.isoToCellY(Npc.player.x, Npc.player.y);
+      int cellX = this.isoToCellX(Npc.session.cooldownTimer, Npc.session.delayTicks);
+      int cellY = this.isoToCellY(Npc.session.cooldownTimer, Npc.session.delayTicks);
       int playerMapX = renderX + (this.mapHeight - (cellX - cellY)) * 2 / zoomLevel;
       int playerMapY = renderY + (cellX + cellY) / zoomLevel;
       g.setColor(0xFFFF00);
@@ -80,31 +80,31 @@ public final class TileMap {
          int wy = this.warpIds[i] % this.mapWidth;
          int portalX = renderX + (this.mapHeight - (wx - wy)) * 2 / zoomLevel;
          int portalY = renderY + (wx + wy) / zoomLevel;
-         g.setColor((GameMain.animTick % 20L > 10L) ? 0xFF : 0x1B71F0);
+         g.setColor((MainCanvas.frameCounter % 20L > 10L) ? 0xFF : 0x1B71F0);
          g.fillRect(portalX, portalY, 3, 3);
       }
       for (int i = 0; i < this.npcs.size(); i++) {
          Message npc = (Message) this.npcs.elementAt(i);
-         int nx = npc.cellX;
-         int ny = npc.cellY;
+         int nx = npc.count;
+         int ny = npc.arg;
          int npcMapX = renderX + (this.mapHeight - (nx - ny)) * 2 / zoomLevel;
          int npcMapY = renderY + (nx + ny) / zoomLevel;
          g.setColor(0xFF00);
          g.fillRect(npcMapX, npcMapY, 3, 3);
-         if (npc.status == 0 && GameMain.animTick % 10L > 5L) {
+         if (npc.state == 0 && MainCanvas.frameCounter % 10L > 5L) {
             g.setColor(0xFF0000);
             g.drawRect(npcMapX, npcMapY, 3, 3);
          }
       }
-      for (int i = 0; i < GameMain.npcList.size(); i++) {
-         int workerId = ((Npc) GameMain.npcList.elementAt(i)).unitId;
-         Object worker = ActorController.unitCache.get(new Integer(workerId));
+      for (int i = 0; i < MainCanvas.nearbyNpcs.size(); i++) {
+         int workerId = ((Npc) MainCanvas.nearbyNpcs.elementAt(i)).npcId;
+         Object worker = ActorController.pathService.get(new Integer(workerId));
          GameUnit workerActor = new GameUnit();
-         workerActor.id = workerId;
-         if (workerId != GameMain.selectedNpc.unitId && worker != null && ActorController.visibleUnits.contains(workerActor)) {
+         workerActor.index = workerId;
+         if (workerId != MainCanvas.player.npcId && worker != null && ActorController.actorList.contains(workerActor)) {
             GameUnit workerPos = (GameUnit) worker;
-            int workerX = workerPos.cellX;
-            int workerY = workerPos.cellY;
+            int workerX = workerPos.kind;
+            int workerY = workerPos.dirX;
             int workerMapX = renderX + (this.mapHeight - (workerX - workerY)) * 2 / zoomLevel;
             int workerMapY = renderY + (workerX + workerY) / zoomLevel;
             g.setColor(0xFF00FF);
@@ -169,7 +169,7 @@ public final class TileMap {
                   if (flip == 0) {
                      g.drawImage(mapTileCacheImage, 0 + drawX - cacheX, 56 + drawY - cacheY, 0);
                   } else {
-                     DrawUtil.drawTransformedImage(g, mapTileCacheImage, 0 + drawX - cacheX, 56 + drawY - cacheY, 0, 0, (int) tileSizes[mapTileIndex << 1], (int) tileSizes[(mapTileIndex << 1) + 1], 4);
+                     DrawUtil.drawImage(g, mapTileCacheImage, 0 + drawX - cacheX, 56 + drawY - cacheY, 0, 0, (int) tileSizes[mapTileIndex << 1], (int) tileSizes[(mapTileIndex << 1) + 1], 4);
                   }
                }
             }
@@ -187,7 +187,7 @@ public final class TileMap {
          if (spec[2] == 0) {
             g.drawImage(fc, spec[3], spec[4], 0);
          } else {
-            DrawUtil.drawTransformedImage(g, fc, spec[3], spec[4], 0, 0, (int) spec[5], (int) spec[6], 4);
+            DrawUtil.drawImage(g, fc, spec[3], spec[4], 0, 0, (int) spec[5], (int) spec[6], 4);
          }
       } else {
          drawComposite(g, spec[3]);
@@ -204,7 +204,7 @@ public final class TileMap {
          if (parts[i][3] == 4) {
             g.drawImage(image, parts[i][1], parts[i][2], 0);
          } else {
-            DrawUtil.drawTransformedImage(g, image, parts[i][1], parts[i][2], 0, 0,
+            DrawUtil.drawImage(g, image, parts[i][1], parts[i][2], 0, 0,
                     tileSizes[parts[i][0] << 1], tileSizes[(parts[i][0] << 1) + 1], 4);
          }
       }
@@ -215,7 +215,7 @@ public final class TileMap {
       int endCellX = specs[specs.length - 2];
       int endCellY = specs[specs.length - 1];
       short endCellIndex = (short) specs[1];
-      short rouIndex = cellIndex(unit.x, unit.y);
+      short rouIndex = cellIndex(unit.cooldownTimer, unit.delayTicks);
       if (endCellX == 0 || endCellY == 0) {
          return new boolean[]{true, true};
       } else if (endCellX == 1) {
@@ -228,8 +228,8 @@ public final class TileMap {
          int minX = (endCellIndex - (endCellY - 1) - (endCellX - 1) * mapWidth) / mapWidth;
          int maxX = endCellIndex / mapWidth;
          int endCellZ = endCellIndex % mapWidth;
-         int px = isoToCellX(unit.x, unit.y);
-         int zx = isoToCellY(unit.x, unit.y);
+         int px = isoToCellX(unit.cooldownTimer, unit.delayTicks);
+         int zx = isoToCellY(unit.cooldownTimer, unit.delayTicks);
          if (px < minX || px > maxX) {
             if (rouIndex > endCellIndex) {
                return new boolean[]{true, true};
@@ -467,14 +467,14 @@ public final class TileMap {
          for (int i = 0; i < npcNumber; i++) {
             Message npc = new Message();
             npc.id = (short) readBits(15);
-            npc.name = this.readString();
-            npc.kind = (byte) readBits(8);
-            npc.cellY = (byte) readBits(7);
-            npc.cellX = (byte) readBits(7);
-            npc.attributes = (int) readBits(21);
-            npc.lookId = (byte) readBits(7);
-            if (npc.lookId == 0) {
-               npc.lookId = (byte) (npc.id % 100);
+            npc.title = this.readString();
+            npc.type = (byte) readBits(8);
+            npc.arg = (byte) readBits(7);
+            npc.count = (byte) readBits(7);
+            npc.value = (int) readBits(21);
+            npc.subtype = (byte) readBits(7);
+            if (npc.subtype == 0) {
+               npc.subtype = (byte) (npc.id % 100);
             }
             npc.fillPacket(this);
             this.npcs.addElement(npc);
@@ -528,7 +528,7 @@ public final class TileMap {
          }
 
          if (vec[0]>0){
-            GameMain.postMessageNow(vec,86);
+            MainCanvas.postAction(vec,86);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -619,27 +619,27 @@ public final class TileMap {
          }
          int[] px = null;
          px = cellToPixel(this.warpIds[i]);
-         if (DrawUtil.rectsOverlap(px[0], px[1], 1, 1, Npc.player.x - 25, Npc.player.y - 25, 50, 50)) {
-            if (Npc.player.path.size() < 4 && TileMap.currentMapId == 0) {
-               if (!Npc.player.busy) {
+         if (DrawUtil.rectsOverlap(px[0], px[1], 1, 1, Npc.session.cooldownTimer - 25, Npc.session.delayTicks - 25, 50, 50)) {
+            if (Npc.session.effects.size() < 4 && TileMap.currentMapId == 0) {
+               if (!Npc.session.hidden) {
                   TileMap.currentMapId = this.warpLevels[i];
-                  GameMain.postMessage(null, 0);
-                  GameMain.postMessage(new int[]{this.warpLevels[i], warpFlags[i]}, 82);
+                  MainCanvas.postMessage(null, 0);
+                  MainCanvas.postMessage(new int[]{this.warpLevels[i], warpFlags[i]}, 82);
                   switchMap(this.warpLevels[i], (short) this.warpFlags[i]);//传送
                }
                Npc.gold = 0;
                if (pendingWarp[0] != 0) {
-                  if (GameMain.hudInfo.mapId == pendingWarp[0]) {
+                  if (MainCanvas.hudInfo.mapId == pendingWarp[0]) {
                      int pathCellX = pendingWarp[1];
                      int pathCellY = pendingWarp[2];
                      int pathIndex = 0;
                      if (GridPathFinder.isOpenCell(pathCellY, pathCellX)) {
-                        pathIndex = pathCellY * GameMain.hudInfo.mapWidth + pathCellX;
+                        pathIndex = pathCellY * MainCanvas.hudInfo.mapWidth + pathCellX;
                         if (GridPathFinder.isOpenCell(pathCellY + 1, pathCellX + 1)) {
-                           pathIndex += (GameMain.hudInfo.mapWidth + 1);
+                           pathIndex += (MainCanvas.hudInfo.mapWidth + 1);
                         }
                         GridPathFinder.targetIndex = (short) pathIndex;
-                        GridPathFinder.searchPath(Npc.player.currentCell, pathIndex, Npc.player.path);
+                        GridPathFinder.searchPath(Npc.session.hitPoints, pathIndex, Npc.session.effects);
                      }
                   }
                   pendingWarp[0] = 0;
@@ -658,43 +658,43 @@ public final class TileMap {
    public static synchronized void switchMap(short mapId, short warpId) {
       loading = false;
       try {
-         if (mapId == GameMain.lastMapId) {
+         if (mapId == MainCanvas.zoneCode) {
             return;
          }
          byte rawData[] = readMapBytes(mapId);
          if (rawData == null) {
-            GameMain.postMessage(new int[]{mapId, 0}, 82);
+            MainCanvas.postMessage(new int[]{mapId, 0}, 82);
             return;
          }
-         GameMain.hudInfo.unloadMap();
-         GameMain.hudInfo = null;
-         GameMain.hudInfo = new TileMap();
-         GameMain.hudInfo.loadMapData(rawData);
-         GameMain.hudInfo.mapId = mapId;
-         GridPathFinder.loadLevel(GameMain.hudInfo);
-         GameMain.lastMapId = mapId;
-         GameCore.refreshBadges();
-         while (GameMain.gameState == 4 && GameConst.mainGame.busyCount != 0) {
-            ActionDispatcher.update();
+         MainCanvas.hudInfo.unloadMap();
+         MainCanvas.hudInfo = null;
+         MainCanvas.hudInfo = new TileMap();
+         MainCanvas.hudInfo.loadMapData(rawData);
+         MainCanvas.hudInfo.mapId = mapId;
+         GridPathFinder.loadLevel(MainCanvas.hudInfo);
+         MainCanvas.zoneCode = mapId;
+         ItemUtil.refreshBadges();
+         while (MainCanvas.gameState == 4 && GameConst.mainGame.kind != 0) {
+            ActionDispatcher.resolveAction();
          }
-         DrawUtil.recentTargetsX = 0;
-         DrawUtil.recentTargetsY = 0;
+         DrawUtil.offsetX = 0;
+         DrawUtil.offsetY = 0;
          TileMap.mapMode = 1;
          TileMap.currentMapId = mapId;
          TileMap.mapMode = (byte) (mapId % 1000 == mapId / 100 ? 0 : mapId % 3);
-         if (GameMain.soundFlags[5]) {
-            GameMain.soundPlayer.playMusic(TileMap.mapMode);
+         if (MainCanvas.optionFlags[5]) {
+            MainCanvas.soundPlayer.play(TileMap.mapMode);
          }
 
-         int target = GameMain.hudInfo.getWarpId(warpId);
+         int target = MainCanvas.hudInfo.getWarpId(warpId);
          if (!GridPathFinder.isOpenIndex(target)) {
             target = GridPathFinder.findAdjacentOpen(target);
          }
-         ActorController.moveToward(Npc.player, target, Npc.player.moveSpeed, GameMain.hudInfo);
-         ActorController.targetX = Npc.player.x;
-         ActorController.targetY = Npc.player.y;
-         DrawUtil.updateCamera(Npc.player.x, Npc.player.y, GameMain.hudInfo);
-         Npc.player.path.removeAllElements();
+         ActorController.placeActorByIndex(Npc.session, target, Npc.session.skillLevel, MainCanvas.hudInfo);
+         ActorController.targetX = Npc.session.cooldownTimer;
+         ActorController.targetY = Npc.session.delayTicks;
+         DrawUtil.updateCamera(Npc.session.cooldownTimer, Npc.session.delayTicks, MainCanvas.hudInfo);
+         Npc.session.effects.removeAllElements();
          cacheX = -1;
          cacheY = -1;
       } catch (Exception ex) {
@@ -718,19 +718,19 @@ public final class TileMap {
       long value = 1L << (index - 1);
       if (index > 64) {
          value = 1L << (index - 65);
-         return (GameMain.lastRefresh & value) == value;//判断大于64的数据
+         return (MainCanvas.lastActive & value) == value;//判断大于64的数据
       }
-      return (GameMain.lastTick & value) == value;//判断小于等于64的数据
+      return (MainCanvas.startTime & value) == value;//判断小于等于64的数据
    }
 
    private static void clearFlag(short mapId) {
       short aShort = (short) (byte) (mapId % 1000);
       if (aShort > 64) {
          long aLong1 = 1L << (aShort - 65);
-         GameMain.lastRefresh &= ~aLong1;
+         MainCanvas.lastActive &= ~aLong1;
       } else {
          long aLong1 = 1L << (aShort - 1);
-         GameMain.lastTick &= ~aLong1;
+         MainCanvas.startTime &= ~aLong1;
       }
 
    }
@@ -741,10 +741,10 @@ public final class TileMap {
       Object obj = mapDataCache.put(new Short(aShort), buffer);
       if (aShort > 64) {
          long aLong1 = 1L << (aShort - 65);
-         GameMain.lastRefresh |= aLong1;//标记为使用过，存在内存里面
+         MainCanvas.lastActive |= aLong1;//标记为使用过，存在内存里面
       } else {
          long aLong2 = 1L << (aShort - 1);
-         GameMain.lastTick |= aLong2;//标记为使用过，存在内存里面
+         MainCanvas.startTime |= aLong2;//标记为使用过，存在内存里面
       }
       if (obj != null) {
          clearFlag((Short) obj);//清除被挤出缓存的地图标记
@@ -752,25 +752,25 @@ public final class TileMap {
    }
 
    public final void unloadMap() {
-      for (int i = 0; i < GameMain.slotX.length; i++) {
-         GameMain.slotX[i] = -1;
-         GameMain.slotY[i] = -1;
+      for (int i = 0; i < MainCanvas.slotX.length; i++) {
+         MainCanvas.slotX[i] = -1;
+         MainCanvas.slotY[i] = -1;
       }
       ActorController.targetLocked = false;
       DrawUtil.recentTargets.removeAllElements();
       ActorController.recentAttackers.removeAllElements();
-      Npc.player.path.removeAllElements();
-      if (Npc.player.target != null) {
-         Npc.player.target.selected = false;
-         Npc.player.target = null;
+      Npc.session.effects.removeAllElements();
+      if (Npc.session.owner != null) {
+         Npc.session.owner.hasTarget = false;
+         Npc.session.owner = null;
       }
-      SpriteRenderer.instance.clear();
-      ActorController.pendingUnits.removeAllElements();
-      ActorController.visibleUnits.removeAllElements();
-      if (Npc.player.busy) {
-         GameMain.pendingTarget = null;
-         Npc.player.busy = false;
-         GameMain.postMessageNow(null, 23);
+      ActorController.pathService.clear();
+      ActorController.currentActors.removeAllElements();
+      ActorController.actorList.removeAllElements();
+      if (Npc.session.hidden) {
+         MainCanvas.followTarget = null;
+         Npc.session.hidden = false;
+         MainCanvas.postAction(null, 23);
       }
       this.cellTypes = null;
       this.spawnIds = null;
@@ -793,9 +793,9 @@ public final class TileMap {
 
    //查找NPC
    public static Message findNpcById(int id) {
-      int size = GameMain.hudInfo.npcs.size();
+      int size = MainCanvas.hudInfo.npcs.size();
       for (int i = 0; i < size; i++) {
-         Message eNpc = (Message) GameMain.hudInfo.npcs.elementAt(i);
+         Message eNpc = (Message) MainCanvas.hudInfo.npcs.elementAt(i);
          if (eNpc.id == id) {
             return eNpc;
          }
@@ -804,9 +804,9 @@ public final class TileMap {
    }
 
    public static Unit findMonsterById(int id) {
-      int size = GameMain.hudInfo.monsters.size();
+      int size = MainCanvas.hudInfo.monsters.size();
       for (int i = 0; i < size; i++) {
-         Unit unit = (Unit) GameMain.hudInfo.monsters.elementAt(i);
+         Unit unit = (Unit) MainCanvas.hudInfo.monsters.elementAt(i);
          if (unit.itemId == id) {
             return unit;
          }
@@ -815,9 +815,9 @@ public final class TileMap {
    }
 
    public static Unit findItemById(int id) {
-      int size = GameMain.hudInfo.items.size();
+      int size = MainCanvas.hudInfo.items.size();
       for (int i = 0; i < size; i++) {
-         Unit unit = (Unit) GameMain.hudInfo.items.elementAt(i);
+         Unit unit = (Unit) MainCanvas.hudInfo.items.elementAt(i);
          if (unit.itemId == id) {
             return unit;
          }
@@ -980,13 +980,13 @@ public final class TileMap {
             int ty = cacheY;
             int autoX = i % viewWidth;
             int autoY = cacheY % viewHeight;
-            map.drawMapTiles(GameMain.tileGraphics, tx, ty, 16, viewHeight);
-            DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], autoX, autoY, 0, 0, 16, viewHeight - cacheY % viewHeight, 0);
-            DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], autoX, 0, 0, viewHeight - cacheY % viewHeight, 16, cacheY % viewHeight, 0);
+            map.drawMapTiles(MainCanvas.tileGraphics, tx, ty, 16, viewHeight);
+            DrawUtil.drawImage(g, MainCanvas.mapTiles[0], autoX, autoY, 0, 0, 16, viewHeight - cacheY % viewHeight, 0);
+            DrawUtil.drawImage(g, MainCanvas.mapTiles[0], autoX, 0, 0, viewHeight - cacheY % viewHeight, 16, cacheY % viewHeight, 0);
             if (autoX < viewWidth && autoX + tileWidth > viewWidth) {
                autoX -= viewWidth;
-               DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], autoX, autoY, 0, 0, 16, viewHeight - cacheY % viewHeight, 0);
-               DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], autoX, 0, 0, viewHeight - cacheY % viewHeight, 16, cacheY % viewHeight, 0);
+               DrawUtil.drawImage(g, MainCanvas.mapTiles[0], autoX, autoY, 0, 0, 16, viewHeight - cacheY % viewHeight, 0);
+               DrawUtil.drawImage(g, MainCanvas.mapTiles[0], autoX, 0, 0, viewHeight - cacheY % viewHeight, 16, cacheY % viewHeight, 0);
             }
             i += 16;
          }
@@ -1003,13 +1003,13 @@ public final class TileMap {
             int width = DrawUtil.absValue(cacheX - lastViewX);
             int x = cacheX > lastViewX ? lastViewX + viewWidth : cacheX;
             int y = lastViewY;
-            map.drawMapTiles(GameMain.tileGraphics, x, y, width, viewHeight);
-            DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], tx, ty, 0, 0, width, viewHeight - lastViewY % viewHeight, 0);
-            DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], tx, 0, 0, viewHeight - lastViewY % viewHeight, width, lastViewY % viewHeight, 0);
+            map.drawMapTiles(MainCanvas.tileGraphics, x, y, width, viewHeight);
+            DrawUtil.drawImage(g, MainCanvas.mapTiles[0], tx, ty, 0, 0, width, viewHeight - lastViewY % viewHeight, 0);
+            DrawUtil.drawImage(g, MainCanvas.mapTiles[0], tx, 0, 0, viewHeight - lastViewY % viewHeight, width, lastViewY % viewHeight, 0);
             if (tx < viewWidth && tx + tileWidth > viewWidth) {
                tx -= viewWidth;
-               DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], tx, ty, 0, 0, width, viewHeight - lastViewY % viewHeight, 0);
-               DrawUtil.drawTransformedImage(g, GameMain.mapTiles[0], tx, 0, 0, viewHeight - lastViewY % viewHeight, width, lastViewY % viewHeight, 0);
+               DrawUtil.drawImage(g, MainCanvas.mapTiles[0], tx, ty, 0, 0, width, viewHeight - lastViewY % viewHeight, 0);
+               DrawUtil.drawImage(g, MainCanvas.mapTiles[0], tx, 0, 0, viewHeight - lastViewY % viewHeight, width, lastViewY % viewHeight, 0);
             }
             lastViewX = cacheX;
          }
@@ -1032,13 +1032,13 @@ public final class TileMap {
                x = lastViewX;
                y = cacheY;
             }
-            map.drawMapTiles(GameMain.miniGraphics, x, y, viewWidth, height);
-            DrawUtil.drawTransformedImage(g, GameMain.mapTiles[1], tx, ty, 0, 0, viewWidth - lastViewX % viewWidth, height, 0);
-            DrawUtil.drawTransformedImage(g, GameMain.mapTiles[1], 0, ty, viewWidth - lastViewX % viewWidth, 0, lastViewX % viewWidth, height, 0);
+            map.drawMapTiles(MainCanvas.miniGraphics, x, y, viewWidth, height);
+            DrawUtil.drawImage(g, MainCanvas.mapTiles[1], tx, ty, 0, 0, viewWidth - lastViewX % viewWidth, height, 0);
+            DrawUtil.drawImage(g, MainCanvas.mapTiles[1], 0, ty, viewWidth - lastViewX % viewWidth, 0, lastViewX % viewWidth, height, 0);
             if (ty < viewHeight && ty + tileHeight > viewHeight) {
                ty -= viewHeight;
-               DrawUtil.drawTransformedImage(g, GameMain.mapTiles[1], tx, ty, 0, 0, viewWidth - lastViewX % viewWidth, height, 0);
-               DrawUtil.drawTransformedImage(g, GameMain.mapTiles[1], 0, ty, viewWidth - lastViewX % viewWidth, 0, lastViewX % viewWidth, height, 0);
+               DrawUtil.drawImage(g, MainCanvas.mapTiles[1], tx, ty, 0, 0, viewWidth - lastViewX % viewWidth, height, 0);
+               DrawUtil.drawImage(g, MainCanvas.mapTiles[1], 0, ty, viewWidth - lastViewX % viewWidth, 0, lastViewX % viewWidth, height, 0);
             }
          }
       }
@@ -1055,10 +1055,10 @@ public final class TileMap {
       int leftWidth = viewWidth - topWidth;
       int topHeight = viewHeight - sy;
       int leftHeight = viewHeight - topHeight;
-      DrawUtil.drawTransformedImage(g, image, x, y, sx, sy, topWidth, topHeight, 0);
-      DrawUtil.drawTransformedImage(g, image, x + topWidth, y, sx - leftWidth, sy, leftWidth, topHeight, 0);
-      DrawUtil.drawTransformedImage(g, image, x, y + topHeight, sx, sy - leftHeight, topWidth, leftHeight, 0);
-      DrawUtil.drawTransformedImage(g, image, x + topWidth, y + topHeight, sx - leftWidth, sy - leftHeight, leftWidth, leftHeight, 0);
+      DrawUtil.drawImage(g, image, x, y, sx, sy, topWidth, topHeight, 0);
+      DrawUtil.drawImage(g, image, x + topWidth, y, sx - leftWidth, sy, leftWidth, topHeight, 0);
+      DrawUtil.drawImage(g, image, x, y + topHeight, sx, sy - leftHeight, topWidth, leftHeight, 0);
+      DrawUtil.drawImage(g, image, x + topWidth, y + topHeight, sx - leftWidth, sy - leftHeight, leftWidth, leftHeight, 0);
    }
 
    private int bitPos;

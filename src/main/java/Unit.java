@@ -45,35 +45,35 @@ public final class Unit implements PacketHandler
     {
         sprite = new GameUnit();
         ActorController.setActorAppearance(sprite, 1, itemId, offset);
-        sprite.group = level;
-        sprite.isFacingDown = speed;
+        sprite.camp = level;
+        sprite.mana = speed;
         reset(gamemap);
-        sprite.state = visible;
+        sprite.canMove = visible;
         sprite.flags = layer;
     }
     
     public final void reset(TileMap gamemap)
     {
-        (sprite.targetItem).removeAllElements();
-        (sprite.targetNpc).removeAllElements();
-        (sprite.unusedList2).removeAllElements();
-        (sprite.statsGroups).removeAllElements();
-        (sprite.pendingActionStack).removeAllElements();
-        (sprite.chatTemplateList).removeAllElements();
-        (sprite.nearbyObjects).removeAllElements();
+        (sprite.friends).removeAllElements();
+        (sprite.enemies).removeAllElements();
+        (sprite.items).removeAllElements();
+        (sprite.skills).removeAllElements();
+        (sprite.tasks).removeAllElements();
+        (sprite.guildMembers).removeAllElements();
+        (sprite.nearby).removeAllElements();
         sprite.hasTarget = false;
-        sprite.targetDirection = null;
-        (sprite.unusedTargets).removeAllElements();
-        sprite.nearbyObjectsIndex = 0;
-        sprite.targetX = 0;
-        sprite.nearbyObjectsIndex = 0;
+        sprite.owner = null;
+        (sprite.effects).removeAllElements();
+        sprite.maxMana = 0;
+        sprite.lastUpdate = 0;
+        sprite.maxMana = 0;
         ActorController.refreshEquipSlots(sprite);
-        ActorController.placeActorAtGrid(sprite, tileX, tileY, sprite.x, gamemap);
-        sprite.targetLayer = 0;
-        sprite.offsetCounter = sprite.y;
-        sprite.targetTileX = tileX;
-        sprite.targetCounter = tileY;
-        sprite.actionType = speed;
+        ActorController.placeActorAtGrid(sprite, tileX, tileY, sprite.skillLevel, gamemap);
+        sprite.targetIndex = 0;
+        sprite.posX = sprite.hitPoints;
+        sprite.posY = tileX;
+        sprite.width = tileY;
+        sprite.maxHitPoints = speed;
     }
     
     public final void write(int unused, DataOutputStream dos) throws Exception
