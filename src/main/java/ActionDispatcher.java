@@ -36,7 +36,7 @@ public final class ActionDispatcher extends GameConst {
             int idx = 0;
             for (int i = 0; i < GameItem.items.size(); i++) {
                 GameItem item = (GameItem) GameItem.items.elementAt(i);
-                if (Effects.itemFlags[item.kind] != 0) {
+                if (Effects.cmdTableV[item.kind] != 0) {
                     if (idx < maxSlots) {
                         keyCodesA[22 + idx] = 1000 + item.kind;
                         keyCodesB[22 + idx] = 300 + item.kind;
@@ -52,7 +52,7 @@ public final class ActionDispatcher extends GameConst {
                         int ik = skillMapB[i][j] - 1000;
                         for (int k = 0; k < GameItem.items.size(); k++) {
                             GameItem item = (GameItem) GameItem.items.elementAt(k);
-                            if (ik != item.kind || item.slot <= 0 || Effects.itemFlags[item.kind] == 0) {
+                            if (ik != item.kind || item.slot <= 0 || Effects.cmdTableV[item.kind] == 0) {
                                 if (ik >= 100 && ik <= 101) {
                                     break;
                                 }
@@ -71,7 +71,7 @@ public final class ActionDispatcher extends GameConst {
             if (GameItem.items.size() == 4) {
                 for (int i = 0; i < GameItem.items.size(); i++) {
                     GameItem item = (GameItem) GameItem.items.elementAt(i);
-                    if (Effects.itemFlags[item.kind] != 0 && item.slot > 0) {
+                    if (Effects.cmdTableV[item.kind] != 0 && item.slot > 0) {
                         skillMapB[1][1 + i] = 1000 + item.kind;
                         iconMapB[1][1 + i] = 300 + item.kind;
                         iconTextB[1][1 + i] = "<图标" + (300 + item.kind) + ">" + item.name;
@@ -176,7 +176,7 @@ public final class ActionDispatcher extends GameConst {
 			int actionIds[] = { 25, 26, 27, 28, 136, 29, 30 };
 			boolean selectedFlags[] = new boolean[menuEntries.length];
 			selectedFlags[2] = MainCanvas.guildRole == 0;
-			selectedFlags[3] = MainCanvas.teamMembers.isEmpty();
+			selectedFlags[3] = MainCanvas.nearbyNpcs.isEmpty();
 			mainGame.data = new Object[] { new Object[] { menuEntries, selectedFlags, keyCodes,
 					actionIds }, mainGame.data };
 		}
@@ -184,41 +184,41 @@ public final class ActionDispatcher extends GameConst {
 
 		case 4: {
 			mainGame.buttonLabels[0] = "Th\u01b0\u01a1ng th\u00e0nh";
-			String entries[] = new String[mallList.size()];
+			String entries[] = new String[queuedSkills.size()];
 			for (int i = 0; i < entries.length; i++)
-				entries[i] = (String) ((Object[]) mallList.elementAt(i))[0];
+				entries[i] = (String) ((Object[]) queuedSkills.elementAt(i))[0];
 			boolean selectedFlags[] = new boolean[entries.length];
-			mainGame.data = new Object[] { new Object[] { entries, selectedFlags }, mallList };
+			mainGame.data = new Object[] { new Object[] { entries, selectedFlags }, queuedSkills };
 		}
 			break;
 
 		case 5: {
 			int npcCount = MainCanvas.hudInfo.npcs.size();
-			int markCount = MainCanvas.hudInfo.markCells.length;
+			int markCount = MainCanvas.hudInfo.warpIds.length;
 			int landmarkCount = Unit.names.length;
 			String entries[] = new String[npcCount + markCount + landmarkCount];
 			boolean selectedFlags[] = new boolean[entries.length];
 			int icons[] = new int[entries.length];
 			int positions[][] = new int[npcCount + markCount + landmarkCount][2];
 			for (int i = 0; i < markCount; i++) {
-				entries[i] = MainCanvas.hudInfo.markNames[i];
-				if (MainCanvas.hudInfo.markStates[i] <= 0)
+				entries[i] = MainCanvas.hudInfo.warpNames[i];
+				if (MainCanvas.hudInfo.warpLevels[i] <= 0)
 					entries[i] = "\u0110i\u1ec3m \u0111\u00e1nh d\u1ea5u";
-				positions[i][0] = MainCanvas.hudInfo.markCells[i] % MainCanvas.hudInfo.columns;
-				positions[i][1] = MainCanvas.hudInfo.markCells[i] / MainCanvas.hudInfo.columns;
+				positions[i][0] = MainCanvas.hudInfo.warpIds[i] % MainCanvas.hudInfo.mapWidth;
+				positions[i][1] = MainCanvas.hudInfo.warpIds[i] / MainCanvas.hudInfo.mapWidth;
 				icons[i] = 3;
 			}
 			for (int i = 0; i < npcCount; i++) {
 				Message npc = (Message) MainCanvas.hudInfo.npcs.elementAt(i);
-				entries[i + markCount] = npc.name;
-				positions[i + markCount][0] = npc.x;
-				positions[i + markCount][1] = npc.y;
-				icons[i + markCount] = npc.sprite.iconType;
+				entries[i + markCount] = npc.title;
+				positions[i + markCount][0] = npc.arg;
+				positions[i + markCount][1] = npc.count;
+				icons[i + markCount] = npc.packet.targetIndex;
 			}
 			for (int i = 0; i < landmarkCount; i++) {
 				entries[i + markCount + npcCount] = Unit.names[i];
-				positions[i + markCount + npcCount][0] = Unit.coords[i * 2];
-				positions[i + markCount + npcCount][1] = Unit.coords[i * 2 + 1];
+				positions[i + markCount + npcCount][0] = Unit.flags[i * 2];
+				positions[i + markCount + npcCount][1] = Unit.flags[i * 2 + 1];
 				icons[i + markCount + npcCount] = -1;
 			}
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags, icons }, positions };
@@ -227,11 +227,11 @@ public final class ActionDispatcher extends GameConst {
 
 		case 6: {
 			mainGame.buttonLabels[0] = "K\u1ebft qu\u1ea3";
-			String entries[] = new String[resultList.size()];
+			String entries[] = new String[activeEffects.size()];
 			for (int i = 0; i < entries.length; i++)
-				entries[i] = (String) ((Object[]) resultList.elementAt(i))[0];
+				entries[i] = (String) ((Object[]) activeEffects.elementAt(i))[0];
 			boolean selectedFlags[] = new boolean[entries.length];
-			mainGame.data = new Object[] { new Object[] { entries, selectedFlags }, resultList };
+			mainGame.data = new Object[] { new Object[] { entries, selectedFlags }, activeEffects };
 		}
 			break;
 
@@ -250,17 +250,17 @@ public final class ActionDispatcher extends GameConst {
 			for (int i = 0; i < entries.length; i++) {
 				if (i < entries.length - 4) {
 					String onOff = ":\u0110\u00f3ng";
-					if (MainCanvas.channelOpen.length > i && MainCanvas.channelOpen[i])
+					if (MainCanvas.optionFlags.length > i && MainCanvas.optionFlags[i])
 						onOff = ":M\u1edf";
 					entries[i] = entries[i] + onOff;
 				} else if (i == entries.length - 4)
-					entries[i] = entries[i] + ":" + chatLines;
+					entries[i] = entries[i] + ":" + modeNormal;
 				else if (i == entries.length - 3)
-					entries[i] = entries[i] + ":" + menuColor;
+					entries[i] = entries[i] + ":" + taskTier;
 				else if (i == entries.length - 2)
-					entries[i] = entries[i] + optionLabels[optionMode % 4];
+					entries[i] = entries[i] + displayLabels[itemTier % 4];
 				else if (i == entries.length - 1)
-					entries[i] = entries[i] + ":" + moveSpeed;
+					entries[i] = entries[i] + ":" + skillTier;
 			}
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags, optionIds }, mainGame.data };
 		}
@@ -268,10 +268,10 @@ public final class ActionDispatcher extends GameConst {
 
 		case 8:
 			// Put the cursor on the current map's cell in the region grid.
-			for (int row = 0; row < regionNames.length; row++) {
+			for (int row = 0; row < mapNames.length; row++) {
 				int col = 0;
-				while (col < regionNames[row].length) {
-					if (!MainCanvas.hudInfo.name.equals(regionNames[row][col])) {
+				while (col < mapNames[row].length) {
+					if (!MainCanvas.hudInfo.mapName.equals(mapNames[row][col])) {
 						col++;
 						continue;
 					}
@@ -304,19 +304,19 @@ public final class ActionDispatcher extends GameConst {
 			if (resetX < clearWidth)
 				buttons = "<\u989c\u8272ffff00><\u786e\u5b9a\u6062\u590d\u9ed8\u8ba4><\u786e\u5b9a\u91cd\u7f6e\u6e05\u7a7a>";
 			int width = panel.width;
-			panel.setHeader("<\u989c\u8272ffffff>\u1ea4n 0 \u0111\u1ec3 chuy\u1ec3n");
-			panel.addLine(buttons);
+			panel.setMessage("<\u989c\u8272ffffff>\u1ea4n 0 \u0111\u1ec3 chuy\u1ec3n");
+			panel.setText(buttons);
 			int titleX = (width - DrawUtil.font.stringWidth("Shortcut Bar 1")) / 2;
 			int labelWidth = DrawUtil.font.stringWidth("1.Kh\u00f3a") + 4;
 			int buttonWidth = DrawUtil.font.stringWidth("\u0110\u1eb7t") + 4;
-			for (int bar = 0; bar < shortcutKeys.length; bar++) {
-				for (int key = 0; key < shortcutKeys[bar].length; key++) {
+			for (int bar = 0; bar < iconTextB.length; bar++) {
+				for (int key = 0; key < iconTextB[bar].length; key++) {
 					if (key == 0)
-						panel.addLine("<\u989c\u8272597D88><\u7ebf\u6846" + width + ",0,><\u5b9a\u4f4d" + titleX
+						panel.setText("<\u989c\u8272597D88><\u7ebf\u6846" + width + ",0,><\u5b9a\u4f4d" + titleX
 								+ "><\u989c\u8272ffffff>\u5feb\u6377\u680f" + (bar + 1));
-					panel.addLine("<\u989c\u8272597D88><\u7ebf\u6846" + width + ",2," + labelWidth + ","
+					panel.setText("<\u989c\u8272597D88><\u7ebf\u6846" + width + ",2," + labelWidth + ","
 							+ (width - buttonWidth) + ",><\u989c\u8272ffffff><\u5b9a\u4f4d4>" + (key + 1)
-							+ "Ph\u00edm<\u5b9a\u4f4d" + (4 + labelWidth) + ">" + shortcutKeys[bar][key]
+							+ "Ph\u00edm<\u5b9a\u4f4d" + (4 + labelWidth) + ">" + iconTextB[bar][key]
 							+ "<\u5b9a\u4f4d" + (width - buttonWidth + 2)
 							+ "><\u989c\u8272ffff00><\u786e\u5b9a\u8bbe\u7f6e" + (key + 1 + 10 * bar) + ">");
 				}
@@ -329,7 +329,7 @@ public final class ActionDispatcher extends GameConst {
 
 		case 11:
 			mainGame.buttonLabels[0] = "Gi\u00fap \u0111\u1ee1";
-			DrawUtil.chatArea.setHeader("\"V\u00f5 l\u00e2m 3\" l\u00e0 m\u1ed9t v\u00f5 thu\u1eadt v\u0103n h\u00f3a, v\u1edbi vai tr\u00f2 m\u1ea1nh m\u1ebd nhi\u1ec1u tuy\u1ebfn-ch\u01a1i tr\u00f2 ch\u01a1i di \u0111\u1ed9ng m\u1ea1ng \u0111i\u1ec7n tho\u1ea1i t\u1ea7m t\u00e1i t\u1ea1o. \u0110\u1ea7y \u0111\u1ee7 c\u1ee7a m\u1ed9t thanh ki\u1ebfm, \u0111au v\u00e0 phi\u1ec1n mu\u1ed9n c\u1ee7a th\u1ebf gi\u1edbi v\u00f5 thu\u1eadt; phong ph\u00fa nhi\u1ec7m v\u1ee5 c\u1ed1t truy\u1ec7n, s\u1ea3n xu\u1ea5t thi\u1ebft b\u1ecb, Hayashi Shoutu , tuy\u00ean th\u1ec7 nh\u1eadm h\u00f4n nh\u00e2n, n\u00e2ng c\u1ea5p g\u1eafn k\u1ebft, Qiecuodalei, b\u0103ng nh\u00f3m chi\u1ebfn tranh, chi\u1ebfm \u0111\u01b0\u1ee3c th\u00e0nh ph\u1ed1 v\u00e0 \u0111\u1eb7c t\u00ednh kh\u00e1c c\u1ee7a h\u1ec7 th\u1ed1ng, V\u01b0\u01a1ng.  H\u01b0\u1edbng d\u1eabn  Trong tr\u00ecnh \u0111\u01a1n h\u1ec7 th\u1ed1ng - ph\u00edm theo phong t\u1ee5c c\u1ee7a h\u1ecd v\u1ec1 c\u00e1ch thi\u1ebft l\u1eadp ph\u00edm t\u1eaft.  Ph\u00edm m\u0169i t\u00ean - vai tr\u00f2 c\u1ee7a \u0111i\u1ec7n tho\u1ea1i di \u0111\u1ed9ng  L\u1ea1i m\u1ec1m ch\u00ednh - t\u1ea5n c\u00f4ng, x\u00e1c \u0111\u1ecbnh  Ch\u00ednh quy\u1ec1n m\u1ec1m - tr\u00ecnh \u0111\u01a1n h\u1ec7 th\u1ed1ng, tr\u1ea3 l\u1ea1i  N\u00fat OK - \u0111\u1ec3 x\u00e1c \u0111\u1ecbnh, tr\u01b0\u1edbc ch\u1ecdn c\u1ee7a m\u1ee5c ti\u00eau  * Key - Chat Room  0 ch\u00ednh - Shortcut Bar chuy\u1ec3n \u0111\u1ed5i");
+			DrawUtil.chatArea.setMessage("\"V\u00f5 l\u00e2m 3\" l\u00e0 m\u1ed9t v\u00f5 thu\u1eadt v\u0103n h\u00f3a, v\u1edbi vai tr\u00f2 m\u1ea1nh m\u1ebd nhi\u1ec1u tuy\u1ebfn-ch\u01a1i tr\u00f2 ch\u01a1i di \u0111\u1ed9ng m\u1ea1ng \u0111i\u1ec7n tho\u1ea1i t\u1ea7m t\u00e1i t\u1ea1o. \u0110\u1ea7y \u0111\u1ee7 c\u1ee7a m\u1ed9t thanh ki\u1ebfm, \u0111au v\u00e0 phi\u1ec1n mu\u1ed9n c\u1ee7a th\u1ebf gi\u1edbi v\u00f5 thu\u1eadt; phong ph\u00fa nhi\u1ec7m v\u1ee5 c\u1ed1t truy\u1ec7n, s\u1ea3n xu\u1ea5t thi\u1ebft b\u1ecb, Hayashi Shoutu , tuy\u00ean th\u1ec7 nh\u1eadm h\u00f4n nh\u00e2n, n\u00e2ng c\u1ea5p g\u1eafn k\u1ebft, Qiecuodalei, b\u0103ng nh\u00f3m chi\u1ebfn tranh, chi\u1ebfm \u0111\u01b0\u1ee3c th\u00e0nh ph\u1ed1 v\u00e0 \u0111\u1eb7c t\u00ednh kh\u00e1c c\u1ee7a h\u1ec7 th\u1ed1ng, V\u01b0\u01a1ng.  H\u01b0\u1edbng d\u1eabn  Trong tr\u00ecnh \u0111\u01a1n h\u1ec7 th\u1ed1ng - ph\u00edm theo phong t\u1ee5c c\u1ee7a h\u1ecd v\u1ec1 c\u00e1ch thi\u1ebft l\u1eadp ph\u00edm t\u1eaft.  Ph\u00edm m\u0169i t\u00ean - vai tr\u00f2 c\u1ee7a \u0111i\u1ec7n tho\u1ea1i di \u0111\u1ed9ng  L\u1ea1i m\u1ec1m ch\u00ednh - t\u1ea5n c\u00f4ng, x\u00e1c \u0111\u1ecbnh  Ch\u00ednh quy\u1ec1n m\u1ec1m - tr\u00ecnh \u0111\u01a1n h\u1ec7 th\u1ed1ng, tr\u1ea3 l\u1ea1i  N\u00fat OK - \u0111\u1ec3 x\u00e1c \u0111\u1ecbnh, tr\u01b0\u1edbc ch\u1ecdn c\u1ee7a m\u1ee5c ti\u00eau  * Key - Chat Room  0 ch\u00ednh - Shortcut Bar chuy\u1ec3n \u0111\u1ed5i");
 			mainGame.buttonLabels[0] = "Gi\u1edbi thi\u1ec7u";
 			break;
 
@@ -351,22 +351,22 @@ public final class ActionDispatcher extends GameConst {
 					+ ((DrawUtil.screenWidth - 23) / 2) + ">C\u00f4ng l\u1ef1c  <\u6570\u91cf" + Npc.power + ">");
 			panel.addLine("PK" + Npc.pkValue + "><\u5b9a\u4f4d" + ((DrawUtil.screenWidth - 23) / 2)
 					+ ">N\u01b0\u1edbc  <\u6570\u91cf" + Npc.nation + ">");
-			panel.addLine("Kinh nghi\u1ec7m <\u5dee\u503c" + Npc.experience + "," + Npc.nextExperience + ">");
-			String camp = player.camp == 0 ? "L\u00e3ng t\u1eed" : "D\u0169ng s\u0129";
-			panel.addLine("Tr\u1ea1i  " + camp);
-			String school = player.getFaction().id < 2 ? "Kh\u00f4ng c\u00f3"
-					: Message.schoolNames[player.getFaction().id - 2];
-			panel.addLine("M\u00f4n ph\u00e1i" + school);
-			String title = player.title.equals("") ? "Kh\u00f4ng c\u00f3" : player.title;
-			panel.addLine("Ti\u00eau \u0111\u1ec1" + title);
-			String spouse = Npc.spouseName.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.spouseName;
-			panel.addLine("V\u1ee3 ch\u1ed3ng" + spouse);
-			String companion = Npc.companionName.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.companionName;
-			panel.addLine("\u0110\u00f3ng" + companion);
-			String guildMaster = Npc.guildMaster.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.guildMaster;
-			panel.addLine("Ch\u1ee7 guild" + guildMaster);
-			String rank = Npc.rankTitle.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.rankTitle;
-			panel.addLine("B\u1eb1ng c\u1ea5p" + rank);
+			panel.addLine("Kinh nghi\u1ec7m <\u5dee\u503c" + Npc.experience + "," + Npc.level + ">");
+			String camp = player.npcKind == 0 ? "L\u00e3ng t\u1eed" : "D\u0169ng s\u0129";
+			panel.setText("Tr\u1ea1i  " + camp);
+			String school = player.getProfile().id < 2 ? "Kh\u00f4ng c\u00f3"
+					: Message.martialArtNames[player.getProfile().id - 2];
+			panel.setText("M\u00f4n ph\u00e1i" + school);
+			String title = player.npcTitle.equals("") ? "Kh\u00f4ng c\u00f3" : player.npcTitle;
+			panel.setText("Ti\u00eau \u0111\u1ec1" + title);
+			String spouse = Npc.chatText.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.chatText;
+			panel.setText("V\u1ee3 ch\u1ed3ng" + spouse);
+			String companion = Npc.guildName.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.guildName;
+			panel.setText("\u0110\u00f3ng" + companion);
+			String guildMaster = Npc.mapName.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.mapName;
+			panel.setText("Ch\u1ee7 guild" + guildMaster);
+			String rank = Npc.npcDescription.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.npcDescription;
+			panel.setText("B\u1eb1ng c\u1ea5p" + rank);
 			panel.addLine(Npc.extraInfo);
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
@@ -382,17 +382,17 @@ public final class ActionDispatcher extends GameConst {
 
 		case 15:
 		case 19: {
-			Npc.pendingStrength = 0;
-			Npc.pendingAgility = 0;
-			Npc.pendingVitality = 0;
-			Npc.pendingEnergy = 0;
-			Npc.pendingSpirit = 0;
-			Npc.pendingPoints = 0;
+			Npc.totalKills = 0;
+			Npc.totalDeaths = 0;
+			Npc.totalWins = 0;
+			Npc.totalLosses = 0;
+			Npc.totalGames = 0;
+			Npc.totalScore = 0;
 			int areaHeight;
 			int areaMargin;
 			if (mainGame.kind == 15) {
-				areaHeight = DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - DrawUtil.barHeight
-						- DrawUtil.barHeight * 3;
+				areaHeight = DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - DrawUtil.fontHeight
+						- DrawUtil.fontHeight * 3;
 				areaMargin = 16;
 			} else {
 				areaHeight = DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2;
@@ -409,10 +409,10 @@ public final class ActionDispatcher extends GameConst {
 			byte maxRow = 0;
 			for (int i = 0; i < GameItem.items.size(); i++) {
 				GameItem item = (GameItem) GameItem.items.elementAt(i);
-				if (maxColumn < item.column)
-					maxColumn = item.column;
-				if (maxRow < item.row)
-					maxRow = item.row;
+				if (maxColumn < item.flags)
+					maxColumn = item.flags;
+				if (maxRow < item.direction)
+					maxRow = item.direction;
 			}
 			mainGame.data = new int[] { maxColumn + 1, maxRow + 1 };
 			break;
@@ -434,23 +434,23 @@ public final class ActionDispatcher extends GameConst {
 		case 18: {
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			if (ActionDispatcher.selections == null)
-				ActionDispatcher.selections = new byte[9];
+			if (ActionDispatcher.saveBuffer == null)
+				ActionDispatcher.saveBuffer = new byte[9];
 			int halfWidth = (DrawUtil.screenWidth - 23) / 2;
 			String categories[] = { "M\u0169", "Gi\u1ea7y", "Qu\u1ea7n \u00e1o", "Bao tay", "Nh\u1eabn",
 					"D\u00e2y chuy\u1ec1n", "Ph\u1ee5 ki\u1ec7n", "V\u0169 kh\u00ed", "Kh\u00e1c" };
-			panel.setHeader("M\u00e3 h\u00ecnh:");
-			for (int i = 0; i < ActionDispatcher.selections.length; i += 2) {
+			panel.setMessage("M\u00e3 h\u00ecnh:");
+			for (int i = 0; i < ActionDispatcher.saveBuffer.length; i += 2) {
 				String second = "";
-				if (i + 1 < ActionDispatcher.selections.length)
-					second = "<\u5b9a\u4f4d" + halfWidth + "><\u9009\u62e9" + ActionDispatcher.selections[i + 1]
+				if (i + 1 < ActionDispatcher.saveBuffer.length)
+					second = "<\u5b9a\u4f4d" + halfWidth + "><\u9009\u62e9" + ActionDispatcher.saveBuffer[i + 1]
 							+ ">" + categories[i + 1];
-				panel.addLine("<\u9009\u62e9" + ActionDispatcher.selections[i] + ">" + categories[i] + second);
+				panel.setText("<\u9009\u62e9" + ActionDispatcher.saveBuffer[i] + ">" + categories[i] + second);
 			}
-			panel.addLine("L\u1edbp:<\u8f93\u5165\u6587\u5b57" + numberInput + ">");
-			panel.addLine("T\u00ean: <\u8f93\u5165\u6587\u5b57" + textInput + ">");
-			panel.addLine("<\u786e\u5b9a\u641c\u7d22>");
-			panel.addLine("<\u786e\u5b9a\u5df2\u62cd\u5356>");
+			panel.setText("L\u1edbp:<\u8f93\u5165\u6587\u5b57" + titleText + ">");
+			panel.setText("T\u00ean: <\u8f93\u5165\u6587\u5b57" + statusText + ">");
+			panel.setText("<\u786e\u5b9a\u641c\u7d22>");
+			panel.setText("<\u786e\u5b9a\u5df2\u62cd\u5356>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -479,7 +479,7 @@ public final class ActionDispatcher extends GameConst {
 			if ((mainGame.parent.kind == 40 || mainGame.parent.kind == 99 || mainGame.parent.kind == 92)
 					&& mainGame.parent.parent.activeListId == 1)
 				item = Item
-						.findItem(item.slot);
+						.forId(item.price);
 			mainGame.data = item;
 			break;
 		}
@@ -515,9 +515,9 @@ public final class ActionDispatcher extends GameConst {
 		case 24: {
 			boolean foundPending = false;
 			Quest pendingQuest = null;
-			Message message = Npc.session.messages == null ? (Message) selectedObject
+			Message message = Npc.session.owner == null ? (Message) selectedObject
 					: TileMap
-							.findNpcById(Npc.session.messages.id);
+							.findNpcById(Npc.session.owner.index);
 			selectedObject = message;
 			if (message != null) {
 				String entries[] = new String[message.entries.size()];
@@ -614,14 +614,14 @@ public final class ActionDispatcher extends GameConst {
 
 		case 28: {
 			mainGame.buttonLabels[0] = "\u0110\u1ED9i";
-			String entries[] = new String[MainCanvas.teamMembers.size() + 2];
+			String entries[] = new String[MainCanvas.nearbyNpcs.size() + 2];
 			int optionIds[] = new int[entries.length];
 			entries[0] = "[Theo sau \u0111\u1ED9i tr\u01B0\u1EDFng]";
 			optionIds[0] = 60;
 			entries[1] = "[Tho\u00E1t kh\u1ECFi nh\u00F3m]";
 			optionIds[1] = 62;
-			for (int i = 0; i < MainCanvas.teamMembers.size(); i++) {
-				entries[i + 2] = ((Npc) MainCanvas.teamMembers
+			for (int i = 0; i < MainCanvas.nearbyNpcs.size(); i++) {
+				entries[i + 2] = ((Npc) MainCanvas.nearbyNpcs
 						.elementAt(i)).npcName;
 				optionIds[i + 2] = 61;
 				if (i == 0)
@@ -632,7 +632,7 @@ public final class ActionDispatcher extends GameConst {
 
 			boolean selectedFlags[] = new boolean[entries.length];
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags,
-					optionIds }, MainCanvas.teamMembers };
+					optionIds }, MainCanvas.nearbyNpcs };
 		}
 			break;
 
@@ -669,7 +669,7 @@ public final class ActionDispatcher extends GameConst {
 					"Tho\u00e1t" };
 			int keyCodes[] = { 49, 50, 51, 52, 53, 54, 55, 56, 57, 48, -1, -1, -1, -1};
 			int optionIds[] = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 163, 66, 11, 12};
-			if(Npc.userPass.length()<3){
+			if(Npc.lastMessage.length()<3){
 				menuEntries[menuEntries.length-2] = "\u0110\u0103ng nh\u1eadp";
 				keyCodes[keyCodes.length-2] = -1;
 				optionIds[optionIds.length-2] = 191;
@@ -692,12 +692,12 @@ public final class ActionDispatcher extends GameConst {
 			Buddy trader = (Buddy) mainGame.data;
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("H\u00E3y \u0111i\u1EC1n v\u00E0o gi\u00E1 khi kinh doanh m\u1EB7t h\u00E0ng!");
-			panel.addLine("\u0110\u1EC3:" + trader.nick);
-			panel.addLine("\u9644\u4EF6:" + attachmentText
+			panel.setMessage("H\u00E3y \u0111i\u1EC1n v\u00E0o gi\u00E1 khi kinh doanh m\u1EB7t h\u00E0ng!");
+			panel.setText("\u0110\u1EC3:" + trader.nick);
+			panel.setText("\u9644\u4EF6:" + hintText
 					+ "<\u5B9A\u4F4D" + (panel.width - 30) + "><\u5305\u88F9>");
-			panel.addLine("\u4ED8\u6B3E:<\u8F93\u5165\u6587\u5B57"+priceInput+">");
-			panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
+			panel.setText("\u4ED8\u6B3E:<\u8F93\u5165\u6587\u5B57"+labelText+">");
+			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -714,12 +714,12 @@ public final class ActionDispatcher extends GameConst {
 			boolean selectedFlags[] = new boolean[entries.length];
 			Buddy member = ((Buddy)mainGame.data);
 			selectedFlags[3] = MainCanvas.zoneCode / 1000 != MainCanvas.zoneCode % 1000 && MainCanvas.zoneCode != 1109
-					|| !MainCanvas.channelOpen[1];
-			selectedFlags[4] = !Npc.session.isGuest
-					&& Npc.session.online;
+					|| !MainCanvas.optionFlags[1];
+			selectedFlags[4] = !Npc.session.frozen
+					&& Npc.session.stunned;
 			selectedFlags[5] = MainCanvas.guildRole < 1
 					|| MainCanvas.guildRole > 3;
-			selectedFlags[6] = MainCanvas.player.npcState < 15 || member.playerId == Npc.session.id;
+			selectedFlags[6] = MainCanvas.player.npcState < 15 || member.playerId == Npc.session.index;
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags,
 					keyCodes, optionIds }, mainGame.data };
 		}
@@ -751,39 +751,39 @@ public final class ActionDispatcher extends GameConst {
 			mainGame.data = new Object[] { new Object[] { target }, mainGame.data };
 			String header = "Nh\u1EADp s\u1ED1";
 			String noteLabel = "";
-			int maxDigits = DrawUtil.currentEntry.count;
+			int maxDigits = DrawUtil.resourceCache.flag;
 			int maxNote = 0;
 			if (mainGame.kind == 98) {
 				header = "Nh\u1EADp gi\u00E1 b\u00E1n";
-				maxDigits = DrawUtil.currentEntry.body.price;
+				maxDigits = DrawUtil.resourceCache.body.price;
 			} else if (mainGame.kind == 131 || mainGame.kind == 132) {
 				if (mainGame.kind == 131)
 					header = "Nh\u1EADp gi\u00E1 mua";
 				else
 					header = "Nh\u1EADp gi\u00E1 b\u00E1n";
 				noteLabel = "S\u1ED1 l\u01B0\u1EE3ng (1 tay = 100 v\u00E0ng)";
-				maxDigits = DrawUtil.currentEntry.body.bits;
-				maxNote = DrawUtil.currentEntry.lots;
+				maxDigits = DrawUtil.resourceCache.body.flags;
+				maxNote = DrawUtil.resourceCache.count;
 			}
-			DrawUtil.popupArea.visible = true;
+			DrawUtil.popupArea.enabled = true;
 			if (mainGame.kind == 131 || mainGame.kind == 132) {
 				DrawUtil.popupArea.setBounds((DrawUtil.screenWidth - 124) / 2,
 						(DrawUtil.screenHeight - 14 - Panel.lineHeight * 4) / 2, 124,
 						Panel.lineHeight * 4);
-				DrawUtil.popupArea.setHeader("<\u989C\u8272ffffff>" + header);
-				DrawUtil.popupArea.addLine("<\u8F93\u5165\u6570\u5B57" + maxDigits
+				DrawUtil.popupArea.setMessage("<\u989C\u8272ffffff>" + header);
+				DrawUtil.popupArea.setText("<\u8F93\u5165\u6570\u5B57" + maxDigits
 						+ ">");
-				DrawUtil.popupArea.addLine(noteLabel);
-				DrawUtil.popupArea.addLine("<\u8F93\u5165\u6570\u5B57" + maxNote
+				DrawUtil.popupArea.setText(noteLabel);
+				DrawUtil.popupArea.setText("<\u8F93\u5165\u6570\u5B57" + maxNote
 						+ ">");
 			} else {
 				DrawUtil.popupArea.setBounds((DrawUtil.screenWidth - 124) / 2,
 						(DrawUtil.screenHeight - 14 - Panel.lineHeight * 3) / 2, 124,
 						Panel.lineHeight * 3);
-				DrawUtil.popupArea.setHeader("<\u989C\u8272ffffff>" + header);
-				DrawUtil.popupArea.addLine("<\u7269\u54C1" + DrawUtil.currentEntry.body.iconId
-						+ "\u6570\u91CF0>" + DrawUtil.currentEntry.body.name);
-				DrawUtil.popupArea.addLine("<\u8F93\u5165\u6570\u5B57" + maxDigits
+				DrawUtil.popupArea.setMessage("<\u989C\u8272ffffff>" + header);
+				DrawUtil.popupArea.setText("<\u7269\u54C1" + DrawUtil.resourceCache.body.rarity
+						+ "\u6570\u91CF0>" + DrawUtil.resourceCache.body.name);
+				DrawUtil.popupArea.setText("<\u8F93\u5165\u6570\u5B57" + maxDigits
 						+ ">");
 			}
 			fillLists(DrawUtil.popupArea);
@@ -795,8 +795,8 @@ public final class ActionDispatcher extends GameConst {
 			int keyCodes[] = { 49, 50, 51, 52, 53, 54, 55, 56 };
 			int optionIds[] = { 19, 32, 173, 34, 235, 45, 46, 224 };
 			boolean selectedFlags[] = new boolean[entries.length];
-			selectedFlags[3] = !Npc.session.isGuest
-					&& Npc.session.online;
+			selectedFlags[3] = !Npc.session.frozen
+					&& Npc.session.stunned;
 			Buddy friend = ((Buddy) mainGame.data);
 			selectedFlags[7] = friend.status != 89;
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags,
@@ -806,7 +806,7 @@ public final class ActionDispatcher extends GameConst {
 
 		case 47: {
 			mainGame.buttonLabels[0] = "Th\u00F4ng b\u00E1o guild";
-			DrawUtil.chatArea.setHeader(guildNotice);
+			DrawUtil.chatArea.setMessage(playerName);
 			break;
 		}
 
@@ -853,7 +853,7 @@ public final class ActionDispatcher extends GameConst {
 			}
 			
 			if (entriesList.size() == 0) {
-				MainCanvas.messageBox
+				MainCanvas.noticePanel
 						.showMessage(
 								"B\u1EA1n c\u00F3 th\u1EF1c s\u1EF1 mu\u1ED1n \u0111\u1EC3 kh\u1EDFi \u0111\u1ED9ng m\u1ED9t cu\u1ED9c chi\u1EBFn tranh? B\u1EA1n c\u00F3 \u0111\u1EE7 th\u1EA9m quy\u1EC1n \u0111\u1EC3 qu\u1EA3n l\u00FD c\u00E1c th\u00E0nh vi\u00EAn!",
 								0xff0000);
@@ -885,10 +885,10 @@ public final class ActionDispatcher extends GameConst {
 			int keyCodes[] = { 49, 50, 51, 52, 53, 54, 55, 56, 57 };
 			int optionIds[] = { 19, 173, 32, 34, 235, 36, 48, 199, 200 };
 			boolean selectedFlags[] = new boolean[entries.length];
-			selectedFlags[3] = !Npc.session.isGuest
-					&& Npc.session.online;
-			selectedFlags[7] = MainCanvas.lowerOffset < 0;
-			selectedFlags[8] = MainCanvas.maxScroll <= 0;
+			selectedFlags[3] = !Npc.session.frozen
+					&& Npc.session.stunned;
+			selectedFlags[7] = MainCanvas.serverIndex < 0;
+			selectedFlags[8] = MainCanvas.lineIndex <= 0;
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags,
 					keyCodes, optionIds }, mainGame.data };
 		}
@@ -929,9 +929,9 @@ public final class ActionDispatcher extends GameConst {
 		case 74: {
 			int optionCount = 0;
 			if (mainGame.parent.activeListId == 0) {
-				EntryRef entry = (EntryRef) Item.entries
+				EntryRef entry = (EntryRef) Item.bagItems
 						.elementAt(mainGame.parent.selectedIndex);
-				int itemId = entry.body.bits;
+				int itemId = entry.body.flags;
 				Vector actions = new Vector();
 				if ((itemId & 0x8000) == 0x8000)
 					actions.addElement(new String[] { "S\u1EED d\u1EE5ng",
@@ -1010,7 +1010,7 @@ public final class ActionDispatcher extends GameConst {
 			int currentOptionIds[];
 			EntryRef selectedItem = (EntryRef) mainGame.data;
 			if (mainGame.parent.activeListId != 1
-					&& (mainGame.parent.activeListId != 0 || selectedItem.body.level < 41 || selectedItem.body.level > 92)) {
+					&& (mainGame.parent.activeListId != 0 || selectedItem.body.category < 41 || selectedItem.body.category > 92)) {
 				currentEntries = new String[2];
 				currentKeyCodes = new int[2];
 				currentOptionIds = new int[2];
@@ -1046,24 +1046,24 @@ public final class ActionDispatcher extends GameConst {
 		case 103: {
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			if (ActionDispatcher.selections == null) {
-				ActionDispatcher.selections = new byte[3];
-				selectionValues = new int[3];
-				selectionValues[0] = 8;
-				selectionValues[1] = 12;
-				selectionValues[2] = 24;
+			if (ActionDispatcher.saveBuffer == null) {
+				ActionDispatcher.saveBuffer = new byte[3];
+				saveOffsets = new int[3];
+				saveOffsets[0] = 8;
+				saveOffsets[1] = 12;
+				saveOffsets[2] = 24;
 			}
-			panel.setHeader("\u0110\u1EA5u gi\u00E1 ph\u1EA3i \u0111\u01B0\u1EE3c ghi \u0111\u1EA7y b\u1EAFt \u0111\u1EA7u t\u1EEB gi\u00E1 c\u1EA3, m\u1ED9t gi\u00E1, ch\u1ECDn th\u1EDDi gian \u0111\u1EA5u gi\u00E1.");
-			panel.addLine("\u0110\u1EA5u gi\u00E1 ghi:" + attachmentText
+			panel.setMessage("\u0110\u1EA5u gi\u00E1 ph\u1EA3i \u0111\u01B0\u1EE3c ghi \u0111\u1EA7y b\u1EAFt \u0111\u1EA7u t\u1EEB gi\u00E1 c\u1EA3, m\u1ED9t gi\u00E1, ch\u1ECDn th\u1EDDi gian \u0111\u1EA5u gi\u00E1.");
+			panel.setText("\u0110\u1EA5u gi\u00E1 ghi:" + hintText
 					+ "<\u5B9A\u4F4D" + (panel.width - 30) + ">" + "<\u5305\u88F9>");
-			panel.addLine("B\u1EAFt \u0111\u1EA7u t\u1EEB gi\u00E1 (t\u1ED5ng gi\u00E1):<\u8F93\u5165\u6587\u5B57"+priceInput+">");
-			panel.addLine("\u4E00\u53E3\u4EF7(\u603B\u4EF7):<\u8F93\u5165\u6587\u5B57"+amountInput+">");
-			panel.addLine("\u0110\u1EA5u gi\u00E1 Th\u1EDDi gian:");
-			for (int i = 0; i < ActionDispatcher.selections.length; i++)
-				panel.addLine("<\u9009\u62E9" + ActionDispatcher.selections[i] + ">"
-						+ selectionValues[i] + "Gi\u1EDD");
+			panel.setText("B\u1EAFt \u0111\u1EA7u t\u1EEB gi\u00E1 (t\u1ED5ng gi\u00E1):<\u8F93\u5165\u6587\u5B57"+labelText+">");
+			panel.setText("\u4E00\u53E3\u4EF7(\u603B\u4EF7):<\u8F93\u5165\u6587\u5B57"+nameText+">");
+			panel.setText("\u0110\u1EA5u gi\u00E1 Th\u1EDDi gian:");
+			for (int i = 0; i < ActionDispatcher.saveBuffer.length; i++)
+				panel.setText("<\u9009\u62E9" + ActionDispatcher.saveBuffer[i] + ">"
+						+ saveOffsets[i] + "Gi\u1EDD");
 
-			panel.addLine("<\u786E\u5B9A\u5F00\u59CB\u62CD\u5356>");
+			panel.setText("<\u786E\u5B9A\u5F00\u59CB\u62CD\u5356>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1074,9 +1074,9 @@ public final class ActionDispatcher extends GameConst {
 		case 117:
 		case 118: {
 			mainGame.extraCount = 0;
-			Friend.inbox.removeAllElements();
-			Friend.outbox.removeAllElements();
-			Friend.loadList((byte) (1 + (mainGame.kind - 117)));
+			Friend.activeList.removeAllElements();
+			Friend.waitingList.removeAllElements();
+			Friend.requestList((byte) (1 + (mainGame.kind - 117)));
 			break;
 		}
 		case 123:
@@ -1086,46 +1086,46 @@ public final class ActionDispatcher extends GameConst {
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			int goldAmount = 0;
 			int paymentAmount = 0;
-			if (friendInfo.mode == 1)
-				goldAmount = friendInfo.amount;
-			else if (friendInfo.mode == 2) {
-				paymentAmount = friendInfo.amount;
-				attachmentText = ("<\u7269\u54C1" + friendInfo.item.body.iconId
-						+ "S\u1ED1 l\u01B0\u1EE3ng" + friendInfo.item.count + ">");
-			} else if (friendInfo.mode == 3)
-				contentText =(friendInfo.note);
+			if (friendInfo.source == 1)
+				goldAmount = friendInfo.cooldown;
+			else if (friendInfo.source == 2) {
+				paymentAmount = friendInfo.cooldown;
+				hintText = ("<\u7269\u54C1" + friendInfo.info.body.rarity
+						+ "S\u1ED1 l\u01B0\u1EE3ng" + friendInfo.info.count + ">");
+			} else if (friendInfo.source == 3)
+				noticeText =(friendInfo.message);
 			if (mainGame.kind == 123) {
 				mainGame.buttonLabels[0] = "\u0110\u01B0\u1EE3c g\u1EEDi";
-				panel.setHeader("\u0110\u01B0\u1EE3c g\u1EEDi");
-				panel.addLine("T\u1EEB:" + MainCanvas.player.npcName);
+				panel.setMessage("\u0110\u01B0\u1EE3c g\u1EEDi");
+				panel.setText("T\u1EEB:" + MainCanvas.player.npcName);
 			} else {
 				mainGame.buttonLabels[0] = "C\u00F3 mail m\u1EDBi";
-				panel.setHeader("C\u00F3 mail m\u1EDBi");
-				panel.addLine("\u0110\u1EC3:" + MainCanvas.player.npcName);
+				panel.setMessage("C\u00F3 mail m\u1EDBi");
+				panel.setText("\u0110\u1EC3:" + MainCanvas.player.npcName);
 			}
-			mailNotice = friendInfo.notice;
-			if (friendInfo.mode == 1)
-				panel.addLine("\u8D60\u9001:<\u91D1\u94B1" + goldAmount + ">");
-			else if (friendInfo.mode == 2) {
-				panel.addLine("\u9644\u4EF6:" + attachmentText);
-				panel.addLine("Thanh to\u00E1n:" + paymentAmount);
-			} else if (friendInfo.mode == 3) {
-				panel.addLine("N\u1ED9i dung::");
-				panel.addLine(contentText);
+			inputText = friendInfo.name;
+			if (friendInfo.source == 1)
+				panel.setText("\u8D60\u9001:<\u91D1\u94B1" + goldAmount + ">");
+			else if (friendInfo.source == 2) {
+				panel.setText("\u9644\u4EF6:" + hintText);
+				panel.setText("Thanh to\u00E1n:" + paymentAmount);
+			} else if (friendInfo.source == 3) {
+				panel.setText("N\u1ED9i dung::");
+				panel.setText(noticeText);
 			} 
 			if (mainGame.kind == 123)
-				panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u53D6\u6D88\u53D1\u9001><\u989C\u8272ffffff>");
+				panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D6\u6D88\u53D1\u9001><\u989C\u8272ffffff>");
 			else {
-				if (friendInfo.mode == 3)
-					panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u5220\u9664><\u989C\u8272ffffff>");
+				if (friendInfo.source == 3)
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u5220\u9664><\u989C\u8272ffffff>");
 				else {
-					panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u63A5\u53D7><\u989C\u8272ffffff>");
-					panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u62D2\u7EDD><\u989C\u8272ffffff>");
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u63A5\u53D7><\u989C\u8272ffffff>");
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u62D2\u7EDD><\u989C\u8272ffffff>");
 				}
-				if (friendInfo.replyCount > 0)
-					panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u56DE\u590D><\u989C\u8272ffffff>");
+				if (friendInfo.level > 0)
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u56DE\u590D><\u989C\u8272ffffff>");
 			}
-			panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u8FD4\u56DE><\u989C\u8272ffffff>");
+			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u8FD4\u56DE><\u989C\u8272ffffff>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1153,7 +1153,7 @@ public final class ActionDispatcher extends GameConst {
 			boolean selectedFlags[] = new boolean[entries.length];
 			GameItem item = (GameItem) mainGame.data;
 			selectedFlags[2] = item.slot <= 0
-					|| Effects.visible[item.kind] == 0;
+					|| Effects.cmdTableV[item.kind] == 0;
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags,
 					keyCodes, optionIds }, mainGame.data };
 		}
@@ -1173,8 +1173,8 @@ public final class ActionDispatcher extends GameConst {
 		case 139: {
 			Object entryInfo[] = (Object[]) mainGame.data;
 			String label = (String) entryInfo[1];
-			DrawUtil.menuArea.setHeader(label);
-			DrawUtil.menuArea.addLine("<\u8F93\u5165\u6587\u5B57" + bidInput + ">");
+			DrawUtil.menuArea.setMessage(label);
+			DrawUtil.menuArea.setText("<\u8F93\u5165\u6587\u5B57" + tipText + ">");
 		}
 			break;
 
@@ -1208,10 +1208,10 @@ public final class ActionDispatcher extends GameConst {
 		case 152:
 			mainGame.buttonLabels[0] = "Ph\u00E1t h\u00E0nh th\u00F4ng tin";
 			mainGame.buttonLabels[1] = "Tho\u00E1t";
-			DrawUtil.chatArea.setHeader("Ti\u00EAu \u0111\u1EC1:");
-			DrawUtil.chatArea.addLine("<\u8F93\u5165\u6587\u5B57" + noticeTitle + ">");
-			DrawUtil.chatArea.addLine("N\u1ED9i dung:");
-			DrawUtil.chatArea.addLine("<\u8F93\u5165\u6587\u5B57" + noticeContent + ">");
+			DrawUtil.chatArea.setMessage("Ti\u00EAu \u0111\u1EC1:");
+			DrawUtil.chatArea.setText("<\u8F93\u5165\u6587\u5B57" + serverText + ">");
+			DrawUtil.chatArea.setText("N\u1ED9i dung:");
+			DrawUtil.chatArea.setText("<\u8F93\u5165\u6587\u5B57" + versionText + ">");
 			fillLists(DrawUtil.chatArea);
 			break;
 
@@ -1243,11 +1243,11 @@ public final class ActionDispatcher extends GameConst {
 			break;
 
 		case 163:
-			MainCanvas.lowerOffset = 0;
-			MainCanvas.maxScroll = 0;
-			MainCanvas.scrollPos = 0;
+			MainCanvas.serverIndex = 0;
+			MainCanvas.lineIndex = 0;
+			MainCanvas.areaIndex = 0;
 			mainGame.column = selectedMenu;
-			DrawUtil.chatAreas[privateChannel].reset();
+			DrawUtil.chatAreas[modeItem].reset();
 			selectPanel(mainGame.column, true);
 			break;
 
@@ -1257,8 +1257,8 @@ public final class ActionDispatcher extends GameConst {
 			int keyCodes[] = { 49, 50, 51, 52, 53, 54, 55, 56 };
 			int optionIds[] = { 19, 32, 34, 39, 235, 36, 37, 173 };
 			boolean selectedFlags[] = new boolean[entries.length];
-			selectedFlags[2] = !Npc.session.isGuest
-					&& Npc.session.online;
+			selectedFlags[2] = !Npc.session.frozen
+					&& Npc.session.stunned;
 			selectedFlags[3] = MainCanvas.guildRole < 1
 					|| MainCanvas.guildRole > 3;
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags,
@@ -1268,8 +1268,8 @@ public final class ActionDispatcher extends GameConst {
 
 		case 174: {
 			Vector actions = new Vector();
-			if (selectedMenu == privateChannel
-					&& MainCanvas.maxScroll >= 0)
+			if (selectedMenu == modeItem
+					&& MainCanvas.lineIndex >= 0)
 				actions.addElement(new Object[] { "Chat", new Integer(200) });
 			if (mainGame.data != null) {
 				screen = (Buddy) mainGame.data;
@@ -1306,36 +1306,36 @@ public final class ActionDispatcher extends GameConst {
 			mainGame.buttonLabels[0] = "Thi\u1EBFt l\u1EADp m\u1EA1ng";
 			String entries[] = { "NET Si\u00EAu t\u1ED1c", "WAP Si\u00EAu t\u1ED1c", "WAP Ki\u1EC3u A ",
 					"WAP Ki\u1EC3u B", "WAP D\u1EF1 b\u1ECB" };
-			if (ActionDispatcher.selections == null) {
-				ActionDispatcher.selections = new byte[entries.length];
-				if (MainCanvas.netType == 10)
-					ActionDispatcher.selections[1] = 1;
-				else if (MainCanvas.netType == 11)
-					ActionDispatcher.selections[0] = 1;
-				else if (MainCanvas.netType >= 10)
-					ActionDispatcher.selections[MainCanvas.netType % 10] = 1;
+			if (ActionDispatcher.saveBuffer == null) {
+				ActionDispatcher.saveBuffer = new byte[entries.length];
+				if (MainCanvas.savedCount == 10)
+					ActionDispatcher.saveBuffer[1] = 1;
+				else if (MainCanvas.savedCount == 11)
+					ActionDispatcher.saveBuffer[0] = 1;
+				else if (MainCanvas.savedCount >= 10)
+					ActionDispatcher.saveBuffer[MainCanvas.savedCount % 10] = 1;
 			}
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("<\u9009\u62E9" + ActionDispatcher.selections[0] + ">"
+			panel.setMessage("<\u9009\u62E9" + ActionDispatcher.saveBuffer[0] + ">"
 					+ entries[0]);
-			for (int i = 0; i < ActionDispatcher.selections.length - 1; i++)
-				panel.addLine("<\u9009\u62E9" + ActionDispatcher.selections[i + 1] + ">"
+			for (int i = 0; i < ActionDispatcher.saveBuffer.length - 1; i++)
+				panel.setText("<\u9009\u62E9" + ActionDispatcher.saveBuffer[i + 1] + ">"
 						+ entries[i + 1]);
 
-			if (ActionDispatcher.selections[2] == 1
-					|| ActionDispatcher.selections[3] == 1)
-				panel.addLine("<\u989C\u8272e9ff00>WAP\u7F51\u7EDC<\u989C\u8272ffffff>\u9002\u5408\u63A5\u5165\u70B9\u4E3A \u79FB\u52A8\u68A6\u7F51 \u3001CMWAP \u65E0\u9650\u6D41\u91CF\u7684WAP\u7528\u6237\u3002");
-			else if (ActionDispatcher.selections[0] == 1)
-				panel.addLine("<\u989C\u8272e9ff00>"
+			if (ActionDispatcher.saveBuffer[2] == 1
+					|| ActionDispatcher.saveBuffer[3] == 1)
+				panel.setText("<\u989C\u8272e9ff00>WAP\u7F51\u7EDC<\u989C\u8272ffffff>\u9002\u5408\u63A5\u5165\u70B9\u4E3A \u79FB\u52A8\u68A6\u7F51 \u3001CMWAP \u65E0\u9650\u6D41\u91CF\u7684WAP\u7528\u6237\u3002");
+			else if (ActionDispatcher.saveBuffer[0] == 1)
+				panel.setText("<\u989C\u8272e9ff00>"
 						+ entries[0]
 						+ "<\u989C\u8272ffffff>\u9700\u8981\u8BBE\u7F6E\u624B\u673A\u9ED8\u8BA4\u63A5\u5165\u70B9 GPRS\u8FDE\u63A5\u4E92\u8054\u7F51 \u3001CMNET\uff0c\u901F\u5EA6\u6700\u5FEB\uff0c\u6D41\u91CF\u4F4E\u3002");
-			else if (ActionDispatcher.selections[1] == 1)
-				panel.addLine("<\u989C\u8272e9ff00>"
+			else if (ActionDispatcher.saveBuffer[1] == 1)
+				panel.setText("<\u989C\u8272e9ff00>"
 						+ entries[1]
 						+ "<\u989C\u8272ffffff>\u9002\u5408\u63A5\u5165\u70B9\u662F \u79FB\u52A8\u68A6\u7F51 \u3001CMWAP \u65E0\u9650\u91CF\u53CA\u6709\u9650\u6D41\u91CFWAP\u7528\u6237\uff0c\u901F\u5EA6\u5FEB\uff0c\u6D41\u91CF\u4F4E\u3002");
-			else if (ActionDispatcher.selections[4] == 1)
-				panel.addLine("<\u989C\u8272e9ff00>"
+			else if (ActionDispatcher.saveBuffer[4] == 1)
+				panel.setText("<\u989C\u8272e9ff00>"
 						+ entries[4]
 						+ "<\u989C\u8272ffffff>\u9002\u5408:WAP\u9AD8\u901F\u65E0\u6CD5\u4F7F\u7528\u7684\u5730\u533A\u4F5C\u4E3A\u5907\u7528\u63A5\u53E3\uff0c\u4E0D\u63A8\u8350\u4F7F\u7528\u3002");
 			DrawUtil.chatArea.clear();
@@ -1346,12 +1346,12 @@ public final class ActionDispatcher extends GameConst {
 			break;
 
 		case 186: {
-			Item.entries.removeAllElements();
-			Item.pool.removeAllElements();
+			Item.bagItems.removeAllElements();
+			Item.shopItems.removeAllElements();
 			Item.cache.removeAllElements();
-			ActorController.loaded = false;
+			ActorController.keepTarget = false;
 			ActorController.npcList.removeAllElements();
-			ActorController.ensureOnline = false;
+			ActorController.active = false;
 			NetworkThread2.userId = -1;
 			MainCanvas.pauseFlag = false;
 			PacketChannel.flags[0] = 1;
@@ -1364,31 +1364,31 @@ public final class ActionDispatcher extends GameConst {
 			}
 			if (MainCanvas.zoneCode != 0) {
 				MainCanvas.zoneCode = 0;
-				MainCanvas.hudInfo.clear();
+				MainCanvas.hudInfo.unloadMap();
 			}
 			Npc.npcCache.clear();
-			Npc.session.soundFlag
+			Npc.session.friends
 					.removeAllElements();
-			Npc.session.musicFlag
+			Npc.session.enemies
 					.removeAllElements();
-			Npc.session.fullscreenFlag
+			Npc.session.items
 					.removeAllElements();
-			Npc.session.visibleFlag
+			Npc.session.skills
 					.removeAllElements();
-			Npc.session.dirty
+			Npc.session.tasks
 					.removeAllElements();
-			Npc.session.blockedList
+			Npc.session.guildMembers
 					.removeAllElements();
-			Npc.session.ignoreList
+			Npc.session.nearby
 					.removeAllElements();
-			MainCanvas.refreshFlag = false;
+			MainCanvas.shortcutsLoaded = false;
 			TileMap.mapDataCache.clear();
-			MainCanvas.lastTick = 0L;
-			MainCanvas.lastRefresh = 0L;
+			MainCanvas.startTime = 0L;
+			MainCanvas.lastActive = 0L;
 			ResourceData.smallCache.clear();
 			ResourceData.largeCache.clear();
 			GridPathFinder.marks = null;
-			ActorController.blockedList
+			ActorController.previousActors
 					.removeAllElements();
 			ActorController.currentActors
 					.removeAllElements();
@@ -1400,12 +1400,12 @@ public final class ActionDispatcher extends GameConst {
 			for(int i2=0;i2<DrawUtil.chatAreas.length; i2++)
 				DrawUtil.chatAreas[i2].clear();
 			DrawUtil.bottomArea.clear();
-			MainCanvas.messageBox.clear();
+			MainCanvas.noticePanel.clear();
 			DrawUtil.resourceLoadFailed = false;
 			String entries[] = { "Ch\u1ecdn sever \u0111\u1ec3 b\u1eaft \u0111\u1ea7u", "Ch\u1ecdn sever",
 					"Thi\u1ebft l\u1eadp m\u1ea1ng", "\u5b98\u65b9\u7f51\u7ad9", "Quit Game" };
 			int keyCodes[] = { 187, 188, 183, 189, 209 };
-			if(Npc.userPass.length() > 0){
+			if(Npc.lastMessage.length() > 0){
 				entries[0] = "Truy c\u1eadp nhanh";
 				keyCodes[0] = 190;
 			}
@@ -1414,14 +1414,14 @@ public final class ActionDispatcher extends GameConst {
 			mainGame.data = new Object[] { new Object[] { entries, selectedFlags,
 					optionIds, keyCodes }, mainGame.data };
 			try {
-				if (titleImages == null) {
-					titleImages = new Image[6];
+				if (bannerImages == null) {
+					bannerImages = new Image[6];
 					if (DrawUtil.screenHeight <= 240)
-						titleImages[0] = DrawUtil.loadImage("/title1.h");
+						bannerImages[0] = DrawUtil.loadImage("/title1.h");
 					else
-						titleImages[0] = DrawUtil.loadImage("/title0.h");
-					for (int i = 1; i < titleImages.length; i++)
-						titleImages[i] = DrawUtil.loadImage("/title"
+						bannerImages[0] = DrawUtil.loadImage("/title0.h");
+					for (int i = 1; i < bannerImages.length; i++)
+						bannerImages[i] = DrawUtil.loadImage("/title"
 								+ (i + 1) + ".h");
 				}
 			} catch (Exception e) {
@@ -1430,16 +1430,16 @@ public final class ActionDispatcher extends GameConst {
 			break;
 		}
 		case 187:
-			if(MainCanvas.connected){
-				MainCanvas.addDialogWithValue(-101, 1, loadResourceString(), 1, (byte) 5);
+			if(MainCanvas.platformMode){
+				MainCanvas.addDialogTyped(-101, 1, loadResourceString(), 1, (byte) 5);
 			}
 			break;
 
 		case 189:
 			mainGame.buttonLabels[0] = "Website ch\u00ednh th\u1ee9c ";
-			DrawUtil.chatArea.setHeader("Trang ch\u1ee7: <www.game.example>");
-			DrawUtil.chatArea.addLine("\u0110i\u1ec7n tho\u1ea1i: 0100000000");
-			DrawUtil.chatArea.addLine("\u5728\u7ebf\u65f6\u95f4\uff1a\u5468\u4e00\u81f3\u5468\u4e94\uff0c9\u70b930\u5206\u523017\u70b930\u5206");
+			DrawUtil.chatArea.setMessage("Trang ch\u1ee7: <www.game.example>");
+			DrawUtil.chatArea.setText("\u0110i\u1ec7n tho\u1ea1i: 0100000000");
+			DrawUtil.chatArea.setText("\u5728\u7ebf\u65f6\u95f4\uff1a\u5468\u4e00\u81f3\u5468\u4e94\uff0c9\u70b930\u5206\u523017\u70b930\u5206");
 			break;
 
 		case 191:
@@ -1453,26 +1453,26 @@ public final class ActionDispatcher extends GameConst {
 				mainGame.buttonLabels[0] = "\u0110\u0103ng nh\u1EADp tr\u00F2 ch\u01A1i";
 				mainGame.buttonLabels[1] = "\u0110\u0103ng nh\u1eadp";
 			}
-			if (password.length() > 0)
+			if (teamName.length() > 0)
 				nameHint = "********";
-			if (accountInput.length() > 0)
-				passwordHint = accountInput;
+			if (guildName.length() > 0)
+				passwordHint = guildName;
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader(" T\u00E0i kho\u1EA3n"
+			panel.setMessage(" T\u00E0i kho\u1EA3n"
 					+ "<\u8F93\u5165\u6587\u5B57"+ passwordHint + ">");
-			panel.addLine("M\u1EADt kh\u1EA9u:"
+			panel.setText("M\u1EADt kh\u1EA9u:"
 					+ "<\u8F93\u5165\u6587\u5B57"+ nameHint + ">");
 			if (mainGame.kind == 191
 					&& mainGame.parent.kind == 31)
-				panel.addLine("Vai tr\u00F2 Bi\u1EC7t danh:" + "<\u8F93\u5165\u6587\u5B57" + roleName
+				panel.setText("Vai tr\u00F2 Bi\u1EC7t danh:" + "<\u8F93\u5165\u6587\u5B57" + chatText
 						+ ">");
 			if (mainGame.kind == 191)
-				panel.addLine("S\u1ED1 \u0111i\u1EC7n tho\u1EA1i:" + "<\u8F93\u5165\u6587\u5B57" + phoneNumber
+				panel.setText("S\u1ED1 \u0111i\u1EC7n tho\u1EA1i:" + "<\u8F93\u5165\u6587\u5B57" + mapName
 						+ ">");
 			if (mainGame.kind == 192)
-				panel.addLine("<\u786E\u5B9A\u6E38\u620F\u767B\u9646>  <\u786E\u5B9A\u8D26\u53F7\u6CE8\u518C>");
-			panel.addLine("<\u989C\u8272ffffff>ID \u00EDt nh\u1EA5t l\u00E0 5 m\u1EADt kh\u1EA9u \u00EDt nh\u1EA5t l\u00E0 4 k\u00FD t\u1EF1");
+				panel.setText("<\u786E\u5B9A\u6E38\u620F\u767B\u9646>  <\u786E\u5B9A\u8D26\u53F7\u6CE8\u518C>");
+			panel.setText("<\u989C\u8272ffffff>ID \u00EDt nh\u1EA5t l\u00E0 5 m\u1EADt kh\u1EA9u \u00EDt nh\u1EA5t l\u00E0 4 k\u00FD t\u1EF1");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1482,8 +1482,8 @@ public final class ActionDispatcher extends GameConst {
 
 		case 194: {
 			mainGame.buttonLabels[0] = "T\u1EA1o Vai tr\u00F2";
-			if (!MainCanvas.connected)
-				roleName = "S\u1ED1 l\u01B0\u1EE3t truy c\u1EADp";
+			if (!MainCanvas.platformMode)
+				chatText = "S\u1ED1 l\u01B0\u1EE3t truy c\u1EADp";
 			int areaHeight = DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2;
 			int areaY = 0 + DrawUtil.rowHeight + 9 - 1;
 			int areaX = 4;
@@ -1498,19 +1498,19 @@ public final class ActionDispatcher extends GameConst {
 					"D\u0169ng s\u0129 l\u00e0 anh h\u00f9ng c\u1ee7a thi\u00ean nhi\u00ean mi\u1ec5n ph\u00ed v\u00e0 d\u1ec5 d\u00e0ng, ph\u1ea7n th\u1ee9c, v\u1edbi b\u1ea3n ch\u1ea5t c\u1ee7a c\u00f4ng vi\u1ec7c kh\u00f4ng th\u01b0\u1eddng xuy\u00ean, c\u00f3 xu h\u01b0\u1edbng kh\u00f4ng \u0111\u1ec3 th\u1ea3o lu\u1eadn v\u1ec1 \u01b0u Weekday t\u00f2a \u00e1n n\u01a1i h\u1ecd \u0111\u01b0\u1ee3c t\u1ef1 tr\u1ea1i c\u00f3, v\u00e0 v\u00f5 thu\u1eadt gia \u0111\u00ecnh \u0111\u1ed1i \u0111\u1ea7u.. H\u00f4m nay, nh\u00e0 h\u00e1t trong s\u1ef1 c\u1ed1, \u0111\u1ec3 ti\u1ebft ki\u1ec7m Lebanon c\u1ee7a \u0111au kh\u1ed5 c\u1ef1c \u0111\u1ed9, gia \u0111\u00ecnh c\u1ee7a h\u1ecd v\u00e0 v\u00f5 thu\u1eadt \u0111\u1ec3 \u0111\u1ea1t \u0111\u01b0\u1ee3c m\u1ed9t th\u1ecfa hi\u1ec7p \u0111\u00e3 l\u00e0m vi\u1ec7c v\u1edbi nhau \u0111\u1ec3 ch\u1ed1ng l\u1ea1i m\u1ed9t k\u1ebb th\u00f9 n\u01b0\u1edbc ngo\u00e0i. n\u00e0y bao g\u1ed3m ph\u00eda Nam Thi\u1ebfu L\u00e2m tr\u1ea1i, khoe Zhai, Bing Xin \u0110\u01b0\u1eddng, qu\u1ea7n \u00e1o d\u01a1, vv \u0111\u1ec3 gi\u00fap danh ti\u1ebfng \u1ea3nh h\u01b0\u1edfng T\u1edbi 1 v\u00e0i ng\u01b0\u1eddi" };
 			mainGame.activeListId = DrawUtil.wrapIndex(mainGame.activeListId,
 					entries.length);
-			DrawUtil.popupArea.setHeader(entries[mainGame.activeListId]);
+			DrawUtil.popupArea.setMessage(entries[mainGame.activeListId]);
 		}
 			break;
 
 		case 196: {
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("Xin vui l\u00F2ng nh\u1EADp m\u00E3 x\u00E1c nh\u1EADn:");
-			panel.addLine("<\u8F93\u5165\u6587\u5B57" + textInput + ">");
-			panel.addLine("<\u786E\u5B9A\u8D26\u53F7\u5145\u503C>");
-			panel.addLine("<\u786E\u5B9A\u8D2D\u4E70\u9A8C\u8BC1\u7801>");
-			panel.addLine("<\u786E\u5B9A\u5145\u503C\u5E2E\u52A9>");
-			panel.addLine("Xin vui l\u00f2ng nh\u1eadp m\u1ed9t tin nh\u1eafn tr\u1ea3 l\u1eddi trong s\u1ed1 may m\u1eafn r\u1eb1ng m\u00e3 x\u00e1c minh, v\u00e0 sau \u0111\u00f3 ch\u1ecdn n\u1ea1p t\u00e0i kho\u1ea3n \u0111\u01a1n, xin vui l\u00f2ng xem gi\u00fap k\u1ebft qu\u1ea3.");
+			panel.setMessage("Xin vui l\u00F2ng nh\u1EADp m\u00E3 x\u00E1c nh\u1EADn:");
+			panel.setText("<\u8F93\u5165\u6587\u5B57" + statusText + ">");
+			panel.setText("<\u786E\u5B9A\u8D26\u53F7\u5145\u503C>");
+			panel.setText("<\u786E\u5B9A\u8D2D\u4E70\u9A8C\u8BC1\u7801>");
+			panel.setText("<\u786E\u5B9A\u5145\u503C\u5E2E\u52A9>");
+			panel.setText("Xin vui l\u00f2ng nh\u1eadp m\u1ed9t tin nh\u1eafn tr\u1ea3 l\u1eddi trong s\u1ed1 may m\u1eafn r\u1eb1ng m\u00e3 x\u00e1c minh, v\u00e0 sau \u0111\u00f3 ch\u1ecdn n\u1ea1p t\u00e0i kho\u1ea3n \u0111\u01a1n, xin vui l\u00f2ng xem gi\u00fap k\u1ebft qu\u1ea3.");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1519,7 +1519,7 @@ public final class ActionDispatcher extends GameConst {
 			break;
 
 		case 197: {
-			if (ActionDispatcher.selections == null) {
+			if (ActionDispatcher.saveBuffer == null) {
 				// Card values arrive as "a|b|c", optionally ending at '?'.
 				Object info[] = (Object[]) mainGame.data;
 				String infoStr = (String) info[1];
@@ -1541,11 +1541,11 @@ public final class ActionDispatcher extends GameConst {
 								i + 1, tempPoint));
 					j = tempPoint;
 				}
-				selectionValues = new int[selectionStrings.size()];
-				ActionDispatcher.selections = new byte[selectionStrings
+				saveOffsets = new int[selectionStrings.size()];
+				ActionDispatcher.saveBuffer = new byte[selectionStrings
 						.size()];
 				for (i = 0; i < selectionStrings.size(); i++) {
-					selectionValues[i] = Integer
+					saveOffsets[i] = Integer
 							.parseInt((String) selectionStrings
 									.elementAt(i));
 				}
@@ -1553,18 +1553,18 @@ public final class ActionDispatcher extends GameConst {
 			}
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("Serial Number / S\u1ED1 th\u1EBB:");
-			panel.addLine("<\u8F93\u5165\u6587\u5B57" + numberInput + ">");
-			panel.addLine("Phi\u1EBFu M\u1EADt kh\u1EA9u:");
-			panel.addLine("<\u8F93\u5165\u6587\u5B57" + ActionDispatcher.serialCode + ">");
-			panel.addLine("L\u01B0u \u00FD: Ch\u1ECDn m\u1EC7nh gi\u00E1 m\u1EC7nh gi\u00E1 "
+			panel.setMessage("Serial Number / S\u1ED1 th\u1EBB:");
+			panel.setText("<\u8F93\u5165\u6587\u5B57" + titleText + ">");
+			panel.setText("Phi\u1EBFu M\u1EADt kh\u1EA9u:");
+			panel.setText("<\u8F93\u5165\u6587\u5B57" + ActionDispatcher.errorText + ">");
+			panel.setText("L\u01B0u \u00FD: Ch\u1ECDn m\u1EC7nh gi\u00E1 m\u1EC7nh gi\u00E1 "
 							+ "th\u1EF1c t\u1EBF ph\u1EA3i ph\u00F9 h\u1EE3p, n\u1EBFu kh\u00F4ng n\u00F3 s\u1EBD d\u1EABn \u0111\u1EBFn "
 							+ "th\u1EBB tr\u1EA3 tr\u01B0\u1EDBc kh\u00F4ng h\u1EE3p l\u1EC7");
-			if (selections != null) {
-				panel.addLine("L\u1EF1a ch\u1ECDn c\u00E1c gi\u00E1 tr\u1ecb:");
-				for (int i = 0; i < selections.length; i++)
-					panel.addLine("<\u9009\u62E9" + selections[i] + ">"
-							+ selectionValues[i] + "Nh\u00E2n d\u00E2n t\u1EC7");
+			if (saveBuffer != null) {
+				panel.setText("L\u1EF1a ch\u1ECDn c\u00E1c gi\u00E1 tr\u1ecb:");
+				for (int i = 0; i < saveBuffer.length; i++)
+					panel.setText("<\u9009\u62E9" + saveBuffer[i] + ">"
+							+ saveOffsets[i] + "Nh\u00E2n d\u00E2n t\u1EC7");
 			}
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
@@ -1576,7 +1576,7 @@ public final class ActionDispatcher extends GameConst {
 		case 201: {
 			GameItem item = (GameItem) GameItem.items
 					.elementAt(mainGame.parent.parent.activeListId);
-			DrawUtil.popupArea.setHeader(item.description);
+			DrawUtil.popupArea.setMessage(item.description);
 			break;
 		}
 		case 205: {
@@ -1618,14 +1618,14 @@ public final class ActionDispatcher extends GameConst {
 			mainGame.buttonLabels[0] = "Thay \u0111\u1ED5i m\u1EADt kh\u1EA9u \u0111\u0103ng nh\u1EADp";
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("Nh\u1EADp m\u1EADt kh\u1EA9u c\u0169:" + "<\u8F93\u5165\u6587\u5B57"+ oldPassword
+			panel.setMessage("Nh\u1EADp m\u1EADt kh\u1EA9u c\u0169:" + "<\u8F93\u5165\u6587\u5B57"+ urlText
 					+ ">");
-			panel.addLine("Nh\u1EADp m\u1EADt kh\u1EA9u m\u1edbi: " + "<\u8F93\u5165\u6587\u5B57"+ newPassword
+			panel.setText("Nh\u1EADp m\u1EADt kh\u1EA9u m\u1edbi: " + "<\u8F93\u5165\u6587\u5B57"+ pathText
 					+ ">");
-			panel.addLine("L\u1EB7p l\u1EA1i M\u1EADt kh\u1EA9u m\u1edbi: " + "<\u8F93\u5165\u6587\u5B57"+ confirmPassword
+			panel.setText("L\u1EB7p l\u1EA1i M\u1EADt kh\u1EA9u m\u1edbi: " + "<\u8F93\u5165\u6587\u5B57"+ infoText
 					+ ">");
 			panel
-					.addLine("Ho\u1EA1t \u0111\u1ED9ng n\u00E0y s\u1EBD \u0111\u01B0\u1EE3c thay \u0111\u1ED5i m\u1EADt kh\u1EA9u khi ng\u01B0\u1EDDi ch\u01A1i game \u0111\u00EDch");
+					.setText("Ho\u1EA1t \u0111\u1ED9ng n\u00E0y s\u1EBD \u0111\u01B0\u1EE3c thay \u0111\u1ED5i m\u1EADt kh\u1EA9u khi ng\u01B0\u1EDDi ch\u01A1i game \u0111\u00EDch");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1653,8 +1653,8 @@ public final class ActionDispatcher extends GameConst {
 			int keyCodes[] = { 49, 50, 51 };
 			int optionIds[] = { 233, 199, 200 };
 			boolean selectedFlags[] = new boolean[entries.length];
-			selectedFlags[1] = MainCanvas.lowerOffset < 0;
-			selectedFlags[2] = MainCanvas.maxScroll <= 0;
+			selectedFlags[1] = MainCanvas.serverIndex < 0;
+			selectedFlags[2] = MainCanvas.lineIndex <= 0;
 			mainGame.data = new Object[] { new Object[] { entries,
 					selectedFlags, keyCodes, optionIds }, mainGame.data };
 		}
@@ -1679,17 +1679,17 @@ public final class ActionDispatcher extends GameConst {
 			mainGame.buttonLabels[0] = "Th\u00F4ng tin guild";
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("T\u00EAn"
-					+ MainCanvas.player.playerName);
-			panel.addLine("Ti\u00EAu \u0111\u1EC1" + Npc.npcTitle);
-			panel.addLine("T\u00EDch \"s\u1ED1"
+			panel.setMessage("T\u00EAn"
+					+ MainCanvas.player.npcName);
+			panel.setText("Ti\u00EAu \u0111\u1EC1" + Npc.npcTitle);
+			panel.setText("T\u00EDch \"s\u1ED1"
 					+ Npc.defense + ">"
 					+ "<\u5B9A\u4F4D" + ((DrawUtil.screenWidth - 23) / 2) + ">\u7B49\u7EA7  "
 					+ "<\u6570\u91CF" + Npc.mood + ">");
-			panel.addLine("Danh ti\u1EBFng c\u1EE7a \"s\u1ED1"
+			panel.setText("Danh ti\u1EBFng c\u1EE7a \"s\u1ED1"
 							+ Npc.luck + ">" + "<\u5B9A\u4F4D" + ((DrawUtil.screenWidth - 23) / 2)
 							+ ">\u884C\u52A8\u529B  " + "<\u6570\u91CF" + Npc.agility + ">");
-			panel.addLine("B\u1EA3n ghi <\u6570\u91CF" + Npc.wisdom
+			panel.setText("B\u1EA3n ghi <\u6570\u91CF" + Npc.wisdom
 					+ ">" + "<\u5B9A\u4F4D" + ((DrawUtil.screenWidth - 23) / 2) + ">\u4EE4\u724C\u6570  "
 					+ "<\u6570\u91CF" + Npc.charisma + ">");
 			DrawUtil.chatArea.clear();
@@ -1714,8 +1714,8 @@ public final class ActionDispatcher extends GameConst {
 			int keyCodes[] = { 49, 50, 51, 52 };
 			int optionIds[] = { 228, 119, 199, 200 };
 			boolean selectedFlags[] = new boolean[entries.length];
-			selectedFlags[2] = MainCanvas.scrollPos - 20 < 0;
-			selectedFlags[3] = MainCanvas.scrollPos + 20 >= MainCanvas.maxScroll;
+			selectedFlags[2] = MainCanvas.areaIndex - 20 < 0;
+			selectedFlags[3] = MainCanvas.areaIndex + 20 >= MainCanvas.lineIndex;
 			mainGame.data = new Object[] { new Object[] { entries,
 					selectedFlags, keyCodes, optionIds }, mainGame.data };
 		}
@@ -1725,21 +1725,21 @@ public final class ActionDispatcher extends GameConst {
 			NetRecord auction = (NetRecord) mainGame.data;
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("<\u7269\u54C1"
-					+ auction.entries[0].body.iconId + "S\u1ED1 l\u01B0\u1EE3ng"
+			panel.setMessage("<\u7269\u54C1"
+					+ auction.entries[0].body.rarity + "S\u1ED1 l\u01B0\u1EE3ng"
 					+ auction.entries[0].count + ">"
 					+ auction.entries[0].body.name);
-			panel.addLine("Th\u1EDDi gian:" + auction.text);
-			panel.addLine("Gi\u00E1 hi\u1EC7n h\u00E0nh (t\u1ED5ng c\u1ED9ng):" + auction.values[0]);
-			panel.addLine("\u4E00\u53E3\u4EF7(\u603B\u4EF7)\uFF1A" + auction.values[1]);
-			panel.addLine("<\u786E\u5B9A\u5237\u65B0>");
+			panel.setText("Th\u1EDDi gian:" + auction.text);
+			panel.setText("Gi\u00E1 hi\u1EC7n h\u00E0nh (t\u1ED5ng c\u1ED9ng):" + auction.values[0]);
+			panel.setText("\u4E00\u53E3\u4EF7(\u603B\u4EF7)\uFF1A" + auction.values[1]);
+			panel.setText("<\u786E\u5B9A\u5237\u65B0>");
 			if (mainGame.parent.parent.kind == 111) {
 				panel
-						.addLine("\u0110\u1EA5u gi\u00E1 (t\u1ED5ng gi\u00E1): gi\u00E1<\u8F93\u5165\u6587\u5B57"+bidInput+">");
-				panel.addLine("<\u786E\u5B9A\u7ade\u62CD>");
-				panel.addLine("<\u786E\u5B9A\u4E00\u53E3\u4EF7>");
+						.setText("\u0110\u1EA5u gi\u00E1 (t\u1ED5ng gi\u00E1): gi\u00E1<\u8F93\u5165\u6587\u5B57"+tipText+">");
+				panel.setText("<\u786E\u5B9A\u7ade\u62CD>");
+				panel.setText("<\u786E\u5B9A\u4E00\u53E3\u4EF7>");
 			} else if (mainGame.parent.parent.kind == 241)
-				panel.addLine("<\u786E\u5B9A\u53D6\u6D88>");
+				panel.setText("<\u786E\u5B9A\u53D6\u6D88>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1772,10 +1772,10 @@ public final class ActionDispatcher extends GameConst {
 			Buddy target = (Buddy) mainGame.data;
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("Khi quy\u00ean g\u00f3p ti\u1ec1n s\u1ebd b\u1ecb tr\u1eeb tr\u1ef1c ti\u1ebfp");
-			panel.addLine("\u0110\u1ec3:" + target.nick);
-			panel.addLine("\u8d60\u9001:<\u8f93\u5165\u6587\u5b57"+amountInput+">");
-			panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
+			panel.setMessage("Khi quy\u00ean g\u00f3p ti\u1ec1n s\u1ebd b\u1ecb tr\u1eeb tr\u1ef1c ti\u1ebfp");
+			panel.setText("\u0110\u1ec3:" + target.nick);
+			panel.setText("\u8d60\u9001:<\u8f93\u5165\u6587\u5b57"+nameText+">");
+			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1787,10 +1787,10 @@ public final class ActionDispatcher extends GameConst {
 			Buddy target = (Buddy) mainGame.data;
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("Tin nh\u1eafn v\u0103n b\u1ea3n, n\u1ed9i dung kh\u00f4ng \u0111\u01b0\u1ee3c v\u01b0\u1ee3t qu\u00e1 50 t\u1eeb!");
-			panel.addLine("\u0110\u1ec3:" + target.nick);
-			panel.addLine("\u5185\u5bb9:<\u8f93\u5165\u6587\u5b57"+contentText+">");
-			panel.addLine("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
+			panel.setMessage("Tin nh\u1eafn v\u0103n b\u1ea3n, n\u1ed9i dung kh\u00f4ng \u0111\u01b0\u1ee3c v\u01b0\u1ee3t qu\u00e1 50 t\u1eeb!");
+			panel.setText("\u0110\u1ec3:" + target.nick);
+			panel.setText("\u5185\u5bb9:<\u8f93\u5165\u6587\u5b57"+noticeText+">");
+			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1812,23 +1812,23 @@ public final class ActionDispatcher extends GameConst {
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setHeader(Npc.session.statusText);
-			panel.addLine(menuLabels[0] +
+			panel.setText(menuLabels[0] +
 					menuLabels[1] +
 					menuLabels[2] + 
 					menuLabels[3] +
 					menuLabels[4] +
 					"<\u5305\u88F9>");
-			panel.addLine("\u4ED8\u6B3E:<\u8F93\u5165\u6587\u5B57"+ buttonLabels[0] + "");
-			panel.addLine("<\u7EBF\u6761" + panel.width + ",0>"+ seller.nick);
-			panel.addLine(menuKeys[0] +
+			panel.setText("\u4ED8\u6B3E:<\u8F93\u5165\u6587\u5B57"+ buttonLabels[0] + "");
+			panel.setText("<\u7EBF\u6761" + panel.width + ",0>"+ seller.nick);
+			panel.setText(menuKeys[0] +
 					menuKeys[1] +
 					menuKeys[2] +
 					menuKeys[3] +
 					menuKeys[4]);
-			panel.addLine("Thanh to\u00E1n:" + buttonLabels[1]);
-			panel.addLine("<\u7EBF\u6761" + panel.width
+			panel.setText("Thanh to\u00E1n:" + buttonLabels[1]);
+			panel.setText("<\u7EBF\u6761" + panel.width
 					+ ",0><\u989C\u8272ffff00><\u786E\u5B9A\u63D0\u4EA4\u67E5\u770B>");
-			panel.addLine("<\u786E\u5B9A\u4EA4\u6362>");
+			panel.setText("<\u786E\u5B9A\u4EA4\u6362>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1839,11 +1839,11 @@ public final class ActionDispatcher extends GameConst {
 			mainGame.buttonLabels[0] = "Kh\u00F3a t\u00E0i kho\u1ea3n";
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("Nh\u1EADp m\u1eadt kh\u1ea9u m\u1edbi: " + "<\u8f93\u5165\u6587\u5B57"+ newPassword
+			panel.setMessage("Nh\u1EADp m\u1eadt kh\u1ea9u m\u1edbi: " + "<\u8f93\u5165\u6587\u5B57"+ pathText
 					+ ">");
-			panel.addLine("L\u1EB7p l\u1EA1i M\u1EADt kh\u1EA9u m\u1edbi: " + "<\u8f93\u5165\u6587\u5B57"+ confirmPassword
+			panel.setText("L\u1EB7p l\u1EA1i M\u1EADt kh\u1EA9u m\u1edbi: " + "<\u8f93\u5165\u6587\u5B57"+ infoText
 					+ ">");
-			panel.addLine("H\u00e0nh \u0111\u1ed9ng n\u00e0y s\u1ebd kh\u00f3a c\u00e1c t\u00e0i kho\u1ea3n ng\u01b0\u1eddi ch\u01a1i v\u00e0 t\u00e1i h\u1ea1 c\u00e1nh sau khi c\u00f3 hi\u1ec7u l\u1ef1c c\u1ee7a tr\u00f2 ch\u01a1i ti\u1ec1n xu, ti\u1ec1n xu v\u00e0ng, m\u1eb7t h\u00e0ng, th\u01b0\u01a1ng m\u1ea1i, mail, mall, b\u0103ng nh\u00f3m, ly h\u00f4n, b\u1ea1n b\u00e8 v\u00e0 x\u00f3a t\u00e0i kho\u1ea3n kh\u00e1c c\u00f3 h\u1ea1i cho ho\u1ea1t \u0111\u1ed9ng c\u1ee7a b\u1ea3o v\u1ec7. Tr\u01b0\u1edbc khi h\u1ea1 c\u00e1nh m\u1ed7i, ch\u1ec9 \u0111\u1ec3 h\u1ee7y b\u1ecf sau khi b\u1ea1n m\u1edf kh\u00f3a b\u1ea3o v\u1ec7 th\u00eam");
+			panel.setText("H\u00e0nh \u0111\u1ed9ng n\u00e0y s\u1ebd kh\u00f3a c\u00e1c t\u00e0i kho\u1ea3n ng\u01b0\u1eddi ch\u01a1i v\u00e0 t\u00e1i h\u1ea1 c\u00e1nh sau khi c\u00f3 hi\u1ec7u l\u1ef1c c\u1ee7a tr\u00f2 ch\u01a1i ti\u1ec1n xu, ti\u1ec1n xu v\u00e0ng, m\u1eb7t h\u00e0ng, th\u01b0\u01a1ng m\u1ea1i, mail, mall, b\u0103ng nh\u00f3m, ly h\u00f4n, b\u1ea1n b\u00e8 v\u00e0 x\u00f3a t\u00e0i kho\u1ea3n kh\u00e1c c\u00f3 h\u1ea1i cho ho\u1ea1t \u0111\u1ed9ng c\u1ee7a b\u1ea3o v\u1ec7. Tr\u01b0\u1edbc khi h\u1ea1 c\u00e1nh m\u1ed7i, ch\u1ec9 \u0111\u1ec3 h\u1ee7y b\u1ecf sau khi b\u1ea1n m\u1edf kh\u00f3a b\u1ea3o v\u1ec7 th\u00eam");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1854,9 +1854,9 @@ public final class ActionDispatcher extends GameConst {
 			mainGame.buttonLabels[0] = "M\u1edF kh\u00F3a t\u00E0i kho\u1ea3n";
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("M\u1EDF M\u1EADt kh\u1EA9u:" + "<\u8F93\u5165\u6587\u5B57"+ oldPassword
+			panel.setMessage("M\u1EDF M\u1EADt kh\u1EA9u:" + "<\u8F93\u5165\u6587\u5B57"+ urlText
 					+ ">");
-			panel.addLine("H\u00e0nh \u0111\u1ed9ng n\u00e0y s\u1ebd m\u1edf kh\u00f3a t\u00e0i kho\u1ea3n ng\u01b0\u1eddi ch\u01a1i, sau khi c\u1ea7u th\u1ee7 c\u00f3 th\u1ec3 m\u1edf kh\u00f3a t\u1ea5t c\u1ea3 c\u00e1c ho\u1ea1t \u0111\u1ed9ng b\u00ecnh th\u01b0\u1eddng c\u1ee7a");
+			panel.setText("H\u00e0nh \u0111\u1ed9ng n\u00e0y s\u1ebd m\u1edf kh\u00f3a t\u00e0i kho\u1ea3n ng\u01b0\u1eddi ch\u01a1i, sau khi c\u1ea7u th\u1ee7 c\u00f3 th\u1ec3 m\u1edf kh\u00f3a t\u1ea5t c\u1ea3 c\u00e1c ho\u1ea1t \u0111\u1ed9ng b\u00ecnh th\u01b0\u1eddng c\u1ee7a");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.cursor = panel.cursor;
@@ -1899,67 +1899,67 @@ public final class ActionDispatcher extends GameConst {
         }
         handled: switch (mainGame.kind) {
             case 0:
-                if (!TileMap.loaded) {
+                if (!TileMap.loading) {
                     return;
                 }
                 switch (mainGame.damage) {
                     case -7:
-                        if (backDataPacket != null) {
+                        if (fileBuffer != null) {
                             MainCanvas.smallMapForm = true;
-                            bgImage = Image.createImage(backDataPacket, 0, backDataPacket.length);
-                            backDataPacket = null;
-                            MainCanvas.addDialog(92, 0, new StringBuffer().append("").append(MainCanvas.mapLabel).append("").toString(), 2);
+                            backgroundImage = Image.createImage(fileBuffer, 0, fileBuffer.length);
+                            fileBuffer = null;
+                            MainCanvas.addDialog(92, 0, new StringBuffer().append("").append(MainCanvas.inputText).append("").toString(), 2);
                             break handled;
                         }
                         if (!ActorController.queue.isEmpty()) {
                             handleAction(31, (Object) null);
                             break handled;
                         }
-                        if (Npc.myNpc.target == null) {
+                        if (Npc.session.owner == null) {
                             handleAction(31, (Object) null);
                         } else {
-                            Npc.myNpc.target.selected = false;
-                            Npc.myNpc.target = null;
+                            Npc.session.owner.hasTarget = false;
+                            Npc.session.owner = null;
                         }
                         ActorController.targetLocked = false;
                         DrawUtil.recentTargets.removeAllElements();
                         break handled;
                     case -5:
                         if (!ActorController.visibleActors.isEmpty()) {
-                            if (Npc.myNpc.target != null) {
-                                if (Npc.myNpc.target.mode == 0) {
+                            if (Npc.session.owner != null) {
+                                if (Npc.session.owner.team == 0) {
                                     Buddy buddy;
-                                    (buddy = new Buddy(Npc.myNpc.target.id)).name = Npc.getOrCreate(Npc.myNpc.target.id).npcName;
+                                    (buddy = new Buddy(Npc.session.owner.index)).nick = Npc.getOrCreate(Npc.session.owner.index).npcName;
                                     handleAction(38, buddy);
                                     if (mainGame.data == null) {
                                         resolveAction();
                                     }
-                                } else if (Npc.myNpc.target.mode == 2) {
-                                    if (DrawUtil.rectsOverlap(Npc.myNpc.target.x, Npc.myNpc.target.y, 1, 1, Npc.myNpc.x - 50, Npc.myNpc.y - 50, 100,
+                                } else if (Npc.session.owner.team == 2) {
+                                    if (DrawUtil.rectsOverlap(Npc.session.owner.cooldownTimer, Npc.session.owner.delayTicks, 1, 1, Npc.session.cooldownTimer - 50, Npc.session.delayTicks - 50, 100,
                                             100)) {
                                         handleAction(24, (Object) null);
                                     } else {
-                                        byte targetCol = Npc.myNpc.target.col;
-                                        byte targetRow = Npc.myNpc.target.row;
+                                        byte targetCol = Npc.session.owner.dirX;
+                                        byte targetRow = Npc.session.owner.kind;
                                         int cell;
                                         if (GridPathFinder.isOpenIndex(cell = (targetCol + 1) * MainCanvas.hudInfo.mapWidth + targetRow + 1)) {
-                                            hasAlert = true;
-                                            GridPathFinder.targetCell = (short) cell;
-                                            GridPathFinder.findPath(Npc.myNpc.cell, cell, Npc.myNpc.route);
+                                            isLoggedIn = true;
+                                            GridPathFinder.targetIndex = (short) cell;
+                                            GridPathFinder.searchPath(Npc.session.hitPoints, cell, Npc.session.effects);
                                         }
                                     }
-                                } else if (Npc.myNpc.target.mode == 3) {
+                                } else if (Npc.session.owner.team == 3) {
                                     handleAction(1, (Object) null);
-                                } else if (Npc.myNpc.target.mode == 1) {
+                                } else if (Npc.session.owner.team == 1) {
                                     ActorController.targetLocked = true;
-                                    if (Npc.myNpc.interactId >= 100) {
-                                        fillSkillQueue(Npc.myNpc.interactId);
+                                    if (Npc.session.frameIndex >= 100) {
+                                        fillSkillQueue(Npc.session.frameIndex);
                                     } else {
-                                        consumeAction(Npc.myNpc.interactId);
+                                        consumeAction(Npc.session.frameIndex);
                                     }
                                 }
                             } else {
-                                DrawUtil.selectNearest(ActorController.visibleActors);
+                                DrawUtil.updateNearestTarget(ActorController.visibleActors);
                             }
                         }
                         break handled;
@@ -2044,7 +2044,7 @@ public final class ActionDispatcher extends GameConst {
                                     resolveAction();
                                 } else if (mainGame.kind == 66) {
                                     if (actions[mainGame.selectedIndex] == 126) {
-                                        MainCanvas.sendRequest(null, 111);
+                                        MainCanvas.postAction(null, 111);
                                         handleAction(126, (Object) null);
                                     } else if (actions[mainGame.selectedIndex] == 148) {
                                         Message message;
@@ -2083,7 +2083,7 @@ public final class ActionDispatcher extends GameConst {
                                     handleAction(actions[mainGame.selectedIndex], new Integer(mainGame.selectedIndex));
                                 } else if (mainGame.kind == 31) {
                                     if (actions[mainGame.selectedIndex] == 191) {
-                                        MainCanvas.addTypedDialog(-101, 1, loadResourceString(), 1, (byte) 5);
+                                        MainCanvas.addDialogTyped(-101, 1, loadResourceString(), 1, (byte) 5);
                                     }
                                     handleAction(actions[mainGame.selectedIndex], payload[1]);
                                 } else {
@@ -2093,7 +2093,7 @@ public final class ActionDispatcher extends GameConst {
                                     }
                                     if (mainGame.kind == 66) {
                                         if (actions[mainGame.selectedIndex] == 126) {
-                                            MainCanvas.sendRequest(null, 111);
+                                            MainCanvas.postAction(null, 111);
                                             handleAction(126, (Object) null);
                                         } else if (actions[mainGame.selectedIndex] == 148) {
                                             Message message;
@@ -2191,24 +2191,24 @@ public final class ActionDispatcher extends GameConst {
                         if (mainGame.kind != 22 && mainGame.kind != 68 && mainGame.kind != 69 && mainGame.kind != 71
                                 && mainGame.kind != 72 && mainGame.kind != 17 && mainGame.kind != 238) {
                             if (mainGame.kind == 7) {
-                                DrawUtil.bottomArea.draw(DrawUtil.bottomArea.mode, DrawUtil.screenHeight - 22 - chatLines * Panel.lineHeight,
-                                        DrawUtil.screenWidth, chatLines * Panel.lineHeight);
-                                DrawUtil.bottomArea.scroll = 0;
-                                DrawUtil.bottomArea.layout();
-                                DrawUtil.bottomArea.offset = 0;
+                                DrawUtil.bottomArea.draw(DrawUtil.bottomArea.posX, DrawUtil.screenHeight - 22 - modeNormal * Panel.lineHeight,
+                                        DrawUtil.screenWidth, modeNormal * Panel.lineHeight);
+                                DrawUtil.bottomArea.scrollPixel = 0;
+                                DrawUtil.bottomArea.resetSelection();
+                                DrawUtil.bottomArea.scrollIndex = 0;
                                 DrawUtil.bottomAreaOpen = false;
-                                MainCanvas.openScreen(2);
+                                MainCanvas.saveRecord(2);
                                 int counter = 0;
-                                byte bits1 = DrawUtil.setBit(MainCanvas.flags[6], 2, (byte) 0);
-                                byte bits2 = DrawUtil.setBit(MainCanvas.flags[7], 3, bits1);
-                                byte bits3 = DrawUtil.setBit(MainCanvas.flags[8], 4, bits2);
-                                byte bits4 = DrawUtil.setBit(MainCanvas.flags[10], 5, bits3);
-                                byte bits5 = DrawUtil.setBit(MainCanvas.flags[9], 6, bits4);
-                                byte bits6 = DrawUtil.setBit(MainCanvas.flags[0], 0, bits5);
-                                byte bits7 = DrawUtil.setBit(MainCanvas.flags[1], 1, bits6);
-                                byte bits8 = DrawUtil.setBit(MainCanvas.flags[2], 7, bits7);
-                                if (MainCanvas.flags[5]) {
-                                    MainCanvas.soundPlayer.play(TileMap.musicId);
+                                byte bits1 = DrawUtil.setBit(MainCanvas.optionFlags[6], 2, (byte) 0);
+                                byte bits2 = DrawUtil.setBit(MainCanvas.optionFlags[7], 3, bits1);
+                                byte bits3 = DrawUtil.setBit(MainCanvas.optionFlags[8], 4, bits2);
+                                byte bits4 = DrawUtil.setBit(MainCanvas.optionFlags[10], 5, bits3);
+                                byte bits5 = DrawUtil.setBit(MainCanvas.optionFlags[9], 6, bits4);
+                                byte bits6 = DrawUtil.setBit(MainCanvas.optionFlags[0], 0, bits5);
+                                byte bits7 = DrawUtil.setBit(MainCanvas.optionFlags[1], 1, bits6);
+                                byte bits8 = DrawUtil.setBit(MainCanvas.optionFlags[2], 7, bits7);
+                                if (MainCanvas.optionFlags[5]) {
+                                    MainCanvas.soundPlayer.play(TileMap.mapMode);
                                 } else {
                                     MainCanvas.soundPlayer.stop();
                                 }
@@ -2218,7 +2218,7 @@ public final class ActionDispatcher extends GameConst {
                             if (mainGame.kind != 187 && mainGame.kind != 188) {
                                 if (mainGame.kind != 27 && mainGame.kind != 156 && mainGame.kind != 111) {
                                     if (mainGame.kind == 205) {
-                                        MainCanvas.openScreen(3);
+                                        MainCanvas.saveRecord(3);
                                         resolveAction();
                                         resolveAction();
                                         Object[] payload;
@@ -2236,14 +2236,14 @@ public final class ActionDispatcher extends GameConst {
                                     }
                                     break;
                                 }
-                                MainCanvas.prevPageStart = 0;
-                                MainCanvas.nextPageStart = 0;
-                                MainCanvas.pageStart = 0;
+                                MainCanvas.serverIndex = 0;
+                                MainCanvas.lineIndex = 0;
+                                MainCanvas.areaIndex = 0;
                                 break;
                             }
-                            if (MainCanvas.centerLink != null) {
-                                MainCanvas.centerLink.close();
-                                MainCanvas.centerLink = null;
+                            if (MainCanvas.centerChannel != null) {
+                                MainCanvas.centerChannel.close();
+                                MainCanvas.centerChannel = null;
                             }
                             break;
                         }
@@ -2294,16 +2294,16 @@ public final class ActionDispatcher extends GameConst {
                                     break handled;
                                 }
                                 if (ids[mainGame.selectedIndex] == 109) {
-                                    chatLines = (byte) ((chatLines + 1 + 5) % 5);
+                                    modeNormal = (byte) ((modeNormal + 1 + 5) % 5);
                                     labels[mainGame.selectedIndex] = new StringBuffer()
                                             .append(labels[mainGame.selectedIndex].substring(0, labels[mainGame.selectedIndex].indexOf(":")))
-                                            .append(":").append(chatLines).toString();
+                                            .append(":").append(modeNormal).toString();
                                     break handled;
                                 }
                                 Object unchanged = null;
-                                if (mainGame.selectedIndex < MainCanvas.flags.length) {
-                                    MainCanvas.flags[mainGame.selectedIndex] = !MainCanvas.flags[mainGame.selectedIndex];
-                                    String suffix = MainCanvas.flags[mainGame.selectedIndex] ? ":M\u1edf" : ":\u0110\u00f3ng";
+                                if (mainGame.selectedIndex < MainCanvas.optionFlags.length) {
+                                    MainCanvas.optionFlags[mainGame.selectedIndex] = !MainCanvas.optionFlags[mainGame.selectedIndex];
+                                    String suffix = MainCanvas.optionFlags[mainGame.selectedIndex] ? ":M\u1edf" : ":\u0110\u00f3ng";
                                     labels[mainGame.selectedIndex] = new StringBuffer()
                                             .append(labels[mainGame.selectedIndex].substring(0, labels[mainGame.selectedIndex].indexOf(":"))).append(suffix)
                                             .toString();
@@ -2339,7 +2339,7 @@ public final class ActionDispatcher extends GameConst {
                                     return;
                                 }
                                 if (mainGame.kind == 22) {
-                                    MainCanvas.sendRequest(null, 91);
+                                    MainCanvas.postAction(null, 91);
                                     break handled;
                                 }
                                 if (mainGame.kind == 136) {
@@ -2359,17 +2359,17 @@ public final class ActionDispatcher extends GameConst {
                                     break handled;
                                 }
                                 if (mainGame.kind == 118) {
-                                    if (Friend.requests.isEmpty()) {
+                                    if (Friend.waitingList.isEmpty()) {
                                         break handled;
                                     }
-                                    handleAction(123, (Friend) Friend.requests.elementAt(mainGame.selectedIndex));
+                                    handleAction(123, (Friend) Friend.waitingList.elementAt(mainGame.selectedIndex));
                                     break handled;
                                 }
                                 if (mainGame.kind == 117) {
-                                    if (Friend.friends.isEmpty()) {
+                                    if (Friend.activeList.isEmpty()) {
                                         break handled;
                                     }
-                                    handleAction(124, (Friend) Friend.friends.elementAt(mainGame.selectedIndex));
+                                    handleAction(124, (Friend) Friend.activeList.elementAt(mainGame.selectedIndex));
                                     break handled;
                                 }
                                 if (mainGame.kind != 126 && mainGame.kind != 128) {
@@ -2378,17 +2378,17 @@ public final class ActionDispatcher extends GameConst {
                                         Object[] row;
                                         Entry entry;
                                         if ((list = (Vector) payload[1]).isEmpty()
-                                                || (entry = (Entry) (row = (Object[]) list.elementAt(mainGame.selectedIndex))[1]).id < 0) {
+                                                || (entry = (Entry) (row = (Object[]) list.elementAt(mainGame.selectedIndex))[1]).category < 0) {
                                             break handled;
                                         }
                                         Entry cached;
-                                        if ((cached = (Entry) Message.cache.lookup(new Integer(entry.id))) != null && cached.name != null) {
-                                            DrawUtil.chatArea.setText(cached.name);
+                                        if ((cached = (Entry) Message.imageCache.lookup(new Integer(entry.category))) != null && cached.label != null) {
+                                            DrawUtil.chatArea.setText(cached.label);
                                         } else {
-                                            Entry created = new Entry(entry.id, "");
-                                            Message.cache.store(new Integer(created.id), created);
+                                            Entry created = new Entry(entry.category, "");
+                                            Message.imageCache.store(new Integer(created.category), created);
                                             DrawUtil.chatArea.clear();
-                                            MainCanvas.connection.request(created, 109);
+                                            MainCanvas.channel.request(created, 109);
                                         }
                                         handleAction(135, (Object) null);
                                         break handled;
@@ -2408,9 +2408,9 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                         Object[] row;
                                         Entry entry = (Entry) (row = (Object[]) list.elementAt(mainGame.selectedIndex))[1];
-                                        Message.members.removeAllElements();
-                                        MainCanvas.sendRequest(new Byte((byte) entry.id), 133);
-                                        handleAction(149, new Integer(entry.id));
+                                        Message.pending.removeAllElements();
+                                        MainCanvas.postAction(new Byte((byte) entry.category), 133);
+                                        handleAction(149, new Integer(entry.category));
                                         break handled;
                                     }
                                     if (mainGame.kind == 149) {
@@ -2459,7 +2459,7 @@ public final class ActionDispatcher extends GameConst {
                                                 Vector list;
                                                 if (!(list = (Vector) value).isEmpty() && mainGame.selectedIndex <= list.size() - 1) {
                                                     Object[] row;
-                                                    MainCanvas.sendRequest((row = (Object[]) list.elementAt(mainGame.selectedIndex))[1], 4);
+                                                    MainCanvas.postAction((row = (Object[]) list.elementAt(mainGame.selectedIndex))[1], 4);
                                                     break handled;
                                                 }
                                                 return;
@@ -2487,7 +2487,7 @@ public final class ActionDispatcher extends GameConst {
                                                             -1);
                                                     break handled;
                                                 }
-                                                MainCanvas.sendRequest(new Object[]{new short[]{message.id, itemId, cost}, ""}, 84);
+                                                MainCanvas.postAction(new Object[]{new short[]{message.id, itemId, cost}, ""}, 84);
                                                 resolveAction();
                                                 break;
                                             }
@@ -2524,32 +2524,32 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                         String[][] servers = (String[][]) value;
                                         if (mainGame.selectedIndex < servers.length - 1) {
-                                            MainCanvas.server = servers[mainGame.selectedIndex];
-                                            NetworkThread.host = MainCanvas.server[1];
-                                            Connection.host = MainCanvas.server[2];
-                                            Connection.port = MainCanvas.server[3];
-                                            Connection.serverName = MainCanvas.server[4];
+                                            MainCanvas.serverLabels = servers[mainGame.selectedIndex];
+                                            NetworkThread.host = MainCanvas.serverLabels[1];
+                                            Connection.host = MainCanvas.serverLabels[2];
+                                            Connection.port = MainCanvas.serverLabels[3];
+                                            Connection.serverName = MainCanvas.serverLabels[4];
                                             if (mainGame.kind == 187) {
                                                 if (MainCanvas.directLogin) {
                                                     handleAction(191, (Object) null);
                                                 } else {
-                                                    if (MainCanvas.connection == null) {
-                                                        if (MainCanvas.connectionMode < 3) {
-                                                            new NetworkThread2(MainCanvas.connectionMode).start();
+                                                    if (MainCanvas.channel == null) {
+                                                        if (MainCanvas.savedCount < 3) {
+                                                            new NetworkThread2(MainCanvas.savedCount).start();
                                                             Thread.yield();
                                                             try {
                                                                 Thread.sleep(5000L);
                                                             } catch (Exception ex) {}
                                                         }
-                                                        if (MainCanvas.connection == null) {
-                                                            MainCanvas.connection = MainCanvas.connectionMode == 1 ? new NetworkThread(MainCanvas.appContext, 13)
-                                                                    : MainCanvas.connectionMode < 10 ? new NetworkThread(MainCanvas.appContext, 12)
-                                                                    : MainCanvas.connectionMode > 11 && MainCanvas.connectionMode != 14
-                                                                    ? new NetworkThread(MainCanvas.appContext, MainCanvas.connectionMode)
-                                                                    : new Connection(MainCanvas.appContext, MainCanvas.connectionMode);
+                                                        if (MainCanvas.channel == null) {
+                                                            MainCanvas.channel = MainCanvas.savedCount == 1 ? new NetworkThread(MainCanvas.config, 13)
+                                                                    : MainCanvas.savedCount < 10 ? new NetworkThread(MainCanvas.config, 12)
+                                                                    : MainCanvas.savedCount > 11 && MainCanvas.savedCount != 14
+                                                                    ? new NetworkThread(MainCanvas.config, MainCanvas.savedCount)
+                                                                    : new Connection(MainCanvas.config, MainCanvas.savedCount);
                                                         }
                                                     }
-                                                    MainCanvas.sendRequest(null, 2);
+                                                    MainCanvas.postAction(null, 2);
                                                 }
                                             } else if (mainGame.kind == 188) {
                                                 handleAction(192, (Object) null);
@@ -2557,22 +2557,22 @@ public final class ActionDispatcher extends GameConst {
                                             if (mainGame.kind == 187) {
                                                 MainCanvas.serverMessages.removeAllElements();
                                             }
-                                            if (MainCanvas.centerLink != null) {
-                                                MainCanvas.centerLink.close();
-                                                MainCanvas.centerLink = null;
+                                            if (MainCanvas.centerChannel != null) {
+                                                MainCanvas.centerChannel.close();
+                                                MainCanvas.centerChannel = null;
                                             }
                                             break handled;
                                         }
-                                        if (MainCanvas.connectionMode == 1) {
-                                            new NetworkThread2(MainCanvas.connectionMode).start();
+                                        if (MainCanvas.savedCount == 1) {
+                                            new NetworkThread2(MainCanvas.savedCount).start();
                                             Thread.yield();
                                         }
-                                        if (MainCanvas.connectionMode == 1) {
-                                            MainCanvas.connectionMode = 13;
+                                        if (MainCanvas.savedCount == 1) {
+                                            MainCanvas.savedCount = 13;
                                         }
-                                        MainCanvas.centerLink = new NetworkThread(MainCanvas.appContext, MainCanvas.connectionMode, new LruCache(), new Hashtable(4),
+                                        MainCanvas.centerChannel = new NetworkThread(MainCanvas.config, MainCanvas.savedCount, new LruCache(), new Hashtable(4),
                                                 "http://game.example:8000/center/GameComm");
-                                        MainCanvas.centerLink.request(MainCanvas.appContext, 150);
+                                        MainCanvas.centerChannel.request(MainCanvas.config, 150);
                                         break handled;
                                     }
                                     Object value;
@@ -2587,7 +2587,7 @@ public final class ActionDispatcher extends GameConst {
                                     Object[] parentPayload;
                                     EntryRef stack = (EntryRef) (parentPayload = (Object[]) mainGame.parent.data)[1];
                                     int[] request;
-                                    MainCanvas.sendRequest(request = new int[]{mode - 1, ((Buddy) list.elementAt(mainGame.selectedIndex)).playerId, stack.item.id}, 119);
+                                    MainCanvas.postAction(request = new int[]{mode - 1, ((Buddy) list.elementAt(mainGame.selectedIndex)).playerId, stack.body.id}, 119);
                                     break handled;
                                 }
                                 Vector list;
@@ -2610,7 +2610,7 @@ public final class ActionDispatcher extends GameConst {
                                 if (mainGame.kind == 25) {
                                     int unitIndex = ((GameUnit) list.elementAt(mainGame.selectedIndex)).index;
                                     Buddy buddy;
-                                    (buddy = new Buddy(unitIndex)).name = Npc.getOrCreate(unitIndex).npcName;
+                                    (buddy = new Buddy(unitIndex)).nick = Npc.getOrCreate(unitIndex).npcName;
                                     handleAction(38, buddy);
                                 } else if (mainGame.kind == 26) {
                                     handleAction(44, list.elementAt(mainGame.selectedIndex));
@@ -2618,8 +2618,8 @@ public final class ActionDispatcher extends GameConst {
                                     int[] ids;
                                     if ((ids = (int[]) menu[2])[mainGame.selectedIndex] != 47 && ids[mainGame.selectedIndex] != 225) {
                                         Buddy buddy;
-                                        if ((buddy = (Buddy) list.elementAt(mainGame.selectedIndex - 2)).playerId == MainCanvas.player.id) {
-                                            MainCanvas.notifier.show("B\u1ea1n c\u00f3 th\u1ec3 kh\u00f4ng ph\u1ea3i c\u1ee7a ri\u00eang ho\u1ea1t \u0111\u1ed9ng!",
+                                        if ((buddy = (Buddy) list.elementAt(mainGame.selectedIndex - 2)).playerId == MainCanvas.player.npcId) {
+                                            MainCanvas.noticePanel.appendLine("B\u1ea1n c\u00f3 th\u1ec3 kh\u00f4ng ph\u1ea3i c\u1ee7a ri\u00eang ho\u1ea1t \u0111\u1ed9ng!",
                                                     16711680);
                                             return;
                                         }
@@ -2632,7 +2632,7 @@ public final class ActionDispatcher extends GameConst {
                                     if ((ids = (int[]) menu[2])[mainGame.selectedIndex] != 60 && ids[mainGame.selectedIndex] != 62) {
                                         Npc npc = (Npc) list.elementAt(mainGame.selectedIndex - 2);
                                         Buddy buddy;
-                                        (buddy = new Buddy(npc.id)).name = npc.npcName;
+                                        (buddy = new Buddy(npc.npcId)).nick = npc.npcName;
                                         handleAction(61, buddy);
                                     } else {
                                         handleAction(ids[mainGame.selectedIndex], (Object) null);
@@ -2648,7 +2648,7 @@ public final class ActionDispatcher extends GameConst {
                                         Item.shopItems.removeAllElements();
                                     }
                                     if (MainCanvas.shopCategory != category || Item.shopItems.isEmpty()) {
-                                        MainCanvas.sendRequest(row[1], 116);
+                                        MainCanvas.postAction(row[1], 116);
                                         MainCanvas.shopCategory = category;
                                     }
                                     handleAction(73, row);
@@ -2688,16 +2688,16 @@ public final class ActionDispatcher extends GameConst {
                                 break handled;
                             }
                             if (ids[mainGame.selectedIndex] == 109) {
-                                chatLines = (byte) ((chatLines + 1 + 5) % 5);
+                                modeNormal = (byte) ((modeNormal + 1 + 5) % 5);
                                 labels[mainGame.selectedIndex] = new StringBuffer()
                                         .append(labels[mainGame.selectedIndex].substring(0, labels[mainGame.selectedIndex].indexOf(":"))).append(":")
-                                        .append(chatLines).toString();
+                                        .append(modeNormal).toString();
                                 break handled;
                             }
                             Object unchanged = null;
-                            if (mainGame.selectedIndex < MainCanvas.flags.length) {
-                                MainCanvas.flags[mainGame.selectedIndex] = !MainCanvas.flags[mainGame.selectedIndex];
-                                String suffix = MainCanvas.flags[mainGame.selectedIndex] ? ":M\u1edf" : ":\u0110\u00f3ng";
+                            if (mainGame.selectedIndex < MainCanvas.optionFlags.length) {
+                                MainCanvas.optionFlags[mainGame.selectedIndex] = !MainCanvas.optionFlags[mainGame.selectedIndex];
+                                String suffix = MainCanvas.optionFlags[mainGame.selectedIndex] ? ":M\u1edf" : ":\u0110\u00f3ng";
                                 labels[mainGame.selectedIndex] = new StringBuffer()
                                         .append(labels[mainGame.selectedIndex].substring(0, labels[mainGame.selectedIndex].indexOf(":"))).append(suffix)
                                         .toString();
@@ -2705,20 +2705,20 @@ public final class ActionDispatcher extends GameConst {
                             break handled;
                         }
                         if (mainGame.kind == 27) {
-                            if (MainCanvas.nextPageStart > 0) {
-                                MainCanvas.pageStart = MainCanvas.nextPageStart;
-                                Buddy.pageList.removeAllElements();
-                                MainCanvas.sendRequest(null, 32);
+                            if (MainCanvas.lineIndex > 0) {
+                                MainCanvas.areaIndex = MainCanvas.lineIndex;
+                                Buddy.blacklist.removeAllElements();
+                                MainCanvas.postAction(null, 32);
                                 mainGame.selectedIndex = 0;
                                 mainGame.extraCount = 0;
                             }
                             break handled;
                         }
                         if (mainGame.kind == 156) {
-                            if (MainCanvas.pageStart + 20 < MainCanvas.nextPageStart) {
-                                MainCanvas.pageStart += 20;
-                                Buddy.pageList.removeAllElements();
-                                MainCanvas.sendRequest(null, 38);
+                            if (MainCanvas.areaIndex + 20 < MainCanvas.lineIndex) {
+                                MainCanvas.areaIndex += 20;
+                                Buddy.blacklist.removeAllElements();
+                                MainCanvas.postAction(null, 38);
                                 mainGame.selectedIndex = 0;
                                 mainGame.extraCount = 0;
                             }
@@ -2758,16 +2758,16 @@ public final class ActionDispatcher extends GameConst {
                                 break handled;
                             }
                             if (ids[mainGame.selectedIndex] == 109) {
-                                chatLines = (byte) ((chatLines - 1 + 5) % 5);
+                                modeNormal = (byte) ((modeNormal - 1 + 5) % 5);
                                 labels[mainGame.selectedIndex] = new StringBuffer()
                                         .append(labels[mainGame.selectedIndex].substring(0, labels[mainGame.selectedIndex].indexOf(":"))).append(":")
-                                        .append(chatLines).toString();
+                                        .append(modeNormal).toString();
                                 break handled;
                             }
                             Object unchanged = null;
-                            if (mainGame.selectedIndex < MainCanvas.flags.length) {
-                                MainCanvas.flags[mainGame.selectedIndex] = !MainCanvas.flags[mainGame.selectedIndex];
-                                String suffix = MainCanvas.flags[mainGame.selectedIndex] ? ":M\u1edf" : ":\u0110\u00f3ng";
+                            if (mainGame.selectedIndex < MainCanvas.optionFlags.length) {
+                                MainCanvas.optionFlags[mainGame.selectedIndex] = !MainCanvas.optionFlags[mainGame.selectedIndex];
+                                String suffix = MainCanvas.optionFlags[mainGame.selectedIndex] ? ":M\u1edf" : ":\u0110\u00f3ng";
                                 labels[mainGame.selectedIndex] = new StringBuffer()
                                         .append(labels[mainGame.selectedIndex].substring(0, labels[mainGame.selectedIndex].indexOf(":"))).append(suffix)
                                         .toString();
@@ -2775,20 +2775,20 @@ public final class ActionDispatcher extends GameConst {
                             break handled;
                         }
                         if (mainGame.kind == 27) {
-                            if (MainCanvas.prevPageStart >= 0) {
-                                MainCanvas.pageStart = MainCanvas.prevPageStart;
-                                Buddy.pageList.removeAllElements();
-                                MainCanvas.sendRequest(null, 32);
+                            if (MainCanvas.serverIndex >= 0) {
+                                MainCanvas.areaIndex = MainCanvas.serverIndex;
+                                Buddy.blacklist.removeAllElements();
+                                MainCanvas.postAction(null, 32);
                                 mainGame.selectedIndex = 0;
                                 mainGame.extraCount = 0;
                             }
                             break handled;
                         }
                         if (mainGame.kind == 156) {
-                            if (MainCanvas.pageStart - 20 >= 0) {
-                                MainCanvas.pageStart -= 20;
-                                Buddy.pageList.removeAllElements();
-                                MainCanvas.sendRequest(null, 38);
+                            if (MainCanvas.areaIndex - 20 >= 0) {
+                                MainCanvas.areaIndex -= 20;
+                                Buddy.blacklist.removeAllElements();
+                                MainCanvas.postAction(null, 38);
                                 mainGame.selectedIndex = 0;
                                 mainGame.extraCount = 0;
                             }
@@ -2820,8 +2820,8 @@ public final class ActionDispatcher extends GameConst {
                     case 53:
                         {
                             String error;
-                            if (!(error = MainCanvas.movementError()).equals("")) {
-                                MainCanvas.notifier.show(error, 16711680);
+                            if (!(error = MainCanvas.getStatusText()).equals("")) {
+                                MainCanvas.noticePanel.appendLine(error, 16711680);
                                 return;
                             }
                             Object[] payload;
@@ -2829,19 +2829,19 @@ public final class ActionDispatcher extends GameConst {
                             int cell = (points = (int[][]) (payload = (Object[]) mainGame.data)[1])[mainGame.selectedIndex][1] * MainCanvas.hudInfo.mapWidth
                                     + points[mainGame.selectedIndex][0];
                             int adjusted;
-                            if (mainGame.selectedIndex >= MainCanvas.hudInfo.fixedPoints.length
+                            if (mainGame.selectedIndex >= MainCanvas.hudInfo.warpIds.length
                                     && GridPathFinder.isOpenCell(points[mainGame.selectedIndex][1] + 1, points[mainGame.selectedIndex][0] + 1)) {
                                 adjusted = (points[mainGame.selectedIndex][1] + 1) * MainCanvas.hudInfo.mapWidth + points[mainGame.selectedIndex][0] + 1;
                                 cell = adjusted;
-                            } else if (mainGame.selectedIndex < MainCanvas.hudInfo.fixedPoints.length
+                            } else if (mainGame.selectedIndex < MainCanvas.hudInfo.warpIds.length
                                     && !GridPathFinder.isOpenCell(points[mainGame.selectedIndex][1], points[mainGame.selectedIndex][0])) {
                                 adjusted = GridPathFinder.findAdjacentOpen(cell);
                                 cell = adjusted;
                             }
                             if (GridPathFinder.isOpenIndex(cell)) {
-                                hasAlert = true;
-                                GridPathFinder.targetCell = (short) cell;
-                                GridPathFinder.findPath(Npc.myNpc.cell, cell, Npc.myNpc.route);
+                                isLoggedIn = true;
+                                GridPathFinder.targetIndex = (short) cell;
+                                GridPathFinder.searchPath(Npc.session.hitPoints, cell, Npc.session.effects);
                             }
                             ActorController.targetLocked = false;
                             resolveAction();
@@ -2872,8 +2872,8 @@ public final class ActionDispatcher extends GameConst {
                     case -6:
                     case -5:
                     case 53:
-                        if (phraseCounts[mainGame.row][mainGame.column] > 0 && MainCanvas.phraseReady) {
-                            MainCanvas.sendRequest(new Object[]{new short[]{0, 0, 0}, phraseTexts[mainGame.row][mainGame.column]}, 84);
+                        if (mapDeltas[mainGame.row][mainGame.column] > 0 && MainCanvas.phraseReady) {
+                            MainCanvas.postAction(new Object[]{new short[]{0, 0, 0}, mapNames[mainGame.row][mainGame.column]}, 84);
                             MainCanvas.phraseReady = false;
                             while (mainGame.kind != 0) {
                                 resolveAction();
@@ -2943,22 +2943,22 @@ public final class ActionDispatcher extends GameConst {
                     switch (mainGame.damage) {
                         case -7:
                             if (mainGame.kind == 163) {
-                                MainCanvas.prevPageStart = 0;
-                                MainCanvas.nextPageStart = 0;
-                                MainCanvas.pageStart = 0;
+                                MainCanvas.serverIndex = 0;
+                                MainCanvas.lineIndex = 0;
+                                MainCanvas.areaIndex = 0;
                                 resolveAction();
-                                DrawUtil.bottomArea.scroll = 0;
-                                DrawUtil.bottomArea.layout();
-                                DrawUtil.bottomArea.offset = 0;
+                                DrawUtil.bottomArea.scrollPixel = 0;
+                                DrawUtil.bottomArea.resetSelection();
+                                DrawUtil.bottomArea.scrollIndex = 0;
                                 DrawUtil.bottomAreaOpen = false;
                             } else if (mainGame.kind == 10) {
-                                MainCanvas.openScreen(6 + MainCanvas.player.profile().school);
+                                MainCanvas.openScreen(6 + MainCanvas.player.getProfile().school);
                                 resolveAction();
                             } else if (mainGame.kind != 208 && mainGame.kind != 245 && mainGame.kind != 246) {
                                 if (mainGame.kind == 183) {
                                     resolveAction();
-                                    for (int i = 0; i < optionMarks.length; i++) {
-                                        if (optionMarks[i] == 1) {
+                                    for (int i = 0; i < saveBuffer.length; i++) {
+                                        if (saveBuffer[i] == 1) {
                                             int choice = i;
                                             int swapped;
                                             if (i == 0) {
@@ -2968,12 +2968,12 @@ public final class ActionDispatcher extends GameConst {
                                                 swapped = 0;
                                                 choice = swapped;
                                             }
-                                            MainCanvas.connectionMode = 10 + choice;
+                                            MainCanvas.savedCount = 10 + choice;
                                         }
                                     }
-                                    if (MainCanvas.connection != null) {
-                                        MainCanvas.connection.close();
-                                        MainCanvas.connection = null;
+                                    if (MainCanvas.channel != null) {
+                                        MainCanvas.channel.close();
+                                        MainCanvas.channel = null;
                                     }
                                 } else {
                                     if (mainGame.kind == 243) {
@@ -2990,27 +2990,27 @@ public final class ActionDispatcher extends GameConst {
                         case -6:
                             {
                                 if (mainGame.kind == 163) {
-                                    GameConst.selectedBuddy = null;
+                                    GameConst.screen = null;
                                     int index = 0;
                                     while (index < panel.items.size()) {
                                         Object[] entryRow;
                                         int[] header = (int[]) (entryRow = (Object[]) panel.items.elementAt(index))[0];
-                                        if (panel.row != header[1]) {
+                                        if (panel.selectedIndex != header[1]) {
                                             index++;
                                             continue;
                                         }
-                                        if (panel.col == header[2] && header[0] == 7) {
+                                        if (panel.innerOffset == header[2] && header[0] == 7) {
                                             Object[] info;
                                             int buddyId = (Integer) (info = (Object[]) entryRow[1])[0];
                                             Buddy buddy;
-                                            (buddy = new Buddy(buddyId)).name = (String) info[1];
-                                            GameConst.selectedBuddy = buddy;
+                                            (buddy = new Buddy(buddyId)).nick = (String) info[1];
+                                            GameConst.screen = buddy;
                                         }
-                                        panel.selected = index;
-                                        panel.anchor = index;
+                                        panel.cursor = index;
+                                        panel.cursorBase = index;
                                         break;
                                     }
-                                    if (GameConst.selectedBuddy == null) {
+                                    if (GameConst.screen == null) {
                                         panel.reset();
                                     }
                                     ChatInputForm.show(0, MainCanvas.midlet);
@@ -3019,18 +3019,18 @@ public final class ActionDispatcher extends GameConst {
                                 if (mainGame.kind != 192 && mainGame.kind != 191) {
                                     if (mainGame.kind == 139) {
                                         if (mainGame.parent.kind == 134) {
-                                            if (numberInput.equals("")) {
+                                            if (tipText.equals("")) {
                                                 return;
                                             }
                                             String digit;
-                                            if (DrawUtil.isNumeric(digit = numberInput.substring(0, 1))) {
+                                            if (DrawUtil.isNumeric(digit = tipText.substring(0, 1))) {
                                                 int slot = Integer.parseInt(digit);
                                                 Object[] payload;
                                                 GameItem skill = (GameItem) (payload = (Object[]) mainGame.data)[0];
                                                 iconTextB[1][slot - 1] = new StringBuffer().append("<\u56fe\u6807")
-                                                        .append(300 + skill.id).append(">").append(skill.name).toString();
-                                                iconMapB[1][slot - 1] = 300 + skill.id;
-                                                skillMapB[1][slot - 1] = 1000 + skill.id;
+                                                        .append(300 + skill.kind).append(">").append(skill.name).toString();
+                                                iconMapB[1][slot - 1] = 300 + skill.kind;
+                                                skillMapB[1][slot - 1] = 1000 + skill.kind;
                                                 resolveAction();
                                                 resolveAction();
                                             }
@@ -3038,25 +3038,25 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                         Object[] payload;
                                         int[] request = (int[]) (payload = (Object[]) mainGame.data)[0];
-                                        MainCanvas.sendRequest(new Object[]{new Integer(request[0]), numberInput}, request[1]);
+                                        MainCanvas.postAction(new Object[]{new Integer(request[0]), tipText}, request[1]);
                                         break handled;
                                     }
                                     if (mainGame.kind == 197) {
-                                        if (targetText.length() != 0 && messageText.length() != 0) {
+                                        if (titleText.length() != 0 && errorText.length() != 0) {
                                             Object[] payload = (Object[]) mainGame.data;
                                             int chosen = -1;
-                                            for (int i = 0; i < optionMarks.length; i++) {
-                                                if (optionMarks[i] == 1) {
+                                            for (int i = 0; i < saveBuffer.length; i++) {
+                                                if (saveBuffer[i] == 1) {
                                                     chosen = i;
                                                     break;
                                                 }
                                             }
-                                            if (chosen >= 0 && chosen <= optionValues.length - 1) {
+                                            if (chosen >= 0 && chosen <= saveOffsets.length - 1) {
                                                 int value;
-                                                if ((value = optionValues[chosen]) == 0) {
+                                                if ((value = saveOffsets[chosen]) == 0) {
                                                     return;
                                                 }
-                                                MainCanvas.sendRequest(new Object[]{payload[0], Npc.accountId, targetText, messageText, new Integer(value)}, 114);
+                                                MainCanvas.postAction(new Object[]{payload[0], Npc.lastSender, titleText, errorText, new Integer(value)}, 114);
                                                 break handled;
                                             }
                                             return;
@@ -3064,14 +3064,14 @@ public final class ActionDispatcher extends GameConst {
                                         return;
                                     }
                                     if (mainGame.kind == 10) {
-                                        MainCanvas.openScreen(6 + MainCanvas.player.profile().school);
+                                        MainCanvas.openScreen(6 + MainCanvas.player.getProfile().school);
                                         resolveAction();
                                         break handled;
                                     }
                                     if (mainGame.kind == 152) {
-                                        if (mailTitle.length() != 0 && mailBody.length() != 0) {
-                                            String body = ChatInputForm.truncate(mailBody, 50);
-                                            MainCanvas.sendRequest(new Object[]{mainGame.data, mailTitle, body}, 132);
+                                        if (serverText.length() != 0 && versionText.length() != 0) {
+                                            String body = ChatInputForm.truncate(versionText, 50);
+                                            MainCanvas.postAction(new Object[]{mainGame.data, serverText, body}, 132);
                                             resolveAction();
                                             resolveAction();
                                             break handled;
@@ -3079,16 +3079,16 @@ public final class ActionDispatcher extends GameConst {
                                         return;
                                     }
                                     if (mainGame.kind == 208) {
-                                        if (!oldPassword.equals(Npc.savedPassword)) {
+                                        if (!urlText.equals(Npc.lastMessage)) {
                                             MainCanvas.addDialog(-1, 1, "M\u1eadt kh\u1ea9u c\u0169 kh\u00f4ng \u0111\u00fang!", -1);
                                             return;
                                         }
-                                        if (newPassword.length() >= 4 && confirmPassword.length() >= 4) {
-                                            if (!newPassword.equals(confirmPassword)) {
+                                        if (pathText.length() >= 4 && infoText.length() >= 4) {
+                                            if (!pathText.equals(infoText)) {
                                                 MainCanvas.addDialog(-1, 1, "2 m\u1eadt kh\u1ea9u kh\u00f4ng gi\u1ed1ng nhau", -1);
                                                 return;
                                             }
-                                            MainCanvas.sendRequest(new Object[]{newPassword, new Byte((byte) 3)}, 80);
+                                            MainCanvas.postAction(new Object[]{pathText, new Byte((byte) 3)}, 80);
                                             resolveAction();
                                             resetLabels();
                                             break handled;
@@ -3099,12 +3099,12 @@ public final class ActionDispatcher extends GameConst {
                                         return;
                                     }
                                     if (mainGame.kind == 245) {
-                                        if (newPassword.length() >= 4 && confirmPassword.length() >= 4) {
-                                            if (!newPassword.equals(confirmPassword)) {
+                                        if (pathText.length() >= 4 && infoText.length() >= 4) {
+                                            if (!pathText.equals(infoText)) {
                                                 MainCanvas.addDialog(-1, 1, "2 m\u1eadt kh\u1ea9u kh\u00f4ng gi\u1ed1ng nhau", -1);
                                                 return;
                                             }
-                                            MainCanvas.sendRequest(new Object[]{newPassword, new Byte((byte) 1)}, 80);
+                                            MainCanvas.postAction(new Object[]{pathText, new Byte((byte) 1)}, 80);
                                             resolveAction();
                                             resetLabels();
                                             break handled;
@@ -3115,15 +3115,15 @@ public final class ActionDispatcher extends GameConst {
                                         return;
                                     }
                                     if (mainGame.kind == 246) {
-                                        MainCanvas.sendRequest(new Object[]{oldPassword, new Byte((byte) 2)}, 80);
+                                        MainCanvas.postAction(new Object[]{urlText, new Byte((byte) 2)}, 80);
                                         resolveAction();
                                         resetLabels();
                                         break handled;
                                     }
                                     if (mainGame.kind == 183) {
                                         resolveAction();
-                                        for (int i = 0; i < optionMarks.length; i++) {
-                                            if (optionMarks[i] == 1) {
+                                        for (int i = 0; i < saveBuffer.length; i++) {
+                                            if (saveBuffer[i] == 1) {
                                                 int choice = i;
                                                 int swapped;
                                                 if (i == 0) {
@@ -3133,48 +3133,48 @@ public final class ActionDispatcher extends GameConst {
                                                     swapped = 0;
                                                     choice = swapped;
                                                 }
-                                                MainCanvas.connectionMode = 10 + choice;
+                                                MainCanvas.savedCount = 10 + choice;
                                             }
                                         }
-                                        if (MainCanvas.connection != null) {
-                                            MainCanvas.connection.close();
-                                            MainCanvas.connection = null;
+                                        if (MainCanvas.channel != null) {
+                                            MainCanvas.channel.close();
+                                            MainCanvas.channel = null;
                                         }
                                     }
                                     break handled;
                                 }
-                                if (userName.length() >= 4 && password.length() >= 4) {
-                                    if (MainCanvas.connection == null) {
-                                        if (MainCanvas.connectionMode < 3) {
-                                            new NetworkThread2(MainCanvas.connectionMode).start();
+                                if (guildName.length() >= 4 && teamName.length() >= 4) {
+                                    if (MainCanvas.channel == null) {
+                                        if (MainCanvas.savedCount < 3) {
+                                            new NetworkThread2(MainCanvas.savedCount).start();
                                             Thread.yield();
                                             try {
                                                 Thread.sleep(5000L);
                                             } catch (Exception ex) {}
                                         }
-                                        if (MainCanvas.connection == null) {
-                                            MainCanvas.connection = MainCanvas.connectionMode == 1 ? new NetworkThread(MainCanvas.appContext, 13)
-                                                    : MainCanvas.connectionMode < 10 ? new NetworkThread(MainCanvas.appContext, 12)
-                                                    : MainCanvas.connectionMode > 11 && MainCanvas.connectionMode != 14
-                                                    ? new NetworkThread(MainCanvas.appContext, MainCanvas.connectionMode)
-                                                    : new Connection(MainCanvas.appContext, MainCanvas.connectionMode);
+                                        if (MainCanvas.channel == null) {
+                                            MainCanvas.channel = MainCanvas.savedCount == 1 ? new NetworkThread(MainCanvas.config, 13)
+                                                    : MainCanvas.savedCount < 10 ? new NetworkThread(MainCanvas.config, 12)
+                                                    : MainCanvas.savedCount > 11 && MainCanvas.savedCount != 14
+                                                    ? new NetworkThread(MainCanvas.config, MainCanvas.savedCount)
+                                                    : new Connection(MainCanvas.config, MainCanvas.savedCount);
                                         }
                                     }
                                     if (mainGame.kind == 192) {
-                                        MainCanvas.player.id = 0;
+                                        MainCanvas.player.npcId = 0;
                                         String[] login;
-                                        MainCanvas.sendRequest(login = new String[]{userName, password}, 1);
+                                        MainCanvas.postAction(login = new String[]{guildName, teamName}, 1);
                                         break handled;
                                     }
                                     if (mainGame.kind == 191) {
                                         if (mainGame.parent.kind == 187) {
                                             Object phoneHolder = null;
                                             String phone;
-                                            if ((phone = MainCanvas.hasPhone ? phoneNumber : "14111111111").length() == 11
+                                            if ((phone = MainCanvas.hasPhone ? mapName : "14111111111").length() == 11
                                                     && Integer.parseInt(phone.substring(0, 1), 10) == 1
                                                     && Integer.parseInt(phone.substring(0, 2), 10) >= 12) {
                                                 String[] register;
-                                                MainCanvas.sendRequest(register = new String[]{userName, password, phone}, 10);
+                                                MainCanvas.postAction(register = new String[]{guildName, teamName, phone}, 10);
                                             } else {
                                                 MainCanvas.addDialog(-1, 1,
                                                         "Xin vui l\u00f2ng nh\u1eadp s\u1ed1 \u0111i\u1ec7n tho\u1ea1i \u0111\u00fang!",
@@ -3182,7 +3182,7 @@ public final class ActionDispatcher extends GameConst {
                                             }
                                         } else if (mainGame.parent.kind == 31) {
                                             String[] register;
-                                            MainCanvas.sendRequest(register = new String[]{userName, password, roleName, phoneNumber}, 9);
+                                            MainCanvas.postAction(register = new String[]{guildName, teamName, chatText, mapName}, 9);
                                         }
                                     }
                                     break handled;
@@ -3199,7 +3199,7 @@ public final class ActionDispatcher extends GameConst {
                             }
                             if (mainGame.kind == 163) {
                                 if (mainGame.activeListId == 0) {
-                                    if (selectedMenu == defaultMenu && panel.items.isEmpty()) {
+                                    if (selectedMenu == modeItem && panel.items.isEmpty()) {
                                         handleAction(174, (Object) null);
                                         break handled;
                                     }
@@ -3224,11 +3224,11 @@ public final class ActionDispatcher extends GameConst {
                                     break handled;
                                 }
                                 if (mainGame.activeListId == 0) {
-                                    panel.moveRight();
+                                    panel.moveDownInItem();
                                 }
                                 break handled;
                             }
-                            panel.moveRight();
+                            panel.moveDownInItem();
                             break handled;
                         case -3:
                             if (mainGame.kind == 163) {
@@ -3238,11 +3238,11 @@ public final class ActionDispatcher extends GameConst {
                                     break handled;
                                 }
                                 if (mainGame.activeListId == 0) {
-                                    panel.moveLeft();
+                                    panel.moveUpInItem();
                                 }
                                 break handled;
                             }
-                            panel.moveLeft();
+                            panel.moveUpInItem();
                             break handled;
                         case -2:
                             if (mainGame.kind == 163) {
@@ -3250,16 +3250,16 @@ public final class ActionDispatcher extends GameConst {
                                     mainGame.activeListId = 0;
                                     break handled;
                                 }
-                                panel.moveDown();
+                                panel.selectNext();
                                 break handled;
                             }
-                            panel.moveDown();
+                            panel.selectNext();
                             break handled;
                         case -1:
                             if (mainGame.kind == 163) {
                                 if (mainGame.activeListId == 0) {
-                                    if (!panel.lines.isEmpty() && panel.row != 0) {
-                                        panel.moveUp();
+                                    if (!panel.lines.isEmpty() && panel.selectedIndex != 0) {
+                                        panel.selectPrevious();
                                         break handled;
                                     }
                                     mainGame.activeListId = 1;
@@ -3267,35 +3267,35 @@ public final class ActionDispatcher extends GameConst {
                                 }
                                 if (mainGame.activeListId == 1) {
                                     mainGame.activeListId = 0;
-                                    panel.moveUp();
+                                    panel.selectPrevious();
                                 }
                                 break handled;
                             }
-                            panel.moveUp();
+                            panel.selectPrevious();
                             break handled;
                         case 42:
                             if (mainGame.kind == 163) {
-                                GameConst.selectedBuddy = null;
+                                GameConst.screen = null;
                                 int index = 0;
                                 while (index < panel.items.size()) {
                                     Object[] entryRow;
                                     int[] header = (int[]) (entryRow = (Object[]) panel.items.elementAt(index))[0];
-                                    if (panel.row != header[1]) {
+                                    if (panel.selectedIndex != header[1]) {
                                         index++;
                                         continue;
                                     }
-                                    if (panel.col == header[2] && header[0] == 7) {
+                                    if (panel.innerOffset == header[2] && header[0] == 7) {
                                         Object[] info;
                                         int buddyId = (Integer) (info = (Object[]) entryRow[1])[0];
                                         Buddy buddy;
-                                        (buddy = new Buddy(buddyId)).name = (String) info[1];
-                                        GameConst.selectedBuddy = buddy;
+                                        (buddy = new Buddy(buddyId)).nick = (String) info[1];
+                                        GameConst.screen = buddy;
                                     }
-                                    panel.selected = index;
-                                    panel.anchor = index;
+                                    panel.cursor = index;
+                                    panel.cursorBase = index;
                                     break;
                                 }
-                                if (GameConst.selectedBuddy == null) {
+                                if (GameConst.screen == null) {
                                     panel.reset();
                                 }
                                 ChatInputForm.show(0, MainCanvas.midlet);
@@ -3311,7 +3311,7 @@ public final class ActionDispatcher extends GameConst {
                         case 56:
                         case 57:
                             if (mainGame.kind == 163) {
-                                if (mainGame.damage - 49 > DrawUtil.menuTabs.length - 1) {
+                                if (mainGame.damage - 49 > DrawUtil.chatAreas.length - 1) {
                                     break handled;
                                 }
                                 mainGame.column = mainGame.damage - 49;
@@ -3321,39 +3321,39 @@ public final class ActionDispatcher extends GameConst {
                             if (mainGame.kind == 157) {
                                 Entry entry = (Entry) mainGame.data;
                                 mainGame.selectedIndex = (byte) (mainGame.damage - 48);
-                                if (mainGame.selectedIndex <= entry.maxCount && mainGame.selectedIndex > 0) {
-                                    MainCanvas.sendRequest(new int[]{entry.groupId, entry.id, mainGame.selectedIndex}, 135);
+                                if (mainGame.selectedIndex <= entry.extra && mainGame.selectedIndex > 0) {
+                                    MainCanvas.postAction(new int[]{entry.category, entry.category, mainGame.selectedIndex}, 135);
                                     resolveAction();
                                     panel.setText("");
                                 }
                                 break handled;
                             }
                             if (mainGame.kind == 139) {
-                                numberInput = (mainGame.parent.kind == 134
+                                tipText = (mainGame.parent.kind == 134
                                         ? new StringBuffer().append(mainGame.damage - 48).append("Ch\u00eca kho\u00e1")
-                                        : new StringBuffer().append(numberInput).append(mainGame.damage - 48)).toString();
+                                        : new StringBuffer().append(tipText).append(mainGame.damage - 48)).toString();
                                 openMenu(mainGame.kind);
                                 break handled;
                             }
                             switch (mainGame.damage) {
                                 case 50:
                                     mainGame.damage = -1;
-                                    panel.moveUp();
+                                    panel.selectPrevious();
                                     break handled;
                                 case 52:
                                     mainGame.damage = -3;
-                                    panel.moveLeft();
+                                    panel.moveUpInItem();
                                     break handled;
                                 case 53:
                                     handlePanelClick(panel);
                                     break handled;
                                 case 54:
                                     mainGame.damage = -4;
-                                    panel.moveRight();
+                                    panel.moveDownInItem();
                                     break handled;
                                 case 56:
                                     mainGame.damage = -2;
-                                    panel.moveDown();
+                                    panel.selectNext();
                                     break handled;
                                 default:
                                     break handled;
@@ -3372,37 +3372,37 @@ public final class ActionDispatcher extends GameConst {
                             MainCanvas.display.setCurrent(form);
                         }
                         resolveAction();
-                        if (pendingUpdates.size() > 0) {
-                            MainCanvas.sendRequest(null, 47);
-                            if (Npc.equipment[0] == null) {
-                                MainCanvas.player.weaponId = 0;
-                                MainCanvas.player.weaponStyle = 0;
+                        if (alerts.size() > 0) {
+                            MainCanvas.postAction(null, 47);
+                            if (Npc.npcSlots[0] == null) {
+                                MainCanvas.player.npcRank = 0;
+                                MainCanvas.player.npcRole = 0;
                             } else {
                                 Npc player;
                                 byte style;
-                                if (Npc.equipment[0].name.indexOf("Master's") != -1) {
+                                if (Npc.npcSlots[0].name.indexOf("Master's") != -1) {
                                     player = MainCanvas.player;
                                     style = 4;
-                                } else if (Npc.equipment[0].name.indexOf("Master's") != -1) {
+                                } else if (Npc.npcSlots[0].name.indexOf("Master's") != -1) {
                                     player = MainCanvas.player;
                                     style = 5;
-                                } else if (Npc.equipment[0].name.indexOf("B\u00ed \u1ea9n") != -1) {
+                                } else if (Npc.npcSlots[0].name.indexOf("B\u00ed \u1ea9n") != -1) {
                                     player = MainCanvas.player;
                                     style = 6;
                                 } else {
                                     player = MainCanvas.player;
                                     style = 0;
                                 }
-                                player.weaponStyle = style;
-                                MainCanvas.player.weaponId = Npc.equipment[0].appearance;
+                                player.npcRole = style;
+                                MainCanvas.player.npcRank = Npc.npcSlots[0].appearance;
                             }
-                            ActorController.updateWeapon(Npc.myNpc, MainCanvas.player.weaponId, MainCanvas.player.weaponStyle, MainCanvas.player.weaponColor);
+                            ActorController.updateWeapon(Npc.session, MainCanvas.player.npcRank, MainCanvas.player.npcRole, MainCanvas.player.dirty);
                         }
                         break handled;
                     case -6:
                     case -5:
                         if (mainGame.kind == 198) {
-                            if (mainGame.selectedIndex >= Item.bag.size()) {
+                            if (mainGame.selectedIndex >= Item.bagItems.size()) {
                                 break handled;
                             }
                             ChatInputForm form;
@@ -3417,12 +3417,12 @@ public final class ActionDispatcher extends GameConst {
                             break handled;
                         }
                         if (mainGame.kind == 42) {
-                            if (mainGame.selectedIndex >= Item.bag.size()) {
+                            if (mainGame.selectedIndex >= Item.bagItems.size()) {
                                 break handled;
                             }
-                            EntryRef stack = (EntryRef) Item.bag.elementAt(mainGame.selectedIndex);
+                            EntryRef stack = (EntryRef) Item.bagItems.elementAt(mainGame.selectedIndex);
                             DrawUtil.resourceCache = new EntryRef();
-                            DrawUtil.resourceCache.item = stack.item;
+                            DrawUtil.resourceCache.body = stack.body;
                             if (mainGame.parent.kind == 243) {
                                 handleAction(244, stack);
                                 break handled;
@@ -3432,16 +3432,16 @@ public final class ActionDispatcher extends GameConst {
                         }
                         if (mainGame.kind == 14) {
                             if (mainGame.activeListId == 0) {
-                                if (mainGame.selectedIndex < Item.bag.size()) {
+                                if (mainGame.selectedIndex < Item.bagItems.size()) {
                                     EntryRef stack;
-                                    if ((stack = (EntryRef) Item.bag.elementAt(mainGame.selectedIndex)) != null) {
+                                    if ((stack = (EntryRef) Item.bagItems.elementAt(mainGame.selectedIndex)) != null) {
                                         GameCore target;
                                         int menuFlag;
-                                        if (stack.item.type != 1) {
-                                            if (stack.item.type >= 2 && stack.item.type <= 4 || stack.item.type >= 13 && stack.item.type <= 17) {
+                                        if (stack.body.category != 1) {
+                                            if (stack.body.category >= 2 && stack.body.category <= 4 || stack.body.category >= 13 && stack.body.category <= 17) {
                                                 target = mainGame;
                                                 menuFlag = 3;
-                                            } else if (stack.item.type >= 41 && stack.item.type <= 92) {
+                                            } else if (stack.body.category >= 41 && stack.body.category <= 92) {
                                                 target = mainGame;
                                                 menuFlag = 4;
                                             } else {
@@ -3459,7 +3459,7 @@ public final class ActionDispatcher extends GameConst {
                                     mainGame.activeListId = mainGame.parent.activeListId;
                                     mainGame.parent.activeListId = 0;
                                 }
-                            } else if (mainGame.activeListId == 1 && Npc.equipment[mainGame.row] != null) {
+                            } else if (mainGame.activeListId == 1 && Npc.npcSlots[mainGame.row] != null) {
                                 mainGame.activeListId = 5;
                                 mainGame = newState(mainGame, mainGame.data, 20);
                                 openMenu(20);
@@ -3529,62 +3529,62 @@ public final class ActionDispatcher extends GameConst {
                         {
                             Npc player = MainCanvas.player;
                             if (mainGame.activeListId == 1) {
-                                if (player.profile().school < 2) {
+                                if (player.getProfile().school < 2) {
                                     MainCanvas.addDialog(-1, 1, "Ch\u1ecdn Menpai tr\u01b0\u1edbc khi l\u00e0m \u0111i\u1ec1u n\u00e0y!",
                                             -1);
                                     return;
                                 }
-                                DrawUtil.chatArea.scroll = 0;
-                                DrawUtil.chatArea.row = 0;
-                                if (player.profile().stats[5] > 0 && player.profile().stats[5] != -Npc.freePoints) {
+                                DrawUtil.chatArea.scrollPixel = 0;
+                                DrawUtil.chatArea.selectedIndex = 0;
+                                if (player.getProfile().stats[5] > 0 && player.getProfile().stats[5] != -Npc.totalScore) {
                                     if (mainGame.row == 0) {
-                                        if (Npc.addedPower >= 127) {
+                                        if (Npc.totalKills >= 127) {
                                             return;
                                         }
-                                        Npc.addedPower++;
-                                        Npc.freePoints--;
+                                        Npc.totalKills++;
+                                        Npc.totalScore--;
                                         break handled;
                                     }
                                     if (mainGame.row == 1) {
-                                        if (Npc.addedAgility >= 127) {
+                                        if (Npc.totalDeaths >= 127) {
                                             return;
                                         }
-                                        Npc.addedAgility++;
-                                        Npc.freePoints--;
+                                        Npc.totalDeaths++;
+                                        Npc.totalScore--;
                                         break handled;
                                     }
                                     if (mainGame.row == 2) {
-                                        if (Npc.addedStamina >= 127) {
+                                        if (Npc.totalWins >= 127) {
                                             return;
                                         }
-                                        Npc.addedStamina++;
-                                        Npc.freePoints--;
+                                        Npc.totalWins++;
+                                        Npc.totalScore--;
                                         break handled;
                                     }
                                     if (mainGame.row == 3) {
-                                        if (Npc.addedWisdom >= 127) {
+                                        if (Npc.totalLosses >= 127) {
                                             return;
                                         }
-                                        Npc.addedWisdom++;
-                                        Npc.freePoints--;
+                                        Npc.totalLosses++;
+                                        Npc.totalScore--;
                                         break handled;
                                     }
                                     if (mainGame.row == 4) {
-                                        if (Npc.addedSpirit >= 127) {
+                                        if (Npc.totalGames >= 127) {
                                             return;
                                         }
-                                        Npc.addedSpirit++;
-                                        Npc.freePoints--;
+                                        Npc.totalGames++;
+                                        Npc.totalScore--;
                                     }
                                     break handled;
                                 }
                                 return;
                             }
                             if (mainGame.activeListId == 2) {
-                                if (Npc.freePoints == 0) {
+                                if (Npc.totalScore == 0) {
                                     return;
                                 }
-                                MainCanvas.sendRequest(new int[]{Npc.addedPower, Npc.addedAgility, Npc.addedStamina, Npc.addedWisdom, Npc.addedSpirit}, 123);
+                                MainCanvas.postAction(new int[]{Npc.totalKills, Npc.totalDeaths, Npc.totalWins, Npc.totalLosses, Npc.totalGames}, 123);
                             }
                             break handled;
                         }
@@ -3606,13 +3606,13 @@ public final class ActionDispatcher extends GameConst {
                     case 56:
                         mainGame.damage = -2;
                         if (mainGame.activeListId == 0) {
-                            if (DrawUtil.chatArea.row == DrawUtil.chatArea.lines.size() - 1) {
-                                DrawUtil.chatArea.scroll = 0;
-                                DrawUtil.chatArea.row = 0;
+                            if (DrawUtil.chatArea.selectedIndex == DrawUtil.chatArea.lines.size() - 1) {
+                                DrawUtil.chatArea.scrollPixel = 0;
+                                DrawUtil.chatArea.selectedIndex = 0;
                                 mainGame.activeListId = 1;
                                 break handled;
                             }
-                            DrawUtil.chatArea.moveDown();
+                            DrawUtil.chatArea.selectNext();
                             break handled;
                         }
                         if (mainGame.activeListId == 1) {
@@ -3627,7 +3627,7 @@ public final class ActionDispatcher extends GameConst {
                     case 50:
                         mainGame.damage = -1;
                         if (mainGame.activeListId == 0) {
-                            DrawUtil.chatArea.moveUp();
+                            DrawUtil.chatArea.selectPrevious();
                             break handled;
                         }
                         if (mainGame.activeListId == 2) {
@@ -3647,19 +3647,19 @@ public final class ActionDispatcher extends GameConst {
                 }
             case 16:
                 if (mainGame.damage == -7) {
-                    MainCanvas.openScreen(6 + MainCanvas.player.profile().school);
+                    MainCanvas.openScreen(6 + MainCanvas.player.getProfile().school);
                     resolveAction();
                     DrawUtil.offsetX = 0;
                     DrawUtil.offsetY = 0;
                 }
-                if (!GameItem.all.isEmpty() && mainGame.activeListId >= 0 && mainGame.activeListId <= GameItem.all.size() - 1) {
-                    GameItem skill = (GameItem) GameItem.all.elementAt(mainGame.activeListId);
+                if (!GameItem.items.isEmpty() && mainGame.activeListId >= 0 && mainGame.activeListId <= GameItem.items.size() - 1) {
+                    GameItem skill = (GameItem) GameItem.items.elementAt(mainGame.activeListId);
                     switch (mainGame.damage) {
                         case -6:
                         case -5:
                         case 53:
                             mainGame.buttonLabels[1] = "OK";
-                            handleAction(134, (GameItem) GameItem.all.elementAt(mainGame.activeListId));
+                            handleAction(134, (GameItem) GameItem.items.elementAt(mainGame.activeListId));
                             break handled;
                         case -4:
                         case 54:
@@ -3677,11 +3677,11 @@ public final class ActionDispatcher extends GameConst {
                                 mainGame.damage = -2;
                                 int index = mainGame.activeListId + 1;
                                 while (true) {
-                                    if (index >= GameItem.all.size()) {
+                                    if (index >= GameItem.items.size()) {
                                         break handled;
                                     }
                                     GameItem next;
-                                    if ((next = (GameItem) GameItem.all.elementAt(index)).parentId == skill.id) {
+                                    if ((next = (GameItem) GameItem.items.elementAt(index)).count == skill.kind) {
                                         mainGame.activeListId = index;
                                         break handled;
                                     }
@@ -3698,7 +3698,7 @@ public final class ActionDispatcher extends GameConst {
                                         break handled;
                                     }
                                     GameItem previous;
-                                    if ((previous = (GameItem) GameItem.all.elementAt(index)).id == skill.parentId) {
+                                    if ((previous = (GameItem) GameItem.items.elementAt(index)).kind == skill.count) {
                                         mainGame.activeListId = index;
                                         break handled;
                                     }
@@ -3719,7 +3719,7 @@ public final class ActionDispatcher extends GameConst {
                         {
                             Buddy buddy;
                             Npc npc = Npc.loadOrCreate((buddy = (Buddy) mainGame.data).playerId);
-                            MainCanvas.connection.request(npc, 6);
+                            MainCanvas.channel.request(npc, 6);
                             break handled;
                         }
                     case -5:
@@ -3728,9 +3728,9 @@ public final class ActionDispatcher extends GameConst {
                             Buddy buddy;
                             Npc npc = Npc.loadOrCreate((buddy = (Buddy) mainGame.data).playerId);
                             Item[] equipped = new Item[8];
-                            FrameData profile = npc.profile();
+                            FrameData profile = npc.getProfile();
                             for (int i = 0; i < equipped.length; i++) {
-                                equipped[i] = Item.byId(profile.equipIds[i]);
+                                equipped[i] = Item.forId(profile.intParams[i]);
                             }
                             if (equipped[mainGame.column] != null) {
                                 handleAction(21, equipped[mainGame.column]);
@@ -3755,10 +3755,10 @@ public final class ActionDispatcher extends GameConst {
                     case 56:
                         mainGame.damage = -2;
                         if (mainGame.activeListId == 0) {
-                            if (DrawUtil.chatArea.row == DrawUtil.chatArea.lines.size() - 1) {
+                            if (DrawUtil.chatArea.selectedIndex == DrawUtil.chatArea.lines.size() - 1) {
                                 mainGame.activeListId = 1;
                             } else {
-                                DrawUtil.chatArea.moveDown();
+                                DrawUtil.chatArea.selectNext();
                             }
                         }
                         break handled;
@@ -3766,7 +3766,7 @@ public final class ActionDispatcher extends GameConst {
                     case 50:
                         mainGame.damage = -1;
                         if (mainGame.activeListId == 0) {
-                            DrawUtil.chatArea.moveUp();
+                            DrawUtil.chatArea.selectPrevious();
                             break handled;
                         }
                         if (mainGame.activeListId == 1) {
@@ -3815,12 +3815,12 @@ public final class ActionDispatcher extends GameConst {
                                     if (mainGame.parent.activeListId == 1) {
                                         if (actions[mainGame.selectedIndex] == 41) {
                                             DrawUtil.resourceCache = new EntryRef();
-                                            DrawUtil.resourceCache.item = stack.item;
+                                            DrawUtil.resourceCache.body = stack.body;
                                             handleAction(41, stack);
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 21) {
-                                            handleAction(21, stack.item);
+                                            handleAction(21, stack.body);
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 175) {
@@ -3830,7 +3830,7 @@ public final class ActionDispatcher extends GameConst {
                                         break handled;
                                     }
                                     if (mainGame.parent.activeListId == 0 && actions[mainGame.selectedIndex] == 21) {
-                                        handleAction(21, stack.item);
+                                        handleAction(21, stack.body);
                                     }
                                     break handled;
                                 }
@@ -3839,16 +3839,16 @@ public final class ActionDispatcher extends GameConst {
                                     EntryRef stack = (EntryRef) (value = payload[1]);
                                     if (mainGame.parent.activeListId == 1) {
                                         if (actions[mainGame.selectedIndex] == 41) {
-                                            MainCanvas.sendRequest(new int[]{3, 0, stack.item.id}, 119);
+                                            MainCanvas.postAction(new int[]{3, 0, stack.body.id}, 119);
                                             break;
                                         }
                                         if (actions[mainGame.selectedIndex] == 89) {
                                             int itemFlags;
-                                            if (((itemFlags = stack.item.value) & 0x2000) == 8192) {
+                                            if (((itemFlags = stack.body.flags) & 0x2000) == 8192) {
                                                 handleAction(89, (Object) null);
                                                 break handled;
                                             }
-                                            MainCanvas.notifier.show("M\u1eb7t h\u00e0ng n\u00e0y kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c m\u00f3n qu\u00e0!",
+                                            MainCanvas.noticePanel.appendLine("M\u1eb7t h\u00e0ng n\u00e0y kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c m\u00f3n qu\u00e0!",
                                                     16711680);
                                             break handled;
                                         }
@@ -3861,31 +3861,31 @@ public final class ActionDispatcher extends GameConst {
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 86) {
-                                            handleAction(21, stack.item);
+                                            handleAction(21, stack.body);
                                         }
                                         break handled;
                                     }
                                     if (mainGame.parent.activeListId == 0) {
                                         if (actions[mainGame.selectedIndex] == 77) {
-                                            MainCanvas.sendRequest(new int[]{1, stack.item.id}, 117);
+                                            MainCanvas.postAction(new int[]{1, stack.body.id}, 117);
                                         } else if (actions[mainGame.selectedIndex] == 90) {
-                                            MainCanvas.sendRequest(new int[]{2, stack.item.id}, 117);
+                                            MainCanvas.postAction(new int[]{2, stack.body.id}, 117);
                                         } else if (actions[mainGame.selectedIndex] == 86) {
-                                            handleAction(21, stack.item);
+                                            handleAction(21, stack.body);
                                         } else if (actions[mainGame.selectedIndex] == 6) {
                                             handleAction(6, (Object) null);
                                         } else if (actions[mainGame.selectedIndex] == 81) {
                                             if (Item.sellList.isEmpty()) {
-                                                MainCanvas.sendRequest(new int[]{-1}, 52);
+                                                MainCanvas.postAction(new int[]{-1}, 52);
                                             }
                                             handleAction(91, (Object) null);
                                         } else if (actions[mainGame.selectedIndex] == 82) {
-                                            MainCanvas.connection.requestNow(new Message(), 50);
+                                            MainCanvas.channel.requestNow(new Message(), 50);
                                             handleAction(95, (Object) null);
                                         } else {
                                             if (actions[mainGame.selectedIndex] == 85) {
                                                 ActorController.keepTarget = !ActorController.keepTarget;
-                                                MainCanvas.openScreen(4);
+                                                MainCanvas.saveRecord(4);
                                                 break;
                                             }
                                             if (actions[mainGame.selectedIndex] == 83) {
@@ -3904,7 +3904,7 @@ public final class ActionDispatcher extends GameConst {
                                                 break handled;
                                             }
                                             if (actions[mainGame.selectedIndex] == 129) {
-                                                MainCanvas.sendRequest(null, 111);
+                                                MainCanvas.postAction(null, 111);
                                                 break;
                                             }
                                             if (actions[mainGame.selectedIndex] == 130) {
@@ -3912,28 +3912,28 @@ public final class ActionDispatcher extends GameConst {
                                                     return;
                                                 }
                                                 int[] ids = (int[]) payload[1];
-                                                MainCanvas.sendRequest(new Integer(ids[0]), 112);
+                                                MainCanvas.postAction(new Integer(ids[0]), 112);
                                                 break;
                                             }
                                             break handled;
                                         }
                                         DrawUtil.resourceCache = new EntryRef();
-                                        DrawUtil.resourceCache.item = new Item();
-                                        DrawUtil.resourceCache.item.type = (byte) (actions[mainGame.selectedIndex] - 131);
-                                        DrawUtil.resourceCache.item.value = 0;
-                                        DrawUtil.resourceCache.level = 1;
+                                        DrawUtil.resourceCache.body = new Item();
+                                        DrawUtil.resourceCache.body.category = (byte) (actions[mainGame.selectedIndex] - 131);
+                                        DrawUtil.resourceCache.body.flags = 0;
+                                        DrawUtil.resourceCache.count = 1;
                                         handleAction(actions[mainGame.selectedIndex], payload[1]);
                                         break handled;
                                     }
                                     if (mainGame.kind == 142) {
                                         Entry entry = (Entry) payload[1];
                                         if (actions[mainGame.selectedIndex] == 135) {
-                                            DrawUtil.chatArea.setText(entry.name);
+                                            DrawUtil.chatArea.setText(entry.label);
                                             handleAction(actions[mainGame.selectedIndex], (Object) null);
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 143) {
-                                            MainCanvas.sendRequest(new int[]{3, entry.id}, 117);
+                                            MainCanvas.postAction(new int[]{3, entry.category}, 117);
                                         }
                                         break handled;
                                     }
@@ -3944,7 +3944,7 @@ public final class ActionDispatcher extends GameConst {
                                             entry = (Entry) pair[0];
                                         }
                                         if (actions[mainGame.selectedIndex] == 151) {
-                                            DrawUtil.chatArea.setText(entry.name);
+                                            DrawUtil.chatArea.setText(entry.label);
                                             handleAction(151, entry);
                                             break handled;
                                         }
@@ -3953,30 +3953,30 @@ public final class ActionDispatcher extends GameConst {
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 153) {
-                                            MainCanvas.sendRequest(new Object[]{new Integer(-1), "", ""}, 132);
+                                            MainCanvas.postAction(new Object[]{new Integer(-1), "", ""}, 132);
                                             break;
                                         }
                                         if (actions[mainGame.selectedIndex] == 154) {
-                                            MainCanvas.sendRequest(new Object[]{new Integer(-2), "", ""}, 132);
+                                            MainCanvas.postAction(new Object[]{new Integer(-2), "", ""}, 132);
                                             break;
                                         }
                                         break handled;
                                     }
                                     if (mainGame.kind == 155) {
                                         Entry entry = (Entry) payload[1];
-                                        Buddy buddy = new Buddy(entry.id);
+                                        Buddy buddy = new Buddy(entry.category);
                                         int space;
                                         Buddy named;
                                         String name;
-                                        if ((space = entry.name.indexOf(" ")) > -1) {
+                                        if ((space = entry.label.indexOf(" ")) > -1) {
                                             named = buddy;
-                                            name = entry.name.substring(0, space);
+                                            name = entry.label.substring(0, space);
                                         } else {
                                             named = buddy;
                                             name = "C\u1ee5m t\u1eeb m\u1eadt kh\u1ea9u";
                                         }
-                                        named.name = name;
-                                        selectedBuddy = buddy;
+                                        named.nick = name;
+                                        screen = buddy;
                                         handleAction(actions[mainGame.selectedIndex], buddy);
                                         break handled;
                                     }
@@ -3991,12 +3991,12 @@ public final class ActionDispatcher extends GameConst {
                                             if (mainGame.parent.row >= maxSlots) {
                                                 mainGame.parent.row = maxSlots - 1;
                                             }
-                                            materialSlots[mainGame.parent.row] = stack.item;
+                                            menus[mainGame.parent.row] = stack.body;
                                             mainGame.parent.row++;
                                             break;
                                         }
                                         if (actions[mainGame.selectedIndex] == 161) {
-                                            materialSlots = new Item[5];
+                                            menus = new Item[5];
                                             mainGame.parent.row = 0;
                                             break;
                                         }
@@ -4009,20 +4009,20 @@ public final class ActionDispatcher extends GameConst {
                                                         int[] target;
                                                         int position;
                                                         int value;
-                                                        if (materialSlots[i] == null) {
+                                                        if (menus[i] == null) {
                                                             target = request;
                                                             position = i + 1;
                                                             value = 0;
                                                         } else {
                                                             target = request;
                                                             position = i + 1;
-                                                            value = materialSlots[i].id;
+                                                            value = menus[i].id;
                                                         }
                                                         target[position] = value;
                                                     }
-                                                    MainCanvas.sendRequest(request, 129);
+                                                    MainCanvas.postAction(request, 129);
                                                     mainGame.parent.row = 0;
-                                                    materialSlots = new Item[5];
+                                                    menus = new Item[5];
                                                     break;
                                                 }
                                                 handleAction(219, (Object) null);
@@ -4030,54 +4030,54 @@ public final class ActionDispatcher extends GameConst {
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 21) {
-                                            handleAction(actions[mainGame.selectedIndex], stack.item);
+                                            handleAction(actions[mainGame.selectedIndex], stack.body);
                                         }
                                         break handled;
                                     }
                                     if (mainGame.kind == 20) {
                                         if (mainGame.activeListId != 5) {
-                                            if (mainGame.parent.selectedIndex < Item.bag.size()) {
-                                                EntryRef stack = (EntryRef) Item.bag.elementAt(mainGame.parent.selectedIndex);
+                                            if (mainGame.parent.selectedIndex < Item.bagItems.size()) {
+                                                EntryRef stack = (EntryRef) Item.bagItems.elementAt(mainGame.parent.selectedIndex);
                                                 switch (mainGame.activeListId) {
                                                     case 2:
                                                         if (actions[mainGame.selectedIndex] == 21) {
-                                                            handleAction(21, stack.item);
+                                                            handleAction(21, stack.body);
                                                             break handled;
                                                         }
                                                         if (actions[mainGame.selectedIndex] == 76) {
-                                                            MainCanvas.addDialog(1247, stack.item.id,
+                                                            MainCanvas.addDialog(1247, stack.body.id,
                                                                     new StringBuffer()
                                                                     .append("B\u1ea1n c\u00f3 th\u1ef1c s\u1ef1 gi\u1ea3m xu\u1ed1ng")
-                                                                    .append(stack.item.name).append("L\u00e0m g\u00ec?")
+                                                                    .append(stack.body.name).append("L\u00e0m g\u00ec?")
                                                                     .toString(), 1);
                                                             break;
                                                         }
                                                         break handled;
                                                     case 3:
                                                         if (actions[mainGame.selectedIndex] == 77) {
-                                                            ItemUtil.useItem(stack.item);
+                                                            ItemUtil.useItem(stack.body);
                                                             break;
                                                         }
                                                         if (actions[mainGame.selectedIndex] == 21) {
-                                                            handleAction(21, stack.item);
+                                                            handleAction(21, stack.body);
                                                             break handled;
                                                         }
                                                         if (actions[mainGame.selectedIndex] == 76) {
-                                                            MainCanvas.addDialog(1247, stack.item.id,
+                                                            MainCanvas.addDialog(1247, stack.body.id,
                                                                     new StringBuffer()
                                                                     .append("B\u1ea1n c\u00f3 th\u1ef1c s\u1ef1 gi\u1ea3m xu\u1ed1ng")
-                                                                    .append(stack.item.name).append("L\u00e0m g\u00ec?")
+                                                                    .append(stack.body.name).append("L\u00e0m g\u00ec?")
                                                                     .toString(), 1);
                                                             break;
                                                         }
                                                         break handled;
                                                     case 4:
                                                         if (actions[mainGame.selectedIndex] == 78) {
-                                                            if (!ItemUtil.useItem(stack.item)) {
+                                                            if (!ItemUtil.useItem(stack.body)) {
                                                                 return;
                                                             }
-                                                            if (ItemUtil.isUpgradable(stack.item)) {
-                                                                MainCanvas.addDialog(1147, stack.item.id,
+                                                            if (ItemUtil.isUpgradable(stack.body)) {
+                                                                MainCanvas.addDialog(1147, stack.body.id,
                                                                         "Item s\u1ebd b\u1ecb kh\u00f3a.C\u00f3 ch\u1eafc ch\u1eafn?",
                                                                         1);
                                                                 break handled;
@@ -4086,28 +4086,28 @@ public final class ActionDispatcher extends GameConst {
                                                             break;
                                                         }
                                                         if (actions[mainGame.selectedIndex] == 21) {
-                                                            handleAction(21, stack.item);
+                                                            handleAction(21, stack.body);
                                                             break handled;
                                                         }
                                                         if (actions[mainGame.selectedIndex] == 216) {
-                                                            Item[] equipment = Npc.equipment;
+                                                            Item[] equipment = Npc.npcSlots;
                                                             byte type;
-                                                            int slot = groupIndex(type = stack.item.type);
-                                                            if (Npc.equipment[slot] != null) {
+                                                            int slot = groupIndex(type = stack.body.category);
+                                                            if (Npc.npcSlots[slot] != null) {
                                                                 Item[] pair;
-                                                                (pair = new Item[2])[1] = stack.item;
+                                                                (pair = new Item[2])[1] = stack.body;
                                                                 pair[0] = equipment[slot];
                                                                 handleAction(216, pair);
                                                                 break handled;
                                                             }
-                                                            handleAction(21, stack.item);
+                                                            handleAction(21, stack.body);
                                                             break handled;
                                                         }
                                                         if (actions[mainGame.selectedIndex] == 76) {
-                                                            MainCanvas.addDialog(1247, stack.item.id,
+                                                            MainCanvas.addDialog(1247, stack.body.id,
                                                                     new StringBuffer()
                                                                     .append("B\u1ea1n c\u00f3 th\u1ef1c s\u1ef1 gi\u1ea3m xu\u1ed1ng")
-                                                                    .append(stack.item.name).append("L\u00e0m g\u00ec?")
+                                                                    .append(stack.body.name).append("L\u00e0m g\u00ec?")
                                                                     .toString(), 1);
                                                             break;
                                                         }
@@ -4118,18 +4118,18 @@ public final class ActionDispatcher extends GameConst {
                                                 resolveAction();
                                             }
                                         } else {
-                                            int itemId = Npc.equipment[mainGame.parent.row].id;
+                                            int itemId = Npc.npcSlots[mainGame.parent.row].id;
                                             if (actions[mainGame.selectedIndex] == 79) {
-                                                if (Npc.equipment[mainGame.parent.row] != null) {
-                                                    Item.store(Npc.equipment[mainGame.parent.row], 1, Item.bag, 100);
-                                                    Npc.equipment[mainGame.parent.row] = null;
+                                                if (Npc.npcSlots[mainGame.parent.row] != null) {
+                                                    Item.addItem(Npc.npcSlots[mainGame.parent.row], 1, Item.bagItems, 100);
+                                                    Npc.npcSlots[mainGame.parent.row] = null;
                                                 }
-                                                pendingUpdates.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
+                                                alerts.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
                                                         new Byte((byte) 1)});
                                                 break;
                                             }
                                             if (actions[mainGame.selectedIndex] == 21) {
-                                                handleAction(21, Item.byId(Npc.equipment[mainGame.parent.row].id));
+                                                handleAction(21, Item.forId(Npc.npcSlots[mainGame.parent.row].id));
                                             }
                                         }
                                     }
@@ -4139,64 +4139,64 @@ public final class ActionDispatcher extends GameConst {
                                 EntryRef stack = (EntryRef) (value = payload[1]);
                                 if (mainGame.parent.activeListId == 1) {
                                     if (actions[mainGame.selectedIndex] == 21) {
-                                        handleAction(21, stack.item);
+                                        handleAction(21, stack.body);
                                         break handled;
                                     }
                                     if (actions[mainGame.selectedIndex] != 41 && actions[mainGame.selectedIndex] != 97) {
                                         if (actions[mainGame.selectedIndex] == 98) {
                                             DrawUtil.resourceCache = new EntryRef();
-                                            DrawUtil.resourceCache.item = stack.item;
+                                            DrawUtil.resourceCache.body = stack.body;
                                             handleAction(actions[mainGame.selectedIndex], stack);
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 67) {
                                             ItemUtil.refreshBadges();
-                                            MainCanvas.connection.request(new Message(), 50);
+                                            MainCanvas.channel.request(new Message(), 50);
                                             break;
                                         }
                                         break handled;
                                     }
                                     DrawUtil.resourceCache = new EntryRef();
-                                    DrawUtil.resourceCache.item = stack.item;
+                                    DrawUtil.resourceCache.body = stack.body;
                                     EntryRef editing;
                                     byte count;
                                     if (actions[mainGame.selectedIndex] == 41) {
                                         editing = DrawUtil.resourceCache;
                                         count = 1;
-                                        editing.count = count;
+                                        editing.flag = count;
                                     } else if (actions[mainGame.selectedIndex] == 97) {
                                         editing = DrawUtil.resourceCache;
-                                        count = stack.count;
-                                        editing.count = count;
+                                        count = stack.flag;
+                                        editing.flag = count;
                                     }
                                     handleAction(actions[mainGame.selectedIndex], stack);
                                     break handled;
                                 }
                                 if (mainGame.parent.activeListId == 0) {
                                     if (actions[mainGame.selectedIndex] == 21) {
-                                        handleAction(21, stack.item);
+                                        handleAction(21, stack.body);
                                     } else if (actions[mainGame.selectedIndex] != 93 && actions[mainGame.selectedIndex] != 96) {
                                         if (actions[mainGame.selectedIndex] == 216) {
-                                            Item[] equipment = Npc.equipment;
+                                            Item[] equipment = Npc.npcSlots;
                                             byte type;
-                                            int slot = groupIndex(type = stack.item.type);
-                                            if (Npc.equipment[slot] != null) {
+                                            int slot = groupIndex(type = stack.body.category);
+                                            if (Npc.npcSlots[slot] != null) {
                                                 Item[] pair;
-                                                (pair = new Item[2])[1] = stack.item;
+                                                (pair = new Item[2])[1] = stack.body;
                                                 pair[0] = equipment[slot];
                                                 handleAction(216, pair);
                                             } else {
-                                                handleAction(21, stack.item);
+                                                handleAction(21, stack.body);
                                             }
                                         }
-                                    } else if (stack.item.type == 18) {
+                                    } else if (stack.body.category == 18) {
                                         MainCanvas.addDialog(-1, 1,
                                                 "Kh\u00f4ng ph\u1ea3i l\u00e0 nh\u00e0 \u0111i\u1ec1u h\u00e0nh c\u1ee7a b\u00e0i vi\u1ebft",
                                                 -1);
                                     } else {
                                         DrawUtil.resourceCache = new EntryRef();
-                                        DrawUtil.resourceCache.item = stack.item;
-                                        DrawUtil.resourceCache.count = stack.count;
+                                        DrawUtil.resourceCache.body = stack.body;
+                                        DrawUtil.resourceCache.flag = stack.flag;
                                         handleAction(actions[mainGame.selectedIndex], stack);
                                     }
                                 }
@@ -4304,22 +4304,22 @@ public final class ActionDispatcher extends GameConst {
                         case -4:
                         case 54:
                             mainGame.damage = -4;
-                            quest.view.moveRight();
+                            quest.view.moveDownInItem();
                             break handled;
                         case -3:
                         case 52:
                             mainGame.damage = -3;
-                            quest.view.moveLeft();
+                            quest.view.moveUpInItem();
                             break handled;
                         case -2:
                         case 56:
                             mainGame.damage = -2;
-                            quest.view.moveDown();
+                            quest.view.selectNext();
                             break handled;
                         case -1:
                         case 50:
                             mainGame.damage = -1;
-                            quest.view.moveUp();
+                            quest.view.selectPrevious();
                             break handled;
                         default:
                             break handled;
@@ -4343,7 +4343,7 @@ public final class ActionDispatcher extends GameConst {
                                     return;
                                 }
                                 message.refreshTargets();
-                                message.open(mainGame.selectedIndex);
+                                message.execute(mainGame.selectedIndex);
                             }
                             break handled;
                         case -2:
@@ -4377,43 +4377,43 @@ public final class ActionDispatcher extends GameConst {
                     case -5:
                         if (mainGame.activeListId == 0) {
                             if (mainGame.kind == 32) {
-                                if (mainGame.selectedIndex >= Item.bag.size()) {
+                                if (mainGame.selectedIndex >= Item.bagItems.size()) {
                                     break handled;
                                 }
-                                EntryRef stack = (EntryRef) Item.bag.elementAt(mainGame.selectedIndex);
+                                EntryRef stack = (EntryRef) Item.bagItems.elementAt(mainGame.selectedIndex);
                                 selectedObject = new Integer(mainGame.selectedIndex);
                                 handleAction(40, stack);
                                 break handled;
                             }
                             if (mainGame.kind == 73) {
-                                if (mainGame.selectedIndex >= Item.shopGoods.size()) {
+                                if (mainGame.selectedIndex >= Item.mailList.size()) {
                                     break handled;
                                 }
-                                EntryRef stack = (EntryRef) Item.shopGoods.elementAt(mainGame.selectedIndex);
+                                EntryRef stack = (EntryRef) Item.mailList.elementAt(mainGame.selectedIndex);
                                 selectedObject = new Integer(mainGame.selectedIndex);
                                 handleAction(74, stack);
                                 break handled;
                             }
                             if (mainGame.kind != 91 && mainGame.kind != 125) {
-                                if (mainGame.kind == 95 && mainGame.selectedIndex < Item.bag.size()) {
-                                    EntryRef stack = (EntryRef) Item.bag.elementAt(mainGame.selectedIndex);
+                                if (mainGame.kind == 95 && mainGame.selectedIndex < Item.bagItems.size()) {
+                                    EntryRef stack = (EntryRef) Item.bagItems.elementAt(mainGame.selectedIndex);
                                     selectedObject = new Integer(mainGame.selectedIndex);
                                     handleAction(99, stack);
                                 }
                                 break handled;
                             }
-                            if (mainGame.selectedIndex >= Item.bag.size()) {
+                            if (mainGame.selectedIndex >= Item.bagItems.size()) {
                                 break handled;
                             }
-                            EntryRef stack = (EntryRef) Item.bag.elementAt(mainGame.selectedIndex);
+                            EntryRef stack = (EntryRef) Item.bagItems.elementAt(mainGame.selectedIndex);
                             selectedObject = new Integer(mainGame.selectedIndex);
                             handleAction(92, stack);
                             break handled;
                         }
                         if (mainGame.activeListId == 1) {
                             if (mainGame.kind == 32) {
-                                if (mainGame.row < Item.equipList.size()) {
-                                    EntryRef stack = (EntryRef) Item.equipList.elementAt(mainGame.row);
+                                if (mainGame.row < Item.equipSlots.size()) {
+                                    EntryRef stack = (EntryRef) Item.equipSlots.elementAt(mainGame.row);
                                     selectedObject = new Integer(mainGame.row);
                                     handleAction(40, stack);
                                 }
@@ -4430,8 +4430,8 @@ public final class ActionDispatcher extends GameConst {
                                     handleAction(92, stack);
                                 }
                             } else if (mainGame.kind == 95) {
-                                if (mainGame.row < Item.storage.size()) {
-                                    EntryRef stack = (EntryRef) Item.storage.elementAt(mainGame.row);
+                                if (mainGame.row < Item.tradeList.size()) {
+                                    EntryRef stack = (EntryRef) Item.tradeList.elementAt(mainGame.row);
                                     selectedObject = new Integer(mainGame.row);
                                     handleAction(99, stack);
                                 }
@@ -4485,13 +4485,13 @@ public final class ActionDispatcher extends GameConst {
                             counted: {
                                 Vector list;
                                 if (mainGame.kind == 32) {
-                                    list = Item.equipList;
+                                    list = Item.equipSlots;
                                 } else if (mainGame.kind == 73) {
                                     list = Item.shopItems;
                                 } else if (mainGame.kind == 91) {
                                     list = Item.sellList;
                                 } else if (mainGame.kind == 95) {
-                                    list = Item.storage;
+                                    list = Item.tradeList;
                                 } else {
                                     if (mainGame.kind != 125) {
                                         break counted;
@@ -4548,17 +4548,17 @@ public final class ActionDispatcher extends GameConst {
                         case -3:
                             {
                                 if (mainGame.kind == 98) {
-                                    DrawUtil.resourceCache.item.price = DrawUtil.resourceCache.item.price / 10;
+                                    DrawUtil.resourceCache.body.price = DrawUtil.resourceCache.body.price / 10;
                                     int last = DrawUtil.popupArea.lines.size() - 1;
                                     String label = new StringBuffer().append("<\u8f93\u5165\u6570\u5b57")
-                                            .append(String.valueOf(DrawUtil.resourceCache.item.price)).append(">").toString();
+                                            .append(String.valueOf(DrawUtil.resourceCache.body.price)).append(">").toString();
                                     DrawUtil.popupArea.lines.setElementAt(label, last);
                                     break handled;
                                 }
-                                DrawUtil.resourceCache.count = (byte) (DrawUtil.resourceCache.count / 10);
+                                DrawUtil.resourceCache.flag = (byte) (DrawUtil.resourceCache.flag / 10);
                                 int last = DrawUtil.popupArea.lines.size() - 1;
                                 String label = new StringBuffer().append("<\u8f93\u5165\u6570\u5b57")
-                                        .append(String.valueOf(DrawUtil.resourceCache.count)).append(">").toString();
+                                        .append(String.valueOf(DrawUtil.resourceCache.flag)).append(">").toString();
                                 DrawUtil.popupArea.lines.setElementAt(label, last);
                                 break handled;
                             }
@@ -4567,30 +4567,30 @@ public final class ActionDispatcher extends GameConst {
                             break;
                         case -6:
                             if (mainGame.kind == 43) {
-                                if (DrawUtil.resourceCache.count == 0) {
+                                if (DrawUtil.resourceCache.flag == 0) {
                                     break handled;
                                 }
-                                loadCache = new StringBuffer().append("<\u7269\u54c1").append(DrawUtil.resourceCache.item.id)
-                                        .append("S\u1ed1 l\u01b0\u1ee3ng").append(DrawUtil.resourceCache.count).append(">").toString();
+                                hintText = new StringBuffer().append("<\u7269\u54c1").append(DrawUtil.resourceCache.body.id)
+                                        .append("S\u1ed1 l\u01b0\u1ee3ng").append(DrawUtil.resourceCache.flag).append(">").toString();
                                 resolveAction();
                                 resolveAction();
                                 DrawUtil.resourceCache = null;
                                 break handled;
                             }
                             if (mainGame.kind == 244) {
-                                if (DrawUtil.resourceCache.count == 0) {
+                                if (DrawUtil.resourceCache.flag == 0) {
                                     break handled;
                                 }
-                                for (int i = 0; i < exchangeSlots.length; i++) {
+                                for (int i = 0; i < menuLabels.length; i++) {
                                     String idText;
-                                    if ((idText = exchangeSlots[i].substring(3, exchangeSlots[i].indexOf("S\u1ed1 l\u01b0\u1ee3ng")))
+                                    if ((idText = menuLabels[i].substring(3, menuLabels[i].indexOf("S\u1ed1 l\u01b0\u1ee3ng")))
                                             .equals("")) {
-                                        exchangeSlots[i] = new StringBuffer().append("<\u4ea4\u6362").append(DrawUtil.resourceCache.item.id)
-                                                .append("S\u1ed1 l\u01b0\u1ee3ng").append(DrawUtil.resourceCache.count).append(">")
+                                        menuLabels[i] = new StringBuffer().append("<\u4ea4\u6362").append(DrawUtil.resourceCache.body.id)
+                                                .append("S\u1ed1 l\u01b0\u1ee3ng").append(DrawUtil.resourceCache.flag).append(">")
                                                 .toString();
                                         break;
                                     }
-                                    if (DrawUtil.resourceCache.item.id == Integer.parseInt(idText)) {
+                                    if (DrawUtil.resourceCache.body.id == Integer.parseInt(idText)) {
                                         break;
                                     }
                                 }
@@ -4600,8 +4600,8 @@ public final class ActionDispatcher extends GameConst {
                                 break handled;
                             }
                             if (mainGame.kind == 98) {
-                                stack.item.price = DrawUtil.resourceCache.item.price;
-                                pricedItems.addElement(stack.item);
+                                stack.body.price = DrawUtil.resourceCache.body.price;
+                                pendingActions.addElement(stack.body);
                                 resolveAction();
                                 resolveAction();
                                 DrawUtil.resourceCache = null;
@@ -4609,43 +4609,43 @@ public final class ActionDispatcher extends GameConst {
                             }
                             if (mainGame.kind == 41) {
                                 if (mainGame.parent.kind == 40) {
-                                    if (DrawUtil.resourceCache.count == 0) {
+                                    if (DrawUtil.resourceCache.flag == 0) {
                                         break handled;
                                     }
                                     int counter = 0;
                                     int money;
                                     int remaining;
-                                    if ((remaining = (money = Npc.gold) - DrawUtil.resourceCache.item.price * DrawUtil.resourceCache.count) < 0) {
+                                    if ((remaining = (money = Npc.gold) - DrawUtil.resourceCache.body.price * DrawUtil.resourceCache.flag) < 0) {
                                         MainCanvas.addDialog(-1, 1, "Ti\u1ec1n kh\u00f4ng ph\u1ea3i l\u00e0 \u0111\u1ee7!", -1);
-                                        byte affordable = (byte) (Npc.gold / DrawUtil.resourceCache.item.price);
-                                        DrawUtil.resourceCache.count = affordable;
+                                        byte affordable = (byte) (Npc.gold / DrawUtil.resourceCache.body.price);
+                                        DrawUtil.resourceCache.flag = affordable;
                                         resolveAction();
                                         break;
                                     }
-                                    int itemId = stack.item.id;
+                                    int itemId = stack.body.id;
                                     int sellerId = ((Buddy) menu[0]).playerId;
                                     int[] request;
-                                    MainCanvas.sendRequest(request = new int[]{sellerId, itemId, DrawUtil.resourceCache.item.price, DrawUtil.resourceCache.count}, 96);
+                                    MainCanvas.postAction(request = new int[]{sellerId, itemId, DrawUtil.resourceCache.body.price, DrawUtil.resourceCache.flag}, 96);
                                     DrawUtil.resourceCache = null;
                                     resolveAction();
                                     break;
                                 }
-                                if (mainGame.parent.kind == 92 && DrawUtil.resourceCache.count != 0) {
+                                if (mainGame.parent.kind == 92 && DrawUtil.resourceCache.flag != 0) {
                                     int counter = 0;
                                     int money;
                                     int remaining;
-                                    if ((remaining = (money = Npc.gold) - DrawUtil.resourceCache.item.value * DrawUtil.resourceCache.count) < 0) {
+                                    if ((remaining = (money = Npc.gold) - DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag) < 0) {
                                         MainCanvas.addDialog(-1, 1, "Ti\u1ec1n kh\u00f4ng ph\u1ea3i l\u00e0 \u0111\u1ee7!", -1);
-                                        byte affordable = (byte) (Npc.gold / DrawUtil.resourceCache.item.value);
-                                        DrawUtil.resourceCache.count = affordable;
+                                        byte affordable = (byte) (Npc.gold / DrawUtil.resourceCache.body.flags);
+                                        DrawUtil.resourceCache.flag = affordable;
                                         resolveAction();
                                         break;
                                     }
-                                    if (Item.store(Item.byId(DrawUtil.resourceCache.item.id), DrawUtil.resourceCache.count, Item.bag, DrawUtil.cellWidth)) {
-                                        Npc.gold -= DrawUtil.resourceCache.item.value * DrawUtil.resourceCache.count;
-                                        int itemId = stack.item.id;
+                                    if (Item.addItem(Item.forId(DrawUtil.resourceCache.body.id), DrawUtil.resourceCache.flag, Item.bagItems, DrawUtil.cellWidth)) {
+                                        Npc.gold -= DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
+                                        int itemId = stack.body.id;
                                         int spare = 0;
-                                        pendingUpdates.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.count),
+                                        alerts.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.flag),
                                                 new Byte((byte) 6)});
                                         DrawUtil.resourceCache = null;
                                         resolveAction();
@@ -4656,40 +4656,40 @@ public final class ActionDispatcher extends GameConst {
                                 break handled;
                             }
                             if (mainGame.kind == 97) {
-                                if (DrawUtil.resourceCache.count == 0) {
+                                if (DrawUtil.resourceCache.flag == 0) {
                                     break handled;
                                 }
-                                if (!Item.store(Item.byId(DrawUtil.resourceCache.item.id), DrawUtil.resourceCache.count, Item.bag, DrawUtil.cellWidth)) {
+                                if (!Item.addItem(Item.forId(DrawUtil.resourceCache.body.id), DrawUtil.resourceCache.flag, Item.bagItems, DrawUtil.cellWidth)) {
                                     MainCanvas.addDialog(-1, 1, "B\u01b0u ki\u1ec7n \u0111\u1ea7y", -1);
                                     break handled;
                                 }
-                                Item.remove(stack, DrawUtil.resourceCache.count, Item.storage);
-                                int itemId = stack.item.id;
+                                Item.removeItem(stack, DrawUtil.resourceCache.flag, Item.tradeList);
+                                int itemId = stack.body.id;
                                 int counter = 0;
-                                pendingUpdates.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.count), new Byte((byte) 4)});
+                                alerts.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.flag), new Byte((byte) 4)});
                                 DrawUtil.resourceCache = null;
                                 resolveAction();
                                 break;
                             }
                             if (mainGame.kind == 93) {
-                                if (DrawUtil.resourceCache.count == 0) {
+                                if (DrawUtil.resourceCache.flag == 0) {
                                     break handled;
                                 }
-                                Npc.gold += DrawUtil.resourceCache.item.value * DrawUtil.resourceCache.count;
-                                Item.remove(stack, DrawUtil.resourceCache.count, Item.bag);
-                                int itemId = stack.item.id;
+                                Npc.gold += DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
+                                Item.removeItem(stack, DrawUtil.resourceCache.flag, Item.bagItems);
+                                int itemId = stack.body.id;
                                 int counter = 0;
-                                pendingUpdates.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.count), new Byte((byte) 5)});
+                                alerts.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.flag), new Byte((byte) 5)});
                                 DrawUtil.resourceCache = null;
                                 resolveAction();
                                 break;
                             }
-                            if (mainGame.kind == 96 && DrawUtil.resourceCache.count != 0) {
-                                if (Item.store(DrawUtil.resourceCache.item, DrawUtil.resourceCache.count, Item.storage, DrawUtil.storageCapacity)) {
-                                    Item.remove(stack, DrawUtil.resourceCache.count, Item.bag);
-                                    int itemId = stack.item.id;
+                            if (mainGame.kind == 96 && DrawUtil.resourceCache.flag != 0) {
+                                if (Item.addItem(DrawUtil.resourceCache.body, DrawUtil.resourceCache.flag, Item.tradeList, DrawUtil.cellHeight)) {
+                                    Item.removeItem(stack, DrawUtil.resourceCache.flag, Item.bagItems);
+                                    int itemId = stack.body.id;
                                     int counter = 0;
-                                    pendingUpdates.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.count),
+                                    alerts.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.flag),
                                             new Byte((byte) 3)});
                                     DrawUtil.resourceCache = null;
                                     resolveAction();
@@ -4699,10 +4699,10 @@ public final class ActionDispatcher extends GameConst {
                             }
                             break handled;
                         case -2:
-                            DrawUtil.popupArea.moveDown();
+                            DrawUtil.popupArea.selectNext();
                             break handled;
                         case -1:
-                            DrawUtil.popupArea.moveUp();
+                            DrawUtil.popupArea.selectPrevious();
                             break handled;
                         case 48:
                         case 49:
@@ -4715,42 +4715,42 @@ public final class ActionDispatcher extends GameConst {
                         case 56:
                         case 57:
                             if (mainGame.kind == 98) {
-                                if (DrawUtil.resourceCache.item.price >= 0 && DrawUtil.resourceCache.item.price < 99999999) {
-                                    DrawUtil.resourceCache.item.price = DrawUtil.resourceCache.item.price * 10 + mainGame.damage - 48;
+                                if (DrawUtil.resourceCache.body.price >= 0 && DrawUtil.resourceCache.body.price < 99999999) {
+                                    DrawUtil.resourceCache.body.price = DrawUtil.resourceCache.body.price * 10 + mainGame.damage - 48;
                                     Item edited;
                                     int clamped;
-                                    if (DrawUtil.resourceCache.item.price > 99999999) {
-                                        edited = DrawUtil.resourceCache.item;
+                                    if (DrawUtil.resourceCache.body.price > 99999999) {
+                                        edited = DrawUtil.resourceCache.body;
                                         clamped = 99999999;
                                         edited.price = clamped;
-                                    } else if (DrawUtil.resourceCache.item.price < 0) {
-                                        edited = DrawUtil.resourceCache.item;
+                                    } else if (DrawUtil.resourceCache.body.price < 0) {
+                                        edited = DrawUtil.resourceCache.body;
                                         clamped = 0;
                                         edited.price = clamped;
                                     }
                                     int last = DrawUtil.popupArea.lines.size() - 1;
                                     String label = new StringBuffer().append("<\u8f93\u5165\u6570\u5b57")
-                                            .append(String.valueOf(DrawUtil.resourceCache.item.price)).append(">").toString();
+                                            .append(String.valueOf(DrawUtil.resourceCache.body.price)).append(">").toString();
                                     DrawUtil.popupArea.lines.setElementAt(label, last);
                                 }
                                 break handled;
                             }
-                            if (DrawUtil.resourceCache.count >= 0 && DrawUtil.resourceCache.count < stack.count) {
-                                DrawUtil.resourceCache.count = (byte) (DrawUtil.resourceCache.count * 10 + mainGame.damage - 48);
+                            if (DrawUtil.resourceCache.flag >= 0 && DrawUtil.resourceCache.flag < stack.flag) {
+                                DrawUtil.resourceCache.flag = (byte) (DrawUtil.resourceCache.flag * 10 + mainGame.damage - 48);
                                 EntryRef editing;
                                 byte clamped;
-                                if (DrawUtil.resourceCache.count > stack.count) {
+                                if (DrawUtil.resourceCache.flag > stack.flag) {
                                     editing = DrawUtil.resourceCache;
-                                    clamped = stack.count;
-                                    editing.count = clamped;
-                                } else if (DrawUtil.resourceCache.count < 0) {
+                                    clamped = stack.flag;
+                                    editing.flag = clamped;
+                                } else if (DrawUtil.resourceCache.flag < 0) {
                                     editing = DrawUtil.resourceCache;
                                     clamped = 0;
-                                    editing.count = clamped;
+                                    editing.flag = clamped;
                                 }
                                 int last = DrawUtil.popupArea.lines.size() - 1;
                                 String label = new StringBuffer().append("<\u8f93\u5165\u6570\u5b57")
-                                        .append(String.valueOf(DrawUtil.resourceCache.count)).append(">").toString();
+                                        .append(String.valueOf(DrawUtil.resourceCache.flag)).append(">").toString();
                                 DrawUtil.popupArea.lines.setElementAt(label, last);
                             }
                             break handled;
@@ -4773,7 +4773,7 @@ public final class ActionDispatcher extends GameConst {
                         {
                             NetRecord item = (NetRecord) mainGame.data;
                             if (mainGame.parent.kind == 221) {
-                                MainCanvas.connection.request(item, 131);
+                                MainCanvas.channel.request(item, 131);
                                 break handled;
                             }
                             if (mainGame.parent.kind == 75) {
@@ -4799,24 +4799,24 @@ public final class ActionDispatcher extends GameConst {
                 {
                     int shown = 0;
                     int lineIndex = 0;
-                    Object[] priceField = (Object[]) GameConst.inputFields.elementAt(0);
-                    Object[] levelField = (Object[]) GameConst.inputFields.elementAt(1);
+                    Object[] priceField = (Object[]) GameConst.messageList.elementAt(0);
+                    Object[] levelField = (Object[]) GameConst.messageList.elementAt(1);
                     String prefix = "<\u8f93\u5165\u6570\u5b57";
                     switch (mainGame.damage) {
                         case -8:
                         case -3:
                             {
                                 int value;
-                                if (DrawUtil.popupArea.row == ((Integer) levelField[1]).intValue()) {
-                                    DrawUtil.resourceCache.level = DrawUtil.resourceCache.level / 10;
-                                    value = DrawUtil.resourceCache.level;
+                                if (DrawUtil.popupArea.selectedIndex == ((Integer) levelField[1]).intValue()) {
+                                    DrawUtil.resourceCache.count = DrawUtil.resourceCache.count / 10;
+                                    value = DrawUtil.resourceCache.count;
                                     shown = value;
-                                    lineIndex = DrawUtil.popupArea.row;
-                                } else if (DrawUtil.popupArea.row == ((Integer) priceField[1]).intValue()) {
-                                    DrawUtil.resourceCache.item.value = DrawUtil.resourceCache.item.value / 10;
-                                    value = DrawUtil.resourceCache.item.value * 1000;
+                                    lineIndex = DrawUtil.popupArea.selectedIndex;
+                                } else if (DrawUtil.popupArea.selectedIndex == ((Integer) priceField[1]).intValue()) {
+                                    DrawUtil.resourceCache.body.flags = DrawUtil.resourceCache.body.flags / 10;
+                                    value = DrawUtil.resourceCache.body.flags * 1000;
                                     shown = value;
-                                    lineIndex = DrawUtil.popupArea.row;
+                                    lineIndex = DrawUtil.popupArea.selectedIndex;
                                 }
                                 String label = new StringBuffer().append(prefix).append(String.valueOf(shown)).append(">")
                                         .toString();
@@ -4832,14 +4832,14 @@ public final class ActionDispatcher extends GameConst {
                         case -6:
                             resolveAction();
                             resolveAction();
-                            MainCanvas.sendRequest(new int[]{DrawUtil.resourceCache.item.type + 1, DrawUtil.resourceCache.level, DrawUtil.resourceCache.item.value * 1000}, 110);
+                            MainCanvas.postAction(new int[]{DrawUtil.resourceCache.body.category + 1, DrawUtil.resourceCache.count, DrawUtil.resourceCache.body.flags * 1000}, 110);
                             DrawUtil.resourceCache = null;
                             break handled;
                         case -2:
-                            DrawUtil.popupArea.moveDown();
+                            DrawUtil.popupArea.selectNext();
                             break handled;
                         case -1:
-                            DrawUtil.popupArea.moveUp();
+                            DrawUtil.popupArea.selectPrevious();
                             break handled;
                         case 48:
                         case 49:
@@ -4851,43 +4851,43 @@ public final class ActionDispatcher extends GameConst {
                         case 55:
                         case 56:
                         case 57:
-                            if (DrawUtil.popupArea.row == ((Integer) levelField[1]).intValue()) {
-                                if (DrawUtil.resourceCache.level >= 0) {
-                                    DrawUtil.resourceCache.level = DrawUtil.resourceCache.level * 10 + mainGame.damage - 48;
+                            if (DrawUtil.popupArea.selectedIndex == ((Integer) levelField[1]).intValue()) {
+                                if (DrawUtil.resourceCache.count >= 0) {
+                                    DrawUtil.resourceCache.count = DrawUtil.resourceCache.count * 10 + mainGame.damage - 48;
                                     EntryRef editing;
                                     int clamped;
-                                    if (DrawUtil.resourceCache.level > 99) {
+                                    if (DrawUtil.resourceCache.count > 99) {
                                         editing = DrawUtil.resourceCache;
                                         clamped = 99;
-                                        editing.level = clamped;
-                                    } else if (DrawUtil.resourceCache.level < 0) {
+                                        editing.count = clamped;
+                                    } else if (DrawUtil.resourceCache.count < 0) {
                                         editing = DrawUtil.resourceCache;
                                         clamped = 0;
-                                        editing.level = clamped;
+                                        editing.count = clamped;
                                     }
-                                    int level = DrawUtil.resourceCache.level;
-                                    int line = DrawUtil.popupArea.row;
+                                    int level = DrawUtil.resourceCache.count;
+                                    int line = DrawUtil.popupArea.selectedIndex;
                                     String label = new StringBuffer().append(prefix).append(String.valueOf(level)).append(">")
                                             .toString();
                                     DrawUtil.popupArea.lines.setElementAt(label, line);
                                 }
                                 break handled;
                             }
-                            if (DrawUtil.popupArea.row == ((Integer) priceField[1]).intValue()) {
-                                DrawUtil.resourceCache.item.value = DrawUtil.resourceCache.item.value * 10 + mainGame.damage - 48;
+                            if (DrawUtil.popupArea.selectedIndex == ((Integer) priceField[1]).intValue()) {
+                                DrawUtil.resourceCache.body.flags = DrawUtil.resourceCache.body.flags * 10 + mainGame.damage - 48;
                                 Item edited;
                                 int clamped;
-                                if (DrawUtil.resourceCache.item.value < 1) {
-                                    edited = DrawUtil.resourceCache.item;
+                                if (DrawUtil.resourceCache.body.flags < 1) {
+                                    edited = DrawUtil.resourceCache.body;
                                     clamped = 1;
-                                    edited.value = clamped;
-                                } else if (DrawUtil.resourceCache.item.value > 150) {
-                                    edited = DrawUtil.resourceCache.item;
+                                    edited.flags = clamped;
+                                } else if (DrawUtil.resourceCache.body.flags > 150) {
+                                    edited = DrawUtil.resourceCache.body;
                                     clamped = 150;
-                                    edited.value = clamped;
+                                    edited.flags = clamped;
                                 }
-                                int price = DrawUtil.resourceCache.item.value * 1000;
-                                int line = DrawUtil.popupArea.row;
+                                int price = DrawUtil.resourceCache.body.flags * 1000;
+                                int line = DrawUtil.popupArea.selectedIndex;
                                 String label = new StringBuffer().append(prefix).append(String.valueOf(price)).append(">")
                                         .toString();
                                 DrawUtil.popupArea.lines.setElementAt(label, line);
@@ -4900,32 +4900,32 @@ public final class ActionDispatcher extends GameConst {
             case 158:
                 switch (mainGame.damage) {
                     case -7:
-                        materialSlots = new Item[5];
+                        menus = new Item[5];
                         resolveAction();
                         break handled;
                     case -6:
                     case -5:
                     case 53:
                         {
-                            if (mainGame.selectedIndex >= Item.bag.size()) {
+                            if (mainGame.selectedIndex >= Item.bagItems.size()) {
                                 break handled;
                             }
-                            EntryRef stack = (EntryRef) Item.bag.elementAt(mainGame.selectedIndex);
+                            EntryRef stack = (EntryRef) Item.bagItems.elementAt(mainGame.selectedIndex);
                             int craftType = (Integer) mainGame.data;
-                            if (stack.item.type == 18) {
+                            if (stack.body.category == 18) {
                                 MainCanvas.addDialog(-1, 1,
                                         "Kh\u00f4ng ph\u1ea3i l\u00e0 nh\u00e0 \u0111i\u1ec1u h\u00e0nh c\u1ee7a b\u00e0i vi\u1ebft",
                                         -1);
                                 break handled;
                             }
-                            if ((craftType == 8 || craftType == 7 || craftType == 6) && stack.item.type >= 41 && stack.item.type <= 92) {
+                            if ((craftType == 8 || craftType == 7 || craftType == 6) && stack.body.category >= 41 && stack.body.category <= 92) {
                                 int protectLevel = 0;
                                 int gemLevel = 0;
-                                if (stack.item.extra[stack.item.extra.length - 4] != '\0') {
-                                    gemLevel = stack.item.extra[stack.item.extra.length - 4] & 0xff;
+                                if (stack.body.extra[stack.body.extra.length - 4] != '\0') {
+                                    gemLevel = stack.body.extra[stack.body.extra.length - 4] & 0xff;
                                 }
-                                if (stack.item.extra[stack.item.extra.length - 3] != '\0') {
-                                    protectLevel = stack.item.extra[stack.item.extra.length - 3] >> 8;
+                                if (stack.body.extra[stack.body.extra.length - 3] != '\0') {
+                                    protectLevel = stack.body.extra[stack.body.extra.length - 3] >> 8;
                                 }
                                 String actionName = "";
                                 String chosenName;
@@ -5003,20 +5003,20 @@ public final class ActionDispatcher extends GameConst {
                     case -6:
                     case -5:
                         {
-                            int limit = skillEntries.length;
+                            int limit = tabNames.length;
                             int adjusted;
-                            if (GameItem.all.isEmpty()) {
+                            if (GameItem.items.isEmpty()) {
                                 adjusted = 22;
                                 limit = adjusted;
-                            } else if (GameItem.all.size() == 4) {
+                            } else if (GameItem.items.size() == 4) {
                                 adjusted = 26;
                                 limit = adjusted;
                             }
                             if (mainGame.selectedIndex > limit - 1) {
                                 return;
                             }
-                            int offset = mainGame.selectedIndex - menuEntries.length + 2;
-                            if (mainGame.selectedIndex >= menuEntries.length - 2) {
+                            int offset = mainGame.selectedIndex - keyCodesB.length + 2;
+                            if (mainGame.selectedIndex >= keyCodesB.length - 2) {
                                 if (mainGame.parent.kind == 10) {
                                     selectedObject = new Integer(offset);
                                     handleAction(206, mainGame.data);
@@ -5037,9 +5037,9 @@ public final class ActionDispatcher extends GameConst {
                             int[] actions;
                             if ((actions = (int[]) menu[2])[mainGame.selectedIndex] > 1000) {
                                 int skillId = actions[mainGame.selectedIndex] - 1000;
-                                for (int i = 0; i < GameItem.all.size(); i++) {
-                                    GameItem skill = (GameItem) GameItem.all.elementAt(i);
-                                    if (skillId == skill.id) {
+                                for (int i = 0; i < GameItem.items.size(); i++) {
+                                    GameItem skill = (GameItem) GameItem.items.elementAt(i);
+                                    if (skillId == skill.kind) {
                                         if (skill.level == 0) {
                                             MainCanvas.addDialog(-1, 1,
                                                     "B\u1ea1n kh\u00f4ng c\u1ea7n t\u00ecm hi\u1ec3u k\u1ef9 n\u0103ng n\u00e0y!",
@@ -5048,7 +5048,7 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                         break;
                                     }
-                                    if (i == GameItem.all.size() - 1) {
+                                    if (i == GameItem.items.size() - 1) {
                                         MainCanvas.addDialog(-1, 1,
                                                 "K\u1ef9 n\u0103ng c\u00e2y kh\u00f4ng ch\u1ee9a c\u00e1c k\u1ef9 n\u0103ng!",
                                                 -1);
@@ -5070,7 +5070,7 @@ public final class ActionDispatcher extends GameConst {
                                     if (GameItem.comboBlocked[skillIndex] == 0) {
                                         int combo = (Integer) selectedObject;
                                         comboNames[combo][mainGame.parent.selectedIndex - 1] = names[mainGame.selectedIndex];
-                                        comboSkills[combo][mainGame.parent.selectedIndex - 1] = actions[mainGame.selectedIndex];
+                                        slotCounts[combo][mainGame.parent.selectedIndex - 1] = actions[mainGame.selectedIndex];
                                         resolveAction();
                                         openMenu(mainGame.kind);
                                     } else {
@@ -5160,7 +5160,7 @@ public final class ActionDispatcher extends GameConst {
                                 Object[] role;
                                 int[] info = (int[]) (role = (Object[]) MainCanvas.roles.elementAt(mainGame.column))[1];
                                 if (mainGame.row == 0) {
-                                    MainCanvas.sendRequest(new int[]{info[0], 1}, 3);
+                                    MainCanvas.postAction(new int[]{info[0], 1}, 3);
                                 }
                                 break handled;
                             }
@@ -5170,13 +5170,13 @@ public final class ActionDispatcher extends GameConst {
                         if (mainGame.kind == 194) {
                             byte slot = (byte) (mainGame.activeListId * 2 + mainGame.column);
                             if (MainCanvas.directLogin) {
-                                if (roleName.length() > 0) {
-                                    MainCanvas.sendRequest(new Object[]{new int[]{mainGame.column, slot, mainGame.activeListId}, roleName}, 5);
+                                if (chatText.length() > 0) {
+                                    MainCanvas.postAction(new Object[]{new int[]{mainGame.column, slot, mainGame.activeListId}, chatText}, 5);
                                 } else {
                                     ChatInputForm.show(0, MainCanvas.midlet);
                                 }
                             } else {
-                                MainCanvas.sendRequest(new Object[]{new int[]{mainGame.column, slot, mainGame.activeListId}, roleName}, 5);
+                                MainCanvas.postAction(new Object[]{new int[]{mainGame.column, slot, mainGame.activeListId}, chatText}, 5);
                             }
                         }
                         break handled;
@@ -5187,11 +5187,11 @@ public final class ActionDispatcher extends GameConst {
                                 Object[] role;
                                 int[] info = (int[]) (role = (Object[]) MainCanvas.roles.elementAt(mainGame.column))[1];
                                 if (mainGame.row == 0) {
-                                    MainCanvas.sendRequest(new int[]{info[0], 1}, 3);
+                                    MainCanvas.postAction(new int[]{info[0], 1}, 3);
                                     break handled;
                                 }
                                 if (mainGame.row == 1) {
-                                    MainCanvas.addConfirmDialog(3, info[0],
+                                    MainCanvas.addDialog(3, info[0],
                                             "B\u1ea1n c\u00f3 th\u1ef1c s\u1ef1 mu\u1ed1n x\u00f3a vai tr\u00f2 n\u00e0y?",
                                             1, 2);
                                 }
@@ -5244,10 +5244,10 @@ public final class ActionDispatcher extends GameConst {
                         if (mainGame.kind == 194) {
                             if (mainGame.row != 2) {
                                 mainGame.row++;
-                            } else if (DrawUtil.popupArea.row == DrawUtil.popupArea.lines.size() - 1) {
+                            } else if (DrawUtil.popupArea.selectedIndex == DrawUtil.popupArea.lines.size() - 1) {
                                 mainGame.row++;
                             } else {
-                                DrawUtil.popupArea.moveDown();
+                                DrawUtil.popupArea.selectNext();
                             }
                         }
                         break handled;
@@ -5261,10 +5261,10 @@ public final class ActionDispatcher extends GameConst {
                         if (mainGame.kind == 194) {
                             if (mainGame.row != 2) {
                                 mainGame.row--;
-                            } else if (DrawUtil.popupArea.row == 0) {
+                            } else if (DrawUtil.popupArea.selectedIndex == 0) {
                                 mainGame.row--;
                             } else {
-                                DrawUtil.popupArea.moveUp();
+                                DrawUtil.popupArea.selectPrevious();
                             }
                         }
                         break handled;
@@ -5314,14 +5314,14 @@ public final class ActionDispatcher extends GameConst {
             return;
         }
 
-        if (le.entries.isEmpty()) {
+        if (le.items.isEmpty()) {
             return;
         }
         messageList.removeAllElements();
         friendList.removeAllElements();
         int i2 = 0;
-        while (i2 < le.entries.size()) {
-            Object obj = le.entries.elementAt(i2);
+        while (i2 < le.items.size()) {
+            Object obj = le.items.elementAt(i2);
             int cfg[] = (int[]) ((Object[]) obj)[0];
             switch (cfg[0]) {
 
@@ -5351,14 +5351,14 @@ public final class ActionDispatcher extends GameConst {
         int cfg[];
         Object[] obj;
 
-        if (le.entries.isEmpty()) {
-            MainCanvas.pendingKey = MainCanvas.lastKey;
+        if (le.items.isEmpty()) {
+            MainCanvas.menuKey = MainCanvas.lastKey;
             return;
         }
-        obj = (Object[]) le.entries.elementAt(le.index);
+        obj = (Object[]) le.items.elementAt(le.cursor);
         cfg = (int[]) obj[0];
 
-        if (le.x != cfg[1] || le.y != cfg[2]) {
+        if (le.selectedIndex != cfg[1] || le.innerOffset != cfg[2]) {
             return;
         }
 
@@ -5366,7 +5366,7 @@ public final class ActionDispatcher extends GameConst {
 
             case 0:
             case 18: {
-                handleAction(21, Item.find(((Integer) obj[1]).intValue()));
+                handleAction(21, Item.forId(((Integer) obj[1]).intValue()));
                 break;
             }
 
@@ -5431,7 +5431,7 @@ public final class ActionDispatcher extends GameConst {
 
 
             case 2: {
-                ChatInputForm.showInputForm(le.index, MainCanvas.inputForm);
+                ChatInputForm.showInputForm(le.cursor, MainCanvas.inputForm);
                 return;
             }
 
@@ -5465,7 +5465,7 @@ public final class ActionDispatcher extends GameConst {
                     Object[] pr2 = (Object[]) friendList.elementAt(pass);
                     int recIdx = ((Integer) pr2[0]).intValue();
 
-                    if (le.index == recIdx) {
+                    if (le.cursor == recIdx) {
                         posSel = pass;
                         break;
                     }
@@ -5493,17 +5493,17 @@ public final class ActionDispatcher extends GameConst {
 
                 int[] pt = (int[]) obj[1];
 
-                if (Npc.session.pendingRefresh) {
-                    Npc.session.pendingRefresh = false;
-                    MainCanvas.postMessageNow(null, 23);
+                if (Npc.session.hidden) {
+                    Npc.session.hidden = false;
+                    MainCanvas.postAction(null, 23);
                 }
 
-                if (MainCanvas.hudInfo.currentTarget != pt[0]) {
+                if (MainCanvas.hudInfo.mapId != pt[0]) {
                     // another target: walk to the HUD slot that carries its id
-                    int n3 = MainCanvas.hudInfo.slotIds.length;
+                    int n3 = MainCanvas.hudInfo.warpIds.length;
 
                     for (int o3 = 0; o3 < n3; o3++) {
-                        if (MainCanvas.hudInfo.slotTypes[o3] != pt[0]) {
+                        if (MainCanvas.hudInfo.warpLevels[o3] != pt[0]) {
                             if (o3 != n3 - 1) {
                                 continue;
                             }
@@ -5513,7 +5513,7 @@ public final class ActionDispatcher extends GameConst {
                             break;
                         }
 
-                        int tileF = MainCanvas.hudInfo.slotIds[o3];
+                        int tileF = MainCanvas.hudInfo.warpIds[o3];
 
                         if (!GridPathFinder.isOpenIndex(tileF)) {
                             tileF = GridPathFinder.findAdjacentOpen(tileF);
@@ -5521,7 +5521,7 @@ public final class ActionDispatcher extends GameConst {
 
                         GridPathFinder.targetIndex = (short) tileF;
                         GridPathFinder.searchPath(Npc.session.lastSender, tileF,
-                                Npc.session.mood);
+                                Npc.session.effects);
 
                         for (int m3 = 0; m3 < 3; m3++) {
                             TileMap.pendingWarp[m3] = pt[m3];
@@ -5543,7 +5543,7 @@ public final class ActionDispatcher extends GameConst {
 
                         GridPathFinder.targetIndex = (short) cand;
                         GridPathFinder.searchPath(Npc.session.lastSender, cand,
-                                Npc.session.mood);
+                                Npc.session.effects);
                     }
                 }
 
@@ -5614,7 +5614,7 @@ public final class ActionDispatcher extends GameConst {
                 }
                 // while a dialog is open the option is passed on as a key code
                 if (MainCanvas.dialogOpen) {
-                    MainCanvas.pendingKey
+                    MainCanvas.menuKey
                             = (strId2.substring(0, 1).equals("1") ? 49
                             : (strId2.substring(0, 1).equals("2") ? 50
                             : (strId2.substring(0, 1).equals("3") ? 51
@@ -5774,28 +5774,28 @@ public final class ActionDispatcher extends GameConst {
 
                             int lvlIdx = pairSel[0];
                             int lvlFlg = pairSel[1];
-                            Item itm = Item.find(lvlIdx);
+                            Item itm = Item.forId(lvlIdx);
                             Friend f = new Friend();
                             Buddy buddy = (Buddy) mainGame.data;
-                            f.note = noticeText;
-                            f.playerId = buddy.playerId;
-                            f.type = 2;
-                            f.entry = new EntryRef();
-                            f.entry.body = itm;
-                            f.entry.flag = (byte) lvlFlg;
+                            f.message = noticeText;
+                            f.quantity = buddy.playerId;
+                            f.storage = 2;
+                            f.info = new EntryRef();
+                            f.info.body = itm;
+                            f.info.flag = (byte) lvlFlg;
 
                             if ((labelText != null) && (!labelText.equals(""))) {
-                                f.amount = Integer.parseInt(labelText);
+                                f.cooldown = Integer.parseInt(labelText);
                             }
 
-                            if (f.amount == 0) {
+                            if (f.cooldown == 0) {
                                 MainCanvas.addDialog(-1, 1,
                                         "S\u1ed1 ti\u1ec1n thanh to\u00e1n ko th\u1ec3 l\u00e0 0",
                                         -1);
                                 return;
                             }
 
-                            f.send();
+                            f.requestDelete();
                             resolveAction();
                             resolveAction();
                             return;
@@ -5875,8 +5875,8 @@ public final class ActionDispatcher extends GameConst {
 
                     case 123: {
                         Friend friend;
-                        (friend = (Friend) mainGame.data).reply = 3;
-                        friend.accept();
+                        (friend = (Friend) mainGame.data).source = 3;
+                        friend.requestCancel();
                         resolveAction();
                         return;
                     }
@@ -5885,34 +5885,34 @@ public final class ActionDispatcher extends GameConst {
                         Friend friend = (Friend) mainGame.data;
 
                         if (strId2.equals("Ch\u1ea5p nh\u1eadn") || strId2.equals("Lo\u1ea1i b\u1ecf")) {
-                            friend.reply = 1;
+                            friend.source = 1;
 
-                            if (friend.entry.body.id != 22) {
-                                if (friend.type != 2 || friend.amount <= 0) {
-                                    friend.accept();
+                            if (friend.info.body.id != 22) {
+                                if (friend.storage != 2 || friend.cooldown <= 0) {
+                                    friend.requestCancel();
                                 } else {
                                     MainCanvas.addDialog(51, -1,
                                             "Th\u00f4ng b\u00e1o n\u00e0y c\u1ea7n ph\u1ea3i tr\u1ea3 cho b\u00ean kia:"
-                                            + friend.amount + "Ti\u1ec1n,c\u00f3 l\u1ea5y ko",
+                                            + friend.cooldown + "Ti\u1ec1n,c\u00f3 l\u1ea5y ko",
                                             1);
-                                    MainCanvas.menuState = friend;
+                                    MainCanvas.pendingAction = friend;
                                 }
                             } else {
                                 MainCanvas.addDialog(51, -1,
-                                        new String(friend.entry.body.name) + "X\u00e1c nh\u1eadn b\u1ea1n mu\u1ed1n ch\u1ea5p nh\u1eadn n\u00f3?",
+                                        new String(friend.info.body.name) + "X\u00e1c nh\u1eadn b\u1ea1n mu\u1ed1n ch\u1ea5p nh\u1eadn n\u00f3?",
                                         1);
-                                MainCanvas.menuState = friend;
+                                MainCanvas.pendingAction = friend;
                             }
                         } else {
                             if (strId2.equals("Ph\u1ee7 nh\u1eadn")) {
-                                friend.reply = 2;
-                                friend.accept();
+                                friend.source = 2;
+                                friend.requestCancel();
                             } else {
                                 if (strId2.equals("Tr\u1ea3 l\u1eddi")) {
                                     Buddy buddy = new Buddy(
-                                            friend.buddyId);
+                                            friend.level);
                                     buddy.nick
-                                            = friend.note;
+                                            = friend.message;
                                     resolveAction();
                                     handleAction(235, (Object) (buddy));
                                     return;
@@ -5941,7 +5941,7 @@ public final class ActionDispatcher extends GameConst {
 
                     case 196: {
                         if (strId2.equals("K\u1ebft qu\u1ea3 gi\u00fap")) {
-                            MainCanvas.addDialogWithValue(-15, -1, MainCanvas.rankText, 1, (byte) 3);
+                            MainCanvas.addDialogTyped(-15, -1, MainCanvas.rechargeHint, 1, (byte) 3);
                             return;
                         }
 
@@ -5951,7 +5951,7 @@ public final class ActionDispatcher extends GameConst {
                         }
 
                         if (strId2.equals("Mua m\u00e3")) {
-                            MusicPlayer.purchase(MainCanvas.playerName, MainCanvas.playerPass);
+                            MusicPlayer.sendSms(MainCanvas.playerName, MainCanvas.playerPass);
                             return;
                         }
 
@@ -5962,7 +5962,7 @@ public final class ActionDispatcher extends GameConst {
                         NetRecord record = (NetRecord) mainGame.data;
 
                         if (strId2.equals("L\u00e0m m\u1edbi")) {
-                            MainCanvas.trader.submit(record, 65);
+                            MainCanvas.channel.submit(record, 65);
                             return;
                         }
 
@@ -5985,19 +5985,19 @@ public final class ActionDispatcher extends GameConst {
                             }
 
                             record.values[2] = bid;
-                            MainCanvas.trader.submit(record, 67);
+                            MainCanvas.channel.submit(record, 67);
                             return;
                         }
 
                         if (strId2.equals("M\u1ed9t gi\u00e1")) {
                             record.values[2] = record.values[1];
-                            MainCanvas.trader.submit(record, 67);
+                            MainCanvas.channel.submit(record, 67);
                             return;
                         }
 
                         if (strId2.equals("H\u1ee7y")) {
                             record.values[2] = -1;
-                            MainCanvas.trader.submit(record, 67);
+                            MainCanvas.channel.submit(record, 67);
                             resolveAction();
                             resolveAction();
                             NetRecord.pendingRecords.removeElement(
@@ -6012,20 +6012,20 @@ public final class ActionDispatcher extends GameConst {
                     case 236: {
                         if (!nameText.equals("")) {
                             Friend f = new Friend();
-                            f.playerId = ((Buddy) mainGame.data).playerId;
-                            f.type = 1;
-                            f.entry = new EntryRef();
-                            f.entry.body = new Item();
-                            f.amount = Integer.parseInt(nameText);
+                            f.quantity = ((Buddy) mainGame.data).playerId;
+                            f.storage = 1;
+                            f.info = new EntryRef();
+                            f.info.body = new Item();
+                            f.cooldown = Integer.parseInt(nameText);
 
-                            if (f.amount == 0) {
+                            if (f.cooldown == 0) {
                                 MainCanvas.addDialog(-1, 1,
                                         "Qu\u00e0 t\u1eb7ng s\u1ed1 ti\u1ec1n c\u00f3 th\u1ec3 kh\u00f4ng \u0111\u01b0\u1ee3c 0!",
                                         -1);
                                 return;
                             }
 
-                            f.send();
+                            f.requestDelete();
                             resolveAction();
                             resolveAction();
                             return;
@@ -6040,12 +6040,12 @@ public final class ActionDispatcher extends GameConst {
                     case 237: {
                         if (!inputText.equals("")) {
                             Friend f = new Friend();
-                            f.playerId = ((Buddy) mainGame.data).playerId;
-                            f.type = 3;
-                            f.entry = new EntryRef();
-                            f.entry.body = new Item();
+                            f.quantity = ((Buddy) mainGame.data).playerId;
+                            f.storage = 3;
+                            f.info = new EntryRef();
+                            f.info.body = new Item();
                             f.message = inputText;
-                            f.send();
+                            f.requestDelete();
                             resolveAction();
                             resolveAction();
                             return;
@@ -6075,13 +6075,13 @@ public final class ActionDispatcher extends GameConst {
             int itemCount = Integer.parseInt(hintText.substring(countText + 2, hintText.length() - 1));
 
             // Tìm vật phẩm theo id
-            Item curItem = Item.findById(itemId);
+            Item curItem = Item.forId(itemId);
             if (curItem.category == 20 || curItem.category == 18) {
                 return null;
             }
             // Vật phẩm ràng buộc không trả về
             if (curItem.category >= 41 && curItem.category <= 92) {
-                if (ItemUtil.lockStateNames[curItem.statData[curItem.statData.length - 3] & 0xFFFF].equals(" ràng buộc")) {
+                if (ItemUtil.lockStateNames[curItem.description[curItem.description.length - 3] & 0xFFFF].equals(" ràng buộc")) {
                     return null;
                 }
             }
@@ -6138,24 +6138,24 @@ public final class ActionDispatcher extends GameConst {
 
     // Mặc trang bị vào nhân vật
     public static void equipItem() {
-        EntryRef entry = (EntryRef) Item.entries.elementAt(mainGame.parent.selectedIndex);
+        EntryRef entry = (EntryRef) Item.bagItems.elementAt(mainGame.parent.selectedIndex);
         int slotIndex = groupIndex(entry.body.category);
         if (Npc.npcSlots[slotIndex] != null) {
             // Rút vật phẩm cũ ra
-            Item.moveItem(Npc.npcSlots[slotIndex], 1, Item.entries, 100);
+            Item.addItem(Npc.npcSlots[slotIndex], 1, Item.bagItems, 100);
         }
         // Gán trang bị mới vào slot
         Npc.npcSlots[slotIndex] = entry.body;
-        Item.moveEntry(entry, 1, Item.entries);
-        itemRequests.addElement(new Object[]{new Integer(entry.body.id), new Byte((byte) 1), new Byte((byte) 0)});
+        Item.removeItem(entry, 1, Item.bagItems);
+        alerts.addElement(new Object[]{new Integer(entry.body.id), new Byte((byte) 1), new Byte((byte) 0)});
         mainGame.extraCount = 0;
     }
 
     // Thêm vật phẩm vào hàng chờ
     public static void enqueueItem(int itemId) {
-        EntryRef entry = (EntryRef) Item.entries.elementAt(mainGame.selectedIndex);
-        itemRequests.addElement(new Object[]{new Integer(itemId), new Byte(entry.flag), new Byte((byte) 2)});
-        Item.moveEntry(entry, entry.flag, Item.entries);
+        EntryRef entry = (EntryRef) Item.bagItems.elementAt(mainGame.selectedIndex);
+        alerts.addElement(new Object[]{new Integer(itemId), new Byte(entry.flag), new Byte((byte) 2)});
+        Item.removeItem(entry, entry.flag, Item.bagItems);
     }
 
     // Chọn khung theo chỉ số và đặt lại vị trí dòng
@@ -6171,17 +6171,17 @@ public final class ActionDispatcher extends GameConst {
                 return;
             }
 
-            chatArea.startLine = chatArea.lines.size() - 1;
-            chatArea.endLine = chatArea.startLine;
+            chatArea.selectedIndex = chatArea.lines.size() - 1;
+            chatArea.scrollIndex = chatArea.selectedIndex;
 
             // Tìm dòng cuối cùng có cờ bằng 0
-            for (int i = chatArea.rows.size() - 1; i >= 0; i--) {
-                Object[] rowData = (Object[]) chatArea.rows.elementAt(i);
+            for (int i = chatArea.items.size() - 1; i >= 0; i--) {
+                Object[] rowData = (Object[]) chatArea.items.elementAt(i);
                 int[] lineInfo = (int[]) rowData[0];
                 if (lineInfo[2] == 0) {
-                    chatArea.cursorIndex = 0;
-                    chatArea.firstRow = i;
-                    chatArea.focusRow = chatArea.firstRow;
+                    chatArea.innerOffset = 0;
+                    chatArea.cursorBase = i;
+                    chatArea.cursor = chatArea.cursorBase;
                     return;
                 }
             }
@@ -6221,7 +6221,7 @@ public final class ActionDispatcher extends GameConst {
             case 246:
                 DrawUtil.chatArea.setBounds(10, DrawUtil.rowHeight + 9 + 7, DrawUtil.screenWidth - 23,
                         DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-                DrawUtil.chatArea.activate();
+                DrawUtil.chatArea.reset();
                 break;
             case 21:
             case 41:
@@ -6238,10 +6238,10 @@ public final class ActionDispatcher extends GameConst {
             case 244:
                 DrawUtil.popupArea.setBounds((DrawUtil.screenWidth - 124) / 2,
                         (DrawUtil.screenHeight - 14 - 112) / 2, 124, 112);
-                DrawUtil.popupArea.activate();
+                DrawUtil.popupArea.reset();
                 break;
             case 139:
-                DrawUtil.menuArea.activate();
+                DrawUtil.menuArea.reset();
                 break;
             default:
                 break;
@@ -6292,7 +6292,7 @@ public final class ActionDispatcher extends GameConst {
                 && (MainCanvas.hudInfo == null || ActorController.isAtTarget(Npc.session))) {
             String errorMsg = MainCanvas.getStatusText();
             if (!errorMsg.equals("") && (Npc.session.maxMana & 1024) != 1024) {
-                MainCanvas.messagePanel.addLine(errorMsg, 0xFF0000);
+                MainCanvas.noticePanel.appendLine(errorMsg, 0xFF0000);
                 ActorController.targetLocked = false;
                 if ((Npc.session.maxMana & 4) == 4 && Npc.session.owner != null) {
                     Npc.session.owner.hasTarget = false;
@@ -6301,31 +6301,31 @@ public final class ActionDispatcher extends GameConst {
                 return false;
             }
 
-            if (Effects.modes[slotKey] == 2) {
+            if (Effects.cmdTableW[slotKey] == 2) {
                 if (!Npc.debugFlag) {
                     return false;
                 }
-            } else if (Effects.modes[slotKey] == 3) {
+            } else if (Effects.cmdTableW[slotKey] == 3) {
                 if (!Npc.soundFlag) {
                     return false;
                 }
-            } else if (Effects.modes[slotKey] == 4) {
+            } else if (Effects.cmdTableW[slotKey] == 4) {
                 if (!Npc.musicFlag) {
                     return false;
                 }
-            } else if (Effects.modes[slotKey] == 5) {
+            } else if (Effects.cmdTableW[slotKey] == 5) {
                 if (!Npc.fullscreenFlag) {
                     return false;
                 }
-            } else if (Effects.modes[slotKey] == 6 && !Npc.visibleFlag) {
+            } else if (Effects.cmdTableW[slotKey] == 6 && !Npc.visibleFlag) {
                 return false;
             }
 
-            int[] countData = Effects.counts;
-            if (countData[0] != countData[1] && Effects.modes[slotKey] == 0) {
+            int[] countData = Effects.defaultLimit;
+            if (countData[0] != countData[1] && Effects.cmdTableW[slotKey] == 0) {
                 return false;
             }
-            Object[] slotData = (Object[]) Effects.slots[slotKey];
+            Object[] slotData = (Object[]) Effects.limitTable[slotKey];
             // Không có dữ liệu
             if (slotData[1] == null) {
                 return false;
@@ -6339,8 +6339,8 @@ public final class ActionDispatcher extends GameConst {
                     for (int i = 0; i < GameItem.items.size(); i++) {
                         GameItem item = (GameItem) GameItem.items.elementAt(i);
                         if (slotKey == item.kind) {
-                            if (MainCanvas.localPlayer.npcMaxLevel < item.level) {
-                                MainCanvas.messagePanel.addLine("Mana hết rồi kìa.=.=", 0xFF0000);
+                            if (MainCanvas.player.npcMaxLevel < item.level) {
+                                MainCanvas.noticePanel.appendLine("Mana hết rồi kìa.=.=", 0xFF0000);
                                 return false;
                             }
                             break;
@@ -6352,12 +6352,12 @@ public final class ActionDispatcher extends GameConst {
                         }
                     }
                 }
-                if (Effects.modes[slotKey] == 0) {
+                if (Effects.cmdTableW[slotKey] == 0) {
                     Npc.session.enemies.removeAllElements();
                     Npc.session.tasks.removeAllElements();
                 }
 
-                if (Effects.targets[slotKey] == 2 && Npc.session.owner != null
+                if (Effects.cmdTableV[slotKey] == 2 && Npc.session.owner != null
                         && (Npc.session.owner.team != 0 && Npc.session.owner.maxHitPoints == 0
                         || Npc.session.owner.team == 0 && Npc.findNpc(Npc.session.owner.index).npcMinValue == 0
                         || Npc.session.owner.attacking)) {
@@ -6369,8 +6369,8 @@ public final class ActionDispatcher extends GameConst {
                 if (Npc.session.hidden || ActorController.keepTarget && Npc.session.dead) {
                     if (Npc.session.owner != null) {
                         GameUnit actor = Npc.session;
-                        if (MainCanvas.pendingUnit != null && Npc.session.hidden && !Npc.session.visible) {
-                            actor = MainCanvas.pendingUnit;
+                        if (MainCanvas.followTarget != null && Npc.session.hidden && !Npc.session.visible) {
+                            actor = MainCanvas.followTarget;
                         }
                         // Mục tiêu ở xa hơn 7 ô thì bỏ chọn
                         if (Npc.session.owner.team != 0
@@ -6383,14 +6383,14 @@ public final class ActionDispatcher extends GameConst {
                         return true;
                     }
                     if (Npc.session.hidden) {
-                        if (Effects.targets[slotKey] == 1) {
+                        if (Effects.cmdTableV[slotKey] == 1) {
                             return true;
                         }
                         return false;
                     }
                 }
 
-                if (Effects.targets[slotKey] == 2) {
+                if (Effects.cmdTableV[slotKey] == 2) {
                     // Chưa lựa chọn mục tiêu
                     if (Npc.session.owner == null) {
                         Vector validTargets = new Vector();
@@ -6404,11 +6404,11 @@ public final class ActionDispatcher extends GameConst {
                                     listed = false;
                                 } else if (selectedTab == 2) {
                                     Npc target = Npc.findNpc(actor.index);
-                                    listed = target == null || MainCanvas.localPlayer.npcTitle.length() <= 0
-                                            || (MainCanvas.localPlayer.npcTitle.length() > 2
-                                            ? !target.npcTitle.startsWith(MainCanvas.localPlayer.npcTitle.substring(0,
-                                                    MainCanvas.localPlayer.npcTitle.length() - 2))
-                                            : !target.npcTitle.startsWith(MainCanvas.localPlayer.npcTitle));
+                                    listed = target == null || MainCanvas.player.npcTitle.length() <= 0
+                                            || (MainCanvas.player.npcTitle.length() > 2
+                                            ? !target.npcTitle.startsWith(MainCanvas.player.npcTitle.substring(0,
+                                                    MainCanvas.player.npcTitle.length() - 2))
+                                            : !target.npcTitle.startsWith(MainCanvas.player.npcTitle));
                                 } else {
                                     listed = selectedTab != 3 || actor.level / 2 != Npc.session.level / 2;
                                 }
@@ -6446,7 +6446,7 @@ public final class ActionDispatcher extends GameConst {
                     }
 
                     if (errorMsg.length() > 0) {
-                        MainCanvas.messagePanel.addLine(errorMsg, 0xFF0000);
+                        MainCanvas.noticePanel.appendLine(errorMsg, 0xFF0000);
                         ActorController.targetLocked = false;
                         Npc.session.owner.hasTarget = false;
                         Npc.session.owner = null;
@@ -6487,8 +6487,8 @@ public final class ActionDispatcher extends GameConst {
             return;
         }
 
-        int[] countData = Effects.counts;
-        Object[] slotData = (Object[]) Effects.slots[slotKey];
+        int[] countData = Effects.defaultLimit;
+        Object[] slotData = (Object[]) Effects.limitTable[slotKey];
         // Không có dữ liệu
         if (slotData[1] == null) {
             return;
@@ -6499,20 +6499,20 @@ public final class ActionDispatcher extends GameConst {
             return;
         }
 
-        if (Effects.modes[slotKey] == 0) {
+        if (Effects.cmdTableW[slotKey] == 0) {
             countData[0]--;
         }
         usageData[0]--;
 
-        if (Effects.modes[slotKey] == 3) {
+        if (Effects.cmdTableW[slotKey] == 3) {
             if (Npc.soundFlag) {
                 Npc.soundFlag = false;
             }
-        } else if (Effects.modes[slotKey] == 4) {
+        } else if (Effects.cmdTableW[slotKey] == 4) {
             if (Npc.musicFlag) {
                 Npc.musicFlag = false;
             }
-        } else if (Effects.modes[slotKey] == 5) {
+        } else if (Effects.cmdTableW[slotKey] == 5) {
             Npc.selectedIndex = 0;
             Npc.fullscreenFlag = false;
         }
@@ -6557,25 +6557,25 @@ public final class ActionDispatcher extends GameConst {
                         }
                     }
 
-                    Object[] slotData = (Object[]) Effects.slots[itemId];
+                    Object[] slotData = (Object[]) Effects.limitTable[itemId];
                     int[] usageData = (int[]) slotData[1];
 
-                    if (usageData[1] >= MainCanvas.priceA[1]) {
+                    if (usageData[1] >= MainCanvas.cooldownA[1]) {
                         if (usageData[0] != usageData[1]) {
                             continue;
                         }
                         ActionDispatcher.stateStack.addElement(new Byte((byte) itemId));
                         continue;
                     }
-                    if (MainCanvas.priceA[0] != MainCanvas.priceA[1]) {
+                    if (MainCanvas.cooldownA[0] != MainCanvas.cooldownA[1]) {
                         continue;
                     }
                     ActionDispatcher.stateStack.addElement(new Byte((byte) itemId));
                 }
             }
 
-            if (MainCanvas.priceA[0] == MainCanvas.priceA[1]) {
-                MainCanvas.priceA[0]--;
+            if (MainCanvas.cooldownA[0] == MainCanvas.cooldownA[1]) {
+                MainCanvas.cooldownA[0]--;
             }
         }
 
@@ -6595,8 +6595,8 @@ public final class ActionDispatcher extends GameConst {
                 return;
             }
             int itemId = kind % 1000;
-            if (itemId < Effects.slots.length) {
-                if (Effects.modes[itemId] == 0) {
+            if (itemId < Effects.limitTable.length) {
+                if (Effects.cmdTableW[itemId] == 0) {
                     ActorController.targetLocked = true;
                 }
 
@@ -6611,15 +6611,15 @@ public final class ActionDispatcher extends GameConst {
                 for (int i = 0; i < GameItem.items.size(); i++) {
                     GameItem item = (GameItem) GameItem.items.elementAt(i);
                     if ((text = text.substring(text.indexOf(">") + 1, text.length())).equals(item.name) && item.slot == 0) {
-                        MainCanvas.messagePanel.addLine("Bạn không cần tìm hiểu kỹ năng này!", 0xFF0000);
+                        MainCanvas.noticePanel.appendLine("Bạn không cần tìm hiểu kỹ năng này!", 0xFF0000);
                         ActorController.targetLocked = false;
                         return;
                     }
                 }
 
-                if (Effects.modes[itemId] == 0) {
+                if (Effects.cmdTableW[itemId] == 0) {
                     Npc.session.frameIndex = itemId;
-                    Object[] slotData = (Object[]) Effects.slots[itemId];
+                    Object[] slotData = (Object[]) Effects.limitTable[itemId];
                     int[] usageData = (int[]) slotData[1];
                     if (usageData[1] == 2000) {
                         weatherState = itemId;
@@ -6641,16 +6641,16 @@ public final class ActionDispatcher extends GameConst {
 
         switch (kind) {
             case 179:
-                Npc.quickAction = -1;
+                Npc.gold = -1;
                 return;
             case 180:
-                Npc.quickAction = -2;
+                Npc.gold = -2;
                 return;
             case 181:
-                Npc.quickAction = -3;
+                Npc.gold = -3;
                 return;
             case 182:
-                Npc.quickAction = -4;
+                Npc.gold = -4;
                 return;
             case 211:
                 if (!DrawUtil.targetLocked && MainCanvas.hoverIndex > -1) {
@@ -6687,13 +6687,13 @@ public final class ActionDispatcher extends GameConst {
                 if (MainCanvas.nearbyNpcs != null && !MainCanvas.nearbyNpcs.isEmpty()) {
                     // Chuyển mục tiêu lần lượt qua các thành viên
                     for (int i = 0; i < MainCanvas.nearbyNpcs.size(); i++) {
-                        memberCursor++;
-                        memberCursor = DrawUtil.wrapIndex(memberCursor, MainCanvas.nearbyNpcs.size());
-                        Npc member = (Npc) MainCanvas.nearbyNpcs.elementAt(memberCursor);
+                        gameTime++;
+                        gameTime = DrawUtil.wrapIndex(gameTime, MainCanvas.nearbyNpcs.size());
+                        Npc member = (Npc) MainCanvas.nearbyNpcs.elementAt(gameTime);
                         GameUnit probe = new GameUnit();
-                        probe.index = member.memberId;
+                        probe.index = member.npcId;
                         int actorIndex = ActorController.visibleActors.indexOf(probe);
-                        DrawUtil.previousTarget = Npc.session.owner;
+                        DrawUtil.currentTarget = Npc.session.owner;
                         if (Npc.session.owner != null) {
                             Npc.session.owner.hasTarget = false;
                             Npc.session.owner = null;
@@ -6714,44 +6714,44 @@ public final class ActionDispatcher extends GameConst {
                 }
                 return;
             case 214:
-                for (int i = 0; i < Item.entries.size(); i++) {
-                    EntryRef entry = (EntryRef) Item.entries.elementAt(i);
+                for (int i = 0; i < Item.bagItems.size(); i++) {
+                    EntryRef entry = (EntryRef) Item.bagItems.elementAt(i);
                     if (entry != null && entry.body.category == 2) {
-                        if (MainCanvas.priceB[0] == MainCanvas.priceB[1]) {
-                            MainCanvas.priceB[0]--;
+                        if (MainCanvas.cooldownB[0] == MainCanvas.cooldownB[1]) {
+                            MainCanvas.cooldownB[0]--;
                             MainCanvas.eventQueue.addItem(entry.body, 78);
                         }
                         return;
                     }
                 }
-                if (MainCanvas.priceB[0] == MainCanvas.priceB[1]) {
-                    MainCanvas.priceB[0]--;
+                if (MainCanvas.cooldownB[0] == MainCanvas.cooldownB[1]) {
+                    MainCanvas.cooldownB[0]--;
                     MainCanvas.postMessage(new Integer(1369), 78);
                 }
                 return;
             case 215:
-                for (int i = 0; i < Item.entries.size(); i++) {
-                    EntryRef entry = (EntryRef) Item.entries.elementAt(i);
+                for (int i = 0; i < Item.bagItems.size(); i++) {
+                    EntryRef entry = (EntryRef) Item.bagItems.elementAt(i);
                     if (entry != null && entry.body.category == 3) {
-                        if (MainCanvas.priceC[0] == MainCanvas.priceC[1]) {
-                            MainCanvas.priceC[0]--;
+                        if (MainCanvas.cooldownC[0] == MainCanvas.cooldownC[1]) {
+                            MainCanvas.cooldownC[0]--;
                             MainCanvas.eventQueue.addItem(entry.body, 78);
                         }
                         return;
                     }
                 }
-                if (MainCanvas.priceC[0] == MainCanvas.priceC[1]) {
-                    MainCanvas.priceC[0]--;
+                if (MainCanvas.cooldownC[0] == MainCanvas.cooldownC[1]) {
+                    MainCanvas.cooldownC[0]--;
                     MainCanvas.postMessage(new Integer(1370), 78);
                 }
                 return;
             case 203:
                 if (!ActorController.active) {
-                    MainCanvas.messagePanel.addLine("Bạn không có ngựa!", 0xFF0000);
+                    MainCanvas.noticePanel.appendLine("Bạn không có ngựa!", 0xFF0000);
                     return;
                 }
                 if (Npc.session.dead) {
-                    MainCanvas.messagePanel.addLine("Trận đánh không thể được đưa ra!", 0xFF0000);
+                    MainCanvas.noticePanel.appendLine("Trận đánh không thể được đưa ra!", 0xFF0000);
                     return;
                 }
 
@@ -6764,11 +6764,11 @@ public final class ActionDispatcher extends GameConst {
 
                 if (Npc.session.isLeader) {
                     ActorController.setActorAppearance(Npc.session, Npc.session.cooldownTimer, Npc.session.delayTicks,
-                            Npc.session.pose, MainCanvas.hudInfo);
+                            Npc.session.defenseValue, MainCanvas.hudInfo);
                     ActorController.targetX = Npc.session.cooldownTimer;
                     ActorController.targetY = Npc.session.delayTicks;
-                    if (Npc.session.pose == 3 || Npc.session.pose == 4) {
-                        Npc.session.rank = Npc.session.pose;
+                    if (Npc.session.defenseValue == 3 || Npc.session.defenseValue == 4) {
+                        Npc.session.rank = Npc.session.defenseValue;
                     } else {
                         Npc.session.rank = 4;
                     }
@@ -6802,22 +6802,22 @@ public final class ActionDispatcher extends GameConst {
       switch(action) {
          case 33: {
             Buddy buddy = (Buddy)data;
-            if(MainCanvas.localNpc.npcId != buddy.playerId) {
+            if(MainCanvas.player.npcId != buddy.playerId) {
                MainCanvas.postMessage(new Integer(buddy.playerId), 53);
-               MainCanvas.messageBox.showText("Đã gửi lời mời,Đợi trả lời", 16711680);
+               MainCanvas.noticePanel.appendLine("Đã gửi lời mời,Đợi trả lời", 16711680);
                resolveAction();
             }
             return;
          }
          case 34: {
             Buddy buddy = (Buddy)data;
-            if(MainCanvas.localNpc.npcId != buddy.playerId) {
+            if(MainCanvas.player.npcId != buddy.playerId) {
                MainCanvas.postMessage(new Integer(buddy.playerId), 17);
-               MainCanvas.messageBox.showText("Đã gửi lời mời,Đợi trả lời", 16711680);
+               MainCanvas.noticePanel.appendLine("Đã gửi lời mời,Đợi trả lời", 16711680);
                resolveAction();
-               if(Npc.session.lastSeenTime != null) {
-                  Npc.session.lastSeenTime.active = false;
-                  Npc.session.lastSeenTime = null;
+               if(Npc.session.owner != null) {
+                  Npc.session.owner.active = false;
+                  Npc.session.owner = null;
                }
             }
             return;
@@ -6834,12 +6834,12 @@ public final class ActionDispatcher extends GameConst {
          case 36:
          case 37: {
             Buddy buddy = (Buddy)data;
-            if(MainCanvas.localNpc.npcId != buddy.playerId) {
+            if(MainCanvas.player.npcId != buddy.playerId) {
                buddy.relation = 1;
                if(action == 37) {
                   MainCanvas.addDialog(24, buddy.playerId, "Bạn muốn" + buddy.nick + "Danh sách đen làm gì?", 1, 5, buddy.nick);
                } else {
-                  MainCanvas.netThread.sendRequest(buddy, 24);
+                  MainCanvas.channel.sendRequest(buddy, 24);
                }
 
                resolveAction();
@@ -6848,8 +6848,8 @@ public final class ActionDispatcher extends GameConst {
          }
          case 39: {
             Buddy buddy = (Buddy)data;
-            if(MainCanvas.localNpc.npcId != buddy.playerId) {
-               if(MainCanvas.itemTier == 1 || MainCanvas.itemTier == 2 || MainCanvas.itemTier == 3) {
+            if(MainCanvas.player.npcId != buddy.playerId) {
+               if(GameConst.itemTier == 1 || GameConst.itemTier == 2 || GameConst.itemTier == 3) {
                   MainCanvas.postMessage(new Integer(buddy.playerId), 30);
                } else {
                   MainCanvas.addDialog(-1, 1, "Bạn không cần phải làm điều này", -1);
@@ -6861,10 +6861,10 @@ public final class ActionDispatcher extends GameConst {
          }
          case 45: {
             Buddy buddy = (Buddy)data;
-            if(MainCanvas.localNpc.npcId != buddy.playerId) {
+            if(MainCanvas.player.npcId != buddy.playerId) {
                buddy.relation = 4;
-               MainCanvas.netThread.sendRequest(buddy, 24);
-               MainCanvas.messageBox.showText("Đã gửi lời mời,Đợi trả lời", 16711680);
+               MainCanvas.channel.sendRequest(buddy, 24);
+               MainCanvas.noticePanel.appendLine("Đã gửi lời mời,Đợi trả lời", 16711680);
                resolveAction();
             }
             return;
@@ -6872,8 +6872,8 @@ public final class ActionDispatcher extends GameConst {
          case 46: {
             Buddy buddy = (Buddy)data;
             int index;
-            if(MainCanvas.localNpc.npcId != buddy.playerId && (index = Buddy.friendList.indexOf(buddy)) != -1) {
-               Buddy friend = (Buddy)Buddy.friendList.elementAt(index);
+            if(MainCanvas.player.npcId != buddy.playerId && (index = Buddy.friends.indexOf(buddy)) != -1) {
+               Buddy friend = (Buddy)Buddy.friends.elementAt(index);
                MainCanvas.addDialog(24, friend.playerId, "Bạn cần phải" + friend.nick + "Để cắt đứt quan hệ?", 1, 2, friend.nick);
                resolveAction();
             }
@@ -6888,7 +6888,7 @@ public final class ActionDispatcher extends GameConst {
          case 56: {
             Buddy buddy = (Buddy)data;
             int selected = (Integer)selectedObject;
-            MainCanvas.postMessageNow(new int[]{buddy.playerId, selected}, 36);
+            MainCanvas.postAction(new int[]{buddy.playerId, selected}, 36);
             resolveAction();
             return;
          }
@@ -6898,9 +6898,9 @@ public final class ActionDispatcher extends GameConst {
             return;
          case 58: {
             Buddy buddy = (Buddy)data;
-            if(!Npc.session.leader) {
+            if(!Npc.session.frozen) {
                MainCanvas.addDialog(-1, 1, "Bạn không phải là đội trưởng!", -1);
-            } else if(buddy.playerId != MainCanvas.localNpc.npcId) {
+            } else if(buddy.playerId != MainCanvas.player.npcId) {
                MainCanvas.postMessage(new Integer(buddy.playerId), 22);
                resolveAction();
                resolveAction();
@@ -6909,28 +6909,28 @@ public final class ActionDispatcher extends GameConst {
          }
          case 59: {
             Buddy buddy = (Buddy)data;
-            if(!Npc.session.leader) {
+            if(!Npc.session.frozen) {
                MainCanvas.addDialog(-1, 1, "Bạn không phải là đội trưởng!", -1);
-            } else if(buddy.playerId != MainCanvas.localNpc.npcId) {
+            } else if(buddy.playerId != MainCanvas.player.npcId) {
                MainCanvas.postMessage(new Integer(buddy.playerId), 21);
                resolveAction();
             }
             return;
          }
          case 60:
-            if(Npc.session.leader) {
-               MainCanvas.messageBox.showText("Bạn là đội trưởng!", 16711680);
-            } else if(Npc.session.inTeam && MainCanvas.tradeTarget != null) {
-               if(Npc.session.inTeam && !Npc.session.leader && !Npc.session.following) {
-                  Npc.session.following = true;
-                  MainCanvas.postMessageNow((Object)null, 23);
-                  MainCanvas.messageBox.showText("Đã bước vào nhà nước để thực hiện theo các hướng chính để huỷ bỏ theo!", 65280);
+            if(Npc.session.frozen) {
+               MainCanvas.noticePanel.appendLine("Bạn là đội trưởng!", 16711680);
+            } else if(Npc.session.stunned && MainCanvas.tradeTarget != null) {
+               if(Npc.session.stunned && !Npc.session.frozen && !Npc.session.hidden) {
+                  Npc.session.hidden = true;
+                  MainCanvas.postAction((Object)null, 23);
+                  MainCanvas.noticePanel.appendLine("Đã bước vào nhà nước để thực hiện theo các hướng chính để huỷ bỏ theo!", 65280);
                   resolveAction();
                   resolveAction();
                   resolveAction();
                }
             } else {
-               MainCanvas.messageBox.showText("Đội trưởng ko có trong map này", 16711680);
+               MainCanvas.noticePanel.appendLine("Đội trưởng ko có trong map này", 16711680);
             }
             return;
          case 62:
@@ -6945,7 +6945,7 @@ public final class ActionDispatcher extends GameConst {
          case 239: {
             Buddy buddy = (Buddy)data;
             buddy.relation = (byte)(action == 65?6:7);
-            MainCanvas.netThread.sendRequest(buddy, 24);
+            MainCanvas.channel.sendRequest(buddy, 24);
             resolveAction();
             resolveAction();
             resolveAction();
@@ -6967,7 +6967,7 @@ public final class ActionDispatcher extends GameConst {
                MainCanvas.playerPass = second;
                MainCanvas.addDialog(113, -1, message, 1, (byte)3);
             } else if(type == 3) {
-               MainCanvas.modeMap = first;
+               MainCanvas.wapUrl = first;
                if(second.length() == 0) {
                   MainCanvas.addDialog(110, -1, message, 1, (byte)3);
                } else {
@@ -6979,7 +6979,7 @@ public final class ActionDispatcher extends GameConst {
                   }
                }
             } else {
-               MainCanvas.modeMap = first;
+               MainCanvas.wapUrl = first;
                MainCanvas.addDialog(110, -1, message, 1, (byte)3);
             }
             return;
@@ -6992,7 +6992,7 @@ public final class ActionDispatcher extends GameConst {
             return;
          case 165: {
             Buddy buddy = (Buddy)data;
-            if(MainCanvas.localNpc.npcId != buddy.playerId) {
+            if(MainCanvas.player.npcId != buddy.playerId) {
                MainCanvas.postMessage(new Integer(buddy.playerId), 93);
                backgroundImage = null;
                resolveAction();
@@ -7030,17 +7030,17 @@ public final class ActionDispatcher extends GameConst {
                   return;
                }
 
-               MainCanvas.serverNames = MainCanvas.serverUrls[0].length() > 0?MainCanvas.serverUrls:(String[])MainCanvas.savedServers.elementAt(0);
-               NetworkThread.defaultUrl = MainCanvas.serverNames[1];
-               Connection.hostName = MainCanvas.serverNames[2];
-               Connection.port = MainCanvas.serverNames[3];
-               Connection.path = MainCanvas.serverNames[4];
+               MainCanvas.serverLabels = MainCanvas.serverUrls[0].length() > 0?MainCanvas.serverUrls:(String[])MainCanvas.serverEntries.elementAt(0);
+               NetworkThread.defaultUrl = MainCanvas.serverLabels[1];
+               Connection.hostName = MainCanvas.serverLabels[2];
+               Connection.port = MainCanvas.serverLabels[3];
+               Connection.path = MainCanvas.serverLabels[4];
                if(MainCanvas.loader != null) {
                   MainCanvas.loader.stop();
                   MainCanvas.loader = null;
                }
 
-               if(MainCanvas.netThread == null) {
+               if(MainCanvas.channel == null) {
                   if(MainCanvas.savedCount < 3) {
                      new NetworkThread2(MainCanvas.savedCount).start();
                      Thread.yield();
@@ -7052,8 +7052,8 @@ public final class ActionDispatcher extends GameConst {
                      }
                   }
 
-                  if(MainCanvas.netThread == null) {
-                     MainCanvas.netThread = MainCanvas.savedCount == 1?new NetworkThread(MainCanvas.gameCanvas, 13):(MainCanvas.savedCount < 10?new NetworkThread(MainCanvas.gameCanvas, 12):(MainCanvas.savedCount > 11 && MainCanvas.savedCount != 14?new NetworkThread(MainCanvas.gameCanvas, MainCanvas.savedCount):new Connection(MainCanvas.gameCanvas, MainCanvas.savedCount)));
+                  if(MainCanvas.channel == null) {
+                     MainCanvas.channel = MainCanvas.savedCount == 1?new NetworkThread(MainCanvas.config, 13):(MainCanvas.savedCount < 10?new NetworkThread(MainCanvas.config, 12):(MainCanvas.savedCount > 11 && MainCanvas.savedCount != 14?new NetworkThread(MainCanvas.config, MainCanvas.savedCount):new Connection(MainCanvas.config, MainCanvas.savedCount)));
                   }
                }
 
@@ -7066,24 +7066,24 @@ public final class ActionDispatcher extends GameConst {
             return;
          case 199:
             if(mainGame.kind == 49) {
-               if(MainCanvas.maxIndex >= 0) {
-                  MainCanvas.scrollPos = MainCanvas.maxIndex;
+               if(MainCanvas.serverIndex >= 0) {
+                  MainCanvas.areaIndex = MainCanvas.serverIndex;
                   Buddy.blacklist.removeAllElements();
                   MainCanvas.postMessage((Object)null, 32);
                }
 
                resolveAction();
             } else if(mainGame.kind == 232) {
-               if(MainCanvas.scrollPos - 20 >= 0) {
-                  MainCanvas.scrollPos -= 20;
+               if(MainCanvas.areaIndex - 20 >= 0) {
+                  MainCanvas.areaIndex -= 20;
                   Buddy.blacklist.removeAllElements();
                   MainCanvas.postMessage((Object)null, 38);
                }
 
                resolveAction();
             } else if(mainGame.kind == 222) {
-               if(MainCanvas.maxIndex >= 0) {
-                  MainCanvas.scrollPos = MainCanvas.maxIndex;
+               if(MainCanvas.serverIndex >= 0) {
+                  MainCanvas.areaIndex = MainCanvas.serverIndex;
                   NetRecord.cachedRecords.removeAllElements();
                   MainCanvas.postMessage(selectedObject, 64);
                }
@@ -7096,32 +7096,32 @@ public final class ActionDispatcher extends GameConst {
             return;
          case 200:
             if(mainGame.kind == 49) {
-               if(MainCanvas.scrollMax > 0) {
-                  MainCanvas.scrollPos = MainCanvas.scrollMax;
+               if(MainCanvas.lineIndex > 0) {
+                  MainCanvas.areaIndex = MainCanvas.lineIndex;
                   Buddy.blacklist.removeAllElements();
                   MainCanvas.postMessage((Object)null, 32);
                }
 
                resolveAction();
             } else if(mainGame.kind == 232) {
-               if(MainCanvas.scrollPos + 20 < MainCanvas.scrollMax) {
-                  MainCanvas.scrollPos += 20;
+               if(MainCanvas.areaIndex + 20 < MainCanvas.lineIndex) {
+                  MainCanvas.areaIndex += 20;
                   Buddy.blacklist.removeAllElements();
                   MainCanvas.postMessage((Object)null, 38);
                }
 
                resolveAction();
             } else if(mainGame.kind == 174) {
-               if(MainCanvas.scrollMax >= 0) {
-                  MainCanvas.scrollPos = MainCanvas.scrollMax;
-                  DrawUtil.chatAreas[chatChannel].refresh();
+               if(MainCanvas.lineIndex >= 0) {
+                  MainCanvas.areaIndex = MainCanvas.lineIndex;
+                  DrawUtil.chatAreas[modeItem].resetSelection();
                   MainCanvas.postMessage((Object)null, 137);
                }
 
                resolveAction();
             } else if(mainGame.kind == 222) {
-               if(MainCanvas.scrollMax > 0) {
-                  MainCanvas.scrollPos = MainCanvas.scrollMax;
+               if(MainCanvas.lineIndex > 0) {
+                  MainCanvas.areaIndex = MainCanvas.lineIndex;
                   NetRecord.cachedRecords.removeAllElements();
                   MainCanvas.postMessage(selectedObject, 64);
                }
@@ -7150,9 +7150,9 @@ public final class ActionDispatcher extends GameConst {
             int[] ids = (int[])options[2];
             // key encodes row in the tens digit and 1-based column in the units digit
             int slot = Integer.parseInt((String)key);
-            hotkeyIcons[slot / 10][slot % 10 - 1] = icons[mainGame.selectedIndex];
-            hotkeyIds[slot / 10][slot % 10 - 1] = ids[mainGame.selectedIndex];
-            hotkeyLabels[slot / 10][slot % 10 - 1] = "<\u56fe\u6807" + icons[mainGame.selectedIndex] + ">" + names[mainGame.selectedIndex];
+            iconMapB[slot / 10][slot % 10 - 1] = icons[mainGame.selectedIndex];
+            skillMapB[slot / 10][slot % 10 - 1] = ids[mainGame.selectedIndex];
+            iconTextB[slot / 10][slot % 10 - 1] = "<\u56fe\u6807" + icons[mainGame.selectedIndex] + ">" + names[mainGame.selectedIndex];
             resolveAction();
             return;
          }
@@ -7166,7 +7166,7 @@ public final class ActionDispatcher extends GameConst {
             if(mainGame.kind == 12) {
                MainCanvas.postMessage((Object)null, 8);
                NetworkThread2.userId = -1;
-               if(!NetworkHandler.enabled) {
+               if(!NetworkHandler.exiting) {
                   mainGame = newState(mainGame, (Object)null, 209);
                   openMenu(209);
                   return;
@@ -7175,49 +7175,49 @@ public final class ActionDispatcher extends GameConst {
             return;
          case 217: {
             NetRecord record = (NetRecord)data;
-            if(record.ingredients == null) {
+            if(record.entries == null) {
                return;
             }
 
-            Item item = record.ingredients[0].item;
+            Item item = record.entries[0].body;
             mainGame = newState(mainGame, Item.forId(item.id), 21);
             openMenu(21);
             return;
          }
          case 218: {
             NetRecord record = (NetRecord)data;
-            EntryRef[] stacks = new EntryRef[record.ingredients.length - 1];
+            EntryRef[] stacks = new EntryRef[record.entries.length - 1];
             resolveAction();
-            for(int i = 1; i < record.ingredients.length; ++i) {
-               int index = Item.inventory.indexOf(record.ingredients[i].item);
+            for(int i = 1; i < record.entries.length; ++i) {
+               int index = Item.bagItems.indexOf(record.entries[i].body);
                if(index == -1) {
-                  MainCanvas.messageBox.showText("Đánh mất" + record.ingredients[i].item.name + "!", 16711680);
+                  MainCanvas.noticePanel.appendLine("Đánh mất" + record.entries[i].body.name + "!", 16711680);
                   return;
                }
 
-               stacks[i - 1] = (EntryRef)Item.inventory.elementAt(index);
-               if(stacks[i - 1].count < record.ingredients[i].count) {
-                  MainCanvas.messageBox.showText(stacks[i - 1].item.name + "Số lượng là chưa đủ!", 16711680);
+               stacks[i - 1] = (EntryRef)Item.bagItems.elementAt(index);
+               if(stacks[i - 1].count < record.entries[i].count) {
+                  MainCanvas.noticePanel.appendLine(stacks[i - 1].body.name + "Số lượng là chưa đủ!", 16711680);
                   return;
                }
             }
 
-            MainCanvas.netThread.sendRequest(record, 128);
+            MainCanvas.channel.sendRequest(record, 128);
             return;
          }
          case 220: {
             int gemIndex = (Integer)data;
-            MainCanvas.addDialog(129, gemIndex, "Bạn có chắc chắn muốn riêng" + ItemUtil.names[gemIndex] + "Gem làm gì?", 1, gemItems[0].id);
+            MainCanvas.addDialog(129, gemIndex, "Bạn có chắc chắn muốn riêng" + ItemUtil.gemColorNames[gemIndex] + "Gem làm gì?", 1, menus[0].id);
             mainGame.parent.parent.row = 0;
-            gemItems = new Item[5];
+            menus = new Item[5];
             resolveAction();
             resolveAction();
             return;
          }
          case 224: {
             Buddy buddy = (Buddy)data;
-            if(buddy.playerId != MainCanvas.localNpc.npcId) {
-               MainCanvas.postMessage(mainGame.kind == 61 && Npc.session.inTeam && buddy.playerId == ((Npc)MainCanvas.teamMembers.elementAt(0)).npcId?new Integer(-1):new Integer(buddy.playerId), 87);
+            if(buddy.playerId != MainCanvas.player.npcId) {
+               MainCanvas.postMessage(mainGame.kind == 61 && Npc.session.stunned && buddy.playerId == ((Npc)MainCanvas.nearbyNpcs.elementAt(0)).npcId?new Integer(-1):new Integer(buddy.playerId), 87);
             }
 
             while(mainGame.kind != 0) {
@@ -7231,13 +7231,13 @@ public final class ActionDispatcher extends GameConst {
          case 231: {
             Buddy buddy = (Buddy)data;
             buddy.relation = (byte)(action - 228);
-            MainCanvas.netThread.sendRequest(buddy, 146);
+            MainCanvas.channel.sendRequest(buddy, 146);
             return;
          }
          case 233: {
             DrawUtil.chatArea.clear();
             NetRecord record = (NetRecord)data;
-            MainCanvas.netThread.sendRequest(record, 65);
+            MainCanvas.channel.sendRequest(record, 65);
             mainGame = newState(mainGame, record, action);
             return;
          }

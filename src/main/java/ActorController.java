@@ -463,7 +463,7 @@ public final class ActorController
    * @param frameQueue 元素动作状态队列
    * @param loop       为 true 时按特效绘制，否则按角色自身动作绘制
    */
-  private static void drawFrameQueue(Graphics g, GameUnit actor, int drawX, int drawY, int dw, int dh, Vector frameQueue, byte direction, boolean loop) {
+  public static void drawFrameQueue(Graphics g, GameUnit actor, int drawX, int drawY, int dw, int dh, Vector frameQueue, byte direction, boolean loop) {
     // 创建元素动作状态数组frames
     byte[] frames = null;
     if (!frameQueue.isEmpty()) {
@@ -1521,7 +1521,7 @@ public final class ActorController
 	        DrawUtil.absValue(y - curY) > DrawUtil.screenHeight) {
 	      actor.cooldownTimer = x;
 	      actor.delayTicks = y;
-	      actor.skillLevel = MainCanvas.cursorUnit.skillLevel;
+	      actor.skillLevel = MainCanvas.followTarget.skillLevel;
 	      if (actor == Npc.session) {
 	        DrawUtil.updateCamera(actor.cooldownTimer, actor.delayTicks, MainCanvas.hudInfo);
 	        TileMap.cacheX = -1;
@@ -1581,11 +1581,11 @@ public final class ActorController
 
 	    // 静止状态同步最后一帧动画
 	    if (dirX == 0 && dirY == 0) {
-	      if (MainCanvas.cursorUnit != null) {
-	        if (MainCanvas.cursorUnit.effects.isEmpty() &&
+	      if (MainCanvas.followTarget != null) {
+	        if (MainCanvas.followTarget.effects.isEmpty() &&
 	            actor.enemies.isEmpty() &&
 	            actor.tasks.isEmpty()) {
-	          actor.skillLevel = MainCanvas.cursorUnit.skillLevel;
+	          actor.skillLevel = MainCanvas.followTarget.skillLevel;
 	          updateActorFrame(actor);
 	        }
 	      }
@@ -1621,8 +1621,8 @@ public final class ActorController
       }
     }
     if (actionId > -1 && Effects.cmdTableV[actionId] == 2) {
-      if (friendly && dmgResult == 0 && (attackerIndex == MainCanvas.player.npcId || MainCanvas.cursorUnit != null && attackerIndex == MainCanvas.cursorUnit.index)) {
-        if (unit != Npc.session && unit != MainCanvas.cursorUnit && !recentAttackers.contains(unit)) {
+      if (friendly && dmgResult == 0 && (attackerIndex == MainCanvas.player.npcId || MainCanvas.followTarget != null && attackerIndex == MainCanvas.followTarget.index)) {
+        if (unit != Npc.session && unit != MainCanvas.followTarget && !recentAttackers.contains(unit)) {
           if (recentAttackers.size() > 9) {
             recentAttackers.removeElementAt(0);
           }
@@ -1666,7 +1666,7 @@ public final class ActorController
         serverMsg.packet.guildMembers.addElement(new int[]{0, 0, 0});
       }
     }
-    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.cursorUnit != null && slotIndex == MainCanvas.cursorUnit.index)) {
+    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.followTarget != null && slotIndex == MainCanvas.followTarget.index)) {
       if (!ActorController.recentAttackers.contains(serverMsg.packet)) {
         if (ActorController.recentAttackers.size() > 9) {
           ActorController.recentAttackers.removeElementAt(0);
@@ -1706,7 +1706,7 @@ public final class ActorController
         unit.sprite.guildMembers.addElement(new int[]{0, 0, 0});
       }
     }
-    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.cursorUnit != null && slotIndex == MainCanvas.cursorUnit.index)) {
+    if (friendly && attackerIndex == 0 && (slotIndex == MainCanvas.player.npcId || MainCanvas.followTarget != null && slotIndex == MainCanvas.followTarget.index)) {
       if (!ActorController.recentAttackers.contains(unit.sprite)) {
         if (ActorController.recentAttackers.size() > 9) {
           ActorController.recentAttackers.removeElementAt(0);

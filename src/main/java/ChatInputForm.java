@@ -44,12 +44,12 @@ public final class ChatInputForm extends Form implements CommandListener
 			ChatInputForm.itemIds[i] = (int)array[0];
 			ChatInputForm.listIndices[i] = (int)array[1];
 		}
-		if (MainCanvas.dialogOpen && (MainCanvas.verifyFlag || MainCanvas.confirmFlag)) {
+		if (MainCanvas.dialogOpen && (MainCanvas.codeRequired || MainCanvas.confirmFlag)) {
 			s = "Nh\u1eadp m\u00e3";
 			n2 = 8;
 		}
 		else {
-			switch (GameConst.mainGame.screenId) {
+			switch (GameConst.mainGame.kind) {
 				default: {
 					break;
 				}
@@ -58,10 +58,10 @@ public final class ChatInputForm extends Form implements CommandListener
 					break;
 				}
 				case 139: {
-					final Object[] array2 = (Object[])GameConst.mainGame.currentData;
+					final Object[] array2 = (Object[])GameConst.mainGame.data;
 					s = (String)array2[1];
 					o = GameConst.tipText;
-					if (GameConst.mainGame.currentMessage.typeId != 134) {
+					if (GameConst.mainGame.parent.kind != 134) {
 						if (s.equals("T\u00ean guild")) {
 							n2 = 5;
 							break;
@@ -99,7 +99,7 @@ public final class ChatInputForm extends Form implements CommandListener
 						o = GameConst.teamName;
 						n2 = 16;
 					}
-					if (GameConst.mainGame.screenId == 191) {
+					if (GameConst.mainGame.kind == 191) {
 						if (GameConst.messageList.size() == 3) {
 							if (n == ChatInputForm.itemIds[2]) {
 								s = "\u624b\u673a\u53f7\u7801";
@@ -355,24 +355,24 @@ public final class ChatInputForm extends Form implements CommandListener
 			}
 		}
 		else {
-			if (GameConst.mainGame.screenId == 163) {
+			if (GameConst.mainGame.kind == 163) {
 				ChatInputForm.emojiCommand = new Command("\u8868\u60c5", 1, 1);
 				ChatInputForm.postCommand = new Command("Post \u0111\u1ed3", 1, 1);
 				chatInputForm.addCommand(ChatInputForm.emojiCommand);
 				chatInputForm.addCommand(ChatInputForm.postCommand);
 				if (GameConst.screen != null) {
-					ChatInputForm.channelCommand = new Command(GameConst.screen.title, 1, 1);
+					ChatInputForm.channelCommand = new Command(GameConst.screen.nick, 1, 1);
 					chatInputForm.addCommand(ChatInputForm.channelCommand);
 				}
-				if (MainCanvas.enabledChannels[6]) {
+				if (MainCanvas.optionFlags[6]) {
 					ChatInputForm.zoneCommand = new Command("K\u00eanh khu v\u1ef1c", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.zoneCommand);
 				}
-				if (MainCanvas.enabledChannels[7]) {
+				if (MainCanvas.optionFlags[7]) {
 					ChatInputForm.worldCommand = new Command("K\u00eanh th\u1ebf gi\u1edbi", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.worldCommand);
 				}
-				if (MainCanvas.guildId != 0 && MainCanvas.enabledChannels[8]) {
+				if (MainCanvas.guildId != 0 && MainCanvas.optionFlags[8]) {
 					ChatInputForm.guildCommand = new Command("K\u00eanh guild", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.guildCommand);
 				}
@@ -380,24 +380,24 @@ public final class ChatInputForm extends Form implements CommandListener
 					ChatInputForm.teamCommand = new Command("K\u00eanh Team", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.teamCommand);
 				}
-				if (MainCanvas.enabledChannels[9]) {
+				if (MainCanvas.optionFlags[9]) {
 					ChatInputForm.campCommand = new Command("K\u00eanh tr\u1ea1i", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.campCommand);
 				}
 			}
-			else if (GameConst.mainGame.screenId == 70) {
+			else if (GameConst.mainGame.kind == 70) {
 				ChatInputForm.emojiCommand = new Command("\u8868\u60c5", 1, 1);
 				ChatInputForm.postCommand = new Command("Post \u0111\u1ed3", 1, 1);
 				chatInputForm.addCommand(ChatInputForm.emojiCommand);
 				chatInputForm.addCommand(ChatInputForm.postCommand);
 			}
-			else if (GameConst.mainGame.screenId == 152) {
+			else if (GameConst.mainGame.kind == 152) {
 				if (n == ChatInputForm.itemIds[1]) {
 					ChatInputForm.emojiCommand = new Command("\u8868\u60c5", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.emojiCommand);
 				}
 			}
-			if (GameConst.mainGame.screenId != 163) {
+			if (GameConst.mainGame.kind != 163) {
 				ChatInputForm.okCommand = new Command(s2, 4, 1);
 				chatInputForm.addCommand(ChatInputForm.okCommand);
 			}
@@ -416,18 +416,18 @@ public final class ChatInputForm extends Form implements CommandListener
 	public final void commandAction(final Command command, final Displayable displayable) {
 		final int commandType = command.getCommandType();
 		if (commandType == 4) {
-			if (MainCanvas.dialogOpen && (MainCanvas.verifyFlag || MainCanvas.confirmFlag)) {
+			if (MainCanvas.dialogOpen && (MainCanvas.codeRequired || MainCanvas.confirmFlag)) {
 				MainCanvas.inputText = this.inputField.getString();
-				MainCanvas.chatPanel.lines.setElementAt(new StringBuffer().append("<\u8f93\u5165\u6587\u5b57").append(MainCanvas.inputText).append(">").toString(), MainCanvas.chatPanel.lines.size() - 2);
+				MainCanvas.mainPanel.lines.setElementAt(new StringBuffer().append("<\u8f93\u5165\u6587\u5b57").append(MainCanvas.inputText).append(">").toString(), MainCanvas.mainPanel.lines.size() - 2);
 				MainCanvas.display.setCurrent(Tribe.gameCanvas);
 				return;
 			}
-			switch (GameConst.mainGame.screenId) {
+			switch (GameConst.mainGame.kind) {
 				case 70: {
 					if (GameConst.screen != null) {
-						ActionDispatcher.resetInput();
-						ActionDispatcher.resetInput();
-						sendMessage(GameConst.modeItem, GameConst.screen.id, this.inputField.getString());
+						ActionDispatcher.resolveAction();
+						ActionDispatcher.resolveAction();
+						sendMessage(GameConst.modeItem, GameConst.screen.playerId, this.inputField.getString());
 					}
 					break;
 				}
@@ -441,7 +441,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[1]) {
 						GameConst.statusText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 208: {
@@ -454,13 +454,13 @@ public final class ChatInputForm extends Form implements CommandListener
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[2]) {
 						GameConst.infoText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 205: {
 					final int intValue = (int)GameConst.selectedObject;
 					GameConst.comboNames[intValue] = this.inputField.getString();
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 131:
@@ -469,14 +469,14 @@ public final class ChatInputForm extends Form implements CommandListener
 						return;
 					}
 					if (ChatInputForm.mode == ChatInputForm.itemIds[0]) {
-						DrawUtil.resourceCache.body.rate = Integer.parseInt(this.inputField.getString()) / 1000;
-						if (DrawUtil.resourceCache.body.rate < 1) {
-							DrawUtil.resourceCache.body.rate = 1;
+						DrawUtil.resourceCache.body.flags = Integer.parseInt(this.inputField.getString()) / 1000;
+						if (DrawUtil.resourceCache.body.flags < 1) {
+							DrawUtil.resourceCache.body.flags = 1;
 						}
-						else if (DrawUtil.resourceCache.body.rate > 150) {
-							DrawUtil.resourceCache.body.rate = 150;
+						else if (DrawUtil.resourceCache.body.flags > 150) {
+							DrawUtil.resourceCache.body.flags = 150;
 						}
-						DrawUtil.popupArea.lines.setElementAt(new StringBuffer().append("<\u8f93\u5165\u6570\u5b57").append(DrawUtil.resourceCache.body.rate * 1000).append(">").toString(), ChatInputForm.listIndices[0]);
+						DrawUtil.popupArea.lines.setElementAt(new StringBuffer().append("<\u8f93\u5165\u6570\u5b57").append(DrawUtil.resourceCache.body.flags * 1000).append(">").toString(), ChatInputForm.listIndices[0]);
 					}
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[1]) {
 						DrawUtil.resourceCache.count = Integer.parseInt(this.inputField.getString());
@@ -494,7 +494,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					if (ChatInputForm.mode == ChatInputForm.itemIds[0]) {
 						GameConst.labelText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 194: {
@@ -509,7 +509,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					if (this.inputField.getString().length() == 0) {
 						return;
 					}
-					final EntryRef entryRef = (EntryRef)((Object[])GameConst.mainGame.currentData)[1];
+					final EntryRef entryRef = (EntryRef)((Object[])GameConst.mainGame.data)[1];
 					DrawUtil.resourceCache.flag = (byte)Integer.parseInt(this.inputField.getString());
 					if (DrawUtil.resourceCache.flag > entryRef.flag) {
 						DrawUtil.resourceCache.flag = entryRef.flag;
@@ -527,26 +527,26 @@ public final class ChatInputForm extends Form implements CommandListener
 				}
 				case 243: {
 					GameConst.buttonLabels[0] = this.inputField.getString();
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 236: {
 					if (ChatInputForm.mode == ChatInputForm.itemIds[0]) {
 						GameConst.nameText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 237: {
 					if (ChatInputForm.mode == ChatInputForm.itemIds[0]) {
 						GameConst.inputText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 196: {
 					GameConst.statusText = this.inputField.getString();
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 48: {
@@ -560,19 +560,19 @@ public final class ChatInputForm extends Form implements CommandListener
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[1]) {
 						GameConst.infoText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 246: {
 					if (ChatInputForm.mode == ChatInputForm.itemIds[0]) {
 						GameConst.urlText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 233: {
 					GameConst.tipText = this.inputField.getString();
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 103: {
@@ -582,7 +582,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[1]) {
 						GameConst.nameText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 152: {
@@ -592,11 +592,11 @@ public final class ChatInputForm extends Form implements CommandListener
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[1]) {
 						GameConst.versionText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 139: {
-					if (GameConst.mainGame.currentMessage.typeId == 134) {
+					if (GameConst.mainGame.parent.kind == 134) {
 						final String string = this.inputField.getString();
 						if (string.length() > 0) {
 							GameConst.tipText = new StringBuffer().append(string).append("\u952e").toString();
@@ -605,7 +605,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					else {
 						GameConst.tipText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 191:
@@ -616,7 +616,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[1]) {
 						GameConst.teamName = this.inputField.getString();
 					}
-					if (GameConst.mainGame.screenId == 191) {
+					if (GameConst.mainGame.kind == 191) {
 						if (GameConst.messageList.size() == 3) {
 							if (ChatInputForm.mode == ChatInputForm.itemIds[2]) {
 								GameConst.mapName = this.inputField.getString();
@@ -631,7 +631,7 @@ public final class ChatInputForm extends Form implements CommandListener
 							}
 						}
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 				case 197: {
@@ -641,7 +641,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					else if (ChatInputForm.mode == ChatInputForm.itemIds[1]) {
 						GameConst.errorText = this.inputField.getString();
 					}
-					ActionDispatcher.refreshScreen(GameConst.mainGame.screenId);
+					ActionDispatcher.openMenu(GameConst.mainGame.kind);
 					break;
 				}
 			}
@@ -649,8 +649,8 @@ public final class ChatInputForm extends Form implements CommandListener
 			return;
 		}
 		if (commandType == 3) {
-			if (GameConst.mainGame.screenId == 70) {
-				ActionDispatcher.resetInput();
+			if (GameConst.mainGame.kind == 70) {
+				ActionDispatcher.resolveAction();
 			}
 			MainCanvas.display.setCurrent(Tribe.gameCanvas);
 			return;
@@ -672,31 +672,31 @@ public final class ChatInputForm extends Form implements CommandListener
 			}
 			int channel;
 			int id;
-			if (GameConst.screen != null && label.equals(GameConst.screen.title)) {
-				channel = (GameConst.mainGame.channel = GameConst.modeItem);
-				id = GameConst.screen.id;
+			if (GameConst.screen != null && label.equals(GameConst.screen.nick)) {
+				channel = (GameConst.mainGame.column = GameConst.modeItem);
+				id = GameConst.screen.playerId;
 			}
 			else if (label.equals("K\u00eanh khu v\u1ef1c")) {
-				channel = (GameConst.mainGame.channel = GameConst.modeNone);
+				channel = (GameConst.mainGame.column = GameConst.modeNone);
 				id = -3;
 			}
 			else if (label.equals("K\u00eanh th\u1ebf gi\u1edbi")) {
-				channel = (GameConst.mainGame.channel = GameConst.modeNone);
+				channel = (GameConst.mainGame.column = GameConst.modeNone);
 				id = -4;
 			}
 			else if (label.equals("K\u00eanh guild")) {
-				channel = (GameConst.mainGame.channel = GameConst.modeTeam);
+				channel = (GameConst.mainGame.column = GameConst.modeTeam);
 				id = -5;
 			}
 			else if (label.equals("K\u00eanh Team")) {
-				channel = (GameConst.mainGame.channel = GameConst.modeTask);
+				channel = (GameConst.mainGame.column = GameConst.modeTask);
 				id = -1;
 			}
 			else {
 				if (!label.equals("K\u00eanh tr\u1ea1i")) {
 					return;
 				}
-				channel = (GameConst.mainGame.channel = GameConst.modeNone);
+				channel = (GameConst.mainGame.column = GameConst.modeNone);
 				id = -7;
 			}
 			sendMessage(channel, id, this.inputField.getString());
@@ -742,12 +742,12 @@ public final class ChatInputForm extends Form implements CommandListener
 				String string3;
 				if (DrawUtil.isNumeric(substring)) {
 					final int int1 = Integer.parseInt(substring);
-					if (int1 >= Item.itemList.size()) {
+					if (int1 >= Item.bagItems.size()) {
 						break;
 					}
-					final EntryRef entryRef = (EntryRef)Item.itemList.elementAt(int1);
+					final EntryRef entryRef = (EntryRef)Item.bagItems.elementAt(int1);
 					string3 = string2.substring(0, indexOf);
-					final String string4 = String.valueOf(entryRef.body.imageId);
+					final String string4 = String.valueOf(entryRef.body.id);
 					if (string3.length() + 4 + string4.length() <= n) {
 						string3 = new StringBuffer().append(string3).append("<\u56fe\u7247").append(string4).append(">").append(string2.substring(n6 + 1, string2.length())).toString();
 					}
@@ -785,7 +785,7 @@ public final class ChatInputForm extends Form implements CommandListener
 	private static void sendMessage(final int n, final int referenceId, final String s) {
 		GameConst.selectedMenu = n;
 		DrawUtil.channelDirty[n] = false;
-		GameConst.mainGame.scrollPos = 0;
+		GameConst.mainGame.scrollOffset = 0;
 		final String stripBrackets;
 		final String s2 = stripBrackets = stripBrackets(parseEmoticons(s, 40));
 		if (stripBrackets.length() <= 40) {

@@ -147,4 +147,9 @@ public class GameConst {
             e.printStackTrace();
         }
     }
+
+    // Set by MainCanvas: a manual move (key or tap) clears autoAttack; a skill whose cooldown is
+    // long falls back to defaultSkill (effect 0, the plain attack) when the target is not fighting.
+    public static boolean autoAttack;
+    public static int defaultSkill = 0;
 }

@@ -27,4 +27,6 @@ public final class GameCore {
     /** Where the pointer was last pressed or released (drags are measured from here). */
     public int pressX;
     public int pressY;
+    /** Soft-key code the canvas hands to its dialog frame each tick (MainCanvas.m_Key). */
+    public int key;
 }

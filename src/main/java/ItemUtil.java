@@ -58,17 +58,17 @@ public final class ItemUtil {
 
 	/** 绘制道具图标 */
 	public static void drawItemIcon(Graphics g, int x, int y, Item item) {
-		int iconIndex = item.iconIndex & 0xFF;
+		int iconIndex = item.rarity & 0xFF;
 		EmojiPickerCanvas.drawIcon(g, iconIndex, x, y, null);
 	}
 
 	/** 装备能否升级*/
 	public static boolean isUpgradable(Item item) {
             int atLength = 0;
-		if(item.type < 41 || item.type > 92) return false;
+		if(item.category < 41 || item.category > 92) return false;
                 else{
-                    if(item.attributes != null && (atLength = item.attributes.length)>0
-				&& item.attributes[atLength - 3]!= (char)0 && (item.attributes[atLength - 3] & 0xFF) == 2) {
+                    if(item.description != null && (atLength = item.description.length)>0
+				&& item.description[atLength - 3]!= (char)0 && (item.description[atLength - 3] & 0xFF) == 2) {
                         return true;
                     }
                     else{
@@ -118,7 +118,7 @@ public final class ItemUtil {
 	private static String getTypeName(Item item) {
 
 		String ret = "";
-		byte type = item.type;
+		byte type = item.category;
 
 		if (type == 1) {
 			ret = "Nguyên liệu";
@@ -171,108 +171,108 @@ public final class ItemUtil {
 
 		String titleName = getColorByTag(currentItem.name);
 
-		Ui.popupArea.setTitle("<颜色ff00ff>Trang thiết bị hiện tại");
-		Ui.popupArea.addLine("<颜色" + titleName + ">" + currentItem.name);
-		Ui.popupArea.addLine("<颜色ffffff>" + getTypeName(currentItem));
+		DrawUtil.popupArea.setMessage("<颜色ff00ff>Trang thiết bị hiện tại");
+		DrawUtil.popupArea.setText("<颜色" + titleName + ">" + currentItem.name);
+		DrawUtil.popupArea.setText("<颜色ffffff>" + getTypeName(currentItem));
 
 		titleName = getColorByTag(item.name);
 
-		Ui.popupArea.addLine("<颜色ff00ff>So sánh các thiết bị");
-		Ui.popupArea.addLine("<颜色" + titleName + ">" + item.name);
-		Ui.popupArea.addLine("<颜色ffffff>" + getTypeName(item));
+		DrawUtil.popupArea.setText("<颜色ff00ff>So sánh các thiết bị");
+		DrawUtil.popupArea.setText("<颜色" + titleName + ">" + item.name);
+		DrawUtil.popupArea.setText("<颜色ffffff>" + getTypeName(item));
 
 		// 用于显示比较的字符串
 		String ret = "";
 
-		if ((currentItem.type < 41 || currentItem.type > 92)
-				|| (item.type < 41 || item.type > 92)) {
-			Ui.popupArea.setTitle("<颜色ff0000>不是装备无法比较！");
+		if ((currentItem.category < 41 || currentItem.category > 92)
+				|| (item.category < 41 || item.category > 92)) {
+			DrawUtil.popupArea.setMessage("<颜色ff0000>不是装备无法比较！");
 			return;
 		}
 
-		if (currentItem.attributes == null || currentItem.attributes.length == 0
-				|| item.attributes == null || item.attributes.length == 0) {
+		if (currentItem.description == null || currentItem.description.length == 0
+				|| item.description == null || item.description.length == 0) {
 			return;
 		}
 
 		// level
-		ret = "<颜色ffffff>Level" + ((int)currentItem.attributes[0] & 0xFFFF) + " >> " + ((int)item.attributes[0] & 0xFFFF);
-		Ui.popupArea.addLine(ret);
+		ret = "<颜色ffffff>Level" + ((int)currentItem.description[0] & 0xFFFF) + " >> " + ((int)item.description[0] & 0xFFFF);
+		DrawUtil.popupArea.setText(ret);
 
 		// 二级属性
 		for (int i = 0; i < 4; ++i) {
-			if (currentItem.attributes[i + 1] != (char)0 ||item.attributes[i + 1] != (char)0) {
+			if (currentItem.description[i + 1] != (char)0 ||item.description[i + 1] != (char)0) {
 				ret = secondaryStatNames[i] + " "
-						+ ((int)currentItem.attributes[i + 1] & 0xFFFF) + " >> "
-						+ ((int)item.attributes[i + 1] & 0xFFFF);
-				Ui.popupArea.addLine(ret);
+						+ ((int)currentItem.description[i + 1] & 0xFFFF) + " >> "
+						+ ((int)item.description[i + 1] & 0xFFFF);
+				DrawUtil.popupArea.setText(ret);
 			}
 		}
 
 		// 六级属性
-		if ((currentItem.type > 60 && item.type > 60)
-				|| (currentItem.type <= 60 && item.type <= 60)) {
+		if ((currentItem.category > 60 && item.category > 60)
+				|| (currentItem.category <= 60 && item.category <= 60)) {
 			for (int i = 0; i < 6; ++i) {
-				if (currentItem.attributes[i + 5] != (char)0 || item.attributes[i + 5] != (char)0) {
+				if (currentItem.description[i + 5] != (char)0 || item.description[i + 5] != (char)0) {
 					ret = "<颜色40f651>"
-							+ (currentItem.type > 60 ? statNames[i]
+							+ (currentItem.category > 60 ? statNames[i]
 									: combatStatNames[i]) + " "
-							+ ((int)currentItem.attributes[i + 5] & 0xFFFF) + " >> "
-							+ ((int)item.attributes[i + 5] & 0xFFFF);
-					Ui.popupArea.addLine(ret);
+							+ ((int)currentItem.description[i + 5] & 0xFFFF) + " >> "
+							+ ((int)item.description[i + 5] & 0xFFFF);
+					DrawUtil.popupArea.setText(ret);
 				}
 			}
 		} else {
 			for (int i = 0; i < 6; ++i) {
-				if (currentItem.attributes[i + 5] != (char)0) {
+				if (currentItem.description[i + 5] != (char)0) {
 					ret = "<颜色40f651>"
-							+ (currentItem.type > 60 ? statNames[i]
+							+ (currentItem.category > 60 ? statNames[i]
 									: combatStatNames[i]) + " "
-							+ ((int)currentItem.attributes[i + 5] & 0xFFFF) + " >> 0";
-					Ui.popupArea.addLine(ret);
+							+ ((int)currentItem.description[i + 5] & 0xFFFF) + " >> 0";
+					DrawUtil.popupArea.setText(ret);
 				}
-				if (item.attributes[i + 5] != (char)0) {
+				if (item.description[i + 5] != (char)0) {
 					ret = "<颜色40f651>"
-							+ (item.type > 60 ? statNames[i] : combatStatNames[i])
+							+ (item.category > 60 ? statNames[i] : combatStatNames[i])
 							+ " 0" + " >> "
-							+ ((int)item.attributes[i + 5] & 0xFFFF);
-					Ui.popupArea.addLine(ret);
+							+ ((int)item.description[i + 5] & 0xFFFF);
+					DrawUtil.popupArea.setText(ret);
 				}
 			}
 		}
 
 		// 强化属性
 		for (int i = 0; i < 11; ++i) {
-			if (currentItem.attributes[i + 11] != (char)0 || item.attributes[i + 11] != (char)0) {
+			if (currentItem.description[i + 11] != (char)0 || item.description[i + 11] != (char)0) {
 				ret = "<颜色40f651>Đá quý"
 						+ gemAttrNames[i]
 						+ " "
-						+ ((int)currentItem.attributes[i + 11] & 0xFFFF) + " >> "
-						+ ((int)item.attributes[i + 11] & 0xFFFF);
-				Ui.popupArea.addLine(ret);
+						+ ((int)currentItem.description[i + 11] & 0xFFFF) + " >> "
+						+ ((int)item.description[i + 11] & 0xFFFF);
+				DrawUtil.popupArea.setText(ret);
 			}
 		}
 
-		int atLength = currentItem.attributes.length;
-		int bufLength = item.attributes.length;
+		int atLength = currentItem.description.length;
+		int bufLength = item.description.length;
 		// 锁定和加固
 		// 强化值 + 锁定信息
-		if (currentItem.attributes[atLength - 3] != (char)0 || item.attributes[bufLength - 3] != (char)0) {
+		if (currentItem.description[atLength - 3] != (char)0 || item.description[bufLength - 3] != (char)0) {
 
-			ret = "<颜色ffffff>gia cố điểm" + (currentItem.attributes[atLength - 3] >> 8)
-					+ " >> " + (item.attributes[bufLength - 3] >> 8);
-			Ui.popupArea.addLine(ret);
+			ret = "<颜色ffffff>gia cố điểm" + (currentItem.description[atLength - 3] >> 8)
+					+ " >> " + (item.description[bufLength - 3] >> 8);
+			DrawUtil.popupArea.setText(ret);
                         ret = "<颜色ffffff>"
-                            + (lockStateNames[currentItem.attributes[atLength - 3] & 0xff]) + " >> "
-                            + (lockStateNames[item.attributes[bufLength - 3] & 0xff]);
-                        Ui.popupArea.addLine(ret);
+                            + (lockStateNames[currentItem.description[atLength - 3] & 0xff]) + " >> "
+                            + (lockStateNames[item.description[bufLength - 3] & 0xff]);
+                        DrawUtil.popupArea.setText(ret);
 		}
 
 		// 耐久
 		ret = "<颜色ffffff>Durable"
-				+ ((int)currentItem.attributes[atLength - 2] & 0xFFFF) + "/" + ((int)currentItem.attributes[atLength - 1] & 0xFFFF)
-				+ " >> " + ((int)item.attributes[bufLength - 2] & 0xFFFF) + "/" + ((int)item.attributes[bufLength - 1] & 0xFFFF);
-		Ui.popupArea.addLine(ret);
+				+ ((int)currentItem.description[atLength - 2] & 0xFFFF) + "/" + ((int)currentItem.description[atLength - 1] & 0xFFFF)
+				+ " >> " + ((int)item.description[bufLength - 2] & 0xFFFF) + "/" + ((int)item.description[bufLength - 1] & 0xFFFF);
+		DrawUtil.popupArea.setText(ret);
 	}
 
 	/** 显示道具信息
@@ -284,24 +284,24 @@ public final class ItemUtil {
 		String titleName = getColorByTag(item.name);
 
 		if (equipType == -1) {
-			Ui.popupArea.setTitle("<颜色" + titleName + ">" + item.name);
+			DrawUtil.popupArea.setMessage("<颜色" + titleName + ">" + item.name);
 		} else if (equipType == 0) {
-			Ui.popupArea.setTitle("<颜色ff00ff>Trang thiết bị hiện tại");
-			Ui.popupArea.addLine("<颜色" + titleName + ">" + item.name);
+			DrawUtil.popupArea.setMessage("<颜色ff00ff>Trang thiết bị hiện tại");
+			DrawUtil.popupArea.setText("<颜色" + titleName + ">" + item.name);
 		} else if (equipType == 1) {
-			Ui.popupArea.addLine("<颜色ff00ff>không được trang bị");
-			Ui.popupArea.addLine("<颜色" + titleName + ">" + item.name);
+			DrawUtil.popupArea.setText("<颜色ff00ff>không được trang bị");
+			DrawUtil.popupArea.setText("<颜色" + titleName + ">" + item.name);
 		}
 
-		Ui.popupArea.addLine("<颜色ffffff>" + getTypeName(item));
+		DrawUtil.popupArea.setText("<颜色ffffff>" + getTypeName(item));
 
-		final byte itemType = item.type;
-		final char[] attributes = item.attributes;
+		final byte itemType = item.category;
+		final char[] attributes = item.description;
 
 		// 显示价格
 		if (itemType != 21) {
 			ret = "Giá" + item.price;
-			Ui.popupArea.addLine(ret);
+			DrawUtil.popupArea.setText(ret);
 		}
 
 		if ((itemType >= 2 && itemType <= 4)
@@ -311,12 +311,12 @@ public final class ItemUtil {
 				return;
 
 			String color = "ffffff";
-			if (((int)attributes[0] & 0xFFFF) > Game.player.level)
+			if (((int)attributes[0] & 0xFFFF) > MainCanvas.player.npcState)
 				color = "ff0000";
 			// level
 			ret = "<颜色" + color + ">等级  " + ((int)attributes[0] & 0xFFFF)
 					+ "<颜色ffffff>";
-			Ui.popupArea.addLine(ret);
+			DrawUtil.popupArea.setText(ret);
 
 			if (itemType == 2 || itemType == 3) {
 				// 药物效果
@@ -324,7 +324,7 @@ public final class ItemUtil {
 			} else if (itemType == 4) {
 				for (int i = 0; i < 5; ++i) {
 					if (attributes[i + 1] != (char)0) {
-						Ui.popupArea.addLine("<颜色55e947>"
+						DrawUtil.popupArea.setText("<颜色55e947>"
 								+ classStatNames[i] + " "
 								+ ((int)attributes[i + 1] & 0xFFFF));
 					}
@@ -335,7 +335,7 @@ public final class ItemUtil {
 				// 二级属性
 				for (int i = 0; i < 4; ++i) {
 					if (attributes[i + 1] != (char)0) {
-						Ui.popupArea.addLine(secondaryStatNames[i]
+						DrawUtil.popupArea.setText(secondaryStatNames[i]
 								+ " " + ((int)attributes[i + 1] & 0xFFFF));
 					}
 				}
@@ -343,7 +343,7 @@ public final class ItemUtil {
 				// 六级属性
 				for (int i = 0; i < 6; ++i) {
 					if (attributes[i + 5] != (char)0) {
-						Ui.popupArea.addLine("<颜色40f651>"
+						DrawUtil.popupArea.setText("<颜色40f651>"
 								+ (itemType > 60 ? statNames[i]
 										: combatStatNames[i]) + " "
 								+ ((int)attributes[i + 5] & 0xFFFF));
@@ -368,14 +368,14 @@ public final class ItemUtil {
 						for(int k=hole; k<count; ++k) {
 							multiHole += "<增效0>";
 						}
-						if(multiHole != "") Ui.popupArea.addLine(multiHole);
+						if(multiHole != "") DrawUtil.popupArea.setText(multiHole);
 					}
 				}
 				// 强化属性
 				for (int i = 0; i < 11; ++i) {
 					if (attributes[i + 11] == (char)0)
 						continue;
-					Ui.popupArea.addLine("<颜色40f651>"
+					DrawUtil.popupArea.setText("<颜色40f651>"
 							+ gemColorNames[getStatGroup(i)] + "宝石 "
 							+ gemAttrNames[i] + " +"
 							+ ((int)attributes[i + 11] & 0xFFFF));
@@ -390,12 +390,12 @@ public final class ItemUtil {
 						int biao1 = (int)attributes[atLength - 3] & 0xff;
 
 						if (leveUp > 0) {
-							Ui.popupArea.addLine("<颜色ffffff>"
+							DrawUtil.popupArea.setText("<颜色ffffff>"
 									+ ("gia cố điểm"+ leveUp));
 						}
 
 						if(biao1 >= 0){
-							Ui.popupArea.addLine("<颜色ffffff>"
+							DrawUtil.popupArea.setText("<颜色ffffff>"
 									+ lockStateNames[biao1]);
 
 						}}
@@ -417,37 +417,37 @@ public final class ItemUtil {
 			ret = new String(attributes);
 		}
 
-		Ui.popupArea.addLine(ret);
+		DrawUtil.popupArea.setText(ret);
 	}
 
 	/** 使用道具 */
 	public static boolean useItem(Item item) {
 		boolean ret = true;
-		final byte type = item.type;
+		final byte type = item.category;
 
 		// 如果是装备，检测等级和门派
 		if ((type >= 2 && type <= 4) || (type >= 41 && type <= 92)) {
 
-			if (((int)item.attributes[0] & 0xFFFF) > Game.player.level) {
-				Game.messageBox.show("等级不够！", 0xff0000);
+			if (((int)item.description[0] & 0xFFFF) > MainCanvas.player.npcState) {
+				MainCanvas.noticePanel.appendLine("等级不够！", 0xff0000);
 				return false;
 			}
 
 			if (type >= 61) {
-				int scb = (Game.player.getProfession().id - 2);
+				int scb = (MainCanvas.player.getProfile().flag - 2);
 				int type3 = (type - 61) / 8;
 				if (scb != type3) {
-					Game.messageBox.show("Đồ của phái khác", 0xff0000);
+					MainCanvas.noticePanel.appendLine("Đồ của phái khác", 0xff0000);
 					return false;
 				}
 			} else if (type >= 51 && type <= 54) { // 特殊装备
-				if (Game.player.getProfession().id != (type - 49)) {
-					Game.messageBox.show("Đồ của phái khác", 0xff0000);
+				if (MainCanvas.player.getProfile().flag != (type - 49)) {
+					MainCanvas.noticePanel.appendLine("Đồ của phái khác", 0xff0000);
 					return false;
 				}
 			} else if (type >= 43 && type <= 46) { // 特殊装备
-				if (Game.player.getProfession().id != (type - 41)) {
-					Game.messageBox.show("Đồ của phái khác", 0xff0000);
+				if (MainCanvas.player.getProfile().flag != (type - 41)) {
+					MainCanvas.noticePanel.appendLine("Đồ của phái khác", 0xff0000);
 					return false;
 				}
 			}
@@ -458,33 +458,33 @@ public final class ItemUtil {
 			case 2: {
 				if (type == 2) {
 
-					if (Game.priceB[0] != Game.priceB[1]) {
-						Game.messageBox.show("药品冷却中！", 0xff0000);
+					if (MainCanvas.cooldownB[0] != MainCanvas.cooldownB[1]) {
+						MainCanvas.noticePanel.appendLine("药品冷却中！", 0xff0000);
 						return false;
 					} else {
-						Game.priceB[0] -= 1;
+						MainCanvas.cooldownB[0] -= 1;
 					}
 				}
 			}
 			case 3: {
 				if (type == 3) {
-					if(Game.priceC[0] != Game.priceC[1]) {
-						Game.messageBox.show("药品冷却中！", 0xff0000);
+					if(MainCanvas.cooldownC[0] != MainCanvas.cooldownC[1]) {
+						MainCanvas.noticePanel.appendLine("药品冷却中！", 0xff0000);
 						return false;
 					}
-					Game.priceC[0] -= 1;
+					MainCanvas.cooldownC[0] -= 1;
 				}
 
-				Game.itemEffects.apply(item, 78);
+				MainCanvas.channel.enqueue(item, 78);
 				return true;
 			}
 			case 4: case 15: case 16: case 17: {
-				Game.itemEffects.apply(item, 78);
+				MainCanvas.channel.enqueue(item, 78);
 				return true;
 			}
 
 			case 21: { // 商城道具
-				Game.postMessage(new int[] { 1, item.itemId }, 117);
+				MainCanvas.postMessage(new int[] { 1, item.id }, 117);
 				return true;
 			}
 
@@ -497,13 +497,13 @@ public final class ItemUtil {
 	/** 刷新角标 */
 	public static void refreshBadges() {
 
-		int leftBottom = GameData.alerts.size();
+		int leftBottom = GameConst.alerts.size();
 
-		if (leftBottom > 0) Game.postMessage(null, 47);
+		if (leftBottom > 0) MainCanvas.postMessage(null, 47);
 
-		int rightTop = GameData.pendingActions.size();
+		int rightTop = GameConst.pendingActions.size();
 
-		if (rightTop > 0) Game.postMessageNow(null, 94);
+		if (rightTop > 0) MainCanvas.postAction(null, 94);
 
 	}
 

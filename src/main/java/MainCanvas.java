@@ -220,20 +220,20 @@ implements Runnable
 
         if (gameState == 4 && loadStep == 2 && GameConst.mainGame != null) {
           pickTarget: {
-            if (Npc.session.target == null) {
-              if (!ActorController.pendingTargets.isEmpty()) {
+            if (Npc.session.owner == null) {
+              if (!ActorController.recentAttackers.isEmpty()) {
                 GameUnit unit;
                 do
                 {
-                  if (ActorController.pendingTargets.isEmpty()) {
+                  if (ActorController.recentAttackers.isEmpty()) {
                     break pickTarget;
                   }
-                  unit = (GameUnit)ActorController.pendingTargets.firstElement();
-                  ActorController.pendingTargets.removeElement(unit);
+                  unit = (GameUnit)ActorController.recentAttackers.firstElement();
+                  ActorController.recentAttackers.removeElement(unit);
                 } while (unit.maxHitPoints <= 0);
 
-                Npc.session.target = unit;
-                Npc.session.target.hasTarget = true;
+                Npc.session.owner = unit;
+                Npc.session.owner.hasTarget = true;
               } else if (!ActorController.keepTarget) {
                 ActorController.targetLocked = false;
                 GameConst.stateStack.removeAllElements();
@@ -242,15 +242,15 @@ implements Runnable
           }
 
           if (ActorController.targetLocked) {
-            if (Npc.session.skillIndex < Effects.effectData.length) {
-              Object[] effect = (Object[])Effects.effectData[Npc.session.skillIndex];
+            if (Npc.session.frameIndex < Effects.limitTable.length) {
+              Object[] effect = (Object[])Effects.limitTable[Npc.session.frameIndex];
 
               int[] d = (int[])effect[1];
-              if ((d[1] > 2000) && (d[0] != d[1]) && (Npc.session.target != null) && (!Npc.session.target.attacking))
-                Npc.session.skillIndex = GameConst.defaultSkill;
-              ActionDispatcher.consumeAction(Npc.session.skillIndex);
-            } else if (Npc.session.skillIndex >= 100) {
-              ActionDispatcher.fillSkillQueue(Npc.session.skillIndex);
+              if ((d[1] > 2000) && (d[0] != d[1]) && (Npc.session.owner != null) && (!Npc.session.owner.attacking))
+                Npc.session.frameIndex = GameConst.defaultSkill;
+              ActionDispatcher.consumeAction(Npc.session.frameIndex);
+            } else if (Npc.session.frameIndex >= 100) {
+              ActionDispatcher.fillSkillQueue(Npc.session.frameIndex);
             }
           }
         }
@@ -262,11 +262,11 @@ implements Runnable
         }
 
         if (gameState == 4 && loadStep == 2) {
-          Effects.tickCooldown((int)elapsed, cooldownA);
-          Effects.tickCooldown((int)elapsed, cooldownB);
-          Effects.tickCooldown((int)elapsed, cooldownC);
-          Effects.tickCooldown((int)elapsed, Effects.effectValues);
-          Effects.tick((int)elapsed);
+          Effects.reduceLimit((int)elapsed, cooldownA);
+          Effects.reduceLimit((int)elapsed, cooldownB);
+          Effects.reduceLimit((int)elapsed, cooldownC);
+          Effects.reduceLimit((int)elapsed, Effects.defaultLimit);
+          Effects.reduceAllLimits((int)elapsed);
         }
       } catch (Exception ex) {
         lastKey = 0;
@@ -453,7 +453,7 @@ implements Runnable
 
   private static void drawEffectAt(Graphics g, int x, int y)
   {
-    SpriteRenderer.paintActionState(g, 4, 8, -1, -1, Effects.effectFrame, null, x, y, 0, 0, true, (byte)1);
+    SpriteRenderer.paintActionState(g, 4, 8, -1, -1, Effects.cmdTemplateAE, null, x, y, 0, 0, true, (byte)1);
   }
 
   private void drawProgressBar(Graphics g, int progressWidth)
@@ -666,17 +666,17 @@ implements Runnable
         saveRecord(6);
         loadRecord(3);
 
-        Npc.session.skillIndex = 0;
+        Npc.session.frameIndex = 0;
 
         GameConst.mainGame = ActionDispatcher.newState(null, null, 0);
 
         DrawUtil.chatArea.clear();
         mapDirty = true;
-        GameConst.pendingMenu = null;
+        GameConst.fileBuffer = null;
         if (optionFlags[5]) {
           soundPlayer.play(TileMap.mapMode);
         }
-        Npc.session.npcPrice = (byte)(player.npcFaction % 4);
+        Npc.session.level = (byte)(player.npcFaction % 4);
 
         int opt = 0;
         opt = DrawUtil.setBit(optionFlags[0], 0, (byte)opt);
@@ -702,12 +702,12 @@ implements Runnable
         postMessage(null, 7);
 
         NetworkThread2.userId = 0;
-        Npc.session.busy = false;
+        Npc.session.stunned = false;
         pauseFlag = false;
 
         DrawUtil.popupArea.setBounds((DrawUtil.screenWidth - 124) / 2, (DrawUtil.screenHeight - 14 - 112) / 2, 124, 112);
 
-        DrawUtil.bottomArea.setBounds(DrawUtil.bottomArea.posX, DrawUtil.screenHeight - 22 - GameConst.chatLineCount * Panel.lineHeight, DrawUtil.screenWidth, GameConst.chatLineCount * Panel.lineHeight);
+        DrawUtil.bottomArea.setBounds(DrawUtil.bottomArea.posX, DrawUtil.screenHeight - 22 - GameConst.modeNormal * Panel.lineHeight, DrawUtil.screenWidth, GameConst.modeNormal * Panel.lineHeight);
 
         loadStep = 2;
         break;
@@ -741,16 +741,16 @@ implements Runnable
 
       Image img = null;
       int index;
-      if (unit.kind == 0) {
+      if (unit.offset == 0) {
         index = 98;
         img = TileMap.getTileImage(index);
-      } else if (unit.kind == 1) {
+      } else if (unit.offset == 1) {
         index = 74;
         img = TileMap.getTileImage(index);
-      } else if (unit.kind == 2) {
+      } else if (unit.offset == 2) {
         index = 82;
         img = TileMap.getTileImage(index);
-      } else if (unit.kind == 3) {
+      } else if (unit.offset == 3) {
         index = 95;
         img = TileMap.getTileImage(index);
       }
@@ -762,24 +762,24 @@ implements Runnable
       int mapx = 0 + coord[0] - mapX - TileMap.tileWidth / 2 + (TileMap.tileWidth - img.getWidth()) / 2;
       int mapy = 50 + coord[1] - mapY + TileMap.tileHeight - img.getHeight();
 
-      if (!unit.hidden) {
+      if (!unit.active) {
         g.drawImage(img, mapx, mapy, 0);
 
         int markX = 0 + coord[0] - mapX;
         int markY = 50 + coord[1] - mapY + TileMap.tileHeight;
 
-        SpriteRenderer.paintActionState(g, 4, 9, -1, -1, unit.markerFrames, null, markX, markY, 0, 0, true, (byte)0);
+        SpriteRenderer.paintActionState(g, 4, 9, -1, -1, unit.data, null, markX, markY, 0, 0, true, (byte)0);
       }
 
       int left = coord[0] - img.getWidth() / 2;
       int top = coord[1] + 16 - img.getHeight();
 
-      if (!DrawUtil.rectsOverlap(Npc.session.pixelX, Npc.session.pixelY, 1, 1, left, top, img.getWidth(), img.getHeight())) {
-        if (hoverIndex == unit.id)
+      if (!DrawUtil.rectsOverlap(Npc.session.cooldownTimer, Npc.session.delayTicks, 1, 1, left, top, img.getWidth(), img.getHeight())) {
+        if (hoverIndex == unit.itemId)
           hoverIndex = -1;
       }
       else
-        hoverIndex = (!unit.hidden ? unit.id : (short)-1);
+        hoverIndex = (!unit.active ? unit.itemId : (short)-1);
     }
   }
 
@@ -795,7 +795,7 @@ implements Runnable
 
         // Record 7 stands for the current profile's shortcut record
         if (p_iWhich == 7)
-          p_iWhich = player.getProfile().slot + 6;
+          p_iWhich = player.getProfile().flag + 6;
         if (p_iWhich == 1) {
           writeString(dos, Npc.lastSender);
 
@@ -812,7 +812,7 @@ implements Runnable
             dos.writeBoolean(optionFlags[i]);
           }
 
-          dos.writeByte(GameConst.chatLineCount);
+          dos.writeByte(GameConst.modeNormal);
           dos.writeByte(GameConst.taskTier);
           dos.writeByte(GameConst.itemTier);
           dos.writeByte(GameConst.skillTier);
@@ -838,12 +838,12 @@ implements Runnable
         } else if (p_iWhich == 6) {
           dos.writeInt(player.npcId);
         } else if ((p_iWhich == 7) || (p_iWhich == 8) || (p_iWhich == 9) || (p_iWhich == 10) || (p_iWhich == 11)) {
-          dos.writeByte(GameConst.shortcutPage);
-          for (int i = 0; i < GameConst.shortcutIds.length; i++) {
-            for (int j = 0; j < GameConst.shortcutIds[i].length; j++) {
-              dos.writeInt(GameConst.shortcutIds[i][j]);
-              dos.writeInt(GameConst.shortcutIcons[i][j]);
-              writeString(dos, GameConst.shortcutLabels[i][j]);
+          dos.writeByte(GameConst.pageIndex);
+          for (int i = 0; i < GameConst.skillMapB.length; i++) {
+            for (int j = 0; j < GameConst.skillMapB[i].length; j++) {
+              dos.writeInt(GameConst.skillMapB[i][j]);
+              dos.writeInt(GameConst.iconMapB[i][j]);
+              writeString(dos, GameConst.iconTextB[i][j]);
             }
           }
         }
@@ -912,7 +912,7 @@ implements Runnable
           optionFlags[i] = dis.readBoolean();
         }
 
-        GameConst.chatLineCount = dis.readByte();
+        GameConst.modeNormal = dis.readByte();
         GameConst.taskTier = dis.readByte();
         GameConst.itemTier = dis.readByte();
         GameConst.skillTier = dis.readByte();
@@ -941,12 +941,12 @@ implements Runnable
         player.npcId = dis.readInt();
       } else if ((p_iWhich == 7) || (p_iWhich == 8) || (p_iWhich == 9) || (p_iWhich == 10) || (p_iWhich == 11)) {
         shortcutsLoaded = true;
-        GameConst.shortcutPage = dis.readByte();
-        for (int i = 0; i < GameConst.shortcutIds.length; i++) {
-          for (int j = 0; j < GameConst.shortcutIds[i].length; j++) {
-            GameConst.shortcutIds[i][j] = dis.readInt();
-            GameConst.shortcutIcons[i][j] = dis.readInt();
-            GameConst.shortcutLabels[i][j] = readString(dis);
+        GameConst.pageIndex = dis.readByte();
+        for (int i = 0; i < GameConst.skillMapB.length; i++) {
+          for (int j = 0; j < GameConst.skillMapB[i].length; j++) {
+            GameConst.skillMapB[i][j] = dis.readInt();
+            GameConst.iconMapB[i][j] = dis.readInt();
+            GameConst.iconTextB[i][j] = readString(dis);
           }
         }
       }
@@ -1010,7 +1010,7 @@ implements Runnable
         dos.writeBoolean(flag);
       }
 
-      dos.writeByte(GameConst.chatLineCount);
+      dos.writeByte(GameConst.modeNormal);
       dos.writeByte(GameConst.taskTier);
       dos.writeByte(GameConst.itemTier);
       dos.writeByte(GameConst.skillTier);
@@ -1082,12 +1082,12 @@ implements Runnable
         baos = new ByteArrayOutputStream();
         dos = new DataOutputStream(baos);
 
-        dos.writeByte(GameConst.shortcutPage);
-        for (int j = 0; j < GameConst.defaultShortcutIds.length; j++) {
-          for (int k = 0; k < GameConst.defaultShortcutIds[j].length; k++) {
-            dos.writeInt(GameConst.defaultShortcutIds[j][k]);
-            dos.writeInt(GameConst.defaultShortcutIcons[j][k]);
-            writeString(dos, GameConst.defaultShortcutLabels[j][k]);
+        dos.writeByte(GameConst.pageIndex);
+        for (int j = 0; j < GameConst.skillMapA.length; j++) {
+          for (int k = 0; k < GameConst.skillMapA[j].length; k++) {
+            dos.writeInt(GameConst.skillMapA[j][k]);
+            dos.writeInt(GameConst.iconMapA[j][k]);
+            writeString(dos, GameConst.iconTextA[j][k]);
           }
         }
 
@@ -1174,7 +1174,7 @@ implements Runnable
 
     player = new Npc(-1, 2);
     cursorUnit = new GameUnit();
-    ActorController.setupUnit(cursorUnit, -1, -2, 111);
+    ActorController.setActorAppearance(cursorUnit, -1, -2, 111);
 
     Npc.session.speed = 6;
 
@@ -1188,8 +1188,8 @@ implements Runnable
     int x = _x + 34;
     int v = x + lw;
 
-    DrawUtil.drawImage(g, GameConst.hpBarImage, _x, _y, 0, 0, 34, 19, 0);
-    DrawUtil.drawImage(g, GameConst.hpBarImage, v, _y, 34, 0, 12, 15, 0);
+    DrawUtil.drawImage(g, GameConst.txkImage, _x, _y, 0, 0, 34, 19, 0);
+    DrawUtil.drawImage(g, GameConst.txkImage, v, _y, 34, 0, 12, 15, 0);
 
     g.setColor(0);
     g.drawLine(x, _y, v, _y);
@@ -1225,21 +1225,21 @@ implements Runnable
     g.drawLine(x, _y + 13, v, _y + 13);
 
     if (n.npcMinValue > 0) {
-      DrawUtil.drawImage(g, GameConst.hpBarImage, _x + 29, _y + 1, 36, 15, 5, 4, 0);
+      DrawUtil.drawImage(g, GameConst.txkImage, _x + 29, _y + 1, 36, 15, 5, 4, 0);
     }
 
     if (n.npcMinValue == n.npcCurrentValue)
     {
-      DrawUtil.drawImage(g, GameConst.hpBarImage, v, _y + 1, 36, 15, 5, 4, 2);
+      DrawUtil.drawImage(g, GameConst.txkImage, v, _y + 1, 36, 15, 5, 4, 2);
     }
 
     if (n.npcMaxLevel > 0) {
-      DrawUtil.drawImage(g, GameConst.hpBarImage, _x + 29, _y + 7, 41, 15, 5, 4, 0);
+      DrawUtil.drawImage(g, GameConst.txkImage, _x + 29, _y + 7, 41, 15, 5, 4, 0);
     }
 
     if (n.npcMaxLevel == n.npcCurrentLevel)
     {
-      DrawUtil.drawImage(g, GameConst.hpBarImage, v, _y + 7, 41, 15, 5, 4, 2);
+      DrawUtil.drawImage(g, GameConst.txkImage, v, _y + 7, 41, 15, 5, 4, 2);
     }
 
     int width = lw * n.npcMinValue / n.npcCurrentValue;
@@ -1280,7 +1280,7 @@ implements Runnable
 
     while (state2 != 0) {
       if (state2 % 2 != 0) {
-        DrawUtil.drawImage(g, GameConst.starImage, _x + istart % icount * 8, _y + istart / icount * 8, bit * 8, 0, 8, 8);
+        DrawUtil.drawImage(g, GameConst.buffIconImage, _x + istart % icount * 8, _y + istart / icount * 8, bit * 8, 0, 8, 8);
 
         istart++;
       }
@@ -1296,9 +1296,9 @@ implements Runnable
   private void drawHud(Graphics g, GameCore touch)
   {
     int y;
-    if (Npc.session.unitType == 3)
+    if (Npc.session.team == 3)
     {
-      g.drawImage(GameConst.faceImages[(player.npcFaction % 4)], 2, 5, 0);
+      g.drawImage(GameConst.txImages[(player.npcFaction % 4)], 2, 5, 0);
 
       drawStatBars(g, player, 0, 4);
 
@@ -1312,28 +1312,28 @@ implements Runnable
 
       DrawUtil.drawSignedNumber(g, Npc.energy, x + 11, 6, 16777215);
 
-      if (DrawUtil.channelDirty[GameConst.systemChannel]) {
+      if (DrawUtil.channelDirty[GameConst.modeSkill]) {
         if (frameCounter % 6L > 3L)
         {
           EmojiPickerCanvas.drawIcon(g, 69, x - 3, 9, null); }
       }
-      else if (DrawUtil.channelDirty[GameConst.privateChannel]) {
+      else if (DrawUtil.channelDirty[GameConst.modeItem]) {
         if (frameCounter % 6L > 3L)
         {
           EmojiPickerCanvas.drawIcon(g, 211, x, 12, null); }
       }
-      else if (DrawUtil.channelDirty[GameConst.guildChannel]) {
+      else if (DrawUtil.channelDirty[GameConst.modeTeam]) {
         if (frameCounter % 6L > 3L)
         {
           EmojiPickerCanvas.drawIcon(g, 61, x - 3, 9, null);
         }
       }
 
-      y = 4 + GameConst.hpBarImage.getHeight();
+      y = 4 + GameConst.txkImage.getHeight();
 
-      g.drawImage(GameConst.levelIcon, 2, y - 9, 0);
+      g.drawImage(GameConst.lvImage, 2, y - 9, 0);
 
-      DrawUtil.drawNumber(g, GameConst.digitImage, player.npcState, 2 + GameConst.levelIcon.getWidth(), y - 9, 5, 7, 1);
+      DrawUtil.drawNumber(g, GameConst.lvNumImage, player.npcState, 2 + GameConst.lvImage.getWidth(), y - 9, 5, 7, 1);
 
       drawStars(g, 33, 18, player.npcPrice);
       if (touch.kind == 0) {
@@ -1346,14 +1346,14 @@ implements Runnable
           if (touch.touchState == 2)
           {
             touch.touchState = 0;
-            if (DrawUtil.channelDirty[GameConst.systemChannel]) {
-              GameConst.activeChannel = GameConst.systemChannel;
+            if (DrawUtil.channelDirty[GameConst.modeSkill]) {
+              GameConst.selectedMenu = GameConst.modeSkill;
               ActionDispatcher.handleAction(163, null);
-            } else if (DrawUtil.channelDirty[GameConst.privateChannel]) {
-              GameConst.activeChannel = GameConst.privateChannel;
+            } else if (DrawUtil.channelDirty[GameConst.modeItem]) {
+              GameConst.selectedMenu = GameConst.modeItem;
               ActionDispatcher.handleAction(163, null);
-            } else if (DrawUtil.channelDirty[GameConst.guildChannel]) {
-              GameConst.activeChannel = GameConst.guildChannel;
+            } else if (DrawUtil.channelDirty[GameConst.modeTeam]) {
+              GameConst.selectedMenu = GameConst.modeTeam;
               ActionDispatcher.handleAction(163, null);
             }
           }
@@ -1366,28 +1366,28 @@ implements Runnable
 
     }
 
-    GameUnit target = Npc.session.target;
+    GameUnit target = Npc.session.owner;
     if ((target != null) && (target.hasTarget))
     {
-      String text = target.label;
+      String text = target.title;
 
       int x = 46 + DrawUtil.screenWidth / 5 + 15;
 
-      y = 4 + GameConst.hpBarImage.getHeight();
+      y = 4 + GameConst.txkImage.getHeight();
 
-      if ((target.unitType == 3) || (target.unitType == 0)) {
+      if ((target.team == 3) || (target.team == 0)) {
         Npc temp_npc;
-        if (target.unitType == 3)
+        if (target.team == 3)
           temp_npc = player;
         else {
-          temp_npc = Npc.getOrCreate(target.id);
+          temp_npc = Npc.getOrCreate(target.index);
         }
 
-        g.drawImage(GameConst.faceImages[(temp_npc.npcFaction % 4)], x + 2, 5, 0);
+        g.drawImage(GameConst.txImages[(temp_npc.npcFaction % 4)], x + 2, 5, 0);
 
-        g.drawImage(GameConst.levelIcon, x + 2, y - 9, 0);
+        g.drawImage(GameConst.lvImage, x + 2, y - 9, 0);
 
-        DrawUtil.drawNumber(g, GameConst.digitImage, temp_npc.npcState, x + 2 + GameConst.levelIcon.getWidth(), y - 9, 5, 7, 1);
+        DrawUtil.drawNumber(g, GameConst.lvNumImage, temp_npc.npcState, x + 2 + GameConst.lvImage.getWidth(), y - 9, 5, 7, 1);
 
         drawStatBars(g, temp_npc, x, 4);
 
@@ -1400,7 +1400,7 @@ implements Runnable
           (touch.touchState == 2)) {
           touch.touchState = 0;
 
-          Buddy temp_player = new Buddy(target.id);
+          Buddy temp_player = new Buddy(target.index);
 
           temp_player.nick = temp_npc.npcName;
           ActionDispatcher.handleAction(38, temp_player);
@@ -1410,7 +1410,7 @@ implements Runnable
       else
       {
         int color = 65280;
-        if (target.unitType == 1) {
+        if (target.team == 1) {
           int index = text.indexOf("(");
           if (index > -1)
           {
@@ -1427,7 +1427,7 @@ implements Runnable
 
         DrawUtil.drawOutlinedString(g, text, x + 10, 4 + (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2, 0, color);
 
-        if ((touch.kind == 0) && (target.unitType == 2) &&
+        if ((touch.kind == 0) && (target.team == 2) &&
           (DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, x, 4, 46, 19)) &&
           (touch.touchState == 2)) {
           touch.touchState = 0;
@@ -1479,24 +1479,24 @@ implements Runnable
           touch.touchState = 0;
 
           GameUnit unit = new GameUnit();
-          unit.id = npc.npcId;
-          unit.unitType = 0;
+          unit.index = npc.npcId;
+          unit.team = 0;
           int index = ActorController.actorList.indexOf(unit);
           if (index > -1) {
-            DrawUtil.currentTarget = Npc.session.target;
+            DrawUtil.currentTarget = Npc.session.owner;
             if (DrawUtil.currentTarget != null) {
               DrawUtil.currentTarget.hasTarget = false;
             }
-            Npc.session.target = ((GameUnit)ActorController.actorList.elementAt(index));
+            Npc.session.owner = ((GameUnit)ActorController.actorList.elementAt(index));
 
-            Npc.session.target.hasTarget = true;
+            Npc.session.owner.hasTarget = true;
           }
         }
 
-        g.drawImage(GameConst.faceImages[(npc.npcFaction % 4)], 0, ty, 0);
-        g.drawImage(GameConst.levelIcon, 27, ty + 8, 0);
+        g.drawImage(GameConst.txImages[(npc.npcFaction % 4)], 0, ty, 0);
+        g.drawImage(GameConst.lvImage, 27, ty + 8, 0);
 
-        DrawUtil.drawNumber(g, GameConst.digitImage, npc.npcState, 27 + GameConst.levelIcon.getWidth(), ty + 8, 5, 7, 1);
+        DrawUtil.drawNumber(g, GameConst.lvNumImage, npc.npcState, 27 + GameConst.lvImage.getWidth(), ty + 8, 5, 7, 1);
 
         if (npc.npcCurrentValue > 0) {
           DrawUtil.drawProgressBar(g, 27, ty, npc.npcMinValue * 32 / npc.npcCurrentValue, 32, 0);
@@ -1511,7 +1511,7 @@ implements Runnable
 
       if (i == 0)
       {
-        g.drawImage(GameConst.leaderMark, 1, 42 + (slot - 1) * (20 + DrawUtil.fontHeight), 0);
+        g.drawImage(GameConst.leaderImage, 1, 42 + (slot - 1) * (20 + DrawUtil.fontHeight), 0);
       }
     }
 
@@ -1523,28 +1523,28 @@ implements Runnable
     drawDialogPanel(g, DrawUtil.bottomArea, panelHeight);
 
     if (pointerDown) {
-      g.drawImage(GameConst.keypadToggleImage, 0, 25, 0);
+      g.drawImage(GameConst.keyImage, 0, 25, 0);
     }
 
     drawKeypad(g, touch, panelHeight);
 
-    if ((hudInfo != null) && (Npc.session.target == null))
+    if ((hudInfo != null) && (Npc.session.owner == null))
     {
       if (optionFlags[3]) {
         hudInfo.drawMinimap(g);
       }
-      DrawUtil.drawOutlinedString(g, new StringBuffer().append(hudInfo.mapName).append("(").append(Npc.session.cellX).append(",").append(Npc.session.cellY).append(")").toString(), DrawUtil.screenWidth, 12, 24, 16777215);
+      DrawUtil.drawOutlinedString(g, new StringBuffer().append(hudInfo.mapName).append("(").append(Npc.session.dirX).append(",").append(Npc.session.kind).append(")").toString(), DrawUtil.screenWidth, 12, 24, 16777215);
     }
 
-    g.drawImage(GameConst.shortcutBarImages[0], x - 10, y, 0);
+    g.drawImage(GameConst.skillImages[0], x - 10, y, 0);
 
-    g.drawImage(GameConst.shortcutBarImages[2], x + 22 * DrawUtil.visibleColumns, y, 0);
+    g.drawImage(GameConst.skillImages[2], x + 22 * DrawUtil.visibleColumns, y, 0);
 
-    if ((GameConst.pendingTask == null) || (frameCounter % 6L > 3L)) {
-      g.drawImage(GameConst.shortcutBarImages[3], DrawUtil.screenWidth - 15, y - 2, 0);
+    if ((GameConst.fileBuffer == null) || (frameCounter % 6L > 3L)) {
+      g.drawImage(GameConst.skillImages[3], DrawUtil.screenWidth - 15, y - 2, 0);
     }
 
-    if ((GameConst.pendingTask != null) && (frameCounter % 6L > 3L)) {
+    if ((GameConst.fileBuffer != null) && (frameCounter % 6L > 3L)) {
       g.drawImage(Message.smallIcons[0], DrawUtil.screenWidth - 10, y - 2 - 20, 0);
     }
 
@@ -1588,20 +1588,20 @@ implements Runnable
       int p1 = x + (i - startAndEnd[0]) * 22;
       int p2 = y;
 
-      g.drawImage(GameConst.shortcutBarImages[1], p1, p2, 0);
+      g.drawImage(GameConst.skillImages[1], p1, p2, 0);
 
-      if ((j = GameConst.shortcutIcons[GameConst.shortcutPage][i]) >= 0)
+      if ((j = GameConst.iconMapB[GameConst.pageIndex][i]) >= 0)
       {
         EmojiPickerCanvas.drawIcon(g, j, p1 + 3, p2 + 5, null);
 
         if ((GameConst.mainGame.kind == 0) &&
           (DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, p1, p2 - 10, 22, 32))) {
-          int type = GameConst.shortcutIds[GameConst.shortcutPage][i];
+          int type = GameConst.skillMapB[GameConst.pageIndex][i];
           if (touch.touchState == 1)
           {
             slotScroll = i;
 
-            String s3 = GameConst.shortcutLabels[GameConst.shortcutPage][i];
+            String s3 = GameConst.iconTextB[GameConst.pageIndex][i];
             if (s3 != "") {
               String tip = s3.substring(s3.indexOf(">") + 1, s3.length());
               int w = DrawUtil.font.stringWidth(tip) + 20;
@@ -1646,20 +1646,20 @@ implements Runnable
           }
         }
 
-        if (GameConst.shortcutIds[GameConst.shortcutPage][i] == 214)
+        if (GameConst.skillMapB[GameConst.pageIndex][i] == 214)
           drawRingGauge(g, x, y, i - startAndEnd[0], 22, 677887, cooldownB, true);
-        else if (GameConst.shortcutIds[GameConst.shortcutPage][i] == 215) {
+        else if (GameConst.skillMapB[GameConst.pageIndex][i] == 215) {
           drawRingGauge(g, x, y, i - startAndEnd[0], 22, 677887, cooldownC, true);
         }
-        else if ((GameConst.shortcutIds[GameConst.shortcutPage][i] >= 1000) && (GameConst.shortcutIds[GameConst.shortcutPage][i] < 1100)) {
-          int iEffect = GameConst.shortcutIds[GameConst.shortcutPage][i] % 1000;
+        else if ((GameConst.skillMapB[GameConst.pageIndex][i] >= 1000) && (GameConst.skillMapB[GameConst.pageIndex][i] < 1100)) {
+          int iEffect = GameConst.skillMapB[GameConst.pageIndex][i] % 1000;
 
-          if (((Effects.effectType[iEffect] == 2) && (!Npc.debugFlag)) || ((Effects.effectType[iEffect] == 3) && (!Npc.soundFlag)) || ((Effects.effectType[iEffect] == 4) && (!Npc.musicFlag)) || ((Effects.effectType[iEffect] == 5) && (!Npc.fullscreenFlag)) || ((Effects.effectType[iEffect] == 6) && (!Npc.visibleFlag)))
+          if (((Effects.cmdTableW[iEffect] == 2) && (!Npc.debugFlag)) || ((Effects.cmdTableW[iEffect] == 3) && (!Npc.soundFlag)) || ((Effects.cmdTableW[iEffect] == 4) && (!Npc.musicFlag)) || ((Effects.cmdTableW[iEffect] == 5) && (!Npc.fullscreenFlag)) || ((Effects.cmdTableW[iEffect] == 6) && (!Npc.visibleFlag)))
           {
-            g.drawImage(GameConst.lockedImage, p1 + 3, p2 + 5, 0);
+            g.drawImage(GameConst.pixelsImage, p1 + 3, p2 + 5, 0);
           }
 
-          Object[] effectObj = (Object[])Effects.effectData[iEffect];
+          Object[] effectObj = (Object[])Effects.limitTable[iEffect];
           if (effectObj[1] == null) {
             continue;
           }
@@ -1668,8 +1668,8 @@ implements Runnable
 
           drawRingGauge(g, x, y, i - startAndEnd[0], 22, 677887, actionParams, true);
 
-          if (Effects.effectType[iEffect] == 0)
-            drawRingGauge(g, x, y, i - startAndEnd[0], 22, 11272445, Effects.effectValues, false);
+          if (Effects.cmdTableW[iEffect] == 0)
+            drawRingGauge(g, x, y, i - startAndEnd[0], 22, 11272445, Effects.defaultLimit, false);
 
         }
 
@@ -1678,7 +1678,7 @@ implements Runnable
       DrawUtil.drawSignedNumber(g, i + 1, x + (i - startAndEnd[0]) * 22 + 4, y + 7, 16777215);
     }
 
-    ActorController.drawFrameQueue(g, cursorUnit, cursorUnit.pixelX - DrawUtil.cameraX, cursorUnit.pixelY - DrawUtil.cameraY, 0, 0, cursorUnit.frames, (byte)2, false);
+    ActorController.drawFrameQueue(g, cursorUnit, cursorUnit.cooldownTimer - DrawUtil.cameraX, cursorUnit.delayTicks - DrawUtil.cameraY, 0, 0, cursorUnit.nearby, (byte)2, false);
 
     drawHud(g, touch);
   }
@@ -1753,7 +1753,7 @@ implements Runnable
 
           if (DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, x + j * width, y + i * height, width, height)) {
             if (i < 3) {
-              int type = GameConst.shortcutIds[GameConst.shortcutPage][(i * 3 + j)];
+              int type = GameConst.skillMapB[GameConst.pageIndex][(i * 3 + j)];
 
               if (touch.touchState == 1)
                 switch (type) {
@@ -1888,7 +1888,7 @@ implements Runnable
             if ((c != "") && (DrawUtil.isNumeric(c))) {
               int n = Integer.parseInt(c);
               if (n > 0) {
-                int ns = GameConst.shortcutIds[GameConst.shortcutPage][(n - 1)];
+                int ns = GameConst.skillMapB[GameConst.pageIndex][(n - 1)];
 
                 if (touch.touchState == 1)
                   switch (ns) {
@@ -1999,14 +1999,14 @@ implements Runnable
 
   private static void drawDialogPanel(Graphics g, Panel p, int bottomHeight)
   {
-    if ((GameConst.chatLineCount > 0) && (!p.lines.isEmpty()) && (DrawUtil.hasAlert)) {
+    if ((GameConst.modeNormal > 0) && (!p.lines.isEmpty()) && (DrawUtil.hasAlert)) {
       int h = p.viewHeight;
 
-      if (p.lines.size() < GameConst.chatLineCount) {
+      if (p.lines.size() < GameConst.modeNormal) {
         h = p.lines.size() * Panel.lineHeight;
       }
 
-      if ((p.lines.size() <= GameConst.chatLineCount) && (p.ticks < 50)) {
+      if ((p.lines.size() <= GameConst.modeNormal) && (p.ticks < 50)) {
         p.ticks += 1;
       }
 
@@ -2057,7 +2057,7 @@ implements Runnable
           int wy = 50 + coord[1] + 8 - DrawUtil.cameraY;
 
           if (DrawUtil.rectsOverlap(wx - 18, wy - 12, 36, 24, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight)) {
-            SpriteRenderer.paintActionState(g, 4, Effects.warpFrames[0], -1, -1, Effects.warpFrames, null, wx, wy, 0, 0, true, (byte)1);
+            SpriteRenderer.paintActionState(g, 4, Effects.cmdTemplateAF[0], -1, -1, Effects.cmdTemplateAF, null, wx, wy, 0, 0, true, (byte)1);
 
             p_MapName = map.warpNames[i];
             p_nRx = wx;
@@ -2085,15 +2085,15 @@ implements Runnable
     } else {
       for (int i = 0; i < map.monsters.size(); i++) {
         Unit unit = (Unit)map.monsters.elementAt(i);
-        if ((!unit.hidden) && ((unit.owner.flags & 0x4) == 4)) {
-          unit.hidden = true;
+        if ((!unit.active) && ((unit.sprite.maxMana & 0x4) == 4)) {
+          unit.active = true;
         }
       }
 
     }
 
     if (DrawUtil.showCastBar) {
-      DrawUtil.drawProgressBar(g, 0 + Npc.session.pixelX - DrawUtil.cameraX - 30, 50 + Npc.session.pixelY - DrawUtil.cameraY, (int)frameCounter * 60 / 40, 60, 2);
+      DrawUtil.drawProgressBar(g, 0 + Npc.session.cooldownTimer - DrawUtil.cameraX - 30, 50 + Npc.session.delayTicks - DrawUtil.cameraY, (int)frameCounter * 60 / 40, 60, 2);
 
       if (frameCounter >= 40L) {
         DrawUtil.showCastBar = false;
@@ -2114,33 +2114,33 @@ implements Runnable
       handleMapClick(touch, Npc.session, map);
     }
 
-    if (!Npc.session.path.isEmpty()) {
-      ActorController.walkPath(Npc.session, map);
+    if (!Npc.session.effects.isEmpty()) {
+      ActorController.updateActorMovement(Npc.session, map);
 
       mapDirty = true;
     }
 
-    if ((GameConst.mainGame.kind == 0) && (Npc.session.frames.isEmpty()) && ((Npc.session.freeMove) || (!Npc.session.following))) {
-      ActorController.moveByKey(Npc.gold, Npc.session, map);
+    if ((GameConst.mainGame.kind == 0) && (Npc.session.nearby.isEmpty()) && ((Npc.session.visible) || (!Npc.session.hidden))) {
+      ActorController.moveToward(Npc.gold, Npc.session, map);
     }
 
-    DrawUtil.followCamera(Npc.session.pixelX, Npc.session.pixelY, map);
+    DrawUtil.updateCamera(Npc.session.cooldownTimer, Npc.session.delayTicks, map);
 
     if ((Npc.gold == -1) || (Npc.gold == -2) || (Npc.gold == -3) || (Npc.gold == -4)) {
-      if ((Npc.session.target != null) && (Npc.session.target.unitType == 2) && (Npc.session.target.maxHitPoints == 0)) {
-        Npc.session.target.hasTarget = false;
-        Npc.session.target = null;
+      if ((Npc.session.owner != null) && (Npc.session.owner.team == 2) && (Npc.session.owner.maxHitPoints == 0)) {
+        Npc.session.owner.hasTarget = false;
+        Npc.session.owner = null;
       }
 
       GameConst.autoAttack = false;
       GameConst.stateStack.removeAllElements();
 
-      Npc.session.path.removeAllElements();
+      Npc.session.effects.removeAllElements();
 
       TileMap.pendingWarp[0] = 0;
 
-      if (Npc.session.following) {
-        Npc.session.following = false;
+      if (Npc.session.hidden) {
+        Npc.session.hidden = false;
         postMessage(null, 23);
       }
       ActorController.targetLocked = false;
@@ -2148,31 +2148,31 @@ implements Runnable
 
     if (followTarget != null) {
       // Keep a trail of the leader's positions for team members to follow
-      if ((slotX[0] != followTarget.pixelX) || (slotY[0] != followTarget.pixelY)) {
+      if ((slotX[0] != followTarget.cooldownTimer) || (slotY[0] != followTarget.delayTicks)) {
         for (int i = slotX.length - 1; i >= 1; i--) {
           slotX[i] = slotX[(i - 1)];
           slotY[i] = slotY[(i - 1)];
         }
 
-        slotX[0] = followTarget.pixelX;
-        slotY[0] = followTarget.pixelY;
+        slotX[0] = followTarget.cooldownTimer;
+        slotY[0] = followTarget.delayTicks;
       }
 
       int start = 2;
 
-      if ((Npc.session.freeMove) && (!Npc.session.slowed))
+      if ((Npc.session.visible) && (!Npc.session.isLeader))
       {
         start = 4;
       }
-      int vx = followTarget.pixelX;
-      int vy = followTarget.pixelY;
+      int vx = followTarget.cooldownTimer;
+      int vy = followTarget.delayTicks;
       for (int i = 0; i < nearbyNpcs.size(); i++) {
         Npc nui = (Npc)nearbyNpcs.elementAt(i);
         int index = nui.npcId;
-        Object obj = ActorController.unitCache.get(new Integer(index));
+        Object obj = ActorController.pathService.get(new Integer(index));
 
         GameUnit temp_unit = new GameUnit();
-        temp_unit.id = nui.npcId;
+        temp_unit.index = nui.npcId;
 
         if ((index != player.npcId) && (index != -1)) {
           if ((obj == null) || (!ActorController.actorList.contains(temp_unit)))
@@ -2184,24 +2184,24 @@ implements Runnable
         else {
           temp_unit = Npc.session;
         }
-        if ((temp_unit.freeMove) || (!temp_unit.following))
+        if ((temp_unit.visible) || (!temp_unit.hidden))
         {
           continue;
         }
         if ((slotX[start] != -1) && (slotY[start] != -1)) {
-          ActorController.followTo(temp_unit, slotX[start], slotY[start], map);
+          ActorController.updateCameraTarget(temp_unit, slotX[start], slotY[start], map);
         } else {
-          ActorController.followTo(temp_unit, vx, vy, map);
+          ActorController.updateCameraTarget(temp_unit, vx, vy, map);
         }
 
-        if ((Npc.session.freeMove) && (!Npc.session.slowed))
+        if ((Npc.session.visible) && (!Npc.session.isLeader))
           start += 4;
         else {
           start += 2;
         }
         if ((index == player.npcId) || (index == -1)) {
-          ActorController.leaderX = Npc.session.pixelX;
-          ActorController.leaderY = Npc.session.pixelY;
+          ActorController.targetX = Npc.session.cooldownTimer;
+          ActorController.targetY = Npc.session.delayTicks;
         }
       }
     }
@@ -2246,18 +2246,18 @@ implements Runnable
   {
     GameUnit r_unit = (GameUnit)ActorController.visibleActors.elementAt(actorIdx);
     try {
-      ActorController.drawActor(g, r_unit, 0 + r_unit.pixelX - DrawUtil.cameraX, 50 + r_unit.pixelY - DrawUtil.cameraY, 0, 0, true, r_unit.facing);
+      ActorController.drawActor(g, r_unit, 0 + r_unit.cooldownTimer - DrawUtil.cameraX, 50 + r_unit.delayTicks - DrawUtil.cameraY, 0, 0, true, r_unit.skillLevel);
     }
     catch (Exception ex) {
       ex.printStackTrace();
     }
 
-    if ((r_unit.unitType == 1) && (TileMap.findMonsterById(r_unit.id).hidden))
+    if ((r_unit.team == 1) && (TileMap.findMonsterById(r_unit.index).active))
     {
       return;
     }
 
-    if ((!DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, 0, 24, DrawUtil.screenWidth, DrawUtil.screenHeight - 48 - panelHeight)) || (dialogOpen) || (touch.kind != 0) || (!DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, 0 + r_unit.pixelX - 10 - DrawUtil.cameraX, 50 + r_unit.pixelY - 40 - DrawUtil.cameraY, 20, 40)))
+    if ((!DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, 0, 24, DrawUtil.screenWidth, DrawUtil.screenHeight - 48 - panelHeight)) || (dialogOpen) || (touch.kind != 0) || (!DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, 0 + r_unit.cooldownTimer - 10 - DrawUtil.cameraX, 50 + r_unit.delayTicks - 40 - DrawUtil.cameraY, 20, 40)))
     {
       return;
     }
@@ -2266,20 +2266,20 @@ implements Runnable
     {
       touch.touchState = 0;
 
-      DrawUtil.currentTarget = Npc.session.target;
-      Npc.session.target = r_unit;
-      Npc.session.target.hasTarget = true;
+      DrawUtil.currentTarget = Npc.session.owner;
+      Npc.session.owner = r_unit;
+      Npc.session.owner.hasTarget = true;
 
       ActorController.visibleActors.indexOf(r_unit);
 
-      if ((DrawUtil.currentTarget != null) && (DrawUtil.currentTarget != Npc.session.target)) {
+      if ((DrawUtil.currentTarget != null) && (DrawUtil.currentTarget != Npc.session.owner)) {
         DrawUtil.currentTarget.hasTarget = false;
       }
 
       ActorController.faceTarget(Npc.session);
 
       // Tapping the already selected unit confirms it
-      if ((DrawUtil.currentTarget != null) && (DrawUtil.currentTarget == Npc.session.target))
+      if ((DrawUtil.currentTarget != null) && (DrawUtil.currentTarget == Npc.session.owner))
         menuKey = -5;
     }
     else if (GameConst.mainGame.touchState == 2) {
@@ -2289,7 +2289,7 @@ implements Runnable
 
   private void drawActors(Graphics g, GameCore touch, TileMap map)
   {
-    int[] point = ActorController.collectVisible(Npc.session, map, map.cellTypes, map.monsters);
+    int[] point = ActorController.updateAllActors(Npc.session, map, map.npcs, map.monsters);
 
     byte[] objIdx = buildActorIndexMap(point, map);
 
@@ -2338,9 +2338,9 @@ implements Runnable
     if (touch.touchState == 2) {
       if (DrawUtil.rectsOverlap(touch.pointerX, touch.pointerY, 1, 1, 0, 24, DrawUtil.screenWidth, DrawUtil.screenHeight - 58 - panelHeight)) {
         GameConst.autoAttack = false;
-        if ((Npc.session.target != null) && (Npc.session.target.unitType == 2) && (Npc.session.target.maxHitPoints == 0)) {
-          Npc.session.target.hasTarget = false;
-          Npc.session.target = null;
+        if ((Npc.session.owner != null) && (Npc.session.owner.team == 2) && (Npc.session.owner.maxHitPoints == 0)) {
+          Npc.session.owner.hasTarget = false;
+          Npc.session.owner = null;
         }
         String status = getStatusText();
 
@@ -2350,8 +2350,8 @@ implements Runnable
           return;
         }
 
-        if (Npc.session.following) {
-          Npc.session.following = false;
+        if (Npc.session.hidden) {
+          Npc.session.hidden = false;
           postMessage(null, 23);
         }
 
@@ -2359,21 +2359,21 @@ implements Runnable
 
         TileMap.pendingWarp[0] = 0;
 
-        cursorUnit.pixelX = (touch.pointerX + DrawUtil.cameraX);
-        cursorUnit.pixelY = (touch.pointerY + DrawUtil.cameraY);
+        cursorUnit.cooldownTimer = (touch.pointerX + DrawUtil.cameraX);
+        cursorUnit.delayTicks = (touch.pointerY + DrawUtil.cameraY);
 
-        cursorUnit.frames.addElement(new byte[] { 111, 0, 0, 0 });
-        cursorUnit.frames.addElement(new byte[] { 111, 0, 0, 0 });
+        cursorUnit.nearby.addElement(new byte[] { 111, 0, 0, 0 });
+        cursorUnit.nearby.addElement(new byte[] { 111, 0, 0, 0 });
 
         int tx = map.isoToCellX(DrawUtil.cameraX + touch.pointerX - 0, DrawUtil.cameraY + touch.pointerY - 50);
         int ty = map.isoToCellY(DrawUtil.cameraX + touch.pointerX - 0, DrawUtil.cameraY + touch.pointerY - 50);
 
-        short sCellIdx = map.cellIndex(unit.pixelX, unit.pixelY);
+        short sCellIdx = map.cellIndex(unit.cooldownTimer, unit.delayTicks);
 
         if (GridPathFinder.isOpenCell(tx, ty)) {
           int targetCell = tx * map.mapWidth + ty;
           GridPathFinder.targetIndex = (short)targetCell;
-          GridPathFinder.searchPath(sCellIdx, targetCell, unit.path);
+          GridPathFinder.searchPath(sCellIdx, targetCell, unit.effects);
         }
       }
       touch.touchState = 0;
@@ -2774,7 +2774,7 @@ implements Runnable
       SaveRecord pt = (SaveRecord)pendingPrompts.firstElement();
 
       // Prompts left unanswered for 30 seconds are sent as they are
-      if (System.currentTimeMillis() - pt.createdAt > 30000L) {
+      if (System.currentTimeMillis() - pt.loadTime > 30000L) {
         channel.enqueue(pt, 77);
 
         pendingPrompts.removeElement(pt);
@@ -2788,11 +2788,11 @@ implements Runnable
         {
         case -6:
         case -5:
-          pt.answers[pt.index] = pt.choices[pt.index];
+          pt.counts[pt.flag] = pt.keys[pt.flag];
         case -7:
-          pt.index += 1;
-          if (pt.index >= pt.choices.length) {
-            pt.index -= 1;
+          pt.flag += 1;
+          if (pt.flag >= pt.keys.length) {
+            pt.flag -= 1;
             channel.enqueue(pt, 77);
 
             pendingPrompts.removeElement(pt);
@@ -2805,7 +2805,7 @@ implements Runnable
         }
         return;
       }
-      mainPanel.setMessage(new StringBuffer().append(pt.questions[pt.index]).append("").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString());
+      mainPanel.setMessage(new StringBuffer().append(pt.names[pt.flag]).append("").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString());
 
       dialogOpen = true;
       p = true;
@@ -2974,4 +2974,16 @@ implements Runnable
   public static boolean firstPaint = true;
   public static RainSnowEffect overlayLayer = null;
   public static int screenLevel;
+  /** The player's guild id; 0 when the player is in no guild. */
+  public static int guildId;
+  public static int guildRole;
+  public static int guildLevel;
+  public static boolean phraseReady;
+  public static int shopCategory;
+  public static boolean directLogin;
+  public static boolean hasPhone;
+  public static boolean tribeActive;
+  public static Vector chatContacts = new Vector();
+  public static Vector questCache = new Vector();
+  public static String accountName = "";
 }

@@ -337,7 +337,7 @@ public final class Message implements PacketHandler {
                 case 44:
                 case 45:
                 case 46:
-                    if (!Npc.session.connected) {
+                    if (!Npc.session.stunned) {
                         MainCanvas.addDialog(-1, 1, "Đội tuyển để được" + challengeNames[type - 40], -1);
                         return true;
                     }
@@ -444,14 +444,14 @@ public final class Message implements PacketHandler {
                     return true;
                 case 79:
                     MainCanvas.postMessage(new int[]{-1, 0, 0}, 135);
-                    ActionDispatcher.resetAll();
+                    ActionDispatcher.resolveAction();
                     return true;
                 case 80:
                     ActionDispatcher.handleAction(135, (Object) null);
                     MainCanvas.postMessage((Object) null, 89);
                     return true;
                 case 81:
-                    MainCanvas.searchIndex = 0;
+                    MainCanvas.areaIndex = 0;
                     GameConst.tipText = "";
                     ActionDispatcher.handleAction(139, new Object[]{new int[]{-30, 38}, "Gang Tên:"});
                     return true;
@@ -459,7 +459,7 @@ public final class Message implements PacketHandler {
                     MainCanvas.postMessage(new Integer(0), 87);
                     return true;
                 case 83:
-                    ActionDispatcher.handleAction(210, ((Object[]) GameConst.mainGame.listItems)[1]);
+                    ActionDispatcher.handleAction(210, ((Object[]) GameConst.mainGame.data)[1]);
                     return true;
                 case 84:
                 case 85:
@@ -477,7 +477,7 @@ public final class Message implements PacketHandler {
                 case 95:
                 case 97:
                 case 98:
-                    MainCanvas.postMessage(new Short(MainCanvas.currentMapId), 140 + type - 95);
+                    MainCanvas.postMessage(new Short(TileMap.currentMapId), 140 + type - 95);
                     if (type == 97) {
                         ActionDispatcher.handleAction(238, null);
                     }
@@ -519,9 +519,9 @@ public final class Message implements PacketHandler {
                     return true;
                 case 120:
                     ActionDispatcher.handleAction(144, (Object) null);
-                    MainCanvas.savedNames.removeAllElements();
+                    MainCanvas.keyQueue.removeAllElements();
                     DrawUtil.chatArea.clear();
-                    DrawUtil.chatArea.refresh();
+                    DrawUtil.chatArea.resetSelection();
                     MainCanvas.postMessage((Object) null, 124);
                     return true;
             }
@@ -806,9 +806,9 @@ public final class Message implements PacketHandler {
                     quest.view.setText(quest.summary);
                 }
 
-                if (GameConst.mainGame.currentScreen == 147) {
-                    GameConst.mainGame.pageIndex = 0;
-                    GameConst.mainGame.listItems = this.targets;
+                if (GameConst.mainGame.kind == 147) {
+                    GameConst.mainGame.selectedIndex = 0;
+                    GameConst.mainGame.data = this.targets;
                 }
                 break;
             case 41:
@@ -831,17 +831,17 @@ public final class Message implements PacketHandler {
                 this.updateState();
                 break;
             case 50:
-                Item.itemList.removeAllElements();
+                Item.tradeList.removeAllElements();
                 length = in.read();
 
                 for (int i = 0; i < length; ++i) {
                     (ref = new EntryRef()).body = new Item();
-                    ref.body.itemId = in.readInt();
+                    ref.body.id = in.readInt();
                     ref.body.name = MainCanvas.readString(in);
-                    ref.body.quality = in.readByte();
+                    ref.body.rarity = in.readByte();
                     ref.flag = in.readByte();
-                    ref.body.count = in.readInt();
-                    Item.itemList.addElement(ref);
+                    ref.body.flags = in.readInt();
+                    Item.tradeList.addElement(ref);
                 }
                 break;
             case 52:
@@ -850,12 +850,12 @@ public final class Message implements PacketHandler {
                 for (int i = 0; i < length; ++i) {
                     (ref = new EntryRef()).body = new Item();
                     ref.flag = 99;
-                    ref.body.itemId = in.readInt();
+                    ref.body.id = in.readInt();
                     ref.body.name = MainCanvas.readString(in);
-                    ref.body.quality = in.readByte();
-                    ref.body.grade = in.readByte();
-                    ref.body.slot = in.readShort() & '\uffff';
-                    (this.id == 0 ? Item.pendingItems : this.targets).addElement(ref);
+                    ref.body.rarity = in.readByte();
+                    ref.body.category = in.readByte();
+                    ref.body.price = in.readShort() & '\uffff';
+                    (this.id == 0 ? Item.sellList : this.targets).addElement(ref);
                 }
                 break;
             case 83:
@@ -895,7 +895,7 @@ public final class Message implements PacketHandler {
                     String name = MainCanvas.readString(in);
                     String description = MainCanvas.readString(in);
                     Entry entry = new Entry(id, name);
-                    entry.description = description;
+                    entry.label = description;
                     this.targets.addElement(entry);
                 }
         }

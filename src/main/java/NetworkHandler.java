@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
-public final class NetworkHandler implements Syncable, Runnable {
+public final class NetworkHandler implements GameHandler, Runnable {
     public long lastTick = 0L;
     public static int retryDelay = 2500;
     public static int currentTick = -1;
@@ -16,25 +16,25 @@ public final class NetworkHandler implements Syncable, Runnable {
         switch (payloadType) {
             default:
                 if (isTimer) {
-                    GameCanvas.isEncrypted = 0L;
-                    GameCanvas.waiting = true;
+                    MainCanvas.frameCounter = 0L;
+                    MainCanvas.pauseFlag = true;
                     return;
                 } else {
-                    GameCanvas.waiting = false;
+                    MainCanvas.pauseFlag = false;
                     return;
                 }
             case 138 : case 85 : case 82 : case 7 : case 78 : 
                 return;
             case 5 :
-                GameCanvas.waiting = true;
+                MainCanvas.pauseFlag = true;
                 return;
             case 0 :
-                synchronized (NetSession.header) {
+                synchronized (PacketChannel.HEADER) {
                     if (!isTimer) {
-                        NetSession.header.notify();
+                        PacketChannel.HEADER.notify();
                     }else{
                         try{
-                            NetSession.header.wait(10000);
+                            PacketChannel.HEADER.wait(10000);
                         }catch(InterruptedException e){
                             
                         }
@@ -53,27 +53,27 @@ public final class NetworkHandler implements Syncable, Runnable {
                     // status codes arrive offset by 256
                     count -= 256;
                     if(count==-1){
-                        String str1 = GameCanvas.readString(dis);
+                        String str1 = MainCanvas.readString(dis);
                         if(str1 != null)
-                            GameCanvas.showDialog(-1, 1, str1, -1);
+                            MainCanvas.addDialog(-1, 1, str1, -1);
                         break label0;
                     }
                     if(count==-10){
                         break label0;
                     }
                     if(count==-11){
-                        String str2 = GameCanvas.readString(dis);
-                        GameCanvas.networkThread.stop();
-                        GameCanvas.showDialog(-11,1,str2,-1);
+                        String str2 = MainCanvas.readString(dis);
+                        MainCanvas.channel.shutdown();
+                        MainCanvas.addDialog(-11,1,str2,-1);
                         break label0;
                     }
                     if(count==-12){
-                        String str3 = GameCanvas.readString(dis);
+                        String str3 = MainCanvas.readString(dis);
                         if(str3.length() > 0)
-                          GameCanvas.showDialog(-1, 1, str3, -1);
-                        GameCanvas.waiting = false;
-                        if(ActionFrame.current.kind != 194){
-                            ActionFrame.current.handleMessage(194, null);
+                          MainCanvas.addDialog(-1, 1, str3, -1);
+                        MainCanvas.pauseFlag = false;
+                        if(GameConst.mainGame.kind != 194){
+                            ActionDispatcher.handleAction(194, null);
                         }
                         
                         break label0;
@@ -82,64 +82,64 @@ public final class NetworkHandler implements Syncable, Runnable {
                        throw new Exception("网络异常！"); 
                     }
                     if(count==-9){
-                        String str4 = GameCanvas.readString(dis);
-                        GameCanvas.showDialog(-9,1,str4,-1);
+                        String str4 = MainCanvas.readString(dis);
+                        MainCanvas.addDialog(-9,1,str4,-1);
                         NetworkHandler.exiting = true;
-                        GameCanvas.postRequest(null,8);
+                        MainCanvas.postMessage(null,8);
                         break label0;
                     }
                     if(count==-13){
-                        String str5 = GameCanvas.readString(dis);
+                        String str5 = MainCanvas.readString(dis);
                         if((str5 != null)&&(str5.length()>0))
-                        GameCanvas.showDialog(-13, 1, str5+" 是否继续游戏?", 1,(byte)1);
+                        MainCanvas.addDialogTyped(-13, 1, str5+" 是否继续游戏?", 1,(byte)1);
                         break label0;
                     }
                     if(count==-14){
-                        String str6 = GameCanvas.readString(dis);
+                        String str6 = MainCanvas.readString(dis);
                         if((str6 != null)&&(str6.length()>0))
-                         GameCanvas.showDialog(-14,1,str6,1,(byte)2);
+                         MainCanvas.addDialogTyped(-14,1,str6,1,(byte)2);
                         break label0;
                     }
                     if(count==-15){
-                        GameCanvas.readString(dis);
+                        MainCanvas.readString(dis);
                         break label0;
                     }
                     if(count==-16){
-                        String str7 = GameCanvas.readString(dis);
+                        String str7 = MainCanvas.readString(dis);
                         try{
-                            GameCanvas.midlet.platformRequest(str7);
+                            MainCanvas.midlet.platformRequest(str7);
                         }catch(Exception e){
                             
                         }
                         break label0;
                     }
                     if(count==-17){
-                        String str8 = GameCanvas.readString(dis);
-                        GameCanvas.networkThread.stop();
-                        GameCanvas.showDialog(-17, 1, str8, -1);
+                        String str8 = MainCanvas.readString(dis);
+                        MainCanvas.channel.shutdown();
+                        MainCanvas.addDialog(-17, 1, str8, -1);
                         break label0;
                     }
                     if(count==-18){
-                        String str8 = GameCanvas.readString(dis);
-                        GameCanvas.networkThread.stop();
-                        GameCanvas.showDialog(-100, 1, str8, -1);
+                        String str8 = MainCanvas.readString(dis);
+                        MainCanvas.channel.shutdown();
+                        MainCanvas.addDialog(-100, 1, str8, -1);
                         break label0;
                     }
                     if(count<0){
-                        String str2 = GameCanvas.readString(dis);
+                        String str2 = MainCanvas.readString(dis);
                         if(str2 != null)
-                            GameCanvas.showDialog(-1, 1, str2, -1);
+                            MainCanvas.addDialog(-1, 1, str2, -1);
                         break label0;
                     }
                     throw new Exception("本地异常！");                        
                 }
                 switch (count) {
                     case 0 : 
-                        GameCanvas.focusTarget = null;
-                        if(Character.playerState.isIdle){
-                            GameCanvas.focusTarget = Character.playerState;
+                        MainCanvas.followTarget = null;
+                        if(Npc.session.visible){
+                            MainCanvas.followTarget = Npc.session;
                         }
-                        GameActor.nextActors = new Vector();
+                        ActorController.currentActors = new Vector();
                         int actorCount = dis.read();
                         for (int i1 = 0; i1 < actorCount; i1++) {
                            byte col = dis.readByte();
@@ -150,204 +150,205 @@ public final class NetworkHandler implements Syncable, Runnable {
                                continue;
                            }                          
                             try{
-                                Character _character = null;
-                                GameActor nextActor = null;
+                                Npc _character = null;
+                                GameUnit nextActor = null;
                                 byte d_dirction = (byte)((direction&3)+1);
-                                _character = Character.getOrCreate(actorId);
-                                if(_character.name.equals("?")){
-                                  GameCanvas.idMap.put(new Integer(actorId),null);
+                                _character = Npc.getOrCreate(actorId);
+                                if(_character.npcName.equals("?")){
+                                  MainCanvas.imageCache.put(new Integer(actorId),null);
                                 }else{
-                                  Object existing = GameActor.actorIndex.get(new Integer(actorId));
+                                  Object existing = ActorController.pathService.get(new Integer(actorId));
                                   if(existing == null){
-                                    nextActor = new GameActor(0,actorId,_character.classType);
-                                    nextActor.configure(_character.category,_character.grade,_character.enabled);
-                                    nextActor.direction = d_dirction;
-                                    GameActor.registerActive(nextActor);
-                                    nextActor.placeAt(row,col,d_dirction,GameCanvas.tileMap);
-                                    nextActor.homeRow = row;
-                                    nextActor.homeCol = col;
-                                    GameActor.actorIndex.put(new Integer(nextActor.id),nextActor);
+                                    nextActor = new GameUnit();
+                                    ActorController.setActorAppearance(nextActor, 0, actorId, _character.npcFaction);
+                                    ActorController.updateActorLook(nextActor, _character.npcRank,_character.npcRole,_character.dirty);
+                                    nextActor.skillLevel = d_dirction;
+                                    ActorController.updateActorFrame(nextActor);
+                                    ActorController.placeActorAtGrid(nextActor, row,col,d_dirction,MainCanvas.hudInfo);
+                                    nextActor.dirY = row;
+                                    nextActor.facing = col;
+                                    ActorController.pathService.put(new Integer(nextActor.index),nextActor);
                                   }else{                                     
-                                     nextActor = (GameActor)existing;
-                                     nextActor.pendingSteps.removeAllElements();
-                                     if(!GameActor.activeActors.contains(nextActor)){
-                                         nextActor.direction = d_dirction;
-                                         GameActor.registerActive(nextActor);
-                                         nextActor.placeAt(row,col,d_dirction,GameCanvas.tileMap);
+                                     nextActor = (GameUnit)existing;
+                                     nextActor.effects.removeAllElements();
+                                     if(!ActorController.actorList.contains(nextActor)){
+                                         nextActor.skillLevel = d_dirction;
+                                         ActorController.updateActorFrame(nextActor);
+                                         ActorController.placeActorAtGrid(nextActor, row,col,d_dirction,MainCanvas.hudInfo);
                                      }else{
-                                         if(nextActor.speechQueue.isEmpty()&&(!nextActor.isHostile||(nextActor.isHostile&&(nextActor.isIdle||!nextActor.busy)))){
-                                             nextActor.direction = d_dirction;
-                                             GameActor.registerActive(nextActor);
+                                         if(nextActor.tasks.isEmpty()&&(!nextActor.attacking||(nextActor.attacking&&(nextActor.visible||!nextActor.hidden)))){
+                                             nextActor.skillLevel = d_dirction;
+                                             ActorController.updateActorFrame(nextActor);
                                          }
                                      }
-                                     nextActor.homeRow = row;
-                                     nextActor.homeCol = col;
+                                     nextActor.dirY = row;
+                                     nextActor.facing = col;
                                   }
-                                  GameActor.nextActors.addElement(nextActor);
+                                  ActorController.currentActors.addElement(nextActor);
                                   nextActor.speed = (byte)(((TileMap.tileHeight)/2));
-                                  nextActor.isHighlighted = ((direction&4)==4);
-                                  nextActor.isHostile = ((direction&8)==8);
-                                  nextActor.isIdle = ((direction&16)==16);
-                                  nextActor.busy = ((direction&32)==32);
-                                  nextActor.hasNameTag = ((direction&64)==64);
-                                  nextActor.isFacingRight = ((direction&128)!=128);
-                                  if(((nextActor.isHostile && nextActor.isIdle))){
-                                      GameCanvas.focusTarget = nextActor;
+                                  nextActor.alive = ((direction&4)==4);
+                                  nextActor.attacking = ((direction&8)==8);
+                                  nextActor.visible = ((direction&16)==16);
+                                  nextActor.hidden = ((direction&32)==32);
+                                  nextActor.stunned = ((direction&64)==64);
+                                  nextActor.frozen = ((direction&128)!=128);
+                                  if(((nextActor.attacking && nextActor.visible))){
+                                      MainCanvas.followTarget = nextActor;
                                   }
                                 }                                
                             }catch(Exception ee){
                                 
                             }
                         }
-                        if(GameCanvas.focusTarget == null){
-                            if(Character.playerState.isHighlighted&&(GameCanvas.slotIds[0]!=-1)){
-                              if(Character.playerState.busy){
-                                  Character.playerState.busy = false;
-                                  GameCanvas.fireEvent(null,23);
+                        if(MainCanvas.followTarget == null){
+                            if(Npc.session.alive&&(MainCanvas.slotX[0]!=-1)){
+                              if(Npc.session.hidden){
+                                  Npc.session.hidden = false;
+                                  MainCanvas.postAction(null,23);
                               }
-                              for (int i3 = 0; i3 < GameCanvas.slotIds.length; i3++) {
-                                GameCanvas.slotIds[i3] = -1;
-                                GameCanvas.slotKeys[i3] = -1;
+                              for (int i3 = 0; i3 < MainCanvas.slotX.length; i3++) {
+                                MainCanvas.slotX[i3] = -1;
+                                MainCanvas.slotY[i3] = -1;
                               }                            
                             }
                         }
-                        if(GameCanvas.idMap.size > 0){
-                              GameCanvas.networkThread.queue(this,7);
+                        if(MainCanvas.imageCache.size > 0){
+                              MainCanvas.channel.sendRequest(this,7);
                         }
                         
-                        GameActor.needsRebuild = true;
+                        ActorController.actorsChanged = true;
                         break;
                     case 1 : 
-                        dis.readFully(NetSession.header,0,8);
+                        dis.readFully(PacketChannel.HEADER,0,8);
                         int rewardCount = dis.read();
-                        GameCanvas.rewardEntries.removeAllElements();
+                        MainCanvas.noticeList.removeAllElements();
                         for (int i4 = 0; i4 < rewardCount; i4++) {
                             int rewardNameId = dis.readInt();
-                            String rewardName = GameCanvas.readString(dis);
+                            String rewardName = MainCanvas.readString(dis);
                             byte rewardAmount = dis.readByte();
-                            GameCanvas.rewardEntries.addElement(new Object[]{rewardName,new int[]{rewardNameId,rewardAmount}});
+                            MainCanvas.noticeList.addElement(new Object[]{rewardName,new int[]{rewardNameId,rewardAmount}});
                         }
-                        if(GameCanvas.localPlayer.entityId == 0){
-                            ActionFrame.current.handleMessage(193, null);
-                            Character.tempStrB = ((String[])this.pendingPayload)[0];
-                            Character.tempStrA = ((String[])this.pendingPayload)[1];
+                        if(MainCanvas.player.npcId == 0){
+                            ActionDispatcher.handleAction(193, null);
+                            Npc.lastSender = ((String[])this.pendingPayload)[0];
+                            Npc.lastMessage = ((String[])this.pendingPayload)[1];
                         }else{
                             if(rewardCount > 0)
-                             ActionFrame.current.handleMessage(193, null);
+                             ActionDispatcher.handleAction(193, null);
                         }
                         
                         break;
                     case 2 : 
-                        dis.readFully(NetSession.header,0,8);
-                        Character.tempStrA = GameCanvas.readString(dis);
-                        if(GameCanvas.loginInfo[0].length() == 0){
-                            GameCanvas.loginInfo = (String[])GameCanvas.serverList.elementAt(0);
+                        dis.readFully(PacketChannel.HEADER,0,8);
+                        Npc.lastMessage = MainCanvas.readString(dis);
+                        if(MainCanvas.serverUrls[0].length() == 0){
+                            MainCanvas.serverUrls = (String[])MainCanvas.serverEntries.elementAt(0);
                         }
-                        GameCanvas.setScene(1);
+                        MainCanvas.saveRecord(1);
                         break;
                     case 3 : 
                         int[] ack = (int[])this.pendingPayload;
                         if(ack[1] == 2){
-                            GameCanvas.waiting = false;
+                            MainCanvas.pauseFlag = false;
                         }
                         break;
                     case 7 : 
                     case 6 : 
                     case 12 : 
                     case 14 : 
-                        GameCanvas.localPlayer.read(count,dis);
+                        MainCanvas.player.read(count,dis);
                         break;
                     case 5 : 
-                        GameCanvas.localPlayer.entityId = dis.readInt();
-                        Character.playerState.id = GameCanvas.localPlayer.entityId;
+                        MainCanvas.player.npcId = dis.readInt();
+                        Npc.session.index = MainCanvas.player.npcId;
                         dis.readShort();
                         posX = dis.readByte();
                         posY = dis.readByte();
-                        if(GameCanvas.mapRegistry.contains(posY, posX)){
-                            Character.playerState.placeAt(posY, posX, Character.playerState.direction, GameCanvas.tileMap);
+                        if(GridPathFinder.isOpenCell(posY, posX)){
+                            Npc.ActorController.placeActorAtGrid(session, posY, posX, Npc.session.skillLevel, MainCanvas.hudInfo);
                         }else{
-                            Character.playerState.placeAt(GameCanvas.tileMap.getItemPosition(-1), Character.playerState.direction, GameCanvas.tileMap);
+                            ActorController.placeActorByIndex(Npc.session, MainCanvas.hudInfo.getWarpId(-1), Npc.session.skillLevel, MainCanvas.hudInfo);
                         }
-                        GameActor.targetX = Character.playerState.posX;
-                        GameActor.targetY = Character.playerState.posY;
-                        UiRenderer.updateCamera(Character.playerState.posX,Character.playerState.posY,GameCanvas.tileMap);
-                        Character.tempO = dis.readInt();
-                        Character.tempA = dis.readInt();
-                        Character.tempB = dis.readInt();
-                        Character.tempD = dis.readByte();
-                        Character.tempE = dis.readInt();
-                        Character.tempF = dis.readInt();
-                        Character.tempG = dis.readInt();
-                        Character.tempI = dis.readInt();
-                        GameCanvas.localPlayer.title = GameCanvas.readString(dis);
-                        GameCanvas.playMode = dis.readByte();
-                        Character.tempStrE = GameCanvas.readString(dis);
-                        Character.tempStrF = GameCanvas.readString(dis);
-                        Character.tempStrG =  GameCanvas.readString(dis);
-                        Character.tempStrH =  GameCanvas.readString(dis);
-                        Character.tempN = dis.readShort();
-                        Character.playerState.isIdle = false;
-                        Character.playerState.isHighlighted = false;
-                        Character.slots = new Item[8];
-                        GameCanvas.partyMembers.removeAllElements();
-                        GameAction.registry.clear();
-                        GameCanvas.sceneStep = 1;
-                        GameCanvas.gameState = 4;
-                        Character.playerState.slots = 0;
-                        Character.playerState.findById(Character.playerState.slots);
-                        GameCanvas.loginInfo = GameCanvas.serverUrls;
-                        GameCanvas.setScene(1);
-                        GameCanvas.setScene(6);
-                        GameCanvas.showScreen(3);
+                        ActorController.targetX = Npc.session.cooldownTimer;
+                        ActorController.targetY = Npc.session.delayTicks;
+                        DrawUtil.updateCamera(Npc.session.cooldownTimer,Npc.session.delayTicks,MainCanvas.hudInfo);
+                        Npc.honor = dis.readInt();
+                        Npc.shopCount = dis.readInt();
+                        Npc.level = dis.readInt();
+                        Npc.energy = dis.readByte();
+                        Npc.hp = dis.readInt();
+                        Npc.mp = dis.readInt();
+                        Npc.invention = dis.readInt();
+                        Npc.speed = dis.readInt();
+                        MainCanvas.player.npcTitle = MainCanvas.readString(dis);
+                        MainCanvas.guildRole = dis.readByte();
+                        Npc.chatText = MainCanvas.readString(dis);
+                        Npc.guildName = MainCanvas.readString(dis);
+                        Npc.mapName =  MainCanvas.readString(dis);
+                        Npc.npcDescription =  MainCanvas.readString(dis);
+                        Npc.reputation = dis.readShort();
+                        Npc.session.visible = false;
+                        Npc.session.alive = false;
+                        Npc.npcSlots = new Item[8];
+                        MainCanvas.nearbyNpcs.removeAllElements();
+                        Message.entryCache.clear();
+                        MainCanvas.loadStep = 1;
+                        MainCanvas.gameState = 4;
+                        Npc.session.maxMana = 0;
+                        ActorController.refreshEquipSlots(Npc.session);
+                        MainCanvas.serverUrls = MainCanvas.serverLabels;
+                        MainCanvas.saveRecord(1);
+                        MainCanvas.saveRecord(6);
+                        MainCanvas.loadRecord(3);
                         break;
                     case 15 : 
-                        Character.playerState.pendingSteps.removeAllElements();
-                        TileMap.pendingTile[0] = 0;
-                        Character.tempC = 0;
+                        Npc.session.effects.removeAllElements();
+                        TileMap.pendingWarp[0] = 0;
+                        Npc.gold = 0;
                         dis.readShort();
-                        String npcUrl = GameCanvas.readString(dis);
-                        Character.playerState.slots |= 1;
-                        GameCanvas.showDialog(16, 100, npcUrl, 2);
+                        String npcUrl = MainCanvas.readString(dis);
+                        Npc.session.maxMana |= 1;
+                        MainCanvas.addDialog(16, 100, npcUrl, 2);
                         break;
                     case 16 : 
                         if(dis.readBoolean()){
-                           GameCanvas.localPlayer.rank = 0; 
+                           MainCanvas.player.npcPrice = 0; 
                         }
-                        Character.playerState.busy = false;
+                        Npc.session.hidden = false;
                         break;
                     case 8 : 
-                        GameCanvas.networkThread.stop();
+                        MainCanvas.channel.shutdown();
                         currentTick = -1;
                         if (!exiting) {
-                            GameCanvas.networkThread = null;
-                            ActionFrame.current = ActionFrame.createFrame(ActionFrame.current, null, 209);
-                            ActionFrame.current.handleMessage(209);
+                            MainCanvas.channel = null;
+                            GameConst.mainGame = ActionDispatcher.newState(GameConst.mainGame, null, 209);
+                            ActionDispatcher.openMenu(209);
                         }
                         break;
                     case 9 : 
-                        Character.tempStrB = ((String[])this.pendingPayload)[0];
-                        Character.tempStrA = ((String[])this.pendingPayload)[1];
-                        GameCanvas.setScene(1);
-                        ActionFrame.current.moveToNext();
-                        ActionFrame.current.moveToNext();
+                        Npc.lastSender = ((String[])this.pendingPayload)[0];
+                        Npc.lastMessage = ((String[])this.pendingPayload)[1];
+                        MainCanvas.saveRecord(1);
+                        ActionDispatcher.resolveAction();
+                        ActionDispatcher.resolveAction();
                         break;
                     case 10 : 
-                        dis.readFully(NetSession.header,0,8);
-                        Character.tempStrB = ((String[])this.pendingPayload)[0];
-                        Character.tempStrA = ((String[])this.pendingPayload)[1];
-                        GameCanvas.setScene(1);
+                        dis.readFully(PacketChannel.HEADER,0,8);
+                        Npc.lastSender = ((String[])this.pendingPayload)[0];
+                        Npc.lastMessage = ((String[])this.pendingPayload)[1];
+                        MainCanvas.saveRecord(1);
                         break;
                     case 4 : 
-                        GameCanvas.menuEntries.removeAllElements();
+                        MainCanvas.pendingList.removeAllElements();
                         int menuCount = dis.read();
                         for (int i5 = 0; i5 < menuCount; i5++) {
                             int key = dis.readInt();
-                            String value = GameCanvas.readString(dis);
-                            GameCanvas.menuEntries.addElement(new Object[]{value,new Integer(key)});
+                            String value = MainCanvas.readString(dis);
+                            MainCanvas.pendingList.addElement(new Object[]{value,new Integer(key)});
                         }
                         if(menuCount > 0){
-                          GameCanvas.waiting = false;
-                          ActionFrame.current.handleMessage(195, null);
+                          MainCanvas.pauseFlag = false;
+                          ActionDispatcher.handleAction(195, null);
                         }
                         
                         break;
@@ -357,7 +358,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                     case 40 : 
                     case 54 : 
                     case 19 : 
-                        GameCanvas.showDialog(count, dis.readInt(), GameCanvas.readString(dis), 2);
+                        MainCanvas.addDialog(count, dis.readInt(), MainCanvas.readString(dis), 2);
                         break;
                     case 13 : 
                         boolean involvesPlayer = false;
@@ -371,7 +372,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                             decodedTargets[i6][3] = dis.readShort();
                             decodedTargets[i6][4] = dis.readShort();
                             if(decodedTargets[i6][1] == 0){
-                                if(decodedTargets[i6][0] == GameCanvas.localPlayer.entityId||(GameCanvas.focusTarget!=null&&(Character.playerState.busy&&(decodedTargets[i6][0] == GameCanvas.focusTarget.id)))){
+                                if(decodedTargets[i6][0] == MainCanvas.player.npcId||(MainCanvas.followTarget!=null&&(Npc.session.hidden&&(decodedTargets[i6][0] == MainCanvas.followTarget.index)))){
                                     involvesPlayer = true;
                                 }
                             }
@@ -385,157 +386,157 @@ public final class NetworkHandler implements Syncable, Runnable {
                                 short hp1 = (short)decodedTargets[i1][3];
                                 short lp1 = (short)decodedTargets[i1][4];
                                 if(targetType == 0){
-                                    Character _character = null;
-                                    GameActor _actor = null;
-                                    if(id1 == GameCanvas.localPlayer.entityId){
-                                        _character = GameCanvas.localPlayer;
-                                        Character.playerState.recentlyHit = true;
-                                        Character.lastHitTime = System.currentTimeMillis();
+                                    Npc _character = null;
+                                    GameUnit _actor = null;
+                                    if(id1 == MainCanvas.player.npcId){
+                                        _character = MainCanvas.player;
+                                        Npc.session.connected = true;
+                                        Npc.lastSeenTime = System.currentTimeMillis();
                                     }else{
-                                        _character = Character.findById(id1);
+                                        _character = Npc.findNpc(id1);
                                     }
                                     if(_character != null){
                                         if(i1 == 0){
                                           if(rawTargetCount > 1){
-                                            if(id1 != GameCanvas.localPlayer.entityId){
-                                              _actor = GameActor.findActorById(decodedTargets[0][0]);
+                                            if(id1 != MainCanvas.player.npcId){
+                                              _actor = ActorController.findActorById(decodedTargets[0][0]);
                                               if(_actor != null){
                                                   Object _target = null;
                                                   if(decodedTargets[rawTargetCount-1][1] == 0){
-                                                      _target = GameActor.findActorById(decodedTargets[rawTargetCount-1][0]);
+                                                      _target = ActorController.findActorById(decodedTargets[rawTargetCount-1][0]);
                                                   }else if(decodedTargets[rawTargetCount-1][1] == 1){
-                                                      _target = TileMap.findDoor(decodedTargets[rawTargetCount-1][0]).sprite;
+                                                      _target = TileMap.findMonsterById(decodedTargets[rawTargetCount-1][0]).sprite;
                                                   }else if(decodedTargets[rawTargetCount-1][1] == 2){
-                                                      _target = TileMap.findObject(decodedTargets[rawTargetCount-1][0]).request;
+                                                      _target = TileMap.findNpcById(decodedTargets[rawTargetCount-1][0]).packet;
                                                   }
                                                   if(_target != null){
-                                                    _actor.target = (GameActor)_target;
+                                                    _actor.owner = (GameUnit)_target;
                                                   }
                                               }
                                             }
                                           }
                                         }
-                                      GameActor.applyHitToActor(_character, attackType, amount, hp1, lp1, i1, decodedTargets[0][0], decodedTargets[0][1],involvesPlayer);
+                                      ActorController.applyHit(_character, attackType, amount, hp1, lp1, i1, decodedTargets[0][0], decodedTargets[0][1],involvesPlayer);
                                     }                             
                                 }else if(targetType == 1){
-                                    SceneObject door = TileMap.findDoor(id1);
+                                    Unit door = TileMap.findMonsterById(id1);
                                     if(door != null){
                                         if(i1 == 0){
                                           if(rawTargetCount > 1){
-                                              GameActor _actor = null;
+                                              GameUnit _actor = null;
                                               if(decodedTargets[rawTargetCount-1][1] == 0){
-                                                  _actor = GameActor.findActorById(decodedTargets[rawTargetCount-1][0]);
+                                                  _actor = ActorController.findActorById(decodedTargets[rawTargetCount-1][0]);
                                               }
                                               if(_actor != null)
-                                              door.sprite.target = _actor;
+                                              door.sprite.owner = _actor;
                                           }
                                         }
-                                      GameActor.applyHitToMonster(door,attackType,amount, lp1, i1, decodedTargets[0][0], decodedTargets[0][1],involvesPlayer);
+                                      ActorController.applyHitToItem(door,attackType,amount, lp1, i1, decodedTargets[0][0], decodedTargets[0][1],involvesPlayer);
                                    }
                                 }else if(targetType == 2){
-                                  GameAction  _monster = TileMap.findObject(id1);
+                                  Message  _monster = TileMap.findNpcById(id1);
                                   if(_monster != null)
-                                  GameActor.applyHitToNpc(_monster,attackType,amount, lp1, i1, decodedTargets[0][0], decodedTargets[0][1],involvesPlayer);
+                                  ActorController.applyHitToSprite(_monster,attackType,amount, lp1, i1, decodedTargets[0][0], decodedTargets[0][1],involvesPlayer);
                                 }
                             }                            
                         }catch(Exception e){
                             
                         }
                         
-                        if((decodedTargets[0][1] == 0)&&(decodedTargets[0][0] == GameCanvas.localPlayer.entityId||(GameActor.cameraFollows&&Character.playerState.busy&&(GameCanvas.focusTarget != null)&&(decodedTargets[0][0] == GameCanvas.focusTarget.id)))){
-                            GameActor.cameraLocked = true;
+                        if((decodedTargets[0][1] == 0)&&(decodedTargets[0][0] == MainCanvas.player.npcId||(ActorController.keepTarget&&Npc.session.hidden&&(MainCanvas.followTarget != null)&&(decodedTargets[0][0] == MainCanvas.followTarget.index)))){
+                            ActorController.targetLocked = true;
                         }
                         break;
                     case 18 : 
                         int memberCount = dis.read();
-                        GameCanvas.partyMembers.removeAllElements();
-                        Character.playerState.isIdle = false;
-                        Character.playerState.isHighlighted = false;
-                        for (int i6 = 0; i6 < GameCanvas.slotIds.length; i6++) {
-                            GameCanvas.slotIds[i6] = -1;
-                            GameCanvas.slotKeys[i6] = -1;
+                        MainCanvas.nearbyNpcs.removeAllElements();
+                        Npc.session.visible = false;
+                        Npc.session.alive = false;
+                        for (int i6 = 0; i6 < MainCanvas.slotX.length; i6++) {
+                            MainCanvas.slotX[i6] = -1;
+                            MainCanvas.slotY[i6] = -1;
                         }
-                        GameCanvas.focusTarget = null;
+                        MainCanvas.followTarget = null;
                         for (int i5 = 0; i5 < memberCount; i5++) {
-                            Character _pc = null;                            
+                            Npc _pc = null;                            
                             int memberId = dis.readInt();
-                            if(memberId == GameCanvas.localPlayer.entityId){
-                                Character.playerState.isIdle = (i5 == 0);
-                                Character.playerState.isHighlighted = true;
-                                _pc = GameCanvas.localPlayer;
+                            if(memberId == MainCanvas.player.npcId){
+                                Npc.session.visible = (i5 == 0);
+                                Npc.session.alive = true;
+                                _pc = MainCanvas.player;
                             }else{
-                                _pc = Character.getOrCreate(memberId);
+                                _pc = Npc.getOrCreate(memberId);
                             }
-                            int memberIndex  = GameCanvas.partyMembers.indexOf(_pc);
+                            int memberIndex  = MainCanvas.nearbyNpcs.indexOf(_pc);
                             if(memberIndex==-1){
-                                GameCanvas.partyMembers.addElement(_pc);
+                                MainCanvas.nearbyNpcs.addElement(_pc);
                             }
                             if(i5 == 0){
-                                GameCanvas.focusTarget = GameActor.findActorById(memberId);
+                                MainCanvas.followTarget = ActorController.findActorById(memberId);
                             }
                         }
                         break;
                     case 26 : 
                     case 105 : 
                     case 102 : 
-                        new Friend(0).read(count, dis);
+                        new Buddy(0).read(count, dis);
                         break;
                     case 20 : 
-                        Character.playerState.isIdle = false;
-                        Character.playerState.isHighlighted = false;
-                        GameCanvas.partyMembers.removeAllElements();
+                        Npc.session.visible = false;
+                        Npc.session.alive = false;
+                        MainCanvas.nearbyNpcs.removeAllElements();
                         break;
                     case 23 : 
-                        Character.playerState.busy = dis.readBoolean();
+                        Npc.session.hidden = dis.readBoolean();
                         break;
                     case 27 : 
                         case 141 :
-                        GameCanvas.showDialog(count, 100, GameCanvas.readString(dis), 2);
+                        MainCanvas.addDialog(count, 100, MainCanvas.readString(dis), 2);
                         break;
                     case 29 : 
                         Object[] titleArgs = (Object[])this.pendingPayload;
-                        GameCanvas.localPlayer.title = (String)titleArgs[1];
-                        GameCanvas.playMode = 1;
-                        ActionFrame.current.moveToNext();
+                        MainCanvas.player.npcTitle = (String)titleArgs[1];
+                        MainCanvas.guildRole = 1;
+                        ActionDispatcher.resolveAction();
                         break;
                     case 37 : 
-                        GameCanvas.localPlayer.title = GameCanvas.readString(dis);
-                        Character.tempD_2 = GameCanvas.readString(dis);
-                        Character.tempH = dis.readInt();
-                        GameCanvas.playMode = dis.readByte();
-                        Character.tempLevel =  dis.readByte();
-                        Character.tempJ =  dis.readInt();     
-                        Character.tempK = dis.readInt();
-                        Character.tempL = dis.readInt();
-                        Character.tempM = dis.readInt();
-                        if(GameCanvas.playMode == 0){
-                            Character.tempK = 0;
-                            Character.tempJ = 0;
-                            Character.tempH = 0;
+                        MainCanvas.player.npcTitle = MainCanvas.readString(dis);
+                        Npc.regionName = MainCanvas.readString(dis);
+                        Npc.defense = dis.readInt();
+                        MainCanvas.guildRole = dis.readByte();
+                        Npc.mood =  dis.readByte();
+                        Npc.luck =  dis.readInt();     
+                        Npc.agility = dis.readInt();
+                        Npc.wisdom = dis.readInt();
+                        Npc.charisma = dis.readInt();
+                        if(MainCanvas.guildRole == 0){
+                            Npc.agility = 0;
+                            Npc.luck = 0;
+                            Npc.defense = 0;
                         }
                         break;
                     case 41 : 
                         int questCount = dis.read();
-                        Quest.instances.removeAllElements();
+                        Quest.quests.removeAllElements();
                         for (int i5 = 0; i5 < questCount; i5++) {
                             Quest quest = new Quest();                            
-                            quest.load(dis.read(),dis);
-                            Quest.instances.addElement(quest);
+                            quest.read(dis.read(),dis);
+                            Quest.quests.addElement(quest);
                             quest.showProgress();
                         }                        
                         break;
                     case 43 : 
                         Quest quest_r = new Quest();
-                        quest_r.load(count,dis);
+                        quest_r.read(count,dis);
                         if(quest_r.status == 3){
-                            ActionFrame.current.handleMessage(23, (Object)quest_r);
+                            ActionDispatcher.handleAction(23, (Object)quest_r);
                             quest_r.status = 10;
-                            quest_r.synced = true;
+                            quest_r.modified = true;
                             break;
                         }
-                        int questPos = Quest.instances.indexOf(quest_r);
+                        int questPos = Quest.quests.indexOf(quest_r);
                         if(questPos == -1){
-                          Quest.instances.addElement(quest_r);
+                          Quest.quests.addElement(quest_r);
                           quest_r.showProgress();
                         }
                         break;
@@ -543,71 +544,71 @@ public final class NetworkHandler implements Syncable, Runnable {
                         boolean hasCameraItem = false;
                         int recordCount = dis.read();
                         for (int i5 = 0; i5 < recordCount; i5++) {
-                            Record record = new Record();
-                            record = Record.readFrom(dis);
-                            if(record.body.kind == 21){
-                                Item.bagItems.addElement(record);
+                            EntryRef record = new EntryRef();
+                            record = EntryRef.readFrom(dis);
+                            if(record.body.category == 21){
+                                Item.mailList.addElement(record);
                                 int costType = (record.body.price & 0xff);
                                 if(costType == 4)
-                                    GameActor.isLoaded = true;
+                                    ActorController.active = true;
                                 if(costType == 5)
                                     hasCameraItem = true;
-                                if(GameActor.isLoaded){
-                                    ActionFrame.currentLabels[0][0] = "<图标55>战马";
-                                    ActionFrame.currentIcons[0][0] = 55;
-                                    ActionFrame.currentKeys[0][0] = 203;
+                                if(ActorController.active){
+                                    GameConst.iconTextB[0][0] = "<图标55>战马";
+                                    GameConst.iconMapB[0][0] = 55;
+                                    GameConst.skillMapB[0][0] = 203;
                                 }else{
-                                    ActionFrame.currentLabels[0][0] = "<图标13>普通攻击";
-                                    ActionFrame.currentIcons[0][0] = 13;
-                                    ActionFrame.currentKeys[0][0] = 1000;
+                                    GameConst.iconTextB[0][0] = "<图标13>普通攻击";
+                                    GameConst.iconMapB[0][0] = 13;
+                                    GameConst.skillMapB[0][0] = 1000;
                                 }
                             }else{
-                                if(record.body.kind == 23){
-                                    Item.storeItems.addElement(record);
+                                if(record.body.category == 23){
+                                    Item.wantList.addElement(record);
                                 }else{
-                                    Item.cacheEntries.addElement(record);
+                                    Item.bagItems.addElement(record);
                                 }
                             }
                         }
                         if(!hasCameraItem)
-                            GameActor.cameraFollows = false;
+                            ActorController.keepTarget = false;
                         break;
                     case 46 : 
-                        Record newRecord = Record.readFrom(dis);
-                        byte kind = newRecord.body.kind;
+                        EntryRef newRecord = EntryRef.readFrom(dis);
+                        byte kind = newRecord.body.category;
                         Item body = newRecord.body;
                         if(kind == 21){
-                            int idx = Item.bagItems.indexOf(newRecord);
+                            int idx = Item.mailList.indexOf(newRecord);
                             int costType = (newRecord.body.price & 0xff);
                             if(costType == 4){
-                                if(newRecord.tag == 0){
-                                    GameActor.isLoaded = false;
-                                    Character.playerState.isRiding = false;
+                                if(newRecord.flag == 0){
+                                    ActorController.active = false;
+                                    Npc.session.isLeader = false;
                                 }else{
-                                    GameActor.isLoaded = true;
+                                    ActorController.active = true;
                                 }
-                                if(GameActor.isLoaded){
-                                    ActionFrame.currentLabels[0][0] = "<图标55>战马";
-                                    ActionFrame.currentIcons[0][0] = 55;
-                                    ActionFrame.currentKeys[0][0] = 203;
+                                if(ActorController.active){
+                                    GameConst.iconTextB[0][0] = "<图标55>战马";
+                                    GameConst.iconMapB[0][0] = 55;
+                                    GameConst.skillMapB[0][0] = 203;
                                 }else{
-                                    ActionFrame.currentLabels[0][0] = "<图标13>普通攻击";
-                                    ActionFrame.currentIcons[0][0] = 13;
-                                    ActionFrame.currentKeys[0][0] = 1000;
+                                    GameConst.iconTextB[0][0] = "<图标13>普通攻击";
+                                    GameConst.iconMapB[0][0] = 13;
+                                    GameConst.skillMapB[0][0] = 1000;
                                 }
                             }else if(costType == 5){
-                                if(newRecord.tag == 0){
-                                    GameActor.cameraFollows = false;
+                                if(newRecord.flag == 0){
+                                    ActorController.keepTarget = false;
                                 }
                             }
                             if(idx != -1){
-                              if(newRecord.tag == 0){
-                                Item.bagItems.removeElementAt(idx);
+                              if(newRecord.flag == 0){
+                                Item.mailList.removeElementAt(idx);
                               }else{
-                                ((Record)Item.bagItems.elementAt(idx)).tag = newRecord.tag;
+                                ((EntryRef)Item.mailList.elementAt(idx)).flag = newRecord.flag;
                               }
                             }else{
-                                Item.bagItems.addElement(newRecord);
+                                Item.mailList.addElement(newRecord);
                             }
                             break;
                         }
@@ -616,9 +617,9 @@ public final class NetworkHandler implements Syncable, Runnable {
                             Quest quest_rr = Quest.findById(qId);
                             if(quest_rr != null){
                                 for (int i1 = 0; i1 < quest_rr.itemIds.length; i1++) {
-                                    if(quest_rr.itemIds[i1] == body.itemId){
-                                        quest_rr.itemProgress[i1] = (0xff & newRecord.tag);
-                                        GameCanvas.chatLog.add(quest_rr.itemNames[i1]+quest_rr.itemProgress[i1]+"/"+quest_rr.itemTotals[i1],16711680);
+                                    if(quest_rr.itemIds[i1] == body.id){
+                                        quest_rr.itemCounts[i1] = (0xff & newRecord.flag);
+                                        MainCanvas.noticePanel.appendLine(quest_rr.itemNames[i1]+quest_rr.itemCounts[i1]+"/"+quest_rr.itemTotals[i1],16711680);
                                         break;
                                     }
                                 }
@@ -626,55 +627,55 @@ public final class NetworkHandler implements Syncable, Runnable {
                             }
                             break;
                         }
-                        int idc = Item.cacheEntries.indexOf(newRecord);
+                        int idc = Item.bagItems.indexOf(newRecord);
                         if(idc != -1){
-                            Record _record = (Record)Item.cacheEntries.elementAt(idc);
-                            if(newRecord.tag == 0){
-                               Item.cacheEntries.removeElementAt(idc);
+                            EntryRef _record = (EntryRef)Item.bagItems.elementAt(idc);
+                            if(newRecord.flag == 0){
+                               Item.bagItems.removeElementAt(idc);
                             }else{
-                                _record.tag = newRecord.tag;
+                                _record.flag = newRecord.flag;
                             }
-                            if(newRecord.body.kind >= 41&&newRecord.body.kind <= 92){
-                               if(newRecord.tag != 0){
-                                   Item.cacheEntries.setElementAt(newRecord, idc);
+                            if(newRecord.body.category >= 41&&newRecord.body.category <= 92){
+                               if(newRecord.flag != 0){
+                                   Item.bagItems.setElementAt(newRecord, idc);
                                }
-                               Item.cache.put(new Integer(newRecord.body.itemId), newRecord.body);
+                               Item.idCache.put(new Integer(newRecord.body.id), newRecord.body);
                             }
                             break;
                         }
-                        if(newRecord.tag > 0){
-                            Item.addItem(newRecord.body, newRecord.tag, Item.cacheEntries, 100);
+                        if(newRecord.flag > 0){
+                            Item.addItem(newRecord.body, newRecord.flag, Item.bagItems, 100);
                             break;
                         }
-                        if(newRecord.body.kind >= 41&&newRecord.body.kind <= 92){
+                        if(newRecord.body.category >= 41&&newRecord.body.category <= 92){
                             for (int i9 = 0; i9 < 8; i9++) {
-                                if(Character.slots[i9] != null){
-                                    if(Character.slots[i9].itemId == body.itemId){
-                                        Character.slots[i9] = body;
+                                if(Npc.npcSlots[i9] != null){
+                                    if(Npc.npcSlots[i9].itemId == body.id){
+                                        Npc.npcSlots[i9] = body;
                                         break;
                                     }                                    
                                 }
                             }
-                            Item.cache.put(new Integer(newRecord.body.itemId), newRecord.body);
+                            Item.idCache.put(new Integer(newRecord.body.id), newRecord.body);
                         }
                         
                         break;
                     case 52 : 
-                        GameAction tab = new GameAction();
+                        Message tab = new Message();
                         tab.read(count,dis);
                         break;
                     case 55 : 
                         short ownerId = dis.readShort();
                         Quest incoming = new Quest();
                         int loadType = dis.read();                        
-                        incoming.load(loadType,dis);
-                        GameAction owner = TileMap.findObject(ownerId);
-                        int knownIndex = Quest.instances.indexOf(incoming);
+                        incoming.read(loadType,dis);
+                        Message owner = TileMap.findNpcById(ownerId);
+                        int knownIndex = Quest.quests.indexOf(incoming);
                         if(incoming.status == 5){
                             if(knownIndex!= -1){
-                                Quest _rr = (Quest)Quest.instances.elementAt(knownIndex);
+                                Quest _rr = (Quest)Quest.quests.elementAt(knownIndex);
                                 _rr.status = 0;
-                                Quest.instances.removeElement(_rr);
+                                Quest.quests.removeElement(_rr);
                             }
                         
                         }
@@ -691,7 +692,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                                             if(entryQuest.questId == incoming.questId){                                                
                                                 owner.entries.removeElementAt(im);                                                
                                                 entryQuest.status = 5;
-                                                owner.updateSelection();
+                                                owner.updateState();
                                                 matched = true;
                                                 break;
                                             }
@@ -707,7 +708,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                                         entryQuest = (Quest)entry[1];
                                         if(entryQuest.questId == incoming.questId){
                                             entryQuest.status = incoming.status;                                            
-                                            owner.updateSelection();
+                                            owner.updateState();
                                             matched = true;
                                             break;
                                         }
@@ -716,7 +717,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                                 if(!matched){
                                     Object[] _ds = new Object[]{new Byte((byte)0),incoming};
                                     owner.entries.addElement(_ds);
-                                    owner.updateSelection();
+                                    owner.updateState();
                                 }
                             }
                         }
@@ -724,22 +725,22 @@ public final class NetworkHandler implements Syncable, Runnable {
                     case 56 : 
                         short actionId = dis.readShort();
                         short questId = dis.readShort();
-                        String text = GameCanvas.readString(dis);
-                        GameAction action = TileMap.findObject(actionId);
+                        String text = MainCanvas.readString(dis);
+                        Message action = TileMap.findNpcById(actionId);
                         if(action != null){
                           action.setState((byte)2);
                         } 
                         Quest probe = new Quest();
                         probe.questId = questId;
-                        int knownPos = Quest.instances.indexOf(probe);
+                        int knownPos = Quest.quests.indexOf(probe);
                         Quest known = new Quest();
                         if(knownPos != -1){
-                          known = (Quest)Quest.instances.elementAt(knownPos);
-                          known.description = text;
+                          known = (Quest)Quest.quests.elementAt(knownPos);
+                          known.summary = text;
                           known.status = 2;
                          }
                         ttt:{
-                              action = TileMap.findObject(actionId);                    
+                              action = TileMap.findNpcById(actionId);                    
                         
                             if(action != null){
                                 if(action.entries != null){
@@ -750,57 +751,57 @@ public final class NetworkHandler implements Syncable, Runnable {
                                    if(entryType == 0){
                                        entryQuest = (Quest)dds[1];
                                        if(entryQuest.questId == probe.questId){
-                                         entryQuest.description = text;
+                                         entryQuest.summary = text;
                                          entryQuest.status = 2;                                           
-                                         action.updateSelection();
+                                         action.updateState();
                                          break ttt;
                                        }
                                    }
                                }
                                Object[] dds = new Object[]{new Byte((byte)0),known};
                                action.entries.addElement(dds);
-                               action.updateSelection();
+                               action.updateState();
                            }
                         }
                        }
                         break;
                     case 32 : 
                     case 38 : 
-                        GameCanvas.pageIndex = dis.readInt();
-                        GameCanvas.pageCount = dis.readInt();
+                        MainCanvas.serverIndex = dis.readInt();
+                        MainCanvas.lineIndex = dis.readInt();
                         // 32 and 38 carry page info ahead of the shared friend list
                     case 145 : 
-                        Friend.list.removeAllElements();
+                        Buddy.friends.removeAllElements();
                         int friendCount = dis.read();
                         for (int i5 = 0; i5 < friendCount; i5++) {
                             int fId = dis.readInt();
-                            Friend _ff = new Friend(fId);
-                            _ff.name = GameCanvas.readString(dis);
+                            Buddy _ff = new Buddy(fId);
+                            _ff.nick = MainCanvas.readString(dis);
                             if(count == 32)
                                _ff.status = dis.readByte();
-                            Friend.list.addElement(_ff);
+                            Buddy.friends.addElement(_ff);
                         }
                         if(count == 38){
-                            ActionFrame.current.moveToNext();
-                            ActionFrame.current.handleMessage(156, null);
+                            ActionDispatcher.resolveAction();
+                            ActionDispatcher.handleAction(156, null);
                         }
                         break;
                     case 64 : 
-                        Packet.spare.removeAllElements();
-                        GameCanvas.pageIndex = dis.readInt();
-                        GameCanvas.pageCount = dis.readInt();
+                        NetRecord.pendingRecords.removeAllElements();
+                        MainCanvas.serverIndex = dis.readInt();
+                        MainCanvas.lineIndex = dis.readInt();
                         int packetCount = dis.read();
                         for (int i5 = 0; i5 < packetCount; i5++) {
-                            Packet pack = new Packet();
-                            pack.serial = dis.readInt();
-                            pack.title = GameCanvas.readString(dis);
-                            Packet.spare.addElement(pack);
+                            NetRecord pack = new NetRecord();
+                            pack.id = dis.readInt();
+                            pack.name = MainCanvas.readString(dis);
+                            NetRecord.pendingRecords.addElement(pack);
                         }
-                        ActionFrame.current.extraCount = 0;
-                        ActionFrame.current.handleMessage(111);
+                        GameConst.mainGame.extraCount = 0;
+                        ActionDispatcher.openMenu(111);
                         break;
                     case 109 : 
-                        GameCanvas.accountName = GameCanvas.readString(dis);
+                        GameConst.guildName = MainCanvas.readString(dis);
                         break;
                     case 82 : 
                         short sceneId = dis.readShort();
@@ -813,13 +814,13 @@ public final class NetworkHandler implements Syncable, Runnable {
                           byte[] mapData = new byte[dataLength-2];
                           dis.readFully(mapData,0,mapData.length);
                           TileMap.readMapBytes((short)(sceneId/1000));
-                          TileMap.cacheMapData(mapId_temp,mapData);
+                          TileMap.cacheMapBytes(mapId_temp,mapData);
                         }
                         TileMap.switchMap(sceneId, (short) mapFlag);
                         break;
                     case 85 : 
-                        Character.playerState.isRiding = dis.readBoolean();
-                        GameCanvas.localPlayer.enabled = Character.playerState.isRiding;
+                        Npc.session.isLeader = dis.readBoolean();
+                        MainCanvas.player.dirty = Npc.session.isLeader;
                         break;
                     
                     case 86 : 
@@ -830,23 +831,23 @@ public final class NetworkHandler implements Syncable, Runnable {
                                 short chunkId = dis.readShort();
                                 byte[] chunkData = new byte[chunkLength-2];
                                 dis.readFully(chunkData,0,chunkData.length);
-                                TileMap.readMapBytes((short)(GameCanvas.currentMapId/1000));
-                                TileMap.cacheMapData(chunkId,chunkData);
+                                TileMap.readMapBytes((short)(MainCanvas.zoneCode/1000));
+                                TileMap.cacheMapBytes(chunkId,chunkData);
                             }
                         }
                         break;
                     case 88 : 
                         short mapId = dis.readShort();
-                        Character.playerState.isIdle = false;
-                        Character.playerState.isHighlighted = false;
-                        GameCanvas.partyMembers.removeAllElements();
-                        if(GameCanvas.currentMapId != mapId){
-                          GameCanvas.networkThread.queue(this,88);
+                        Npc.session.visible = false;
+                        Npc.session.alive = false;
+                        MainCanvas.nearbyNpcs.removeAllElements();
+                        if(MainCanvas.zoneCode != mapId){
+                          MainCanvas.channel.sendRequest(this,88);
                         }
-                        for (int i5 = 0; i5 < Quest.instances.size(); i5++) {
-                            Quest quest = (Quest)Quest.instances.elementAt(i5);
+                        for (int i5 = 0; i5 < Quest.quests.size(); i5++) {
+                            Quest quest = (Quest)Quest.quests.elementAt(i5);
                             if(quest.questId < 0){
-                                Quest.instances.removeElementAt(i5);
+                                Quest.quests.removeElementAt(i5);
                                 i5--;
                             }
                         }
@@ -855,153 +856,153 @@ public final class NetworkHandler implements Syncable, Runnable {
                         case 99 :
                         int lineCount = dis.read();
                         for (int i5 = 0; i5 < lineCount; i5++) {
-                            String str_xxx = GameCanvas.readString(dis);
-                            GameCanvas.chatHistory.addElement(str_xxx);
+                            String str_xxx = MainCanvas.readString(dis);
+                            MainCanvas.listEntries.addElement(str_xxx);
                         }
                         break;
                     case 92 : 
                         short dataLen = dis.readShort();
                         if(dataLen > 0){
-                            ActionFrame.cachedData = new byte[dataLen];
-                            dis.readFully(ActionFrame.cachedData,0,ActionFrame.cachedData.length);
-                            GameCanvas.chatLog.add("请按#键进入防外挂界面输入验证码！！",16711680);
+                            GameConst.fileBuffer = new byte[dataLen];
+                            dis.readFully(GameConst.fileBuffer,0,GameConst.fileBuffer.length);
+                            MainCanvas.noticePanel.appendLine("请按#键进入防外挂界面输入验证码！！",16711680);
                         }
                         break;
                     case 89 : 
-                        ActionFrame.announcement = GameCanvas.readString(dis);
+                        GameConst.playerName = MainCanvas.readString(dis);
                         break;
                     case 107 : 
-                        new SkillData().read(count, dis);
-                        byte detailId = GameCanvas.localPlayer.detail == null ? (byte) 1 : GameCanvas.localPlayer.getDetail().id;
+                        new GameItem().read(count, dis);
+                        byte detailId = MainCanvas.player.profile == null ? (byte) 1 : MainCanvas.player.getProfile().flag;
                         if(detailId > 0){
-                            Character.playerState.npcId = 0;
-                             if(!GameCanvas.mapLoaded)
-                              GameCanvas.showScreen(6+detailId);
-                             ActionFrame.refreshView();
+                            Npc.session.frameIndex = 0;
+                             if(!MainCanvas.shortcutsLoaded)
+                              MainCanvas.loadRecord(6+detailId);
+                             ActionDispatcher.clearPanelState();
                         }
                         
                         break;
                     case 90 : 
-                        GameCanvas.canSend = false;
+                        canSend = false;
                         int serverCount = dis.read();
-                        GameCanvas.serverList.removeAllElements();
+                        MainCanvas.serverEntries.removeAllElements();
                         for (int i5 = 0; i5 < serverCount; i5++) {
                            String labels[] = new String[3];
                            for (int i1 = 0; i1 < 3; i1++) {
-                               labels[i1] = GameCanvas.readString(dis);
+                               labels[i1] = MainCanvas.readString(dis);
                            }
-                           GameCanvas.serverList.addElement(labels);
+                           MainCanvas.serverEntries.addElement(labels);
                         }
-                        GameCanvas.setScene(5);
-                        if((ActionFrame.current != null)&&((ActionFrame.current.kind == 188)||(ActionFrame.current.kind == 187)))
-                        ActionFrame.current.extraCount = 0;
+                        MainCanvas.saveRecord(5);
+                        if((GameConst.mainGame != null)&&((GameConst.mainGame.kind == 188)||(GameConst.mainGame.kind == 187)))
+                        GameConst.mainGame.extraCount = 0;
                         break;
                     case 97 : 
                         byte type = dis.readByte();
-                        String value_alloc = GameCanvas.readString(dis);
+                        String value_alloc = MainCanvas.readString(dis);
                         if(type == 1){
-                            Character.tempStrE = value_alloc;
+                            Npc.chatText = value_alloc;
                         }else if(type == 2){
-                            Character.tempStrF = value_alloc;
+                            Npc.guildName = value_alloc;
                         }else if(type == 3){
-                            Character.tempStrH = value_alloc;
+                            Npc.npcDescription = value_alloc;
                         }else if(type == 4){
-                            GameCanvas.localPlayer.note = value_alloc;
+                            MainCanvas.player.npcDetails = value_alloc;
                         }else if(type == 5){
-                            GameCanvas.localPlayer.title = value_alloc;
+                            MainCanvas.player.npcTitle = value_alloc;
                         }else if(type == 6){
-                            Character.tempStrG = value_alloc;
+                            Npc.mapName = value_alloc;
                         }else if(type == 7){
-                            Character.tempStrB = value_alloc;
+                            Npc.lastSender = value_alloc;
                         }else if(type == 8){
-                            Character.tempStrA = value_alloc;
-                            GameCanvas.setScene(1);
+                            Npc.lastMessage = value_alloc;
+                            MainCanvas.saveRecord(1);
                         }
                         break;
                     case 98 : 
                         byte type_2 = dis.readByte();
                         int val = dis.readInt();
                         if(type_2 == 1){
-                            Character.tempE = val;
+                            Npc.hp = val;
                         }else if(type_2 == 2){
-                            Character.tempF = val;
+                            Npc.mp = val;
                         }else if(type_2 == 4){
-                            Character.tempI = val;
+                            Npc.speed = val;
                         }else if(type_2 == 5){
-                            GameCanvas.playMode = ((byte) val);
+                            MainCanvas.guildRole = ((byte) val);
                         }else if(type_2 == 7){
-                            Character.tempP = val;
+                            Npc.karma = val;
                         }else if(type_2 == 11){
-                            Character.tempG = val;
+                            Npc.invention = val;
                         }else if(type_2 == 12){
-                            for (int i4 = 0; i4 < ActionFrame.currentKeys.length; i4++) {
-                                for (int i5 = 0; i5 < ActionFrame.currentKeys[i4].length; i5++) {
+                            for (int i4 = 0; i4 < GameConst.skillMapB.length; i4++) {
+                                for (int i5 = 0; i5 < GameConst.skillMapB[i4].length; i5++) {
 
-                                    if((ActionFrame.currentKeys[i4][i5] >= 1000)&&(ActionFrame.currentKeys[i4][i5] < 1100)){
-                                        int mIdx = (ActionFrame.currentKeys[i4][i5]%1000);
-                                        Object[] ss = (Object[])IconTable.slotTable[mIdx];
+                                    if((GameConst.skillMapB[i4][i5] >= 1000)&&(GameConst.skillMapB[i4][i5] < 1100)){
+                                        int mIdx = (GameConst.skillMapB[i4][i5]%1000);
+                                        Object[] ss = (Object[])Effects.limitTable[mIdx];
                                         int[] uu = (int[])ss[1];
                                         uu[0] = uu[1];
-                                    }else if(ActionFrame.currentKeys[ActionFrame.selectedTribe][i4] == 214){
-                                        GameCanvas.fallbackIconA[0] = GameCanvas.fallbackIconA[1];
+                                    }else if(GameConst.skillMapB[GameConst.pageIndex][i4] == 214){
+                                        MainCanvas.cooldownB[0] = MainCanvas.cooldownB[1];
                                            
-                                    }else if(ActionFrame.currentKeys[ActionFrame.selectedTribe][i4] == 215){
-                                        GameCanvas.fallbackIconB[0] = GameCanvas.fallbackIconB[1];
+                                    }else if(GameConst.skillMapB[GameConst.pageIndex][i4] == 215){
+                                        MainCanvas.cooldownC[0] = MainCanvas.cooldownC[1];
                                     }
                                 }
                             }
                         }else if(type_2 == 13){
-                            GameCanvas.localPlayer.getDetail().stats[8] = (short)val;
+                            MainCanvas.player.getProfile().shortParams[8] = (short)val;
                         }else if(type_2 == 14){
-                            Character.tempN = (short)val;
+                            Npc.reputation = (short)val;
                         }else if(type_2 == 15){
-                            Character.tempO = val;                            
+                            Npc.honor = val;                            
                         }else if(type_2 == 16){
-                            Character.tempA = val;
+                            Npc.shopCount = val;
                         }else if(type_2 == 17){
-                            Character.tempB = val;
+                            Npc.level = val;
                         }else if(type_2 == 18){
-                            Character.tempD = val;
-                            GameCanvas.chatLog.add("您有新快递请查收！",16711680);
+                            Npc.energy = val;
+                            MainCanvas.noticePanel.appendLine("您有新快递请查收！",16711680);
                         }else if(type_2 == 19){
-                            UiRenderer.spacingY = val;
+                            DrawUtil.cellWidth = val;
                         }
                         break;
                     case 118 : 
-                        ActionFrame.itemEntries.removeAllElements();
+                        GameConst.queuedSkills.removeAllElements();
                         int brandCount = dis.read();
                         for (int i5 = 0; i5 < brandCount; i5++) {
                             byte i1 = dis.readByte();
-                            String brand = GameCanvas.readString(dis);
-                            ActionFrame.itemEntries.addElement(new Object[]{brand,new Byte(i1)});
+                            String brand = MainCanvas.readString(dis);
+                            GameConst.queuedSkills.addElement(new Object[]{brand,new Byte(i1)});
                         }
                         break;
                     case 101 : 
                         byte t_interval = dis.readByte();
                         if(t_interval == 0){
-                            Character.playerState.hasNameTag = false;
+                            Npc.session.stunned = false;
                         }else{
-                            Character.playerState.hasNameTag = true;
+                            Npc.session.stunned = true;
                             if(t_interval == 1){
-                                Character.playerState.isFacingRight = true;
+                                Npc.session.frozen = true;
                             }else if(t_interval == 2){
-                                Character.playerState.isFacingRight = false;
+                                Npc.session.frozen = false;
                             }
                         }
                         break;
                     case 106 : 
-                        ActionFrame.fightMode = ((byte) (dis.readByte() - 1));
+                        GameConst.selectedTab = ((byte) (dis.readByte() - 1));
                         break;
             case 111 : 
-                ActionFrame.jobClass.removeAllElements();
-                ActionFrame.buyEntries.removeAllElements();
+                GameConst.chatHistory.removeAllElements();
+                GameConst.logEntries.removeAllElements();
                 int jobCount = dis.read();
-                if(ActionFrame.current.kind == 126){
+                if(GameConst.mainGame.kind == 126){
                     if(jobCount==0){
-                        ActionFrame.current.extraCount = 2;
-                        ActionFrame.current.data = new Object[]{new Object[]{null,null},new Vector()};
+                        GameConst.mainGame.extraCount = 2;
+                        GameConst.mainGame.data = new Object[]{new Object[]{null,null},new Vector()};
                     }else{
-                        ActionFrame.current.extraCount = 0;
+                        GameConst.mainGame.extraCount = 0;
                     }
                 }
                 for (int i5 = 0; i5 < jobCount; i5++) {
@@ -1009,54 +1010,54 @@ public final class NetworkHandler implements Syncable, Runnable {
                     byte flag_11 = dis.readByte();
                     int price = dis.readInt();
                     int stock = dis.readInt();
-                    (flag_11 > 0?ActionFrame.jobClass:ActionFrame.buyEntries).addElement(new int[]{value_2,flag_11,price,stock});
+                    (flag_11 > 0?GameConst.chatHistory:GameConst.logEntries).addElement(new int[]{value_2,flag_11,price,stock});
                 }
                 break;
             case 116 : 
                 int inventoryCount = dis.read();
                 for (int i5 = 0; i5 < inventoryCount; i5++) {
-                    Record record = new Record();
-                    record.tag = 1;
+                    EntryRef record = new EntryRef();
+                    record.flag = 1;
                     record.body = new Item();
                     byte flag_12 = dis.readByte();
                     record.body.read(flag_12,dis);
-                    Item.inventory.addElement(record);
+                    Item.bagItems.addElement(record);
                 }
                 break;
             case 120 :                
                 int value01 = dis.readInt();
                 int value02 = dis.readInt();
-                GameCanvas.showDialog(count,value01,GameCanvas.readString(dis),2,value02);
+                MainCanvas.addDialog(count,value01,MainCanvas.readString(dis),2,value02);
                 break;
              case 124 : 
                  dis.readByte();
                 int noticeCount = dis.read();
                 for (int i5 = 0; i5 < noticeCount; i5++) {
                     int date = dis.readInt();
-                    String from = GameCanvas.readString(dis);
-                    NetItem item_y = new NetItem(date,from);
-                    item_y.title = GameCanvas.readString(dis);
-                    item_y.count = dis.readByte();
+                    String from = MainCanvas.readString(dis);
+                    Entry item_y = new Entry(date,from);
+                    item_y.label = MainCanvas.readString(dis);
+                    item_y.extra = dis.readByte();
                     
-                    GameCanvas.notices.addElement(item_y);
+                    MainCanvas.keyQueue.addElement(item_y);
                 }
                 break;
             case 133 : 
-                 GameAction.sharedList.removeAllElements();
+                 Message.pending.removeAllElements();
                 int sharedCount = dis.read();
                 for (int i5 = 0; i5 < sharedCount; i5++) {
                     int date = dis.readInt();
-                    String from = GameCanvas.readString(dis);
-                    NetItem item_y = new NetItem(date,from);
-                    item_y.title = GameCanvas.readString(dis);
-                    GameAction.sharedList.addElement(item_y);
+                    String from = MainCanvas.readString(dis);
+                    Entry item_y = new Entry(date,from);
+                    item_y.label = MainCanvas.readString(dis);
+                    Message.pending.addElement(item_y);
                 }
-                if((ActionFrame.current.kind == 149)){
+                if((GameConst.mainGame.kind == 149)){
                     if(sharedCount==0){
-                        ActionFrame.current.extraCount = 2;
-                        ActionFrame.current.data = new Object[]{new Object[]{null,null},new Object[]{new Vector(),ActionFrame.current.data}};
+                        GameConst.mainGame.extraCount = 2;
+                        GameConst.mainGame.data = new Object[]{new Object[]{null,null},new Object[]{new Vector(),GameConst.mainGame.data}};
                     }else{
-                        ActionFrame.current.extraCount = 0;
+                        GameConst.mainGame.extraCount = 0;
                     }
                 }
                 break;
@@ -1064,14 +1065,14 @@ public final class NetworkHandler implements Syncable, Runnable {
                 String thr = "智力问答";
                 short data_2 = dis.readShort();
                 int from_2 = dis.readInt();                
-                NetItem item_y_2 = new NetItem(from_2,thr);
-                item_y_2.title = GameCanvas.readString(dis);
-                item_y_2.count = dis.readByte();
+                Entry item_y_2 = new Entry(from_2,thr);
+                item_y_2.label = MainCanvas.readString(dis);
+                item_y_2.extra = dis.readByte();
                 item_y_2.level = (short)data_2;
                 int pos = 0;
-                String temp = item_y_2.title;
+                String temp = item_y_2.label;
                 rrr:{
-                    int size_11 = item_y_2.count;
+                    int size_11 = item_y_2.extra;
                     boolean all = false;
                     down:{
                         for (int i1 = 1; i1 <= size_11; i1++) {
@@ -1085,52 +1086,52 @@ public final class NetworkHandler implements Syncable, Runnable {
                               break down;
                           }
                         }
-                        item_y_2.title = temp;
+                        item_y_2.label = temp;
                         break rrr;
                     }
                     all = true;
                     if(all){
-                        item_y_2.title = item_y_2.title + "\r\n选择答案：";
-                        for (int i1 = 1; i1 <= item_y_2.count; i1++) {
-                            item_y_2.title = item_y_2.title + "<确定"+i1+" >  ";
+                        item_y_2.label = item_y_2.label + "\r\n选择答案：";
+                        for (int i1 = 1; i1 <= item_y_2.extra; i1++) {
+                            item_y_2.label = item_y_2.label + "<确定"+i1+" >  ";
                         }
                     }
                 }
-                while((ActionFrame.current.kind != 157)&&(ActionFrame.current.kind != 0)){
-                    ActionFrame.current.moveToNext();
+                while((GameConst.mainGame.kind != 157)&&(GameConst.mainGame.kind != 0)){
+                    ActionDispatcher.resolveAction();
                 }
-                if((ActionFrame.current.kind != 157)){
-                    ActionFrame.current.handleMessage(157, (Object)item_y_2);
-                    UiRenderer.mainArea.show(item_y_2.title);
+                if((GameConst.mainGame.kind != 157)){
+                    ActionDispatcher.handleAction(157, (Object)item_y_2);
+                    DrawUtil.chatArea.setMessage(item_y_2.label);
                 }else{
-                    ActionFrame.sharedData = item_y_2;
-                    UiRenderer.mainArea.show(item_y_2.title);
+                    GameConst.selectedObject = item_y_2;
+                    DrawUtil.chatArea.setMessage(item_y_2.label);
                 }
                 break;
                 case 136: 
                     posX = dis.readByte();
                     posY = dis.readByte();
                     try {
-                        Character.playerState.pendingSteps.removeAllElements();
-                        Character.tempC = 0;
-                        if(Character.playerState.target != null){
-                          Character.playerState.target.isSelectedTarget = false;
-                          Character.playerState.target = null;
+                        Npc.session.effects.removeAllElements();
+                        Npc.gold = 0;
+                        if(Npc.session.owner != null){
+                          Npc.session.owner.hasTarget = false;
+                          Npc.session.owner = null;
                         }
-                        if(GameCanvas.mapRegistry.contains(posY, posX)){
-                            Character.playerState.placeAt(posY, posX, Character.playerState.direction, GameCanvas.tileMap);
-                            GameActor.targetX = Character.playerState.posX;
-                            GameActor.targetY = Character.playerState.posY;
+                        if(GridPathFinder.isOpenCell(posY, posX)){
+                            Npc.ActorController.placeActorAtGrid(session, posY, posX, Npc.session.skillLevel, MainCanvas.hudInfo);
+                            ActorController.targetX = Npc.session.cooldownTimer;
+                            ActorController.targetY = Npc.session.delayTicks;
                         }else{
-                            Character.playerState.placeAt(GameCanvas.tileMap.getItemPosition(-1), Character.playerState.direction, GameCanvas.tileMap);
-                            GameActor.targetX = Character.playerState.posX;
-                            GameActor.targetY = Character.playerState.posY;
-                            TileMap.lastTrigger = GameCanvas.tileMap.entryPoints[GameCanvas.tileMap.getItemPosition(-1)];
+                            ActorController.placeActorByIndex(Npc.session, MainCanvas.hudInfo.getWarpId(-1), Npc.session.skillLevel, MainCanvas.hudInfo);
+                            ActorController.targetX = Npc.session.cooldownTimer;
+                            ActorController.targetY = Npc.session.delayTicks;
+                            TileMap.currentMapId = (short) MainCanvas.hudInfo.mapId;
                         }
-                        UiRenderer.updateCamera(Character.playerState.posX,Character.playerState.posY,GameCanvas.tileMap);
-                        TileMap.drawnX = -1;
-                        TileMap.drawnY = -1;
-                        TileMap.pendingTile[0] = 0;                                                
+                        DrawUtil.updateCamera(Npc.session.cooldownTimer,Npc.session.delayTicks,MainCanvas.hudInfo);
+                        TileMap.cacheX = -1;
+                        TileMap.cacheY = -1;
+                        TileMap.pendingWarp[0] = 0;                                                
                        } catch (Exception e) {
                          e.printStackTrace();
                         }
@@ -1138,7 +1139,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                 case 138: 
                     try {
                         int senderId = dis.readInt();
-                        String msg = GameCanvas.readString(dis);
+                        String msg = MainCanvas.readString(dis);
                         int prefixIndex = -1;
                         int marker = -1;
                         int[] roodIndex = {15142352,16360995,16360995,16360995,16777215,15142352,16360995,65280,16048403,65280,16777215,16580352};
@@ -1158,19 +1159,19 @@ public final class NetworkHandler implements Syncable, Runnable {
                           byte channel = 0;
         
                             if(senderId == -2){
-                                channel = (byte)ActionFrame.activeSlot;
+                                channel = (byte)GameConst.modeMap;
                             }else if(senderId == -6){
-                                channel = (byte)ActionFrame.secondarySlot;
+                                channel = (byte)GameConst.modeShop;
                             }
-                            UiRenderer.addColoredMessage(msg, (roodIndex[10]), channel);
+                            DrawUtil.appendMessage(msg, (roodIndex[10]), channel);
                             if((senderId == -2)||(senderId == -6)){
-                               GameCanvas.chatLog.add(msg, 16711680); 
+                               MainCanvas.noticePanel.appendLine(msg, 16711680); 
                             }
                             break;                            
                         }
                         String id_2 = msg.substring(3,colon);
                         if(prefixIndex >= 0 && prefixIndex <= 3 && (prefixIndex!=1)){
-                            GameCanvas.unreadCount++;
+                            unreadCount++;
                         }
                         String im_head = msg.substring(0,3);
                         String content = msg.substring(colon,msg.length());
@@ -1178,29 +1179,29 @@ public final class NetworkHandler implements Syncable, Runnable {
                         byte channel = 0;
         
                         if(prefixIndex > 4&&prefixIndex < 7||prefixIndex > 8&&prefixIndex < 11){
-                             channel = (byte)ActionFrame.pendingGroup;
+                             channel = (byte)GameConst.modeNone;
                         }
                         else if(prefixIndex >= 0&&prefixIndex < 5){
-                            channel = (byte)ActionFrame.pendingRange;
+                            channel = (byte)GameConst.modeItem;
                         }
                         else if(prefixIndex == 8){
-                            channel = (byte)ActionFrame.pendingMode;
+                            channel = (byte)GameConst.modeTask;
                         }
                         else if(prefixIndex == 7){
-                            channel = (byte)ActionFrame.pendingAction;
+                            channel = (byte)GameConst.modeTeam;
                         }
-                        UiRenderer.addColoredMessage(msg, (roodIndex[prefixIndex]), channel);
+                        DrawUtil.appendMessage(msg, (roodIndex[prefixIndex]), channel);
                         } catch (Exception e) {
                           e.printStackTrace();
                         }
                         break;
                 case 60 : 
-                    GameCanvas.tileMap.doors.removeAllElements();
+                    MainCanvas.hudInfo.monsters.removeAllElements();
                     int groupCount = dis.read();
-                    SceneObject.nameTable = new String[groupCount];
-                    SceneObject.dataBytes = new byte[groupCount*2];
+                    Unit.names = new String[groupCount];
+                    Unit.flags = new byte[groupCount*2];
                     for (int i_3 = 0; i_3 < groupCount;i_3++) {
-                        SceneObject.nameTable[i_3] = GameCanvas.readString(dis);
+                        Unit.names[i_3] = MainCanvas.readString(dis);
                         short packed = dis.readShort();
                         boolean exclude = false;
                         if(packed >= 0){
@@ -1213,21 +1214,21 @@ public final class NetworkHandler implements Syncable, Runnable {
                         int depth = dis.readInt();                  
                         short objCount = dis.readShort();
                         for (int i_10 = 0; i_10 < objCount; i_10++) {
-                          SceneObject obj = new SceneObject();
+                          Unit obj = new Unit();
                           obj.level = (byte) i_3;
-                          obj.flipped = exclude;
-                          obj.gridX = cellX;
-                          obj.gridY = cellY;
-                          obj.depth = depth;
+                          obj.visible = exclude;
+                          obj.offset = cellX;
+                          obj.layer = cellY;
+                          obj.speed = depth;
                           obj.itemId = dis.readShort();
-                          obj.offsetX = dis.readByte();
-                          obj.offsetY = dis.readByte();
+                          obj.tileX = dis.readByte();
+                          obj.tileY = dis.readByte();
                           if(i_10 == (objCount/2)){
-                              SceneObject.dataBytes[i_3*2] = obj.offsetX;
-                              SceneObject.dataBytes[i_3*2+1] = obj.offsetY;
+                              Unit.flags[i_3*2] = obj.tileX;
+                              Unit.flags[i_3*2+1] = obj.tileY;
                           }
-                          GameCanvas.tileMap.doors.addElement(obj);
-                          obj.attach(GameCanvas.tileMap);
+                          MainCanvas.hudInfo.monsters.addElement(obj);
+                          obj.setup(MainCanvas.hudInfo);
                         }
                     }
                     break;
@@ -1236,38 +1237,38 @@ public final class NetworkHandler implements Syncable, Runnable {
                     for (int i_10 = 0; i_10 < visibleIds.length; i_10++) {
                         visibleIds[i_10] = dis.readShort();
                     }
-                    for (int i_10 = 0; i_10 < GameCanvas.tileMap.doors.size(); i_10++) {
-                        SceneObject obj = (SceneObject)GameCanvas.tileMap.doors.elementAt(i_10);
+                    for (int i_10 = 0; i_10 < MainCanvas.hudInfo.monsters.size(); i_10++) {
+                        Unit obj = (Unit)MainCanvas.hudInfo.monsters.elementAt(i_10);
                         boolean exclude = false;
                         for (int i1 = 0; i1 < visibleIds.length; i1++) {
                             if(visibleIds[i1] == obj.itemId){
                                 exclude = true;
-                                obj.visible = true;
+                                obj.active = true;
                                 break;
                             }
                         }
                         if(!exclude){
-                            if(obj.visible){
-                               obj.visible = false;
-                               obj.layout(GameCanvas.tileMap);
+                            if(obj.active){
+                               obj.active = false;
+                               obj.reset(MainCanvas.hudInfo);
                             }
                         }
                     }
                     break;
                 case 63 : 
-                    for (int i_11 = 0; i_11 < GameCanvas.tileMap.doors.size(); i_11++) {
-                        SceneObject obj = (SceneObject)GameCanvas.tileMap.doors.elementAt(i_11);
-                        if(obj.visible){
-                            obj.visible = false;
-                            obj.layout(GameCanvas.tileMap);
+                    for (int i_11 = 0; i_11 < MainCanvas.hudInfo.monsters.size(); i_11++) {
+                        Unit obj = (Unit)MainCanvas.hudInfo.monsters.elementAt(i_11);
+                        if(obj.active){
+                            obj.active = false;
+                            obj.reset(MainCanvas.hudInfo);
                         }
                     }
                     break;
                 case 69 : 
-                    SceneObject obj_trigger = new SceneObject();
-                    obj_trigger = TileMap.findTrigger(dis.readShort());
+                    Unit obj_trigger = new Unit();
+                    obj_trigger = TileMap.findItemById(dis.readShort());
                     if(obj_trigger != null){
-                        obj_trigger.visible = true;
+                        obj_trigger.active = true;
                     }
                     break;
                 case 68 : 
@@ -1275,93 +1276,93 @@ public final class NetworkHandler implements Syncable, Runnable {
 
                     for (int i_11 = 0; i_11 < triggerCount; i_11++) {
                         short triggerId = dis.readShort();
-                        SceneObject obj_trigger_x = TileMap.findTrigger(triggerId);
+                        Unit obj_trigger_x = TileMap.findItemById(triggerId);
                         if(obj_trigger_x != null){
-                            obj_trigger_x.visible = true;
+                            obj_trigger_x.active = true;
                         }
                     }
                     break;
                 case 70 : 
-                    for (int i_11 = 0; i_11 < GameCanvas.tileMap.entries.size(); i_11++) {
-                        SceneObject obj_trigger_m = (SceneObject)GameCanvas.tileMap.entries.elementAt(i_11);
-                        obj_trigger_m.visible = false;
+                    for (int i_11 = 0; i_11 < MainCanvas.hudInfo.items.size(); i_11++) {
+                        Unit obj_trigger_m = (Unit)MainCanvas.hudInfo.items.elementAt(i_11);
+                        obj_trigger_m.active = false;
                     }
                     break;
                 case 62 : 
                     int actionCount = dis.read();
                     for (int i_11 = 0; i_11 < actionCount; i_11++) {
                         short objectId = dis.readShort();
-                        GameAction action_16 = TileMap.findObject(objectId);
+                        Message action_16 = TileMap.findNpcById(objectId);
                         if(action_16 != null){
-                            action_16.focus = 0;
+                            action_16.state = 0;
                         }
                     }
                     break;
                 case 58 : 
                     if(dis.readByte() == 1){
-                        GameCanvas.localPlayer.getDetail().id = 0;
+                        MainCanvas.player.getProfile().flag = 0;
                     }
                     break;
                 case 76 : 
-                    new ExtraData().read(count, dis);
+                    new SaveRecord().read(count, dis);
                     break;
                 case 95 : 
                     int itemCount = dis.read();
                     for (int i5 = 0; i5 < itemCount; i5++) {
-                        Record record = new Record();
+                        EntryRef record = new EntryRef();
                         record.body = new Item();
-                        record.body.itemId = dis.readInt();
-                        record.body.name = GameCanvas.readString(dis);
-                        record.body.grade = dis.readByte();
-                        record.tag = dis.readByte();
-                        record.body.value = dis.readInt();
+                        record.body.id = dis.readInt();
+                        record.body.name = MainCanvas.readString(dis);
+                        record.body.category = dis.readByte();
+                        record.flag = dis.readByte();
+                        record.body.flags = dis.readInt();
                         Item.shopItems.addElement(record);
                     }
                     break;
                 case 113 : 
-                    ActionFrame.listEntries.removeAllElements();
+                    GameConst.activeEffects.removeAllElements();
                     byte listCount = dis.readByte();
                     for (int i5 = 0; i5 < listCount; i5++) {
-                        String s = GameCanvas.readString(dis);
+                        String s = MainCanvas.readString(dis);
                         byte flag = dis.readByte();
-                        String s1 = GameCanvas.readString(dis);
-                        String s2 = GameCanvas.readString(dis);
-                        String s3 = GameCanvas.readString(dis);
-                        ActionFrame.listEntries.addElement(new Object[]{s,new Byte(flag),s1,s2,s3});
+                        String s1 = MainCanvas.readString(dis);
+                        String s2 = MainCanvas.readString(dis);
+                        String s3 = MainCanvas.readString(dis);
+                        GameConst.activeEffects.addElement(new Object[]{s,new Byte(flag),s1,s2,s3});
                     }
                     break;
                 case 126 : 
                 case 127 : 
-                    new Packet().read(count, dis);
+                    new NetRecord().read(count, dis);
                     break;
                 case 137 : 
-                    GameCanvas.pageIndex = dis.readInt();
-                    GameCanvas.pageCount = dis.readInt();
+                    MainCanvas.serverIndex = dis.readInt();
+                    MainCanvas.lineIndex = dis.readInt();
                     int historyCount = dis.read();
                     for (int i5 = 0; i5 < historyCount; i5++) {
                         int roleId = dis.readInt();
-                        String line = GameCanvas.readString(dis);
+                        String line = MainCanvas.readString(dis);
                         // the last 12 characters hold a suffix, the rest is the role name
                         String suffix = line.substring(line.length()-12,line.length()-1);
                         String roleName = line.substring(0,line.length()-12);
-                        UiRenderer.addColoredMessage("<角色"+roleName+","+roleId+">"+suffix+":"+GameCanvas.readString(dis), 15142352, ActionFrame.activeSlot);
+                        DrawUtil.appendMessage("<角色"+roleName+","+roleId+">"+suffix+":"+MainCanvas.readString(dis), 15142352, GameConst.modeMap);
                     }
                     break;
                 case 142 : 
-                    GameCanvas.chatHistory.removeAllElements();
-                    GameCanvas.chatHistory.addElement(GameCanvas.readString(dis));
+                    MainCanvas.listEntries.removeAllElements();
+                    MainCanvas.listEntries.addElement(MainCanvas.readString(dis));
                     int extraLines = dis.read();
                     for (int i5 = 0; i5 < extraLines; i5++) {
-                        GameCanvas.chatHistory.addElement(GameCanvas.readString(dis));
+                        MainCanvas.listEntries.addElement(MainCanvas.readString(dis));
                     }
                     break;
                 case 147 : 
                     byte dialogFlag = dis.readByte();
-                    GameCanvas.showDialog(count, dis.readInt(), GameCanvas.readString(dis), 2, (int) dialogFlag);
+                    MainCanvas.addDialog(count, dis.readInt(), MainCanvas.readString(dis), 2, (int) dialogFlag);
                     break;
                 case 148 : 
-                    GameCanvas.readString(dis);
-                    GameCanvas.readString(dis);
+                    MainCanvas.readString(dis);
+                    MainCanvas.readString(dis);
                     break;
                 default : 
                     break;
@@ -1370,8 +1371,8 @@ public final class NetworkHandler implements Syncable, Runnable {
         }catch(Exception e){
             e.printStackTrace();
             String ee = e.toString();
-            GameCanvas.showDialog(-1,1, ee+"cmd: "+count, -1);
-            GameCanvas.waiting = false;
+            MainCanvas.addDialog(-1,1, ee+"cmd: "+count, -1);
+            MainCanvas.pauseFlag = false;
             throw e;
            }finally{
             this.pendingPayload = null;
@@ -1380,11 +1381,11 @@ public final class NetworkHandler implements Syncable, Runnable {
     
      public final void run(){
          try{
-         new NetworkClient(GameCanvas.handler,"server.example:8899/game/center",3);
+         new Connection(MainCanvas.config,"server.example:8899/game/center",3);
          }catch(Exception ee){
              
          }
-         while(!GameCanvas.isShuttingDown){
+         while(!MainCanvas.destroyed){
             try{
                now = lastTick;
                if(deadline < 50L){
@@ -1395,11 +1396,11 @@ public final class NetworkHandler implements Syncable, Runnable {
                   wait(deadline);
                }
                lastTick = now = System.currentTimeMillis();
-               if (Character.playerState.recentlyHit && (now - Character.lastHitTime) > 5000L && currentTick == 0) {
-                 Character.playerState.recentlyHit = false;
+               if (Npc.session.connected && (now - Npc.lastSeenTime) > 5000L && currentTick == 0) {
+                 Npc.session.connected = false;
                }
                if (currentTick > -1) {
-                 GameCanvas.networkThread.onTimer(currentTick, now);
+                 MainCanvas.channel.checkTimeout(currentTick, now);
                  lastTick = System.currentTimeMillis();
                }
                deadline = retryDelay - (lastTick - now);
@@ -1413,24 +1414,24 @@ public final class NetworkHandler implements Syncable, Runnable {
     public final void write(int cmd, DataOutputStream dos) throws Exception{
         switch (cmd) {
             case 0 : 
-                dos.writeByte(Character.playerState.tileX);
-                dos.writeByte(Character.playerState.tileY);
-                dos.writeByte(Character.playerState.direction - 1);
+                dos.writeByte(Npc.session.dirX);
+                dos.writeByte(Npc.session.kind);
+                dos.writeByte(Npc.session.skillLevel - 1);
                 this.pendingPayload = null;
                 break;
             case 1 : {
-                GameCanvas.canSend = false;
+                canSend = false;
                 String[] dd = (String[])this.pendingPayload;
-                GameCanvas.writeString(dos,dd[0]);
-                GameCanvas.writeString(dos,dd[1]);
-                dos.writeInt(GameCanvas.localPlayer.entityId);
-                GameCanvas.writeString(dos,"1."+Tribe.appTitle);
+                MainCanvas.writeString(dos,dd[0]);
+                MainCanvas.writeString(dos,dd[1]);
+                dos.writeInt(MainCanvas.player.npcId);
+                MainCanvas.writeString(dos,"1."+Tribe.label);
                 break;
             }
             case 2 : 
-                GameCanvas.canSend = false;
-                GameCanvas.writeString(dos,Character.tempStrA);
-                GameCanvas.writeString(dos,"1."+Tribe.appTitle);
+                canSend = false;
+                MainCanvas.writeString(dos,Npc.lastMessage);
+                MainCanvas.writeString(dos,"1."+Tribe.label);
                 break;
             case 3 : {
                 int[] is = (int[])this.pendingPayload;
@@ -1453,7 +1454,7 @@ public final class NetworkHandler implements Syncable, Runnable {
             case 5 : {
                 Object[] args = (Object[])this.pendingPayload;
                 int[] ds = (int[])args[0];
-                GameCanvas.writeString(dos,(String)args[1]);
+                MainCanvas.writeString(dos,(String)args[1]);
                 dos.writeByte(ds[0]);
                 dos.writeByte(ds[1]);
                 dos.writeByte(ds[2]);
@@ -1464,7 +1465,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                 dos.writeInt(-1);
                 break;
             case 7 : {
-                Object[][] entries = GameCanvas.idMap.entries();
+                Object[][] entries = MainCanvas.imageCache.entries();
                 byte b = 0;
                 if(entries!=null)
                     b = (byte)entries.length;
@@ -1472,29 +1473,29 @@ public final class NetworkHandler implements Syncable, Runnable {
                 for (int i = 0; i < b; i++) {
                     dos.writeInt(((Integer)entries[i][0]).intValue());
                 }
-                GameCanvas.idMap.clear();
+                MainCanvas.imageCache.clear();
                 break;
             }
             case 9 : {
                 String[] dd = (String[])this.pendingPayload;
-                GameCanvas.writeString(dos,dd[0]);
-                GameCanvas.writeString(dos,dd[1]);
-                GameCanvas.writeString(dos,dd[2]);
-                GameCanvas.writeString(dos,dd[3]);
+                MainCanvas.writeString(dos,dd[0]);
+                MainCanvas.writeString(dos,dd[1]);
+                MainCanvas.writeString(dos,dd[2]);
+                MainCanvas.writeString(dos,dd[3]);
                 break;
             }
             case 10 : {
-                GameCanvas.canSend = false;
+                canSend = false;
                 String[] dd = (String[])this.pendingPayload;
-                GameCanvas.writeString(dos,dd[0]);
-                GameCanvas.writeString(dos,dd[1]);
-                GameCanvas.writeString(dos,dd[2]);
-                GameCanvas.writeString(dos,"1."+Tribe.appTitle);
+                MainCanvas.writeString(dos,dd[0]);
+                MainCanvas.writeString(dos,dd[1]);
+                MainCanvas.writeString(dos,dd[2]);
+                MainCanvas.writeString(dos,"1."+Tribe.label);
                 break;
             }
             case 11 : {
-                dos.writeByte(Character.playerState.tileX);
-                dos.writeByte(Character.playerState.tileY);
+                dos.writeByte(Npc.session.dirX);
+                dos.writeByte(Npc.session.kind);
                 int[] y = (int[])this.pendingPayload;
                 dos.writeInt(y[0]);
                 dos.writeByte(y[1]);
@@ -1518,7 +1519,7 @@ public final class NetworkHandler implements Syncable, Runnable {
                 break;
             }
             case 23 : 
-                dos.writeBoolean(Character.playerState.busy);
+                dos.writeBoolean(Npc.session.hidden);
                 break;
             case 27 : {
                 int[] is = (int[])this.pendingPayload;
@@ -1530,18 +1531,18 @@ public final class NetworkHandler implements Syncable, Runnable {
                 break;
             }
             case 29 : 
-                GameCanvas.writeString(dos,(String)((Object[])this.pendingPayload)[1]);
+                MainCanvas.writeString(dos,(String)((Object[])this.pendingPayload)[1]);
                 break;
             case 32 : 
-                dos.writeInt(GameCanvas.pageOffset);
+                dos.writeInt(MainCanvas.areaIndex);
                 dos.writeInt(20);
                 break;
             case 33 : 
                 dos.writeByte(((int[])this.pendingPayload)[0]);
                 break;
             case 38 : 
-                GameCanvas.writeString(dos,ActionFrame.pointerX);
-                dos.writeInt(GameCanvas.pageOffset);
+                MainCanvas.writeString(dos,ActionFrame.pointerX);
+                dos.writeInt(MainCanvas.areaIndex);
                 dos.writeInt(20);
                 break;
             case 39 : 
@@ -1580,15 +1581,15 @@ public final class NetworkHandler implements Syncable, Runnable {
                 dos.writeByte(((Byte)this.pendingPayload).byteValue());
                 break;
             case 58 : 
-                dos.writeByte(UiRenderer.codeOf(GameCanvas.localPlayer.getDetail().id));
+                dos.writeByte(DrawUtil.codeOf(MainCanvas.player.getProfile().flag));
                 break;
             case 64 : {
                 Object[] dd_11 = (Object[])this.pendingPayload;
                 byte[] czz = (byte[])dd_11[0];
                 dos.writeByte(czz[0]);
                 dos.writeByte(czz[1]);
-                GameCanvas.writeString(dos,(String)dd_11[1]);
-                dos.writeInt(GameCanvas.pageOffset);
+                MainCanvas.writeString(dos,(String)dd_11[1]);
+                dos.writeInt(MainCanvas.areaIndex);
                 dos.writeInt(20);
                 break;
             }
@@ -1605,8 +1606,8 @@ public final class NetworkHandler implements Syncable, Runnable {
                 int[] uu_ss = (int[])this.pendingPayload;
                 dos.writeShort(uu_ss[0]);
                 dos.writeByte(uu_ss[1]);
-                dos.writeLong(GameCanvas.sessionHigh);
-                dos.writeLong(GameCanvas.sessionLow);
+                dos.writeLong(MainCanvas.lastActive);
+                dos.writeLong(MainCanvas.startTime);
                 break;
             }
             case 84 : {
@@ -1614,13 +1615,13 @@ public final class NetworkHandler implements Syncable, Runnable {
                 short[] dd = (short[])d_9[0];
                 dos.writeShort(dd[0]);
                 dos.writeShort(dd[1]);
-                GameCanvas.writeString(dos,(String)d_9[1]);
-                dos.writeLong(GameCanvas.sessionHigh);
-                dos.writeLong(GameCanvas.sessionLow);
+                MainCanvas.writeString(dos,(String)d_9[1]);
+                dos.writeLong(MainCanvas.lastActive);
+                dos.writeLong(MainCanvas.startTime);
                 break;
             }
             case 85 : 
-                dos.writeBoolean(Character.playerState.isRiding);
+                dos.writeBoolean(Npc.session.isLeader);
                 break;
             case 86 : {
                 short[] ids = (short[])this.pendingPayload;
@@ -1633,20 +1634,20 @@ public final class NetworkHandler implements Syncable, Runnable {
             }
             case 87 : 
                 dos.writeInt(((Integer)this.pendingPayload).intValue());
-                dos.writeLong(GameCanvas.sessionHigh);
-                dos.writeLong(GameCanvas.sessionLow);
+                dos.writeLong(MainCanvas.lastActive);
+                dos.writeLong(MainCanvas.startTime);
                 break;
             case 88 : 
-                dos.writeLong(GameCanvas.sessionHigh);
-                dos.writeLong(GameCanvas.sessionLow);
+                dos.writeLong(MainCanvas.lastActive);
+                dos.writeLong(MainCanvas.startTime);
                 break;
             case 90 : {
                 String value = "";
-                GameCanvas.writeString(dos,value);
+                MainCanvas.writeString(dos,value);
                 break;
             }
             case 92 : 
-                GameCanvas.writeString(dos,(String)this.pendingPayload);
+                MainCanvas.writeString(dos,(String)this.pendingPayload);
                 break;
             case 94 : {
                 int[][] uu_aa = (int[][])this.pendingPayload;
@@ -1678,16 +1679,16 @@ public final class NetworkHandler implements Syncable, Runnable {
             case 114 : {
                 Object[] uu_dd_1011 = (Object[])this.pendingPayload;
                 dos.writeInt((Integer)uu_dd_1011[0]);
-                GameCanvas.writeString(dos,(String)uu_dd_1011[1]);
-                GameCanvas.writeString(dos,(String)uu_dd_1011[2]);
-                GameCanvas.writeString(dos,(String)uu_dd_1011[3]);
+                MainCanvas.writeString(dos,(String)uu_dd_1011[1]);
+                MainCanvas.writeString(dos,(String)uu_dd_1011[2]);
+                MainCanvas.writeString(dos,(String)uu_dd_1011[3]);
                 dos.writeInt((Integer)uu_dd_1011[4]);
                 break;
             }
             case 115 : {
-                GameCanvas.writeString(dos,"");
+                MainCanvas.writeString(dos,"");
                 String value_2 = (String)this.pendingPayload;
-                GameCanvas.writeString(dos,value_2);
+                MainCanvas.writeString(dos,value_2);
                 break;
             }
             case 117 : {
@@ -1743,8 +1744,8 @@ public final class NetworkHandler implements Syncable, Runnable {
             case 132 : {
                 Object[] uu_dd_nn_2 = (Object[])this.pendingPayload;
                 dos.writeByte((Integer)uu_dd_nn_2[0]);
-                GameCanvas.writeString(dos,(String)uu_dd_nn_2[1]);
-                GameCanvas.writeString(dos,(String)uu_dd_nn_2[2]);
+                MainCanvas.writeString(dos,(String)uu_dd_nn_2[1]);
+                MainCanvas.writeString(dos,(String)uu_dd_nn_2[2]);
                 break;
             }
             case 135 : {
@@ -1755,19 +1756,19 @@ public final class NetworkHandler implements Syncable, Runnable {
                 break;
             }
             case 137 : 
-                dos.writeInt(GameCanvas.pageOffset);
+                dos.writeInt(MainCanvas.areaIndex);
                 dos.writeInt(10);
                 break;
             case 138 : {
                 Object[] d2 = (Object[])this.pendingPayload;
                 dos.writeInt(((Integer)d2[0]).intValue());
-                GameCanvas.writeString(dos,(String)d2[1]);
+                MainCanvas.writeString(dos,(String)d2[1]);
                 break;
             }
             case 139 : 
                 dos.writeByte((Integer)this.pendingPayload);
-                dos.writeLong(GameCanvas.sessionHigh);
-                dos.writeLong(GameCanvas.sessionLow);
+                dos.writeLong(MainCanvas.lastActive);
+                dos.writeLong(MainCanvas.startTime);
                 break;
             case 147 : {
                 int[] is = (int[])this.pendingPayload;
@@ -1778,8 +1779,8 @@ public final class NetworkHandler implements Syncable, Runnable {
             }
             case 148 : {
                 Object[] uu_dd_nn_4 = (Object[])this.pendingPayload;
-                GameCanvas.writeString(dos,(String)uu_dd_nn_4[0]);
-                GameCanvas.writeString(dos,(String)uu_dd_nn_4[1]);
+                MainCanvas.writeString(dos,(String)uu_dd_nn_4[0]);
+                MainCanvas.writeString(dos,(String)uu_dd_nn_4[1]);
                 break;
             }
             default: return;

@@ -350,4 +350,7 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
         }
 
     }
+
+    // Experience of the local player; level holds the amount that fills the bar (MainCanvas top bar).
+    public static int shopCount;
 }

@@ -29,11 +29,11 @@ public final class Quest implements PacketHandler {
     // Displays the quest details in the panel
     private void showDetails() {
 
-        this.view.setHeader(this.summary);
+        this.view.setMessage(this.summary);
 
         if (!this.objective.equals("")) {
 
-            this.view.addLine("Mục tiêu" + this.objective);
+            this.view.setText("Mục tiêu" + this.objective);
 
         }
 
@@ -48,10 +48,10 @@ public final class Quest implements PacketHandler {
 
             if (this.stage != 8) {
                 if (this.stage != 10) {
-                    this.view.setHeader("Mục tiêu" + this.objective);
+                    this.view.setMessage("Mục tiêu" + this.objective);
 
                     for (int i = 0; i < this.itemNames.length; ++i) {
-                        this.view.addLine(this.itemNames[i] + this.itemCounts[i] + "/" + this.itemTotals[i]);
+                        this.view.setText(this.itemNames[i] + this.itemCounts[i] + "/" + this.itemTotals[i]);
                     }
 
                     this.showRewards();
@@ -63,14 +63,14 @@ public final class Quest implements PacketHandler {
 
     // Displays only the summary of the quest
     private void showSummary() {
-        this.view.setHeader(this.summary);
+        this.view.setMessage(this.summary);
     }
 
     // Shows the rewards associated with the quest
     private void showRewards() {
         if (this.rewardIds == null) return;
 
-        this.view.addLine("Phần thưởng");
+        this.view.setText("Phần thưởng");
 
         for (int i = 0; i < this.rewardIds.length; ++i) {
 
@@ -88,7 +88,7 @@ public final class Quest implements PacketHandler {
                 rewardText = this.rewardLabels[i];
             }
 
-            this.view.addLine(rewardText);
+            this.view.setText(rewardText);
         }
 
     }

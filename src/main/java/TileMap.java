@@ -658,7 +658,7 @@ public final class TileMap {
    public static synchronized void switchMap(short mapId, short warpId) {
       loading = false;
       try {
-         if (mapId == MainCanvas.zoneCode) {
+         if (mapId == MainCanvas.selectedRole) {
             return;
          }
          byte rawData[] = readMapBytes(mapId);
@@ -672,7 +672,7 @@ public final class TileMap {
          MainCanvas.hudInfo.loadMapData(rawData);
          MainCanvas.hudInfo.mapId = mapId;
          GridPathFinder.loadLevel(MainCanvas.hudInfo);
-         MainCanvas.zoneCode = mapId;
+         MainCanvas.selectedRole = mapId;
          ItemUtil.refreshBadges();
          while (MainCanvas.gameState == 4 && GameConst.mainGame.kind != 0) {
             ActionDispatcher.resolveAction();
