@@ -323,7 +323,7 @@ public final class ActionDispatcher extends GameConst {
 			}
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			break;
 		}
 
@@ -347,15 +347,15 @@ public final class ActionDispatcher extends GameConst {
 			Npc player = MainCanvas.player;
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader("Level: <\u6570\u91cf" + player.npcState + "><\u5b9a\u4f4d"
-					+ ((DrawUtil.screenWidth - 23) / 2) + ">C\u00f4ng l\u1ef1c  <\u6570\u91cf" + Npc.power + ">");
-			panel.addLine("PK" + Npc.pkValue + "><\u5b9a\u4f4d" + ((DrawUtil.screenWidth - 23) / 2)
-					+ ">N\u01b0\u1edbc  <\u6570\u91cf" + Npc.nation + ">");
-			panel.addLine("Kinh nghi\u1ec7m <\u5dee\u503c" + Npc.experience + "," + Npc.level + ">");
+			panel.setMessage("Level: <\u6570\u91cf" + player.npcState + "><\u5b9a\u4f4d"
+					+ ((DrawUtil.screenWidth - 23) / 2) + ">C\u00f4ng l\u1ef1c  <\u6570\u91cf" + Npc.hp + ">");
+			panel.setText("PK" + Npc.mp + "><\u5b9a\u4f4d" + ((DrawUtil.screenWidth - 23) / 2)
+					+ ">N\u01b0\u1edbc  <\u6570\u91cf" + Npc.invention + ">");
+			panel.setText("Kinh nghi\u1ec7m <\u5dee\u503c" + Npc.shopCount + "," + Npc.level + ">");
 			String camp = player.npcKind == 0 ? "L\u00e3ng t\u1eed" : "D\u0169ng s\u0129";
 			panel.setText("Tr\u1ea1i  " + camp);
-			String school = player.getProfile().id < 2 ? "Kh\u00f4ng c\u00f3"
-					: Message.martialArtNames[player.getProfile().id - 2];
+			String school = player.getProfile().flag < 2 ? "Kh\u00f4ng c\u00f3"
+					: Message.martialArtNames[player.getProfile().flag - 2];
 			panel.setText("M\u00f4n ph\u00e1i" + school);
 			String title = player.npcTitle.equals("") ? "Kh\u00f4ng c\u00f3" : player.npcTitle;
 			panel.setText("Ti\u00eau \u0111\u1ec1" + title);
@@ -367,10 +367,10 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("Ch\u1ee7 guild" + guildMaster);
 			String rank = Npc.npcDescription.equals("") ? "Kh\u00f4ng c\u00f3" : Npc.npcDescription;
 			panel.setText("B\u1eb1ng c\u1ea5p" + rank);
-			panel.addLine(Npc.extraInfo);
+			panel.setText(Npc.extraInfo);
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			break;
 		}
 
@@ -427,7 +427,7 @@ public final class ActionDispatcher extends GameConst {
 		case 140:
 		case 145:
 		case 146:
-			MainCanvas.listEntries.removeAllElements();
+			MainCanvas.eventQueue.removeAllElements();
 			MainCanvas.postMessage(mainGame.data, 99);
 			break;
 
@@ -453,7 +453,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u786e\u5b9a\u5df2\u62cd\u5356>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 			break;
 		}
@@ -682,7 +682,7 @@ public final class ActionDispatcher extends GameConst {
 
 		case 32: {
 			Buddy friend = (Buddy) mainGame.data;
-			Item.sorted.removeAllElements();
+			Item.equipSlots.removeAllElements();
 			MainCanvas.postMessage(new Integer(friend.playerId), 95);
 		}
 			break;
@@ -700,7 +700,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 			break;
 		}
@@ -713,7 +713,7 @@ public final class ActionDispatcher extends GameConst {
 			int optionIds[] = { 19, 173, 32, 33, 34, 39, 165, 36, 37 };
 			boolean selectedFlags[] = new boolean[entries.length];
 			Buddy member = ((Buddy)mainGame.data);
-			selectedFlags[3] = MainCanvas.zoneCode / 1000 != MainCanvas.zoneCode % 1000 && MainCanvas.zoneCode != 1109
+			selectedFlags[3] = MainCanvas.selectedRole / 1000 != MainCanvas.selectedRole % 1000 && MainCanvas.selectedRole != 1109
 					|| !MainCanvas.optionFlags[1];
 			selectedFlags[4] = !Npc.session.frozen
 					&& Npc.session.stunned;
@@ -781,7 +781,7 @@ public final class ActionDispatcher extends GameConst {
 						(DrawUtil.screenHeight - 14 - Panel.lineHeight * 3) / 2, 124,
 						Panel.lineHeight * 3);
 				DrawUtil.popupArea.setMessage("<\u989C\u8272ffffff>" + header);
-				DrawUtil.popupArea.setText("<\u7269\u54C1" + DrawUtil.resourceCache.body.rarity
+				DrawUtil.popupArea.setText("<\u7269\u54C1" + DrawUtil.resourceCache.body.id
 						+ "\u6570\u91CF0>" + DrawUtil.resourceCache.body.name);
 				DrawUtil.popupArea.setText("<\u8F93\u5165\u6570\u5B57" + maxDigits
 						+ ">");
@@ -854,7 +854,7 @@ public final class ActionDispatcher extends GameConst {
 			
 			if (entriesList.size() == 0) {
 				MainCanvas.noticePanel
-						.showMessage(
+						.appendLine(
 								"B\u1EA1n c\u00F3 th\u1EF1c s\u1EF1 mu\u1ED1n \u0111\u1EC3 kh\u1EDFi \u0111\u1ED9ng m\u1ED9t cu\u1ED9c chi\u1EBFn tranh? B\u1EA1n c\u00F3 \u0111\u1EE7 th\u1EA9m quy\u1EC1n \u0111\u1EC3 qu\u1EA3n l\u00FD c\u00E1c th\u00E0nh vi\u00EAn!",
 								0xff0000);
 				resolveAction();
@@ -1066,7 +1066,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u786E\u5B9A\u5F00\u59CB\u62CD\u5356>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 			break;
@@ -1086,13 +1086,13 @@ public final class ActionDispatcher extends GameConst {
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			int goldAmount = 0;
 			int paymentAmount = 0;
-			if (friendInfo.source == 1)
+			if (friendInfo.storage == 1)
 				goldAmount = friendInfo.cooldown;
-			else if (friendInfo.source == 2) {
+			else if (friendInfo.storage == 2) {
 				paymentAmount = friendInfo.cooldown;
-				hintText = ("<\u7269\u54C1" + friendInfo.info.body.rarity
-						+ "S\u1ED1 l\u01B0\u1EE3ng" + friendInfo.info.count + ">");
-			} else if (friendInfo.source == 3)
+				hintText = ("<\u7269\u54C1" + friendInfo.info.body.id
+						+ "S\u1ED1 l\u01B0\u1EE3ng" + friendInfo.info.flag + ">");
+			} else if (friendInfo.storage == 3)
 				noticeText =(friendInfo.message);
 			if (mainGame.kind == 123) {
 				mainGame.buttonLabels[0] = "\u0110\u01B0\u1EE3c g\u1EEDi";
@@ -1104,19 +1104,19 @@ public final class ActionDispatcher extends GameConst {
 				panel.setText("\u0110\u1EC3:" + MainCanvas.player.npcName);
 			}
 			inputText = friendInfo.name;
-			if (friendInfo.source == 1)
+			if (friendInfo.storage == 1)
 				panel.setText("\u8D60\u9001:<\u91D1\u94B1" + goldAmount + ">");
-			else if (friendInfo.source == 2) {
+			else if (friendInfo.storage == 2) {
 				panel.setText("\u9644\u4EF6:" + hintText);
 				panel.setText("Thanh to\u00E1n:" + paymentAmount);
-			} else if (friendInfo.source == 3) {
+			} else if (friendInfo.storage == 3) {
 				panel.setText("N\u1ED9i dung::");
 				panel.setText(noticeText);
 			} 
 			if (mainGame.kind == 123)
 				panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D6\u6D88\u53D1\u9001><\u989C\u8272ffffff>");
 			else {
-				if (friendInfo.source == 3)
+				if (friendInfo.storage == 3)
 					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u5220\u9664><\u989C\u8272ffffff>");
 				else {
 					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u63A5\u53D7><\u989C\u8272ffffff>");
@@ -1128,7 +1128,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u8FD4\u56DE><\u989C\u8272ffffff>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 			break;
@@ -1340,7 +1340,7 @@ public final class ActionDispatcher extends GameConst {
 						+ "<\u989C\u8272ffffff>\u9002\u5408:WAP\u9AD8\u901F\u65E0\u6CD5\u4F7F\u7528\u7684\u5730\u533A\u4F5C\u4E3A\u5907\u7528\u63A5\u53E3\uff0c\u4E0D\u63A8\u8350\u4F7F\u7528\u3002");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 			break;
@@ -1348,22 +1348,22 @@ public final class ActionDispatcher extends GameConst {
 		case 186: {
 			Item.bagItems.removeAllElements();
 			Item.shopItems.removeAllElements();
-			Item.cache.removeAllElements();
+			Item.wantList.removeAllElements();
 			ActorController.keepTarget = false;
-			ActorController.npcList.removeAllElements();
+			MainCanvas.nearbyNpcs.removeAllElements();
 			ActorController.active = false;
 			NetworkThread2.userId = -1;
 			MainCanvas.pauseFlag = false;
-			PacketChannel.flags[0] = 1;
+			PacketChannel.HEADER[0] = 1;
 			for (int i = 0; i < 7; i++)
-				PacketChannel.flags[i + 1] = 0;
+				PacketChannel.HEADER[i + 1] = 0;
 
-			if (MainCanvas.loader != null) {
-				MainCanvas.loader.stop();
-				MainCanvas.loader = null;
+			if (MainCanvas.channel != null) {
+				MainCanvas.channel.shutdown();
+				MainCanvas.channel = null;
 			}
-			if (MainCanvas.zoneCode != 0) {
-				MainCanvas.zoneCode = 0;
+			if (MainCanvas.selectedRole != 0) {
+				MainCanvas.selectedRole = 0;
 				MainCanvas.hudInfo.unloadMap();
 			}
 			Npc.npcCache.clear();
@@ -1475,7 +1475,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u989C\u8272ffffff>ID \u00EDt nh\u1EA5t l\u00E0 5 m\u1EADt kh\u1EA9u \u00EDt nh\u1EA5t l\u00E0 4 k\u00FD t\u1EF1");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 			break;
@@ -1513,7 +1513,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("Xin vui l\u00f2ng nh\u1eadp m\u1ed9t tin nh\u1eafn tr\u1ea3 l\u1eddi trong s\u1ed1 may m\u1eafn r\u1eb1ng m\u00e3 x\u00e1c minh, v\u00e0 sau \u0111\u00f3 ch\u1ecdn n\u1ea1p t\u00e0i kho\u1ea3n \u0111\u01a1n, xin vui l\u00f2ng xem gi\u00fap k\u1ebft qu\u1ea3.");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 			break;
@@ -1568,7 +1568,7 @@ public final class ActionDispatcher extends GameConst {
 			}
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 			break;
@@ -1628,7 +1628,7 @@ public final class ActionDispatcher extends GameConst {
 					.setText("Ho\u1EA1t \u0111\u1ED9ng n\u00E0y s\u1EBD \u0111\u01B0\u1EE3c thay \u0111\u1ED5i m\u1EADt kh\u1EA9u khi ng\u01B0\u1EDDi ch\u01A1i game \u0111\u00EDch");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 			break;
 		}
@@ -1681,7 +1681,7 @@ public final class ActionDispatcher extends GameConst {
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setMessage("T\u00EAn"
 					+ MainCanvas.player.npcName);
-			panel.setText("Ti\u00EAu \u0111\u1EC1" + Npc.npcTitle);
+			panel.setText("Ti\u00EAu \u0111\u1EC1" + Npc.regionName);
 			panel.setText("T\u00EDch \"s\u1ED1"
 					+ Npc.defense + ">"
 					+ "<\u5B9A\u4F4D" + ((DrawUtil.screenWidth - 23) / 2) + ">\u7B49\u7EA7  "
@@ -1694,7 +1694,7 @@ public final class ActionDispatcher extends GameConst {
 					+ "<\u6570\u91CF" + Npc.charisma + ">");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			break;
 		}
 		case 227: {
@@ -1726,8 +1726,8 @@ public final class ActionDispatcher extends GameConst {
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setMessage("<\u7269\u54C1"
-					+ auction.entries[0].body.rarity + "S\u1ED1 l\u01B0\u1EE3ng"
-					+ auction.entries[0].count + ">"
+					+ auction.entries[0].body.id + "S\u1ED1 l\u01B0\u1EE3ng"
+					+ auction.entries[0].flag + ">"
 					+ auction.entries[0].body.name);
 			panel.setText("Th\u1EDDi gian:" + auction.text);
 			panel.setText("Gi\u00E1 hi\u1EC7n h\u00E0nh (t\u1ED5ng c\u1ED9ng):" + auction.values[0]);
@@ -1742,7 +1742,7 @@ public final class ActionDispatcher extends GameConst {
 				panel.setText("<\u786E\u5B9A\u53D6\u6D88>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			break;
 		}
 		case 234: {
@@ -1778,7 +1778,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 			break;
 		}
@@ -1793,7 +1793,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 			break;
 		}
@@ -1811,7 +1811,7 @@ public final class ActionDispatcher extends GameConst {
 			Buddy seller = (Buddy) mainGame.data;
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
-			panel.setHeader(Npc.session.statusText);
+			panel.setMessage(Npc.session.title);
 			panel.setText(menuLabels[0] +
 					menuLabels[1] +
 					menuLabels[2] + 
@@ -1831,7 +1831,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("<\u786E\u5B9A\u4EA4\u6362>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 			break;
 		}
@@ -1846,7 +1846,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("H\u00e0nh \u0111\u1ed9ng n\u00e0y s\u1ebd kh\u00f3a c\u00e1c t\u00e0i kho\u1ea3n ng\u01b0\u1eddi ch\u01a1i v\u00e0 t\u00e1i h\u1ea1 c\u00e1nh sau khi c\u00f3 hi\u1ec7u l\u1ef1c c\u1ee7a tr\u00f2 ch\u01a1i ti\u1ec1n xu, ti\u1ec1n xu v\u00e0ng, m\u1eb7t h\u00e0ng, th\u01b0\u01a1ng m\u1ea1i, mail, mall, b\u0103ng nh\u00f3m, ly h\u00f4n, b\u1ea1n b\u00e8 v\u00e0 x\u00f3a t\u00e0i kho\u1ea3n kh\u00e1c c\u00f3 h\u1ea1i cho ho\u1ea1t \u0111\u1ed9ng c\u1ee7a b\u1ea3o v\u1ec7. Tr\u01b0\u1edbc khi h\u1ea1 c\u00e1nh m\u1ed7i, ch\u1ec9 \u0111\u1ec3 h\u1ee7y b\u1ecf sau khi b\u1ea1n m\u1edf kh\u00f3a b\u1ea3o v\u1ec7 th\u00eam");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 		break;
@@ -1859,7 +1859,7 @@ public final class ActionDispatcher extends GameConst {
 			panel.setText("H\u00e0nh \u0111\u1ed9ng n\u00e0y s\u1ebd m\u1edf kh\u00f3a t\u00e0i kho\u1ea3n ng\u01b0\u1eddi ch\u01a1i, sau khi c\u1ea7u th\u1ee7 c\u00f3 th\u1ec3 m\u1edf kh\u00f3a t\u1ea5t c\u1ea3 c\u00e1c ho\u1ea1t \u0111\u1ed9ng b\u00ecnh th\u01b0\u1eddng c\u1ee7a");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
-			DrawUtil.chatArea.cursor = panel.cursor;
+			DrawUtil.chatArea.lines = panel.lines;
 			fillLists(DrawUtil.chatArea);
 		}
 		
@@ -1905,13 +1905,13 @@ public final class ActionDispatcher extends GameConst {
                 switch (mainGame.damage) {
                     case -7:
                         if (fileBuffer != null) {
-                            MainCanvas.smallMapForm = true;
+                            MainCanvas.confirmFlag = true;
                             backgroundImage = Image.createImage(fileBuffer, 0, fileBuffer.length);
                             fileBuffer = null;
                             MainCanvas.addDialog(92, 0, new StringBuffer().append("").append(MainCanvas.inputText).append("").toString(), 2);
                             break handled;
                         }
-                        if (!ActorController.queue.isEmpty()) {
+                        if (!GameConst.stateStack.isEmpty()) {
                             handleAction(31, (Object) null);
                             break handled;
                         }
@@ -1939,8 +1939,8 @@ public final class ActionDispatcher extends GameConst {
                                             100)) {
                                         handleAction(24, (Object) null);
                                     } else {
-                                        byte targetCol = Npc.session.owner.dirX;
-                                        byte targetRow = Npc.session.owner.kind;
+                                        byte targetCol = Npc.session.owner.kind;
+                                        byte targetRow = Npc.session.owner.dirX;
                                         int cell;
                                         if (GridPathFinder.isOpenIndex(cell = (targetCol + 1) * MainCanvas.hudInfo.mapWidth + targetRow + 1)) {
                                             isLoggedIn = true;
@@ -1989,7 +1989,7 @@ public final class ActionDispatcher extends GameConst {
                     case 56:
                     case 57:
                         selectedObject = iconTextB[pageIndex][mainGame.damage - 49];
-                        handleAction(skillMapB[pageIndex][mainGame.damage - 49], iconTextB[pageIndex][mainGame.damage - 49]);
+                        handleCommand(skillMapB[pageIndex][mainGame.damage - 49], iconTextB[pageIndex][mainGame.damage - 49]);
                         break handled;
                     default:
                         break handled;
@@ -2191,7 +2191,7 @@ public final class ActionDispatcher extends GameConst {
                         if (mainGame.kind != 22 && mainGame.kind != 68 && mainGame.kind != 69 && mainGame.kind != 71
                                 && mainGame.kind != 72 && mainGame.kind != 17 && mainGame.kind != 238) {
                             if (mainGame.kind == 7) {
-                                DrawUtil.bottomArea.draw(DrawUtil.bottomArea.posX, DrawUtil.screenHeight - 22 - modeNormal * Panel.lineHeight,
+                                DrawUtil.bottomArea.setBounds(DrawUtil.bottomArea.posX, DrawUtil.screenHeight - 22 - modeNormal * Panel.lineHeight,
                                         DrawUtil.screenWidth, modeNormal * Panel.lineHeight);
                                 DrawUtil.bottomArea.scrollPixel = 0;
                                 DrawUtil.bottomArea.resetSelection();
@@ -2242,7 +2242,7 @@ public final class ActionDispatcher extends GameConst {
                                 break;
                             }
                             if (MainCanvas.centerChannel != null) {
-                                MainCanvas.centerChannel.close();
+                                MainCanvas.centerChannel.shutdown();
                                 MainCanvas.centerChannel = null;
                             }
                             break;
@@ -2378,17 +2378,17 @@ public final class ActionDispatcher extends GameConst {
                                         Object[] row;
                                         Entry entry;
                                         if ((list = (Vector) payload[1]).isEmpty()
-                                                || (entry = (Entry) (row = (Object[]) list.elementAt(mainGame.selectedIndex))[1]).category < 0) {
+                                                || (entry = (Entry) (row = (Object[]) list.elementAt(mainGame.selectedIndex))[1]).number < 0) {
                                             break handled;
                                         }
                                         Entry cached;
-                                        if ((cached = (Entry) Message.imageCache.lookup(new Integer(entry.category))) != null && cached.label != null) {
+                                        if ((cached = (Entry) Message.imageCache.get(new Integer(entry.number))) != null && cached.label != null) {
                                             DrawUtil.chatArea.setText(cached.label);
                                         } else {
-                                            Entry created = new Entry(entry.category, "");
-                                            Message.imageCache.store(new Integer(created.category), created);
+                                            Entry created = new Entry(entry.number, "");
+                                            Message.imageCache.put(new Integer(created.number), created);
                                             DrawUtil.chatArea.clear();
-                                            MainCanvas.channel.request(created, 109);
+                                            MainCanvas.channel.enqueue(created, 109);
                                         }
                                         handleAction(135, (Object) null);
                                         break handled;
@@ -2409,8 +2409,8 @@ public final class ActionDispatcher extends GameConst {
                                         Object[] row;
                                         Entry entry = (Entry) (row = (Object[]) list.elementAt(mainGame.selectedIndex))[1];
                                         Message.pending.removeAllElements();
-                                        MainCanvas.postAction(new Byte((byte) entry.category), 133);
-                                        handleAction(149, new Integer(entry.category));
+                                        MainCanvas.postAction(new Byte((byte) entry.number), 133);
+                                        handleAction(149, new Integer(entry.number));
                                         break handled;
                                     }
                                     if (mainGame.kind == 149) {
@@ -2441,10 +2441,10 @@ public final class ActionDispatcher extends GameConst {
                                         break handled;
                                     }
                                     if (mainGame.kind == 144) {
-                                        if (MainCanvas.chatContacts.isEmpty()) {
+                                        if (MainCanvas.pendingList.isEmpty()) {
                                             break handled;
                                         }
-                                        Object[] contact = (Object[]) MainCanvas.chatContacts.elementAt(mainGame.selectedIndex);
+                                        Object[] contact = (Object[]) MainCanvas.pendingList.elementAt(mainGame.selectedIndex);
                                         handleAction(157, contact);
                                         DrawUtil.chatArea.setText((String) contact[1]);
                                         break handled;
@@ -2467,7 +2467,7 @@ public final class ActionDispatcher extends GameConst {
                                             if (mainGame.kind == 205) {
                                                 int[] ids;
                                                 if ((ids = (int[]) menu[2])[mainGame.selectedIndex] == 206) {
-                                                    ChatInputForm.show(0, MainCanvas.midlet);
+                                                    ChatInputForm.showInputForm(0, MainCanvas.inputForm);
                                                     break handled;
                                                 }
                                                 if (ids[mainGame.selectedIndex] == 178) {
@@ -2481,7 +2481,7 @@ public final class ActionDispatcher extends GameConst {
                                                 short cost = (Short) (row = (Object[]) (message = (Message) payload[1]).targets
                                                         .elementAt(mainGame.selectedIndex))[2];
                                                 short itemId = (Short) row[1];
-                                                if (cost > Npc.gold) {
+                                                if (cost > Npc.honor) {
                                                     MainCanvas.addDialog(-1, 1,
                                                             "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n, kh\u00f4ng c\u00f3 th\u1ec3 g\u1eedi",
                                                             -1);
@@ -2525,10 +2525,10 @@ public final class ActionDispatcher extends GameConst {
                                         String[][] servers = (String[][]) value;
                                         if (mainGame.selectedIndex < servers.length - 1) {
                                             MainCanvas.serverLabels = servers[mainGame.selectedIndex];
-                                            NetworkThread.host = MainCanvas.serverLabels[1];
-                                            Connection.host = MainCanvas.serverLabels[2];
-                                            Connection.port = MainCanvas.serverLabels[3];
-                                            Connection.serverName = MainCanvas.serverLabels[4];
+                                            NetworkThread.defaultUrl = MainCanvas.serverLabels[1];
+                                            Connection.defaultServer = MainCanvas.serverLabels[2];
+                                            Connection.fallbackServer = MainCanvas.serverLabels[3];
+                                            Connection.savedServer = MainCanvas.serverLabels[4];
                                             if (mainGame.kind == 187) {
                                                 if (MainCanvas.directLogin) {
                                                     handleAction(191, (Object) null);
@@ -2555,10 +2555,10 @@ public final class ActionDispatcher extends GameConst {
                                                 handleAction(192, (Object) null);
                                             }
                                             if (mainGame.kind == 187) {
-                                                MainCanvas.serverMessages.removeAllElements();
+                                                MainCanvas.serverEntries.removeAllElements();
                                             }
                                             if (MainCanvas.centerChannel != null) {
-                                                MainCanvas.centerChannel.close();
+                                                MainCanvas.centerChannel.shutdown();
                                                 MainCanvas.centerChannel = null;
                                             }
                                             break handled;
@@ -2572,7 +2572,7 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                         MainCanvas.centerChannel = new NetworkThread(MainCanvas.config, MainCanvas.savedCount, new LruCache(), new Hashtable(4),
                                                 "http://game.example:8000/center/GameComm");
-                                        MainCanvas.centerChannel.request(MainCanvas.config, 150);
+                                        MainCanvas.centerChannel.enqueue(MainCanvas.config, 150);
                                         break handled;
                                     }
                                     Object value;
@@ -2952,7 +2952,7 @@ public final class ActionDispatcher extends GameConst {
                                 DrawUtil.bottomArea.scrollIndex = 0;
                                 DrawUtil.bottomAreaOpen = false;
                             } else if (mainGame.kind == 10) {
-                                MainCanvas.openScreen(6 + MainCanvas.player.getProfile().school);
+                                MainCanvas.saveRecord(6 + MainCanvas.player.getProfile().flag);
                                 resolveAction();
                             } else if (mainGame.kind != 208 && mainGame.kind != 245 && mainGame.kind != 246) {
                                 if (mainGame.kind == 183) {
@@ -2972,7 +2972,7 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                     }
                                     if (MainCanvas.channel != null) {
-                                        MainCanvas.channel.close();
+                                        MainCanvas.channel.shutdown();
                                         MainCanvas.channel = null;
                                     }
                                 } else {
@@ -3013,7 +3013,7 @@ public final class ActionDispatcher extends GameConst {
                                     if (GameConst.screen == null) {
                                         panel.reset();
                                     }
-                                    ChatInputForm.show(0, MainCanvas.midlet);
+                                    ChatInputForm.showInputForm(0, MainCanvas.inputForm);
                                     break handled;
                                 }
                                 if (mainGame.kind != 192 && mainGame.kind != 191) {
@@ -3064,13 +3064,13 @@ public final class ActionDispatcher extends GameConst {
                                         return;
                                     }
                                     if (mainGame.kind == 10) {
-                                        MainCanvas.openScreen(6 + MainCanvas.player.getProfile().school);
+                                        MainCanvas.saveRecord(6 + MainCanvas.player.getProfile().flag);
                                         resolveAction();
                                         break handled;
                                     }
                                     if (mainGame.kind == 152) {
                                         if (serverText.length() != 0 && versionText.length() != 0) {
-                                            String body = ChatInputForm.truncate(versionText, 50);
+                                            String body = ChatInputForm.parseEmoticons(versionText, 50);
                                             MainCanvas.postAction(new Object[]{mainGame.data, serverText, body}, 132);
                                             resolveAction();
                                             resolveAction();
@@ -3137,7 +3137,7 @@ public final class ActionDispatcher extends GameConst {
                                             }
                                         }
                                         if (MainCanvas.channel != null) {
-                                            MainCanvas.channel.close();
+                                            MainCanvas.channel.shutdown();
                                             MainCanvas.channel = null;
                                         }
                                     }
@@ -3298,7 +3298,7 @@ public final class ActionDispatcher extends GameConst {
                                 if (GameConst.screen == null) {
                                     panel.reset();
                                 }
-                                ChatInputForm.show(0, MainCanvas.midlet);
+                                ChatInputForm.showInputForm(0, MainCanvas.inputForm);
                             }
                             break handled;
                         case 49:
@@ -3322,7 +3322,7 @@ public final class ActionDispatcher extends GameConst {
                                 Entry entry = (Entry) mainGame.data;
                                 mainGame.selectedIndex = (byte) (mainGame.damage - 48);
                                 if (mainGame.selectedIndex <= entry.extra && mainGame.selectedIndex > 0) {
-                                    MainCanvas.postAction(new int[]{entry.category, entry.category, mainGame.selectedIndex}, 135);
+                                    MainCanvas.postAction(new int[]{entry.category, entry.number, mainGame.selectedIndex}, 135);
                                     resolveAction();
                                     panel.setText("");
                                 }
@@ -3394,9 +3394,9 @@ public final class ActionDispatcher extends GameConst {
                                     style = 0;
                                 }
                                 player.npcRole = style;
-                                MainCanvas.player.npcRank = Npc.npcSlots[0].appearance;
+                                MainCanvas.player.npcRank = Npc.npcSlots[0].category;
                             }
-                            ActorController.updateWeapon(Npc.session, MainCanvas.player.npcRank, MainCanvas.player.npcRole, MainCanvas.player.dirty);
+                            ActorController.updateActorLook(Npc.session, MainCanvas.player.npcRank, MainCanvas.player.npcRole, MainCanvas.player.dirty);
                         }
                         break handled;
                     case -6:
@@ -3406,11 +3406,11 @@ public final class ActionDispatcher extends GameConst {
                                 break handled;
                             }
                             ChatInputForm form;
-                            String text = (form = (ChatInputForm) selectedObject).textField.getString();
+                            String text = (form = (ChatInputForm) selectedObject).inputField.getString();
                             String appended;
                             if ((appended = new StringBuffer().append(text).append("[").append(mainGame.selectedIndex).append("]")
-                                    .toString()).length() <= form.textField.getMaxSize()) {
-                                form.textField.setString(appended);
+                                    .toString()).length() <= form.inputField.getMaxSize()) {
+                                form.inputField.setString(appended);
                             }
                             MainCanvas.display.setCurrent(form);
                             resolveAction();
@@ -3529,14 +3529,14 @@ public final class ActionDispatcher extends GameConst {
                         {
                             Npc player = MainCanvas.player;
                             if (mainGame.activeListId == 1) {
-                                if (player.getProfile().school < 2) {
+                                if (player.getProfile().flag < 2) {
                                     MainCanvas.addDialog(-1, 1, "Ch\u1ecdn Menpai tr\u01b0\u1edbc khi l\u00e0m \u0111i\u1ec1u n\u00e0y!",
                                             -1);
                                     return;
                                 }
                                 DrawUtil.chatArea.scrollPixel = 0;
                                 DrawUtil.chatArea.selectedIndex = 0;
-                                if (player.getProfile().stats[5] > 0 && player.getProfile().stats[5] != -Npc.totalScore) {
+                                if (player.getProfile().shortParams[5] > 0 && player.getProfile().shortParams[5] != -Npc.totalScore) {
                                     if (mainGame.row == 0) {
                                         if (Npc.totalKills >= 127) {
                                             return;
@@ -3647,7 +3647,7 @@ public final class ActionDispatcher extends GameConst {
                 }
             case 16:
                 if (mainGame.damage == -7) {
-                    MainCanvas.openScreen(6 + MainCanvas.player.getProfile().school);
+                    MainCanvas.saveRecord(6 + MainCanvas.player.getProfile().flag);
                     resolveAction();
                     DrawUtil.offsetX = 0;
                     DrawUtil.offsetY = 0;
@@ -3719,7 +3719,7 @@ public final class ActionDispatcher extends GameConst {
                         {
                             Buddy buddy;
                             Npc npc = Npc.loadOrCreate((buddy = (Buddy) mainGame.data).playerId);
-                            MainCanvas.channel.request(npc, 6);
+                            MainCanvas.channel.enqueue(npc, 6);
                             break handled;
                         }
                     case -5:
@@ -3880,7 +3880,7 @@ public final class ActionDispatcher extends GameConst {
                                             }
                                             handleAction(91, (Object) null);
                                         } else if (actions[mainGame.selectedIndex] == 82) {
-                                            MainCanvas.channel.requestNow(new Message(), 50);
+                                            MainCanvas.channel.enqueue(new Message(), 50);
                                             handleAction(95, (Object) null);
                                         } else {
                                             if (actions[mainGame.selectedIndex] == 85) {
@@ -3933,7 +3933,7 @@ public final class ActionDispatcher extends GameConst {
                                             break handled;
                                         }
                                         if (actions[mainGame.selectedIndex] == 143) {
-                                            MainCanvas.postAction(new int[]{3, entry.category}, 117);
+                                            MainCanvas.postAction(new int[]{3, entry.number}, 117);
                                         }
                                         break handled;
                                     }
@@ -3964,7 +3964,7 @@ public final class ActionDispatcher extends GameConst {
                                     }
                                     if (mainGame.kind == 155) {
                                         Entry entry = (Entry) payload[1];
-                                        Buddy buddy = new Buddy(entry.category);
+                                        Buddy buddy = new Buddy(entry.number);
                                         int space;
                                         Buddy named;
                                         String name;
@@ -4151,7 +4151,7 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                         if (actions[mainGame.selectedIndex] == 67) {
                                             ItemUtil.refreshBadges();
-                                            MainCanvas.channel.request(new Message(), 50);
+                                            MainCanvas.channel.enqueue(new Message(), 50);
                                             break;
                                         }
                                         break handled;
@@ -4615,9 +4615,9 @@ public final class ActionDispatcher extends GameConst {
                                     int counter = 0;
                                     int money;
                                     int remaining;
-                                    if ((remaining = (money = Npc.gold) - DrawUtil.resourceCache.body.price * DrawUtil.resourceCache.flag) < 0) {
+                                    if ((remaining = (money = Npc.honor) - DrawUtil.resourceCache.body.price * DrawUtil.resourceCache.flag) < 0) {
                                         MainCanvas.addDialog(-1, 1, "Ti\u1ec1n kh\u00f4ng ph\u1ea3i l\u00e0 \u0111\u1ee7!", -1);
-                                        byte affordable = (byte) (Npc.gold / DrawUtil.resourceCache.body.price);
+                                        byte affordable = (byte) (Npc.honor / DrawUtil.resourceCache.body.price);
                                         DrawUtil.resourceCache.flag = affordable;
                                         resolveAction();
                                         break;
@@ -4634,15 +4634,15 @@ public final class ActionDispatcher extends GameConst {
                                     int counter = 0;
                                     int money;
                                     int remaining;
-                                    if ((remaining = (money = Npc.gold) - DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag) < 0) {
+                                    if ((remaining = (money = Npc.honor) - DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag) < 0) {
                                         MainCanvas.addDialog(-1, 1, "Ti\u1ec1n kh\u00f4ng ph\u1ea3i l\u00e0 \u0111\u1ee7!", -1);
-                                        byte affordable = (byte) (Npc.gold / DrawUtil.resourceCache.body.flags);
+                                        byte affordable = (byte) (Npc.honor / DrawUtil.resourceCache.body.flags);
                                         DrawUtil.resourceCache.flag = affordable;
                                         resolveAction();
                                         break;
                                     }
                                     if (Item.addItem(Item.forId(DrawUtil.resourceCache.body.id), DrawUtil.resourceCache.flag, Item.bagItems, DrawUtil.cellWidth)) {
-                                        Npc.gold -= DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
+                                        Npc.honor -= DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
                                         int itemId = stack.body.id;
                                         int spare = 0;
                                         alerts.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.flag),
@@ -4675,7 +4675,7 @@ public final class ActionDispatcher extends GameConst {
                                 if (DrawUtil.resourceCache.flag == 0) {
                                     break handled;
                                 }
-                                Npc.gold += DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
+                                Npc.honor += DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
                                 Item.removeItem(stack, DrawUtil.resourceCache.flag, Item.bagItems);
                                 int itemId = stack.body.id;
                                 int counter = 0;
@@ -4773,7 +4773,7 @@ public final class ActionDispatcher extends GameConst {
                         {
                             NetRecord item = (NetRecord) mainGame.data;
                             if (mainGame.parent.kind == 221) {
-                                MainCanvas.channel.request(item, 131);
+                                MainCanvas.channel.enqueue(item, 131);
                                 break handled;
                             }
                             if (mainGame.parent.kind == 75) {
@@ -4921,11 +4921,11 @@ public final class ActionDispatcher extends GameConst {
                             if ((craftType == 8 || craftType == 7 || craftType == 6) && stack.body.category >= 41 && stack.body.category <= 92) {
                                 int protectLevel = 0;
                                 int gemLevel = 0;
-                                if (stack.body.extra[stack.body.extra.length - 4] != '\0') {
-                                    gemLevel = stack.body.extra[stack.body.extra.length - 4] & 0xff;
+                                if (stack.body.description[stack.body.description.length - 4] != '\0') {
+                                    gemLevel = stack.body.description[stack.body.description.length - 4] & 0xff;
                                 }
-                                if (stack.body.extra[stack.body.extra.length - 3] != '\0') {
-                                    protectLevel = stack.body.extra[stack.body.extra.length - 3] >> 8;
+                                if (stack.body.description[stack.body.description.length - 3] != '\0') {
+                                    protectLevel = stack.body.description[stack.body.description.length - 3] >> 8;
                                 }
                                 String actionName = "";
                                 String chosenName;
@@ -5067,9 +5067,9 @@ public final class ActionDispatcher extends GameConst {
                             if (mainGame.parent.kind == 205) {
                                 if (actions[mainGame.selectedIndex] >= 1000 && actions[mainGame.selectedIndex] < 1100) {
                                     byte skillIndex = (byte) (actions[mainGame.selectedIndex] - 1000);
-                                    if (GameItem.comboBlocked[skillIndex] == 0) {
+                                    if (Effects.cmdTableW[skillIndex] == 0) {
                                         int combo = (Integer) selectedObject;
-                                        comboNames[combo][mainGame.parent.selectedIndex - 1] = names[mainGame.selectedIndex];
+                                        slotNames[combo][mainGame.parent.selectedIndex - 1] = names[mainGame.selectedIndex];
                                         slotCounts[combo][mainGame.parent.selectedIndex - 1] = actions[mainGame.selectedIndex];
                                         resolveAction();
                                         openMenu(mainGame.kind);
@@ -5156,9 +5156,9 @@ public final class ActionDispatcher extends GameConst {
                         return;
                     case -6:
                         if (mainGame.kind == 193) {
-                            if (mainGame.column < MainCanvas.roles.size()) {
+                            if (mainGame.column < MainCanvas.noticeList.size()) {
                                 Object[] role;
-                                int[] info = (int[]) (role = (Object[]) MainCanvas.roles.elementAt(mainGame.column))[1];
+                                int[] info = (int[]) (role = (Object[]) MainCanvas.noticeList.elementAt(mainGame.column))[1];
                                 if (mainGame.row == 0) {
                                     MainCanvas.postAction(new int[]{info[0], 1}, 3);
                                 }
@@ -5173,7 +5173,7 @@ public final class ActionDispatcher extends GameConst {
                                 if (chatText.length() > 0) {
                                     MainCanvas.postAction(new Object[]{new int[]{mainGame.column, slot, mainGame.activeListId}, chatText}, 5);
                                 } else {
-                                    ChatInputForm.show(0, MainCanvas.midlet);
+                                    ChatInputForm.showInputForm(0, MainCanvas.inputForm);
                                 }
                             } else {
                                 MainCanvas.postAction(new Object[]{new int[]{mainGame.column, slot, mainGame.activeListId}, chatText}, 5);
@@ -5183,9 +5183,9 @@ public final class ActionDispatcher extends GameConst {
                     case -5:
                     case 53:
                         if (mainGame.kind == 193) {
-                            if (mainGame.column < MainCanvas.roles.size()) {
+                            if (mainGame.column < MainCanvas.noticeList.size()) {
                                 Object[] role;
-                                int[] info = (int[]) (role = (Object[]) MainCanvas.roles.elementAt(mainGame.column))[1];
+                                int[] info = (int[]) (role = (Object[]) MainCanvas.noticeList.elementAt(mainGame.column))[1];
                                 if (mainGame.row == 0) {
                                     MainCanvas.postAction(new int[]{info[0], 1}, 3);
                                     break handled;
@@ -5201,7 +5201,7 @@ public final class ActionDispatcher extends GameConst {
                             break handled;
                         }
                         if (mainGame.kind == 194 && mainGame.row == 3 && MainCanvas.directLogin) {
-                            ChatInputForm.show(0, MainCanvas.midlet);
+                            ChatInputForm.showInputForm(0, MainCanvas.inputForm);
                         }
                         break handled;
                     case -4:
@@ -5274,12 +5274,12 @@ public final class ActionDispatcher extends GameConst {
             case 209:
                 switch (mainGame.damage) {
                     case -7:
-                        Tribe.current.visible = false;
-                        MainCanvas.tribeActive = false;
+                        Tribe.gameCanvas.running = false;
+                        MainCanvas.openDownloadUrl = false;
                         break handled;
                     case -6:
                     case -5:
-                        Tribe.current.visible = false;
+                        Tribe.gameCanvas.running = false;
                         break handled;
                     default:
                         break handled;
@@ -5380,23 +5380,23 @@ public final class ActionDispatcher extends GameConst {
 
                 if (strId1.equals("V")) {
                     item
-                            = ((EntryRef) (Item.vEntries.elementAt(id1))).body;
+                            = ((EntryRef) (Item.bagItems.elementAt(id1))).body;
                 } else {
                     if (strId1.equals("G")) {
                         item
-                                = ((EntryRef) (Item.gEntries.elementAt(id1))).body;
+                                = ((EntryRef) (Item.mailList.elementAt(id1))).body;
                     } else {
                         if (strId1.equals("S")) {
                             item
-                                    = ((EntryRef) (Item.sEntries.elementAt(id1))).body;
+                                    = ((EntryRef) (Item.bagItems.elementAt(id1))).body;
                         } else {
                             if (strId1.equals("M")) {
                                 item
-                                        = ((EntryRef) (Item.mEntries.elementAt(id1))).body;
+                                        = ((EntryRef) (Item.sellList.elementAt(id1))).body;
                             } else {
                                 if (strId1.equals("B")) {
                                     item
-                                            = ((EntryRef) (Item.bEntries.elementAt(id1))).body;
+                                            = ((EntryRef) (Item.tradeList.elementAt(id1))).body;
                                 } else {
                                     if (strId1.equals("N")) {
                                         item
@@ -5495,7 +5495,7 @@ public final class ActionDispatcher extends GameConst {
 
                 if (Npc.session.hidden) {
                     Npc.session.hidden = false;
-                    MainCanvas.postAction(null, 23);
+                    MainCanvas.postMessage(null, 23);
                 }
 
                 if (MainCanvas.hudInfo.mapId != pt[0]) {
@@ -5520,7 +5520,7 @@ public final class ActionDispatcher extends GameConst {
                         }
 
                         GridPathFinder.targetIndex = (short) tileF;
-                        GridPathFinder.searchPath(Npc.session.lastSender, tileF,
+                        GridPathFinder.searchPath(Npc.session.hitPoints, tileF,
                                 Npc.session.effects);
 
                         for (int m3 = 0; m3 < 3; m3++) {
@@ -5542,7 +5542,7 @@ public final class ActionDispatcher extends GameConst {
                         }
 
                         GridPathFinder.targetIndex = (short) cand;
-                        GridPathFinder.searchPath(Npc.session.lastSender, cand,
+                        GridPathFinder.searchPath(Npc.session.hitPoints, cand,
                                 Npc.session.effects);
                     }
                 }
@@ -5962,7 +5962,7 @@ public final class ActionDispatcher extends GameConst {
                         NetRecord record = (NetRecord) mainGame.data;
 
                         if (strId2.equals("L\u00e0m m\u1edbi")) {
-                            MainCanvas.channel.submit(record, 65);
+                            MainCanvas.channel.sendRequest(record, 65);
                             return;
                         }
 
@@ -5985,19 +5985,19 @@ public final class ActionDispatcher extends GameConst {
                             }
 
                             record.values[2] = bid;
-                            MainCanvas.channel.submit(record, 67);
+                            MainCanvas.channel.sendRequest(record, 67);
                             return;
                         }
 
                         if (strId2.equals("M\u1ed9t gi\u00e1")) {
                             record.values[2] = record.values[1];
-                            MainCanvas.channel.submit(record, 67);
+                            MainCanvas.channel.sendRequest(record, 67);
                             return;
                         }
 
                         if (strId2.equals("H\u1ee7y")) {
                             record.values[2] = -1;
-                            MainCanvas.channel.submit(record, 67);
+                            MainCanvas.channel.sendRequest(record, 67);
                             resolveAction();
                             resolveAction();
                             NetRecord.pendingRecords.removeElement(
@@ -6266,7 +6266,7 @@ public final class ActionDispatcher extends GameConst {
                 break;
             case 155:
                 Entry data = (Entry) ((Object[]) mainGame.data)[1];
-                DrawUtil.chatArea.appendLine(data.inviterName);
+                DrawUtil.chatArea.setText(data.label);
                 break;
             case 2:
             case 10:
@@ -6653,16 +6653,16 @@ public final class ActionDispatcher extends GameConst {
                 Npc.gold = -4;
                 return;
             case 211:
-                if (!DrawUtil.targetLocked && MainCanvas.hoverIndex > -1) {
+                if (!DrawUtil.showCastBar && MainCanvas.hoverIndex > -1) {
                     Npc.session.isLeader = false;
                     if (Npc.session.isLeader) {
                         MainCanvas.postMessage(null, 85);
                     }
-                    MainCanvas.pendingTime = 0L;
+                    MainCanvas.frameCounter = 0L;
 
                     Unit item = TileMap.findItemById(MainCanvas.hoverIndex);
                     if (item != null && !item.active) {
-                        DrawUtil.targetLocked = true;
+                        DrawUtil.showCastBar = true;
                         MainCanvas.postMessage(new Short((short) MainCanvas.hoverIndex), 71);
                     }
                     MainCanvas.hoverIndex = -1;
@@ -6719,7 +6719,7 @@ public final class ActionDispatcher extends GameConst {
                     if (entry != null && entry.body.category == 2) {
                         if (MainCanvas.cooldownB[0] == MainCanvas.cooldownB[1]) {
                             MainCanvas.cooldownB[0]--;
-                            MainCanvas.eventQueue.addItem(entry.body, 78);
+                            MainCanvas.channel.sendRequest(entry.body, 78);
                         }
                         return;
                     }
@@ -6735,7 +6735,7 @@ public final class ActionDispatcher extends GameConst {
                     if (entry != null && entry.body.category == 3) {
                         if (MainCanvas.cooldownC[0] == MainCanvas.cooldownC[1]) {
                             MainCanvas.cooldownC[0]--;
-                            MainCanvas.eventQueue.addItem(entry.body, 78);
+                            MainCanvas.channel.sendRequest(entry.body, 78);
                         }
                         return;
                     }
@@ -6763,7 +6763,7 @@ public final class ActionDispatcher extends GameConst {
                 MainCanvas.postMessage(null, 85);
 
                 if (Npc.session.isLeader) {
-                    ActorController.setActorAppearance(Npc.session, Npc.session.cooldownTimer, Npc.session.delayTicks,
+                    ActorController.placeActorAtCell(Npc.session, Npc.session.cooldownTimer, Npc.session.delayTicks,
                             Npc.session.defenseValue, MainCanvas.hudInfo);
                     ActorController.targetX = Npc.session.cooldownTimer;
                     ActorController.targetY = Npc.session.delayTicks;
@@ -6779,7 +6779,7 @@ public final class ActionDispatcher extends GameConst {
 
                 return;
             case 27:
-                if (MainCanvas.guildLevel > 0) {
+                if (MainCanvas.guildRole > 0) {
                     break;
                 }
                 MainCanvas.addDialog(-1, 1, "Bạn chưa tham gia bất kỳ xã hội bí mật!", -1);
@@ -6816,7 +6816,7 @@ public final class ActionDispatcher extends GameConst {
                MainCanvas.noticePanel.appendLine("Đã gửi lời mời,Đợi trả lời", 16711680);
                resolveAction();
                if(Npc.session.owner != null) {
-                  Npc.session.owner.active = false;
+                  Npc.session.owner.blocked = false;
                   Npc.session.owner = null;
                }
             }
@@ -6837,7 +6837,7 @@ public final class ActionDispatcher extends GameConst {
             if(MainCanvas.player.npcId != buddy.playerId) {
                buddy.relation = 1;
                if(action == 37) {
-                  MainCanvas.addDialog(24, buddy.playerId, "Bạn muốn" + buddy.nick + "Danh sách đen làm gì?", 1, 5, buddy.nick);
+                  MainCanvas.addDialogWithText(24, buddy.playerId, "Bạn muốn" + buddy.nick + "Danh sách đen làm gì?", 1, 5, buddy.nick);
                } else {
                   MainCanvas.channel.sendRequest(buddy, 24);
                }
@@ -6874,7 +6874,7 @@ public final class ActionDispatcher extends GameConst {
             int index;
             if(MainCanvas.player.npcId != buddy.playerId && (index = Buddy.friends.indexOf(buddy)) != -1) {
                Buddy friend = (Buddy)Buddy.friends.elementAt(index);
-               MainCanvas.addDialog(24, friend.playerId, "Bạn cần phải" + friend.nick + "Để cắt đứt quan hệ?", 1, 2, friend.nick);
+               MainCanvas.addDialogWithText(24, friend.playerId, "Bạn cần phải" + friend.nick + "Để cắt đứt quan hệ?", 1, 2, friend.nick);
                resolveAction();
             }
             return;
@@ -6888,7 +6888,7 @@ public final class ActionDispatcher extends GameConst {
          case 56: {
             Buddy buddy = (Buddy)data;
             int selected = (Integer)selectedObject;
-            MainCanvas.postAction(new int[]{buddy.playerId, selected}, 36);
+            MainCanvas.postMessage(new int[]{buddy.playerId, selected}, 36);
             resolveAction();
             return;
          }
@@ -6920,10 +6920,10 @@ public final class ActionDispatcher extends GameConst {
          case 60:
             if(Npc.session.frozen) {
                MainCanvas.noticePanel.appendLine("Bạn là đội trưởng!", 16711680);
-            } else if(Npc.session.stunned && MainCanvas.tradeTarget != null) {
+            } else if(Npc.session.stunned && MainCanvas.followTarget != null) {
                if(Npc.session.stunned && !Npc.session.frozen && !Npc.session.hidden) {
                   Npc.session.hidden = true;
-                  MainCanvas.postAction((Object)null, 23);
+                  MainCanvas.postMessage((Object)null, 23);
                   MainCanvas.noticePanel.appendLine("Đã bước vào nhà nước để thực hiện theo các hướng chính để huỷ bỏ theo!", 65280);
                   resolveAction();
                   resolveAction();
@@ -7032,12 +7032,12 @@ public final class ActionDispatcher extends GameConst {
 
                MainCanvas.serverLabels = MainCanvas.serverUrls[0].length() > 0?MainCanvas.serverUrls:(String[])MainCanvas.serverEntries.elementAt(0);
                NetworkThread.defaultUrl = MainCanvas.serverLabels[1];
-               Connection.hostName = MainCanvas.serverLabels[2];
-               Connection.port = MainCanvas.serverLabels[3];
-               Connection.path = MainCanvas.serverLabels[4];
-               if(MainCanvas.loader != null) {
-                  MainCanvas.loader.stop();
-                  MainCanvas.loader = null;
+               Connection.defaultServer = MainCanvas.serverLabels[2];
+               Connection.fallbackServer = MainCanvas.serverLabels[3];
+               Connection.savedServer = MainCanvas.serverLabels[4];
+               if(MainCanvas.channel != null) {
+                  MainCanvas.channel.shutdown();
+                  MainCanvas.channel = null;
                }
 
                if(MainCanvas.channel == null) {
@@ -7196,7 +7196,7 @@ public final class ActionDispatcher extends GameConst {
                }
 
                stacks[i - 1] = (EntryRef)Item.bagItems.elementAt(index);
-               if(stacks[i - 1].count < record.entries[i].count) {
+               if(stacks[i - 1].flag < record.entries[i].flag) {
                   MainCanvas.noticePanel.appendLine(stacks[i - 1].body.name + "Số lượng là chưa đủ!", 16711680);
                   return;
                }

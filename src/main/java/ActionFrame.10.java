@@ -127,37 +127,6 @@ public final class ActionFrame {
 		Item.remove(slot, slot.count, Item.inventory);
 	}
 
-	public final void paint(Graphics graphics) {
-		// Walks up from current to the nearest frame with captionIsPrefix, draws it, then draws
-		// current over it if it is a different frame.
-		ActionFrame frame = current;
-		ActionFrame found;
-		while (true) {
-			found = frame;
-			if (frame == null) {
-				break;
-			}
-			if (!found.captionIsPrefix) {
-				frame = found.parent;
-				continue;
-			}
-			drawFrame(graphics, found);
-			// The scene overlay is drawn only for a non-zero kind while GameCanvas.state is 4.
-			if (found.kind != 0 && GameCanvas.state == 4) {
-				Tribe.canvas.drawOverlay(graphics, found, GameCanvas.scene, false);
-				// Flashing red border while in combat
-				if (Character.player.inCombat && GameCanvas.tickCount % 3L == 0L) {
-					graphics.setColor(16711680);
-					graphics.drawRect(0, 0, UiRenderer.screenWidth - 1, UiRenderer.screenHeight - 1);
-				}
-			}
-			break;
-		}
-		if (!current.equals(found) && current != null) {
-			drawFrame(graphics, current);
-		}
-	}
-
 	public static void switchChannel(ListPanel panel, int channel, boolean force) {
 		if (activeChannel != channel || force) {
 			// wrapIndex keeps the channel inside channelUnread; force reruns the reset for the

@@ -376,7 +376,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					ChatInputForm.guildCommand = new Command("K\u00eanh guild", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.guildCommand);
 				}
-				if (Npc.session.inTeam) {
+				if (Npc.session.stunned) {
 					ChatInputForm.teamCommand = new Command("K\u00eanh Team", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.teamCommand);
 				}

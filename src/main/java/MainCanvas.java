@@ -27,7 +27,7 @@ implements Runnable
       display = Display.getDisplay(tribe);
       DrawUtil.font = Font.getFont(64, 0, 8);
       loadRecord(5);
-      serverEntries.addElement(new String[] { "Xiaganyidan", "http://203.0.113.10:8080/xiayi/GameComm", "203.0.113.10:8899/71.49/xiayi1", "203.0.113.10:8899/71.49/xiayi1", "203.0.113.10:8899/71.49/xiayi1" });
+      serverEntries.addElement(new String[] { "Xiaganyidan", NetworkHandler.hostUrl("http://203.0.113.10:8080/xiayi/GameComm"), NetworkHandler.hostUrl("203.0.113.10:8899/71.49/xiayi1"), NetworkHandler.hostUrl("203.0.113.10:8899/71.49/xiayi1"), NetworkHandler.hostUrl("203.0.113.10:8899/71.49/xiayi1") });
   }
 
   public final void keyPressed(int keyCode)
@@ -537,7 +537,7 @@ implements Runnable
         loadStep = 1001;
         break;
       case 1001:
-        centerChannel = new NetworkThread(config, 2, downloadCache, pendingRequests, "http://center.game.example:8000/center/GameComm");
+        centerChannel = new NetworkThread(config, 2, downloadCache, pendingRequests, NetworkHandler.hostUrl("http://center.game.example:8000/center/GameComm"));
 
         centerChannel.enqueue(config, 150);
 
@@ -560,7 +560,7 @@ implements Runnable
         break;
       case 1004:
         if (downloadCache.size > 0) {
-          new NetworkThread(config, 1, downloadCache, pendingRequests, "http://center.game.example:8000/center/GameComm");
+          new NetworkThread(config, 1, downloadCache, pendingRequests, NetworkHandler.hostUrl("http://center.game.example:8000/center/GameComm"));
         }
         DrawUtil.loadCachedImage(20, SpriteRenderer.mainImageCache, "/gb/");
         DrawUtil.loadCachedImage(21, SpriteRenderer.mainImageCache, "/gb/");
@@ -2977,13 +2977,9 @@ implements Runnable
   /** The player's guild id; 0 when the player is in no guild. */
   public static int guildId;
   public static int guildRole;
-  public static int guildLevel;
   public static boolean phraseReady;
   public static int shopCategory;
   public static boolean directLogin;
   public static boolean hasPhone;
-  public static boolean tribeActive;
-  public static Vector chatContacts = new Vector();
   public static Vector questCache = new Vector();
-  public static String accountName = "";
 }

@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Image;
  * each screen kind. Touch state on a GameCore is read and consumed while it is drawn.
  */
 public final class MenuScreen {
+    /** Selection of whichever item grid was drawn active last; shared by all frames. */
+    public static int selectedIndex2;
 
 
     private static void drawItemSlots(final Graphics graphics, final GameCore menu, final int x, final int y, final int width, final int height) {
@@ -28,7 +30,7 @@ public final class MenuScreen {
         graphics.setColor(GameConst.colorTable[GameConst.taskTier][1]);
         graphics.drawLine(boxX, boxY + 10, boxX + 50, boxY + 10);
         graphics.drawLine(boxX + 50, boxY, boxX + 50, boxY + 10);
-        DrawUtil.drawOutlinedString(graphics, Character.statusText, boxX + 2, boxY + 4, 16776960);
+        DrawUtil.drawSignedNumber(graphics, Npc.honor, boxX + 2, boxY + 4, 16776960);
         final int portraitWidth = GameConst.zbkImage.getWidth();
         final int portraitHeight = GameConst.zbkImage.getHeight();
         final int portraitX = x + (width - portraitWidth) / 2;
@@ -38,11 +40,11 @@ public final class MenuScreen {
         Item[] slots = new Item[8];
         for (int i = 0; i < slots.length; ++i) {
             // The loop bound is read from whatever array slots holds, so after the first pass it
-            // is the length of Character.slots, and the row wrap below uses that length too.
-            if ((slots = Character.slots)[i] != null) {
-                slots[i].draw(graphics, portraitX + 9 + i * 18, portraitY + 3);
+            // is the length of Npc.npcSlots, and the row wrap below uses that length too.
+            if ((slots = Npc.npcSlots)[i] != null) {
+                ItemUtil.drawItemIcon(graphics, portraitX + 9 + i * 18, portraitY + 3, slots[i]);
                 // blink a red border while the item's attribute 29 is below 10
-                if (MainCanvas.frameCounter % 2L == 0L && (0xFFFF & slots[i].attributes[29]) < 10) {
+                if (MainCanvas.frameCounter % 2L == 0L && (0xFFFF & slots[i].description[29]) < 10) {
                     final int markX = portraitX + 8 + i * 18;
                     final int markY = portraitY + 2;
                     graphics.setColor(16711680);
@@ -50,11 +52,11 @@ public final class MenuScreen {
                 }
                 final byte rarityLevel;
                 if ((rarityLevel = ItemUtil.getTierByTag(slots[i].name)) >= 2) {
-                    // frameCodes has exactly eight rows, one per slot, so a slot index above 7 has
+                    // GameConst.mapFlags has exactly eight rows, one per slot, so a slot index above 7 has
                     // no row. The shared row is rewritten on every draw: rarity 2 gives code 37,
                     // rarity 3 gives 38.
-                    frameCodes[i][1] = (byte)(37 + rarityLevel - 2);
-                    Animation.paintActor(graphics, 4, 9, -1, -1, frameCodes[i], null, portraitX + 9 + i * 18, portraitY + 3, 0, 0, true, (byte)1);
+                    GameConst.mapFlags[i][1] = (byte)(37 + rarityLevel - 2);
+                    SpriteRenderer.paintActionState(graphics, 4, 9, -1, -1, GameConst.mapFlags[i], null, portraitX + 9 + i * 18, portraitY + 3, 0, 0, true, (byte)1);
                 }
                 // The hit box is 17 by 17, one pixel up and left of the item image, on an 18-pixel
                 // pitch. State 1 moves the cursor, and state 2 posts key -5 once.
@@ -93,7 +95,7 @@ public final class MenuScreen {
         // Centres the grid of 20-pixel cells in the body below the header. The strip and button
         // area take 14 and 10 pixels.
         final int gridY = y + DrawUtil.rowHeight + 9 - 1 + 37 + 7 + (bodyHeight - 37 + 1 - 14 - 10 - DrawUtil.rows * 20) / 2;
-        drawItemGrid(graphics, Item.bagItems, menu, gridX, gridY, DrawUtil.rows, DrawUtil.spacingY, 0);
+        drawItemGrid(graphics, Item.bagItems, menu, gridX, gridY, DrawUtil.rows, DrawUtil.cellWidth, 0);
     }
 
 
@@ -107,7 +109,7 @@ public final class MenuScreen {
         if (DrawUtil.rectsOverlap(menuParent.pointerX, menuParent.pointerY, 1, 1, DrawUtil.popupArea.posX - 4, DrawUtil.popupArea.posY - 7, DrawUtil.popupArea.width + 12, DrawUtil.popupArea.viewHeight + 14)) {
             if (menuParent.touchState == 2) {
                 menuParent.touchState = 0;
-                onMenuCommand(DrawUtil.popupArea);
+                ActionDispatcher.handlePanelClick(DrawUtil.popupArea);
             }
         }
         else {
@@ -124,7 +126,7 @@ public final class MenuScreen {
         }
         // The owner is set before drawing, so the popup draws for this menu.
         DrawUtil.popupArea.pointer = menuParent;
-        DrawUtil.popupArea.draw(graphics, true);
+        DrawUtil.popupArea.paint(graphics, true);
     }
 
 
@@ -156,7 +158,7 @@ public final class MenuScreen {
         }
         // the title label depends on the kind of menu
         if (menu != null && menu.kind == 24 && menu.data != null) {
-            menu.buttonLabels[0] = ((Entry)((Object[])menu.data)[1]).title;
+            menu.buttonLabels[0] = ((Message)((Object[])menu.data)[1]).title;
         }
         else if (menu != null && (menu.kind == 42 || menu.kind == 14 || menu.kind == 198)) {
             menu.buttonLabels[0] = "\u5305\u88f9";
@@ -207,7 +209,7 @@ public final class MenuScreen {
      */
     public static void drawScrollableFrame(final Graphics graphics, final GameCore menu, final int x, final int y, final int width, final int height, final boolean filled) {
         drawWindowFrame(graphics, menu, x, y, width, height, filled);
-        if (Game.inDialog || menu == null) {
+        if (MainCanvas.dialogOpen || menu == null) {
             return;
         }
         final int barY = height - 9 - DrawUtil.rowHeight;
@@ -218,7 +220,7 @@ public final class MenuScreen {
             }
         }
         else if (DrawUtil.rectsOverlap(menu.pointerX, menu.pointerY, 1, 1, width * 2 / 3, barY, width / 3, DrawUtil.rowHeight) && menu.touchState == 2) {
-            Game.isSwitchingScreen = false;
+            MainCanvas.pauseFlag = false;
             menu.touchState = 0;
             MainCanvas.menuKey = -7;
         }
@@ -561,22 +563,22 @@ public final class MenuScreen {
         case 15: // '\017'
         case 19: // '\023'
         {
-            Player player = null;
-            // Kind 19 looks up another player through the Contact in wc.data, and kind 15 shows
+            Npc player = null;
+            // Kind 19 looks up another player through the Buddy in wc.data, and kind 15 shows
             // the local player. Any other kind reaching this block would leave player null.
             if(wc.kind == 19)
             {
-                Contact contact = (Contact)wc.data;
-                player = Player.fetch(contact.playerId);
+                Buddy contact = (Buddy)wc.data;
+                player = Npc.loadOrCreate(contact.playerId);
             } else
             if(wc.kind == 15)
             {
-                player = Session.localPlayer;
+                player = MainCanvas.player;
             }
             // A negative amount means the player's figures are not filled in yet. extraCount then
             // stays 0, so only the placeholder panel is drawn and the whole block is retried on
             // the next paint.
-            if(player.amount > -1)
+            if(player.npcMinValue > -1)
             {
                 wc.extraCount = 1;
                 // The stats area takes two thirds of the space left under the header and footer.
@@ -584,25 +586,25 @@ public final class MenuScreen {
                 // (208-18-26+2-25-20) = 121, then 121*2/3 = 80, then 80-14 = 66.
                 int areaHeight = (DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 25 - DrawUtil.fontHeight) * 2 / 3 - 14;
                 Panel chatwindow = new Panel(10, 9 + DrawUtil.rowHeight + 7, DrawUtil.screenWidth - 23, areaHeight);
-                chatwindow.setText((new StringBuffer()).append("\u751F\u547D\uFF1A<\u5DEE\u503C").append(player.amount).append(",").append(player.capacity).append("><\u5B9A\u4F4D").append(DrawUtil.screenWidth * 1 / 2).append(">\u9632\u5FA1\uFF1A<\u6570\u91CF").append(player.getDetail().stats[1]).append(">").toString());
-                chatwindow.setText((new StringBuffer()).append("\u5185\u529B\uFF1A<\u5DEE\u503C").append(player.value).append(",").append(player.limit).append("><\u5B9A\u4F4D").append(DrawUtil.screenWidth * 1 / 2).append(">\u95EA\u907F\uFF1A<\u6570\u91CF").append(player.getDetail().stats[3]).append(">").toString());
-                chatwindow.setText((new StringBuffer()).append("\u653B\u51FB\uFF1A<\u6570\u91CF").append(player.getDetail().stats[0]).append("><\u5B9A\u4F4D").append(DrawUtil.screenWidth * 1 / 2).append(">\u91CD\u51FB\uFF1A<\u6570\u91CF").append(player.getDetail().stats[4]).append(">").toString());
-                chatwindow.setText((new StringBuffer()).append("\u547D\u4E2D\uFF1A<\u6570\u91CF").append(player.getDetail().stats[2]).append(">").toString());
+                chatwindow.setText((new StringBuffer()).append("\u751F\u547D\uFF1A<\u5DEE\u503C").append(player.npcMinValue).append(",").append(player.npcCurrentValue).append("><\u5B9A\u4F4D").append(DrawUtil.screenWidth * 1 / 2).append(">\u9632\u5FA1\uFF1A<\u6570\u91CF").append(player.getProfile().shortParams[1]).append(">").toString());
+                chatwindow.setText((new StringBuffer()).append("\u5185\u529B\uFF1A<\u5DEE\u503C").append(player.npcMaxLevel).append(",").append(player.npcCurrentLevel).append("><\u5B9A\u4F4D").append(DrawUtil.screenWidth * 1 / 2).append(">\u95EA\u907F\uFF1A<\u6570\u91CF").append(player.getProfile().shortParams[3]).append(">").toString());
+                chatwindow.setText((new StringBuffer()).append("\u653B\u51FB\uFF1A<\u6570\u91CF").append(player.getProfile().shortParams[0]).append("><\u5B9A\u4F4D").append(DrawUtil.screenWidth * 1 / 2).append(">\u91CD\u51FB\uFF1A<\u6570\u91CF").append(player.getProfile().shortParams[4]).append(">").toString());
+                chatwindow.setText((new StringBuffer()).append("\u547D\u4E2D\uFF1A<\u6570\u91CF").append(player.getProfile().shortParams[2]).append(">").toString());
                 if(wc.kind == 19)
                 {
                     // tier 2 maps to skillNames[0]. A tier below 2 uses the fixed fallback string,
                     // and a tier past the array's end would throw.
-                    String sect = player.getDetail().tier >= 2 ? Message.martialArtNames[player.getDetail().tier - 2] : "\u65E0";
+                    String sect = player.getProfile().flag >= 2 ? Message.martialArtNames[player.getProfile().flag - 2] : "\u65E0";
                     chatwindow.setText((new StringBuffer()).append("\u95E8\u6D3E  ").append(sect).toString());
-                    String title = player.note.equals("") ? "\u65E0" : player.note;
+                    String title = player.npcDetails.equals("") ? "\u65E0" : player.npcDetails;
                     chatwindow.setText((new StringBuffer()).append("\u79F0\u53F7  ").append(title).toString());
-                    String record = Player.tempStrG.equals("") ? "\u65E0" : Player.tempStrG;
+                    String record = Npc.mapName.equals("") ? "\u65E0" : Npc.mapName;
                     chatwindow.setText((new StringBuffer()).append("\u8D44\u5386  ").append(record).toString());
                 }
-                if(!player.getDetail().description.equals(""))
-                    chatwindow.setText((new StringBuffer()).append("<\u989C\u827240f651>").append(player.getDetail().description).toString());
+                if(!player.getProfile().text.equals(""))
+                    chatwindow.setText((new StringBuffer()).append("<\u989C\u827240f651>").append(player.getProfile().text).toString());
                 // The chat window is only used to lay out the text. mainArea is reset first, then
-                // given the wrapped lines and text, so drawInfoPanel shows this player rather than
+                // given the wrapped lines and text, so show_charDetail shows this player rather than
                 // whatever was there before.
                 DrawUtil.chatArea.reset();
                 DrawUtil.chatArea.lines = chatwindow.lines;
@@ -636,13 +638,13 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                if(Session.vectorCache != null && !Session.vectorCache.isEmpty())
+                if(MainCanvas.eventQueue != null && !MainCanvas.eventQueue.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[Session.vectorCache.size()];
+                    String labels[] = new String[MainCanvas.eventQueue.size()];
                     boolean greyed[] = new boolean[labels.length];
-                    for(int i = 0; i < Session.vectorCache.size(); i++)
-                        labels[i] = (String)Session.vectorCache.elementAt(i);
+                    for(int i = 0; i < MainCanvas.eventQueue.size(); i++)
+                        labels[i] = (String)MainCanvas.eventQueue.elementAt(i);
 
                     // Every list window uses this layout: element 0 is {labels, greyed[,
                     // targetKinds]} and element 1 is the backing object for the selection. greyed
@@ -669,28 +671,28 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                Item item = (Item)current.data;
+                Item item = (Item)GameConst.mainGame.data;
                 // Without attributes, extraCount stays 0 and this frame draws nothing, so the
                 // details are requested again next paint.
-                if(item.attributes == null)
+                if(item.description == null)
                     break;
                 wc.extraCount = 1;
-                String itemKey = (new StringBuffer()).append("\u7269\u54C1").append(item.itemId).toString();
+                String itemKey = (new StringBuffer()).append("\u7269\u54C1").append(item.id).toString();
                 String goodsKey = null;
                 if(wc.parent.kind == 74)
                 {
-                    // sharedData must hold an Integer whenever the parent is kind 74, 92 or 99, or
+                    // GameConst.selectedObject must hold an Integer whenever the parent is kind 74, 92 or 99, or
                     // this cast fails.
-                    int price = ((Integer)sharedData).intValue();
+                    int price = ((Integer)GameConst.selectedObject).intValue();
                     if(wc.parent.parent.activeListId == 0)
                         goodsKey = (new StringBuffer()).append("\u5546\u54C1G").append(price).toString();
                     else
-                    if(current.parent.parent.activeListId == 1)
+                    if(GameConst.mainGame.parent.parent.activeListId == 1)
                         goodsKey = (new StringBuffer()).append("\u5546\u54C1S").append(price).toString();
                 } else
                 if(wc.parent.kind == 92)
                 {
-                    int price = ((Integer)sharedData).intValue();
+                    int price = ((Integer)GameConst.selectedObject).intValue();
                     if(wc.parent.parent.kind == 91)
                     {
                         if(wc.parent.parent.activeListId == 1)
@@ -701,14 +703,14 @@ public final class MenuScreen {
                 } else
                 if(wc.parent.kind == 99)
                 {
-                    int price = ((Integer)sharedData).intValue();
+                    int price = ((Integer)GameConst.selectedObject).intValue();
                     if(wc.parent.parent.activeListId == 1)
                         goodsKey = (new StringBuffer()).append("\u5546\u54C1B").append(price).toString();
                 }
                 // The popup is hidden while its content is rebuilt, and step 1 then sizes it from
                 // the lines it holds.
                 DrawUtil.popupArea.enabled = false;
-                item.showDetails(-1);
+                ItemUtil.showItemInfo(-1, item);
                 break;
 
             case 1: // '\001'
@@ -739,12 +741,12 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                if(Session.vectorCache != null && !Session.vectorCache.isEmpty())
+                if(MainCanvas.eventQueue != null && !MainCanvas.eventQueue.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[Session.vectorCache.size()];
-                    for(int i = 0; i < Session.vectorCache.size(); i++)
-                        labels[i] = (String)Session.vectorCache.elementAt(i);
+                    String labels[] = new String[MainCanvas.eventQueue.size()];
+                    for(int i = 0; i < MainCanvas.eventQueue.size(); i++)
+                        labels[i] = (String)MainCanvas.eventQueue.elementAt(i);
 
                     boolean greyed[] = new boolean[labels.length];
                     wc.data = new Object[] {
@@ -774,23 +776,23 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                if(Contact.requestList != null && !Contact.requestList.isEmpty())
+                if(Buddy.friends != null && !Buddy.friends.isEmpty())
                 {
                     wc.extraCount = 1;
                     // The first two rows are fixed entries and contacts start at index 2.
                     // targetKinds gives the window kind each row opens: 47 and 225 for the fixed
                     // rows, 49 for every contact.
-                    String labels[] = new String[Contact.requestList.size() + 2];
+                    String labels[] = new String[Buddy.friends.size() + 2];
                     boolean greyed[] = new boolean[labels.length];
                     int targetKinds[] = new int[labels.length];
                     labels[0] = "\u5E2E\u4F1A\u516C\u544A";
                     labels[1] = "\u5E2E\u4F1A\u4FE1\u606F";
                     targetKinds[0] = 47;
                     targetKinds[1] = 225;
-                    for(int i = 0; i < Contact.requestList.size(); i++)
+                    for(int i = 0; i < Buddy.friends.size(); i++)
                     {
-                        Contact member = (Contact)Contact.requestList.elementAt(i);
-                        labels[i + 2] = member.name;
+                        Buddy member = (Buddy)Buddy.friends.elementAt(i);
+                        labels[i + 2] = member.nick;
                         targetKinds[i + 2] = 49;
                         // Contacts with status 0 or below are shown as offline and greyed, and the
                         // rest are marked online.
@@ -806,7 +808,7 @@ public final class MenuScreen {
                     wc.data = new Object[] {
                         new Object[] {
                             labels, greyed, targetKinds
-                        }, Contact.requestList
+                        }, Buddy.friends
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -822,24 +824,24 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                if(Contact.groupList != null && !Contact.groupList.isEmpty())
+                if(Buddy.strangers != null && !Buddy.strangers.isEmpty())
                 {
                     wc.extraCount = 1;
-                    int size = Contact.groupList.size();
+                    int size = Buddy.strangers.size();
                     String labels[] = new String[size];
                     boolean greyed[] = new boolean[labels.length];
                     for(int i = 0; i < size; i++)
                     {
-                        Contact contact = (Contact)Contact.groupList.elementAt(i);
-                        labels[i] = contact.name;
+                        Buddy contact = (Buddy)Buddy.strangers.elementAt(i);
+                        labels[i] = contact.nick;
                         // Only a contact whose status is exactly 89 stays selectable.
                         greyed[i] = contact.status != 89;
                     }
 
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, Contact.groupList
+                        }, Buddy.strangers
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -860,7 +862,7 @@ public final class MenuScreen {
 
         case 32: // ' '
             wc.extraCount = 1;
-            drawDualListPanel(graphics, Item.equippedItems, Item.bagItems, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, Item.equippedItems.size());
+            drawDualListPanel(graphics, Item.equipSlots, Item.bagItems, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, Item.equipSlots.size());
             break;
 
         case 41: // ')'
@@ -878,7 +880,7 @@ public final class MenuScreen {
 
         case 73: // 'I'
             wc.extraCount = 1;
-            drawDualListPanel(graphics, Item.inventory, Item.bagItems, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, Item.inventory.size());
+            drawDualListPanel(graphics, Item.shopItems, Item.mailList, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, Item.shopItems.size());
             break;
 
         case 75: // 'K'
@@ -888,16 +890,16 @@ public final class MenuScreen {
                 break;
 
             case 0: // '\0'
-                if(Party.registry != null && !Party.registry.isEmpty())
+                if(NetRecord.allRecords != null && !NetRecord.allRecords.isEmpty())
                 {
                     wc.extraCount = 1;
-                    Vector parties = Party.registry;
+                    Vector parties = NetRecord.allRecords;
                     String labels[] = new String[parties.size()];
                     boolean greyed[] = new boolean[labels.length];
                     for(int i = 0; i < parties.size(); i++)
-                        labels[i] = ((Party)parties.elementAt(i)).entries[0].record.title;
+                        labels[i] = ((NetRecord)parties.elementAt(i)).entries[0].body.name;
 
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
                         }, parties
@@ -919,14 +921,14 @@ public final class MenuScreen {
 
         case 91: // '['
             wc.extraCount = 1;
-            drawDualListPanel(graphics, Item.warehouseItems, Item.bagItems, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, Item.warehouseItems.size());
+            drawDualListPanel(graphics, Item.sellList, Item.bagItems, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, Item.sellList.size());
             break;
 
         case 95: // '_'
             wc.extraCount = 1;
             // The trade list is drawn with a fixed capacity of 32. The other dual-list kinds pass
             // their own list size instead.
-            drawDualListPanel(graphics, Item.tradeItems, Item.bagItems, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 32);
+            drawDualListPanel(graphics, Item.tradeList, Item.bagItems, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 32);
             break;
 
         case 111: // 'o'
@@ -936,15 +938,15 @@ public final class MenuScreen {
                 break;
 
             case 0: // '\0'
-                if(Party.spare != null && !Party.spare.isEmpty())
+                if(NetRecord.pendingRecords != null && !NetRecord.pendingRecords.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[Party.spare.size()];
-                    for(int i = 0; i < Party.spare.size(); i++)
-                        labels[i] = ((Party)Party.spare.elementAt(i)).title;
+                    String labels[] = new String[NetRecord.pendingRecords.size()];
+                    for(int i = 0; i < NetRecord.pendingRecords.size(); i++)
+                        labels[i] = ((NetRecord)NetRecord.pendingRecords.elementAt(i)).name;
 
-                    boolean greyed[] = new boolean[Party.spare.size()];
-                    current.data = new Object[] {
+                    boolean greyed[] = new boolean[NetRecord.pendingRecords.size()];
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
                         }, null
@@ -969,21 +971,21 @@ public final class MenuScreen {
             case 0: // '\0'
                 Vector quests = null;
                 // Kind 118 lists the waiting quests and kind 117 the active ones. Both are read
-                // from current, not wc.
-                if(current.kind == 118)
+                // from GameConst.mainGame, not wc.
+                if(GameConst.mainGame.kind == 118)
                 {
-                    quests = Quest.waitingList;
+                    quests = Friend.waitingList;
                 } else
-                if(current.kind == 117)
+                if(GameConst.mainGame.kind == 117)
                 {
-                    quests = Quest.activeList;
+                    quests = Friend.activeList;
                 }
                 if(quests != null && !quests.isEmpty())
                 {
                     wc.extraCount = 1;
                     String labels[] = new String[quests.size()];
                     for(int i = 0; i < quests.size(); i++)
-                        labels[i] = ((Quest)quests.elementAt(i)).label;
+                        labels[i] = ((Friend)quests.elementAt(i)).name;
 
                     boolean greyed[] = new boolean[labels.length];
                     // The window's previous data is kept as the backing object, so it stays
@@ -991,7 +993,7 @@ public final class MenuScreen {
                     wc.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, current.data
+                        }, GameConst.mainGame.data
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -1022,10 +1024,10 @@ public final class MenuScreen {
             case 0: // '\0'
                 if(wc.kind == 126)
                     wc.buttonLabels[1] = "\u83DC\u5355";
-                // Kind 126 lists jobClass and kind 128 lists buyEntries.
-                Vector orders = jobClass;
+                // Kind 126 lists GameConst.chatHistory and kind 128 lists GameConst.logEntries.
+                Vector orders = GameConst.chatHistory;
                 if(wc.kind == 128)
-                    orders = buyEntries;
+                    orders = GameConst.logEntries;
                 if(orders != null && !orders.isEmpty())
                 {
                     wc.extraCount = 1;
@@ -1073,21 +1075,21 @@ public final class MenuScreen {
             {
             case 0: // '\0'
                 Message action = (Message)wc.data;
-                if(action.menuItems != null && !action.menuItems.isEmpty())
+                if(action.targets != null && !action.targets.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[action.menuItems.size()];
+                    String labels[] = new String[action.targets.size()];
                     boolean greyed[] = new boolean[labels.length];
-                    for(int i = 0; i < action.menuItems.size(); i++)
+                    for(int i = 0; i < action.targets.size(); i++)
                     {
-                        Object pairEntry[] = (Object[])action.menuItems.elementAt(i);
-                        labels[i] = ((ListEntry)pairEntry[1]).text;
+                        Object pairEntry[] = (Object[])action.targets.elementAt(i);
+                        labels[i] = ((Entry)pairEntry[1]).text;
                     }
 
                     wc.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, action.menuItems
+                        }, action.targets
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -1108,16 +1110,16 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                Vector listEntries = (Vector)current.data;
+                Vector listEntries = (Vector)GameConst.mainGame.data;
                 if(listEntries != null && !listEntries.isEmpty())
                 {
                     wc.extraCount = 1;
                     String labels[] = new String[listEntries.size()];
                     for(int i = 0; i < labels.length; i++)
-                        labels[i] = ((ListEntry)listEntries.elementAt(i)).text;
+                        labels[i] = ((Entry)listEntries.elementAt(i)).text;
 
                     boolean greyed[] = new boolean[labels.length];
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
                         }, listEntries
@@ -1147,16 +1149,16 @@ public final class MenuScreen {
                     wc.extraCount = 1;
                     String labels[] = new String[shared.size()];
                     for(int i = 0; i < shared.size(); i++)
-                        labels[i] = ((ListEntry)shared.elementAt(i)).text;
+                        labels[i] = ((Entry)shared.elementAt(i)).text;
 
                     boolean greyed[] = new boolean[labels.length];
                     // The backing object pairs the shared list with the window's previous data, so
                     // that data stays reachable after the list replaces it.
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
                         }, new Object[] {
-                            shared, current.data
+                            shared, GameConst.mainGame.data
                         }
                     };
                 }
@@ -1183,18 +1185,18 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                if(Contact.requestList != null && !Contact.requestList.isEmpty())
+                if(Buddy.friends != null && !Buddy.friends.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[Contact.requestList.size()];
-                    for(int i = 0; i < Contact.requestList.size(); i++)
-                        labels[i] = ((Contact)Contact.requestList.elementAt(i)).name;
+                    String labels[] = new String[Buddy.friends.size()];
+                    for(int i = 0; i < Buddy.friends.size(); i++)
+                        labels[i] = ((Buddy)Buddy.friends.elementAt(i)).nick;
 
                     boolean greyed[] = new boolean[labels.length];
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, Contact.requestList
+                        }, Buddy.friends
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -1214,8 +1216,8 @@ public final class MenuScreen {
         case 163: // '£'
             wc.extraCount = 1;
             // The dirty flag for this mode is cleared before the area is redrawn.
-            DrawUtil.channelDirty[mode] = false;
-            drawMessageTabs(graphics, wc, DrawUtil.chatAreas[mode], 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
+            DrawUtil.channelDirty[GameConst.selectedMenu] = false;
+            drawMessageTabs(graphics, wc, DrawUtil.chatAreas[GameConst.selectedMenu], 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
             break;
 
         case 178: // '²'
@@ -1236,33 +1238,33 @@ public final class MenuScreen {
                 break;
 
             case 0: // '\0'
-                if(Session.serverList != null && !Session.serverList.isEmpty())
+                if(MainCanvas.serverEntries != null && !MainCanvas.serverEntries.isEmpty())
                 {
                     wc.extraCount = 1;
                     // When a last-used server name exists, it takes row 0 and the list shifts down
                     // by one. The last row is always the refresh entry. For example, 4 servers
                     // plus a saved name give 6 rows: 0 saved, 1-4 servers, 5 refresh.
                     int offset = 0;
-                    if(!Session.serverNames[0].equals(""))
+                    if(!MainCanvas.serverUrls[0].equals(""))
                         offset = 1;
-                    String labels[] = new String[Session.serverList.size() + offset + 1];
+                    String labels[] = new String[MainCanvas.serverEntries.size() + offset + 1];
                     String servers[][] = new String[labels.length][3];
-                    if(!Session.serverNames[0].equals(""))
+                    if(!MainCanvas.serverUrls[0].equals(""))
                     {
-                        labels[0] = (new StringBuffer()).append("\u4E0A\u6B21\u767B\u9646").append(Session.serverNames[0]).toString();
-                        // Row 0 shares the Session.serverNames array itself, so changes to it show
+                        labels[0] = (new StringBuffer()).append("\u4E0A\u6B21\u767B\u9646").append(MainCanvas.serverUrls[0]).toString();
+                        // Row 0 shares the MainCanvas.serverUrls array itself, so changes to it show
                         // through here.
-                        servers[0] = Session.serverNames;
+                        servers[0] = MainCanvas.serverUrls;
                     }
                     labels[labels.length - 1] = "\u5237\u65B0\u5217\u8868";
-                    for(int i = 0; i < Session.serverList.size(); i++)
+                    for(int i = 0; i < MainCanvas.serverEntries.size(); i++)
                     {
-                        servers[i + offset] = (String[])Session.serverList.elementAt(i);
+                        servers[i + offset] = (String[])MainCanvas.serverEntries.elementAt(i);
                         labels[i + offset] = servers[i + offset][0];
                     }
 
                     boolean greyed[] = new boolean[labels.length];
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
                         }, servers
@@ -1294,22 +1296,22 @@ public final class MenuScreen {
                 break;
 
             case 0: // '\0'
-                if(Session.cachedStates != null && !Session.cachedStates.isEmpty())
+                if(MainCanvas.pendingList != null && !MainCanvas.pendingList.isEmpty())
                 {
                     // The switching flag is cleared only once the cached list is available. While
                     // it is still empty, the flag is left untouched.
-                    Session.isSwitchingScreen = false;
+                    MainCanvas.pauseFlag = false;
                     wc.extraCount = 1;
                     wc.buttonLabels[0] = "\u9009\u62E9\u7EBF(\u89D2\u8272\u4E92\u901A)";
-                    String labels[] = new String[Session.cachedStates.size()];
-                    for(int i = 0; i < Session.cachedStates.size(); i++)
-                        labels[i] = (String)((Object[])Session.cachedStates.elementAt(i))[0];
+                    String labels[] = new String[MainCanvas.pendingList.size()];
+                    for(int i = 0; i < MainCanvas.pendingList.size(); i++)
+                        labels[i] = (String)((Object[])MainCanvas.pendingList.elementAt(i))[0];
 
                     boolean greyed[] = new boolean[labels.length];
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, Session.cachedStates
+                        }, MainCanvas.pendingList
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -1330,23 +1332,23 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                Message action = (Message)current.data;
-                if(action.pending != null && !action.pending.isEmpty())
+                Message action = (Message)GameConst.mainGame.data;
+                if(action.targets != null && !action.targets.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[action.pending.size()];
-                    for(int i = 0; i < action.pending.size(); i++)
+                    String labels[] = new String[action.targets.size()];
+                    for(int i = 0; i < action.targets.size(); i++)
                     {
                         // Each pending entry is read as [name, ?, Short amount], so element 2 must
                         // be a Short.
-                        Object pendingEntry[] = (Object[])action.pending.elementAt(i);
+                        Object pendingEntry[] = (Object[])action.targets.elementAt(i);
                         String name = (String)pendingEntry[0];
                         short amount = ((Short)pendingEntry[2]).shortValue();
                         labels[i] = (new StringBuffer()).append(name).append("$:").append(amount).toString();
                     }
 
                     boolean greyed[] = new boolean[labels.length];
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
                         }, action
@@ -1363,7 +1365,7 @@ public final class MenuScreen {
 
         case 216: // 'Ø'
         {
-            Item pair[] = (Item[])current.data;
+            Item pair[] = (Item[])GameConst.mainGame.data;
             switch(wc.extraCount)
             {
             default:
@@ -1372,9 +1374,9 @@ public final class MenuScreen {
             case 0: // '\0'
                 // Both items must have a non-zero kind before they are compared. Otherwise
                 // extraCount stays 0 and nothing is drawn this frame.
-                if(pair[0].kind != 0)
+                if(pair[0].category != 0)
                 {
-                    if(pair[1].kind == 0)
+                    if(pair[1].category == 0)
                         break;
                     wc.extraCount = 1;
                     DrawUtil.popupArea.enabled = false;
@@ -1407,18 +1409,18 @@ public final class MenuScreen {
                 break;
 
             case 0: // '\0'
-                if(Party.batch != null && !Party.batch.isEmpty())
+                if(NetRecord.pendingList != null && !NetRecord.pendingList.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[Party.batch.size()];
-                    for(int i = 0; i < Party.batch.size(); i++)
-                        labels[i] = ((Party)Party.batch.elementAt(i)).entries[0].record.title;
+                    String labels[] = new String[NetRecord.pendingList.size()];
+                    for(int i = 0; i < NetRecord.pendingList.size(); i++)
+                        labels[i] = ((NetRecord)NetRecord.pendingList.elementAt(i)).entries[0].body.name;
 
                     boolean greyed[] = new boolean[labels.length];
-                    current.data = new Object[] {
+                    GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, Party.batch
+                        }, NetRecord.pendingList
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -1474,12 +1476,12 @@ public final class MenuScreen {
         drawImageBox(g, GameConst.cursorImages[GameConst.taskTier << 1], panelX + 4, baseY + 9 - 1 + DrawUtil.rowHeight + 14 - 1,
                 panelW - 8, contentH - (DrawUtil.rowHeight + 14) + 1, 0, 1);
 
-        Packet pkt = (Packet) ui.data;
+        NetRecord pkt = (NetRecord) ui.data;
         // Integer division gives 1 for any lineHeight above 2, e.g. 20 / 19 = 1.
         int itemH = DrawUtil.rowHeight / (DrawUtil.rowHeight - 1);
         // Only the first entry goes to the header list; entries from index 1 fill the grid, so
         // entries must not be empty.
-        String[] names = { pkt.entries[0].item.name };
+        String[] names = { pkt.entries[0].body.name };
         boolean[] flags = new boolean[1];
         ui.selectedIndex = DrawUtil.clampIndex(ui.selectedIndex, names.length);
         drawSelectableList(g, ui, names, flags, panelX, panelY, itemH, DrawUtil.rowHeight);
@@ -1492,8 +1494,8 @@ public final class MenuScreen {
         // Rows are at least 27 pixels (17 icon plus 10), or the font height if that is larger.
         int cellH = DrawUtil.fontHeight > 17 + 10 ? DrawUtil.fontHeight : 17 + 10;
         for (int i = 1; i < pkt.entries.length; i++) {
-            int idx = Item.bagItems.indexOf(pkt.entries[i].item);
-            // Entries not found in the cache get an empty EntryRef so that tag can still be read
+            int idx = Item.bagItems.indexOf(pkt.entries[i].body);
+            // Entries not found in the cache get an empty EntryRef so that its count can still be read
             // below.
             rec[i - 1] = (idx != -1) ? (EntryRef) Item.bagItems.elementAt(idx) : new EntryRef();
             // Even offsets go in the left column and odd ones in the right; the row is the offset
@@ -1505,26 +1507,26 @@ public final class MenuScreen {
             g.drawRect(cx, cy, 17, 17);
             g.setColor(GameConst.colorTable[GameConst.taskTier][2]);
             g.drawRect(cx + 1, cy + 1, 17 - 2, 17 - 2);
-            // iconId 0 means no icon yet; the cached copy replaces the entry only once it has one,
+            // An icon id (rarity) of 0 means no icon yet; the cached copy replaces the entry only once it has one,
             // so the lookup repeats each frame until then.
-            if (pkt.entries[i].item.iconId == 0) {
-                Item cached = Item.findById(pkt.entries[i].item.itemId);
-                cached.draw(g, cx + 1, cy + 1);
-                if (cached.iconId != 0) pkt.entries[i].item = cached;
+            if (pkt.entries[i].body.rarity == 0) {
+                Item cached = Item.forId(pkt.entries[i].body.id);
+                ItemUtil.drawItemIcon(g, cx + 1, cy + 1, cached);
+                if (cached.rarity != 0) pkt.entries[i].body = cached;
             } else {
-                pkt.entries[i].item.draw(g, cx + 1, cy + 1);
+                ItemUtil.drawItemIcon(g, cx + 1, cy + 1, pkt.entries[i].body);
             }
             int nameX = cx + 17 + 2;
             int nameY = cy + (17 - DrawUtil.fontHeight) / 2;
             int maxNameW = cellW - 17 - 2;
             // The name scrolls only when it is wider than maxNameW.
-            if (17 + DrawUtil.font.stringWidth(pkt.entries[i].item.name) + 2 > cellW) {
-                DrawUtil.drawScrollingText(g, pkt.entries[i].item.name, nameX, nameY, maxNameW, DrawUtil.fontHeight,
-                        GameConst.colorTable[GameConst.taskTier][5], GameCanvas.scrollTick);
+            if (17 + DrawUtil.font.stringWidth(pkt.entries[i].body.name) + 2 > cellW) {
+                DrawUtil.drawScrollingText(g, pkt.entries[i].body.name, nameX, nameY, maxNameW, DrawUtil.fontHeight,
+                        GameConst.colorTable[GameConst.taskTier][5], MainCanvas.frameCounter);
             } else {
-                DrawUtil.drawOutlinedString(g, pkt.entries[i].item.name, nameX, nameY, 0, GameConst.colorTable[GameConst.taskTier][5]);
+                DrawUtil.drawOutlinedString(g, pkt.entries[i].body.name, nameX, nameY, 0, GameConst.colorTable[GameConst.taskTier][5]);
             }
-            DrawUtil.drawScrollerH(g, cx, cy + 17 + 4, rec[i - 1].tag, pkt.entries[i].amount, 0xFFFFFF);
+            DrawUtil.drawRatio(g, cx, cy + 17 + 4, rec[i - 1].flag, pkt.entries[i].flag, 0xFFFFFF);
         }
 
         g.setColor(GameConst.colorTable[GameConst.taskTier][2]);
@@ -1538,7 +1540,7 @@ public final class MenuScreen {
         g.drawLine(expX, expY + 12, expX + expW, expY + 12);
         g.drawLine(expX + expW, expY + 2, expX + expW, expY + 12);
         DrawUtil.drawOutlinedString(g, "熟练度", expX - 4, expY, Graphics.RIGHT | Graphics.TOP, 0xFFFFFF);
-        DrawUtil.drawSignedNumber(g, Character.tempI, expX + 2, expY + 6, 0xFFFF00);
+        DrawUtil.drawSignedNumber(g, Npc.speed, expX + 2, expY + 6, 0xFFFF00);
     }
 
 	private static void drawItemGrid(Graphics graphics, GameCore frame, int x, int y, int width, int height)
@@ -1548,9 +1550,9 @@ public final class MenuScreen {
 		int[] icons = (int[])entry[1];
 		int j = icons.length;
 		// the visible slot count depends on how many skills are known
-		if (Skill.list.isEmpty())
+		if (GameItem.items.isEmpty())
 			j = 22;
-		else if (Skill.list.size() == 6)
+		else if (GameItem.items.size() == 6)
 			j = 28;
 		
 		graphics.setColor(GameConst.colorTable[GameConst.taskTier][3]);
@@ -1570,7 +1572,7 @@ public final class MenuScreen {
 				if (i3 + i2 * k < j)
 				{	int i4 = n + 16 * i3;
 					int i5 = i1 + 16 * i2;
-					ItemIcons.drawIcon(graphics, icons[i3 + i2 * k], i4 + 1, i5 + 1);
+					EmojiPickerCanvas.drawIcon(graphics, icons[i3 + i2 * k], i4 + 1, i5 + 1, null);
 					if (DrawUtil.rectsOverlap(frame.pointerX, frame.pointerY, 1, 1, i4, i5, 16, 16))
 					{	if (frame.touchState == 1)
 						{	frame.column = i3;
@@ -1720,7 +1722,7 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 
 	
 	private static void drawSubPanel(Graphics graphics, GameCore frame, int x, int y, int width, int height)
-	{	PanelData panel = (PanelData)frame.data;
+	{	Quest panel = (Quest)frame.data;
 		drawActionPanel(graphics, frame, x, y, width, height, 0, true);
 		panel.view.pointer = frame;
 		panel.view.paint(graphics, false);
@@ -1738,8 +1740,8 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 		int i1 = j % 31 == 0 ? j / 31 : j / 31 + 1;
 		int i2 = k % 31 == 0 ? k / 31 : k / 31 + 1;
 		
-		frame.column = DrawUtil.clampIndex(frame.column, placeNames[0].length);
-		frame.row = DrawUtil.clampIndex(frame.row, placeNames.length);
+		frame.column = DrawUtil.clampIndex(frame.column, GameConst.mapNames[0].length);
+		frame.row = DrawUtil.clampIndex(frame.row, GameConst.mapNames.length);
 		
 		for (int i3 = 0; i3 < i2; i3++)
 			for (int i4 = 0; i4 < i1; i4++)
@@ -1751,27 +1753,27 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 		int i7 = j % 80 == 0 ? j / 80: j / 80 + 1;
 		int i8 = k % 44 == 0 ? k / 44 : k / 44 + 1;
 		
-		int i9[] = DrawUtil.visibleRange(frame.column, placeNames[0].length, i7);
-		int i10[] = DrawUtil.visibleRange(frame.row, placeNames.length, i8);
+		int i9[] = DrawUtil.visibleRange(frame.column, GameConst.mapNames[0].length, i7);
+		int i10[] = DrawUtil.visibleRange(frame.row, GameConst.mapNames.length, i8);
 		
 		// Widens the visible range by one cell on each side where the map allows, so cells cut by
 		// the edge are still drawn.
 		if (i9[0] > 0)
 		{	i9[0] -= 1;
 		}  
-		if (i9[1] < placeNames[0].length - 1)
+		if (i9[1] < GameConst.mapNames[0].length - 1)
 		{	i9[1] += 1;
 		}  
 		if (i10[0] > 0)
 		{	i10[0] -= 1;
 		}   
-		if (i10[1] < placeNames.length - 1)
+		if (i10[1] < GameConst.mapNames.length - 1)
 		{	i10[1] += 1;
 		} 
 
 		// Full content size in pixels, used for scroll clamping and the scrollbars.
-		int i11 = 20 + placeNames[0].length * 4 * 20 - 28;
-		int i12 = 20 + placeNames.length * 2 * 22;
+		int i11 = 20 + GameConst.mapNames[0].length * 4 * 20 - 28;
+		int i12 = 20 + GameConst.mapNames.length * 2 * 22;
 		int i13 = frame.column * 4 * 20;
 		int i14 = frame.row * 2 * 22;
 
@@ -1780,12 +1782,12 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 		
 		for (int i15 = i10[0]; i15 < i10[1]; i15++)
 			for (int i16 = i9[0]; i16 < i9[1]; i16++)
-			{	if (animation[i15][i16] != 0)
+			{	if (GameConst.mapDeltas[i15][i16] != 0)
 				{	int i17 = m + 20 + 4 * 20 * i16 - DrawUtil.offsetX;
 					int i18 = n + 20 + 2 * 22 * i15 - DrawUtil.offsetY;
 					// tens digit picks the building image, units digit the decoration
-					byte b1 = (byte)(DrawUtil.absValue(animation[i15][i16]) / 10);
-					byte b2 = (byte)(DrawUtil.absValue(animation[i15][i16]) % 10);
+					byte b1 = (byte)(DrawUtil.absValue(GameConst.mapDeltas[i15][i16]) / 10);
+					byte b2 = (byte)(DrawUtil.absValue(GameConst.mapDeltas[i15][i16]) % 10);
 					
 					int i21 = 0;
 					// Per-building vertical lift so taller images sit on the same baseline.
@@ -1813,9 +1815,9 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 						graphics.drawImage(GameConst.buttonImages[7], i17 + 16 * 2 + 12 * 2, i18 + 8, 0);
 					}
 					int i19 = 16777215;
-					if (animation[i15][i16] < 0)
+					if (GameConst.mapDeltas[i15][i16] < 0)
 						i19 = 5592405;
-					DrawUtil.drawOutlinedString(graphics, placeNames[i15][i16], i17 + 16, i18 + 16 + 4, 17, i19);
+					DrawUtil.drawOutlinedString(graphics, GameConst.mapNames[i15][i16], i17 + 16, i18 + 16 + 4, 17, i19);
 					if (DrawUtil.rectsOverlap(frame.pointerX, frame.pointerY, 1, 1, i17, i18, 16 * 2, 16 + 4))
 						if (frame.touchState == 1)
 						{	frame.column = i16;
@@ -1828,7 +1830,7 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 				}
 			}
 		// The actor is drawn at the cursor cell's position, offset by the same scroll.
-		ActorPainter.paintActor(graphics, 3, ActorData.frames[0], -1, -1, ActorData.frames, null, m + 20 + i13 + 16, n + 20 + i14 + 10, DrawUtil.offsetX, DrawUtil.offsetY, true, (byte)1);
+		SpriteRenderer.paintActionState(graphics, 3, Effects.cmdTemplateZ[0], -1, -1, Effects.cmdTemplateZ, null, m + 20 + i13 + 16, n + 20 + i14 + 10, DrawUtil.offsetX, DrawUtil.offsetY, true, (byte)1);
 
 		drawActionPanel(graphics, frame, x, y, width, height, 0, false);
 		
@@ -1842,7 +1844,7 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 	private static void drawSkillGrid(Graphics graphics, GameCore frame, int x, int y, int width, int height)
 	{	int i = height - 9 * 2 - DrawUtil.rowHeight * 2 + 2;
 		// With no skills, only the panel and the cultivation bar are drawn.
-		if (Skill.list.isEmpty())
+		if (GameItem.items.isEmpty())
 		{	drawActionPanel(graphics, frame, x, y, width, height, 0, true);
 			graphics.setColor(GameConst.colorTable[GameConst.taskTier][2]);
 			graphics.fillRect(x + 8, y + DrawUtil.rowHeight + 9 - 1 + i - DrawUtil.fontHeight - 6, width - 8 * 2, DrawUtil.fontHeight);
@@ -1856,7 +1858,7 @@ DrawUtil.drawOutlinedString(graphics, tabTitles[frame.column], i1 + 1, i2 + (Dra
 			graphics.drawLine(j, k + 12, j + 50, k + 12);
 			graphics.drawLine(j + 50, k + 2, j + 50, k + 12);
 DrawUtil.drawOutlinedString(graphics, "修为", j - 4, k, 24, 16777215);
-DrawUtil.drawNumber(graphics, PlayerStats.cultivation, j + 2, k + 6, 16776960);
+DrawUtil.drawSignedNumber(graphics, Npc.reputation, j + 2, k + 6, 16776960);
 			return;
 		}
 		graphics.setColor(GameConst.colorTable[GameConst.taskTier][6]);
@@ -1875,36 +1877,36 @@ DrawUtil.drawNumber(graphics, PlayerStats.cultivation, j + 2, k + 6, 16776960);
 		if (i1 * (2 * 2 * 5) < i5)
 			i3 = i5 / i1;
 		
-		frame.activeListId = DrawUtil.clampIndex(frame.activeListId, Skill.list.size());
-		Skill current = (Skill)Skill.list.elementAt(frame.activeListId);
-		frame.column = current.column;
-		// One row per 5 required levels. Level 5 is row 0 and level 10 is row 1.
-		frame.row = (current.requiredLevel / 5 - 1);
+		frame.activeListId = DrawUtil.clampIndex(frame.activeListId, GameItem.items.size());
+		GameItem current = (GameItem)GameItem.items.elementAt(frame.activeListId);
+		frame.column = current.flags;
+		// The row comes with the skill from the server (GameItem.direction).
+		frame.row = current.direction;
 		
 		DrawUtil.clampViewport(frame.column * i3, frame.row * (2 * 2 * 5), i1 * (2 * 2 * 5), i4, i5, m);
 		
-		for (int i9 = 0; i9 < Skill.list.size(); i9++)
-		{	Skill skill = (Skill)Skill.list.elementAt(i9);
+		for (int i9 = 0; i9 < GameItem.items.size(); i9++)
+		{	GameItem skill = (GameItem)GameItem.items.elementAt(i9);
 			int i11;
 			// Ten skill ids share one icon sheet. Ids 1 to 10 use sheet 0, and id 23 uses sheet 2.
-			if ((i11 = (skill.id - 1) / 10) < 0) return;
+			if ((i11 = (skill.kind - 1) / 10) < 0) return;
 			int i12 = 10 * i11;
 			
-			// A Skill with only id set serves as the indexOf key, so the parent lookup depends on
-			// how Skill compares.
-			Skill key = new Skill();
+			// A GameItem with only kind set serves as the indexOf key, so the parent lookup depends on
+			// how GameItem compares.
+			GameItem key = new GameItem();
 			
-			key.id = skill.parentId;
+			key.kind = skill.count;
 			
 			int i13 = 0;
 			
 			// connector line from the parent skill
-			if ((i13 = Skill.list.indexOf(key)) > -1)
-			{	Skill parentSkill = (Skill)Skill.list.elementAt(i13);
-				int i14 = j + parentSkill.column * i3 + 3 * 2 + 1;
-				int i16 = k + (parentSkill.requiredLevel / 5 - 1) * (2 * 2 * 5) + 4 * 2 * 2 + 1;
-				int i16_1 = j + skill.column * i3 + 3 * 2 + 1;
-				int i16_2 = k + (skill.requiredLevel / 5 - 1) * (2 * 2 * 5);
+			if ((i13 = GameItem.items.indexOf(key)) > -1)
+			{	GameItem parentSkill = (GameItem)GameItem.items.elementAt(i13);
+				int i14 = j + parentSkill.flags * i3 + 3 * 2 + 1;
+				int i16 = k + parentSkill.direction * (2 * 2 * 5) + 4 * 2 * 2 + 1;
+				int i16_1 = j + skill.flags * i3 + 3 * 2 + 1;
+				int i16_2 = k + skill.direction * (2 * 2 * 5);
 				
 				graphics.setColor(GameConst.colorTable[GameConst.taskTier][0]);
 				
@@ -1920,8 +1922,8 @@ DrawUtil.drawNumber(graphics, PlayerStats.cultivation, j + 2, k + 6, 16776960);
 				graphics.fillRect(i16_1 + 1 - DrawUtil.offsetX, i16 + (3 * 2 + 4) - DrawUtil.offsetY + 1, 1, i16_2 - i16 - (3 * 2 + 4) - 1);
 			}
 			
-			int i15 = j + skill.column * i3;
-			int i17 = k + (skill.requiredLevel / 5 - 1) * (2 * 2 * 5);
+			int i15 = j + skill.flags * i3;
+			int i17 = k + skill.direction * (2 * 2 * 5);
 			
 			// Only cells overlapping the viewport are drawn or take touches.
 			if (DrawUtil.rectsOverlap(i15 - DrawUtil.offsetX, i17 - DrawUtil.offsetY, 2 * 2 * 5, 2 * 2 * 5, j, k, i5, m))
@@ -1930,8 +1932,8 @@ DrawUtil.drawNumber(graphics, PlayerStats.cultivation, j + 2, k + 6, 16776960);
 					{	frame.touchState = 0;
 						frame.activeListId = i9;
 						// The first tap selects a skill; a second tap on the same skill sends -5.
-						if (Skill.selectedId != skill.id)
-							Skill.selectedId = skill.id;
+						if (GameItem.defaultKind != skill.kind)
+							GameItem.defaultKind = skill.kind;
 						else
 							MainCanvas.menuKey = -5;
 					}
@@ -1946,14 +1948,14 @@ DrawUtil.drawNumber(graphics, PlayerStats.cultivation, j + 2, k + 6, 16776960);
 					GameConst.statusImages[i11] = DrawUtil.loadImage("/skillicon" + i11 + ".h");
 				
 				if (GameConst.statusImages[i11] != null)
-				{	DrawUtil.drawImageRegion(graphics, GameConst.statusImages[i11], i15 + 1 - DrawUtil.offsetX, i17 + 1 - DrawUtil.offsetY, (skill.id - 1 - i12) % 10 * 15, (skill.id - 1 - i12) / 10 * 15, 15, 15);
+				{	DrawUtil.drawImage(graphics, GameConst.statusImages[i11], i15 + 1 - DrawUtil.offsetX, i17 + 1 - DrawUtil.offsetY, (skill.kind - 1 - i12) % 10 * 15, (skill.kind - 1 - i12) / 10 * 15, 15, 15);
 					
 					// The overlay marks skills the player's count has not reached and that have no
 					// level yet.
-					if ((Game.localPlayer.count < skill.requiredLevel) && (skill.level <= 0))
+					if ((MainCanvas.player.npcState < skill.quality) && (skill.slot <= 0))
 						graphics.drawImage(GameConst.pixelsImage, i15 + 1 - DrawUtil.offsetX, i17 + 1 - DrawUtil.offsetY, 0);
 					
-					DrawUtil.drawNumber(graphics, skill.level, i15 + 2 - DrawUtil.offsetX, i17 + 2 * 2 * 3 - DrawUtil.offsetY, 16777215);
+					DrawUtil.drawSignedNumber(graphics, skill.slot, i15 + 2 - DrawUtil.offsetX, i17 + 2 * 2 * 3 - DrawUtil.offsetY, 16777215);
 				}
 			}
 		} 
@@ -1972,9 +1974,9 @@ DrawUtil.drawNumber(graphics, PlayerStats.cultivation, j + 2, k + 6, 16776960);
 		graphics.drawLine(j8, j9 + 12, j8 + 50, j9 + 12);
 		graphics.drawLine(j8 + 50, j9 + 2, j8 + 50, j9 + 12);
 DrawUtil.drawOutlinedString(graphics, "修为", j8 - 4, j9, 24, 16777215);
-DrawUtil.drawNumber(graphics, PlayerStats.cultivation, j8 + 2, j9 + 6, 16776960);
+DrawUtil.drawSignedNumber(graphics, Npc.reputation, j8 + 2, j9 + 6, 16776960);
 		
-		Skill selected = (Skill)Skill.list.elementAt(frame.activeListId);
+		GameItem selected = (GameItem)GameItem.items.elementAt(frame.activeListId);
 		int strW = DrawUtil.font.stringWidth(selected.name) + 20;
 		int popH = DrawUtil.rowHeight;
 		int popX = j + frame.column * i3 + 20;
@@ -1987,11 +1989,11 @@ DrawUtil.drawOutlinedString(graphics, selected.name, popX + 10 - DrawUtil.offset
 DrawUtil.drawCorners(graphics, j + frame.column * i3 - DrawUtil.offsetX, k + frame.row * (2 * 2 * 5) - DrawUtil.offsetY, 17, 17, 0xFFFF00);
 		
 DrawUtil.drawVerticalScrollbar(graphics, frame, j + i5, k, 3, m, i4, frame.row * (2 * 2 * 5));
-DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 * 5), column * i3);
+DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 * 5), frame.column * i3);
 	}
 
 
-   private static void show_charDetail(Graphics g, GameCore frame, Character character, int x, int y, int w, int h) {
+   private static void show_charDetail(Graphics g, GameCore frame, Npc character, int x, int y, int w, int h) {
       drawScrollableFrame(g, frame, x, y, w, h, true);
       // The 18 covers the 9-pixel inset at top and bottom, and the two line heights are the title
       // and button rows. With h 200 and lineHeight 20 this gives 200 - 18 - 40 + 2 = 144.
@@ -2001,14 +2003,14 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
       int fontHeight = DrawUtil.fontHeight;
       // The centering width uses the fixed text "[88]" instead of the real count, so the header
       // position does not depend on the count value.
-      int topX = x + (w - (GameConst.txImages[0].getHeight() + DrawUtil.font.stringWidth(character.name + "[88]"))) / 2;
-      int topY = y + 9 + (DrawUtil.rowHeight - GameConst.txImages[character.classType].getHeight()) / 2;
-      g.drawImage(GameConst.txImages[character.classType], topX, topY, 0);
-      DrawUtil.drawOutlinedString(g, character.name + "[" + character.count + "]", topX + GameConst.txImages[character.classType].getWidth(), y + 9 + (DrawUtil.rowHeight - fontHeight) / 2, 0, 0xffffff);
+      int topX = x + (w - (GameConst.txImages[0].getHeight() + DrawUtil.font.stringWidth(character.npcName + "[88]"))) / 2;
+      int topY = y + 9 + (DrawUtil.rowHeight - GameConst.txImages[character.npcFaction].getHeight()) / 2;
+      g.drawImage(GameConst.txImages[character.npcFaction], topX, topY, 0);
+      DrawUtil.drawOutlinedString(g, character.npcName + "[" + character.npcState + "]", topX + GameConst.txImages[character.npcFaction].getWidth(), y + 9 + (DrawUtil.rowHeight - fontHeight) / 2, 0, 0xffffff);
       int bottomX = x + 15;
       int bottomY = y + h - 9 - DrawUtil.rowHeight + (DrawUtil.rowHeight - fontHeight) / 2;
       if (frame.kind == 19) {
-         buttonLabels[1] = "刷新";
+         frame.buttonLabels[1] = "刷新";
       }
 
       DrawUtil.drawOutlinedString(g, frame.buttonLabels[1], bottomX, bottomY, 0, 16776960);
@@ -2021,7 +2023,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
          int panelX = x + 4;
          int panelY = y + DrawUtil.rowHeight + 9 - 1;
          int statsHeight = DrawUtil.fontHeight * 3 + 8;
-         // GameConst.pixelsImage is laid out in pairs: the even index is the normal frame and the odd index
+         // GameConst.cursorImages is laid out in pairs: the even index is the normal frame and the odd index
          // is the highlighted one. With GameConst.taskTier 3 that is images 6 and 7.
          drawImageBox(g, GameConst.cursorImages[GameConst.taskTier << 1], panelX, panelY, w - 8, upperHeight - statsHeight, 0, 1);
          drawImageBox(g, GameConst.cursorImages[GameConst.taskTier << 1], panelX, panelY + upperHeight - statsHeight - 1, w - 8, statsHeight + fontHeight, 0, 0);
@@ -2040,7 +2042,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
          g.drawLine(lineStartX + 50, lineEndX, lineStartX + 50, lineEndX + 10);
          DrawUtil.drawOutlinedString(g, "潜能", lineStartX - 4, lineEndX, 24, 0xffffff);
          int saveColor = 0xffffff;
-         if (sbCurrentState.activeListId == 2) {
+         if (GameConst.mainGame.activeListId == 2) {
             saveColor = 0xffff00;
             DrawUtil.drawCorners(g, lineStartX + 50 + 5, lineEndX, DrawUtil.font.stringWidth("保存"), fontHeight, 0xffff00);
          }
@@ -2058,12 +2060,12 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
          }
 
          // The number shown is the stored potential plus the points not yet saved.
-         DrawUtil.drawSignedNumber(g, character.getDetail().statBase[8] + Character.addPotential, lineStartX + 2, lineEndX + 4, 16776960);
+         DrawUtil.drawSignedNumber(g, character.getProfile().shortParams[5] + Npc.totalScore, lineStartX + 2, lineEndX + 4, 16776960);
          String[] attrBase = new String[]{"力量：", "根骨：", "体魄：", "慧心：", "身法："};
          String[] opBase = new String[]{"+攻击+命中", "+闪避+生命", "+防御+生命", "+重击+命中", "+重击+闪避"};
          // These three arrays and statBase[9..13] must keep the same attribute order, because
          // index i is shared across all of them.
-         int[] attrAdd = new int[]{Character.addStrength, Character.addConstitution, Character.addPhysique, Character.addWisdom, Character.addAgility};
+         int[] attrAdd = new int[]{Npc.totalKills, Npc.totalDeaths, Npc.totalWins, Npc.totalLosses, Npc.totalGames};
 
          for(int i = 0; i < 5; ++i) {
             // dimmed while nothing is focused, highlighted for the focused attribute
@@ -2074,7 +2076,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             int nCurItemStartX = i % 2 == 0 ? x + 16 : x + w / 2;
             int nCurItemStartY = y + 9 + DrawUtil.rowHeight - 1 + upperHeight - statsHeight - 1 + 4 + fontHeight * (i / 2);
             DrawUtil.drawOutlinedString(g, attrBase[i], nCurItemStartX, nCurItemStartY, 0, textColor);
-            DrawUtil.drawSignedNumber(g, character.getDetail().statBase[9 + i] + attrAdd[i], nCurItemStartX + labelWidth, nCurItemStartY + (fontHeight - 4) / 2, textColor);
+            DrawUtil.drawSignedNumber(g, character.getProfile().shortParams[6 + i] + attrAdd[i], nCurItemStartX + labelWidth, nCurItemStartY + (fontHeight - 4) / 2, textColor);
             g.setColor(iconColor);
             // In column 0 the plus box sits 15 pixels left of the middle. In column 1 it sits 31
             // pixels left of the right edge. With w 176 that is x + 73 and x + 145.
@@ -2118,18 +2120,18 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
          int barX = x + (w - barWidth) / 2;
          int barY = panelY + listHeight - 25 - 1 + (25 - barHeight) / 2;
          g.drawImage(GameConst.zbkImage, barX, barY, 0);
-         ItemData[] targets = new ItemData[8];
+         Item[] targets = new Item[8];
 
          for(int i = 0; i < targets.length; ++i) {
-            // An eid of -1 shows the static Character.equipment. Any other eid resolves each slot
+            // An npcId of -1 shows the static Npc.npcSlots. Any other npcId resolves each slot
             // from its detail item id.
-            targets[i] = character.eid == -1 ? Character.equipment[i] : ItemData.fromId(character.getDetail().Item[i]);
+            targets[i] = character.npcId == -1 ? Npc.npcSlots[i] : Item.forId(character.getProfile().intParams[i]);
             if (targets[i] != null) {
                // Slots are 18 pixels apart. The hit and highlight box starts one pixel left and
                // above the icon and is 17 square.
-               targets[i].drawIt(g, barX + 9 + i * 18, barY + 3);
+               ItemUtil.drawItemIcon(g, barX + 9 + i * 18, barY + 3, targets[i]);
                // blinking red border on items that are nearly worn out
-               if (MainCanvas.frameCounter % 2L == 0L && targets[i].Attrib != null && (0xffff & targets[i].Attrib[29]) < 10) {
+               if (MainCanvas.frameCounter % 2L == 0L && targets[i].description != null && (0xffff & targets[i].description[29]) < 10) {
                   int slotX = barX + 8 + i * 18;
                   int slotY = barY + 2;
                   g.setColor(16711680);
@@ -2137,11 +2139,11 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                }
 
                byte itemType;
-               if ((itemType = ItemUtil.getTierByTag(targets[i].Name)) >= 2) {
+               if ((itemType = ItemUtil.getTierByTag(targets[i].name)) >= 2) {
                   // This writes into the shared static row for slot i on every paint. Type 2 gives
                   // 37 and type 3 gives 38.
-                  itemEffectFrames[i][1] = (byte)(37 + itemType - 2);
-                  ActorRenderer.paintActor(g, 4, 9, -1, -1, itemEffectFrames[i], null, barX + 9 + i * 18, barY + 3, 0, 0, true, (byte)1);
+                  GameConst.mapFlags[i][1] = (byte)(37 + itemType - 2);
+                  SpriteRenderer.paintActionState(g, 4, 9, -1, -1, GameConst.mapFlags[i], null, barX + 9 + i * 18, barY + 3, 0, 0, true, (byte)1);
                }
 
                if (DrawUtil.rectsOverlap(frame.pointerX, frame.pointerY, 1, 1, barX + 8 + i * 18, barY + 2, 17, 17)) {
@@ -2167,7 +2169,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                   return;
                }
 
-               int tipWidth = DrawUtil.font.stringWidth(targets[frame.column].Name) + 20;
+               int tipWidth = DrawUtil.font.stringWidth(targets[frame.column].name) + 20;
                int tipHeight = DrawUtil.rowHeight;
                // This pulls the tooltip left so it ends 4 pixels inside the screen width.
                if (tipX + tipWidth > DrawUtil.screenWidth) {
@@ -2177,7 +2179,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                drawImageBox(g, GameConst.cursorImages[(GameConst.taskTier << 1) + 1], tipX, tipY - DrawUtil.rowHeight, tipWidth, tipHeight, 1, 1);
                // The colour string is parsed as hex. Text that is not valid hex throws
                // NumberFormatException.
-               DrawUtil.drawOutlinedString(g, targets[frame.column].Name, tipX + 10, tipY - DrawUtil.rowHeight + (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2, 0, Integer.parseInt(ItemUtil.getColorByTag(targets[frame.column].Name), 16));
+               DrawUtil.drawOutlinedString(g, targets[frame.column].name, tipX + 10, tipY - DrawUtil.rowHeight + (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2, 0, Integer.parseInt(ItemUtil.getColorByTag(targets[frame.column].name), 16));
             }
          }
 
@@ -2189,13 +2191,13 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
       drawScrollableFrame(g, frame, x, y, w, h, true);
       // The width is measured with "[男性]" whatever the gender shown, so both labels start at the
       // same x.
-      int width = GameConst.txImages[0].getHeight() + DrawUtil.font.stringWidth(GameEngine.player.name + "[男性]");
-      // An even classType is shown as female and an odd one as male.
-      String sex = GameEngine.player.classType % 2 == 0 ? "[女性]" : "[男性]";
+      int width = GameConst.txImages[0].getHeight() + DrawUtil.font.stringWidth(MainCanvas.player.npcName + "[男性]");
+      // An even class type (npcFaction) is shown as female and an odd one as male.
+      String sex = MainCanvas.player.npcFaction % 2 == 0 ? "[女性]" : "[男性]";
       int lineMidX = x + ((w - width) / 2);
-      int lineMidY = y + 9 + ((DrawUtil.rowHeight - GameConst.txImages[GameEngine.player.classType].getHeight()) / 2);
-      g.drawImage(GameConst.txImages[GameEngine.player.classType], lineMidX, lineMidY, 0);
-      DrawUtil.drawOutlinedString(g, GameEngine.player.name + sex, lineMidX + GameConst.txImages[GameEngine.player.classType].getWidth(), y + 9 + ((DrawUtil.rowHeight - DrawUtil.fontHeight) / 2), 0, 0xffffff);
+      int lineMidY = y + 9 + ((DrawUtil.rowHeight - GameConst.txImages[MainCanvas.player.npcFaction].getHeight()) / 2);
+      g.drawImage(GameConst.txImages[MainCanvas.player.npcFaction], lineMidX, lineMidY, 0);
+      DrawUtil.drawOutlinedString(g, MainCanvas.player.npcName + sex, lineMidX + GameConst.txImages[MainCanvas.player.npcFaction].getWidth(), y + 9 + ((DrawUtil.rowHeight - DrawUtil.fontHeight) / 2), 0, 0xffffff);
       int leftX = x + 15;
       int labelY = y + h - 9 - DrawUtil.rowHeight + ((DrawUtil.rowHeight - DrawUtil.fontHeight) / 2);
       DrawUtil.drawOutlinedString(g, frame.buttonLabels[1], leftX, labelY, 0, 16776960);
@@ -2263,21 +2265,21 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
 
       int actorX = panelX + panelWidth / 4;
       int actorY = panelY + previewHeight / 2 + 20;
-      GameActor actor = new GameActor();
+      GameUnit actor = new GameUnit();
       // Orientation 3 marks the selected gender's figure and 4 the other one.
-      actor.orient = (byte)(0 == frame.column ? 3 : 4);
+      actor.defenseValue = (byte)(0 == frame.column ? 3 : 4);
       // The marker sits under the centre of the selected half of the preview.
-      ActorRenderer.paintActor(g, 4, NPCData.animIds[0], -1, -1, NPCData.animData, null, panelX + panelWidth / 2 * frame.column + panelWidth / 4, actorY, 0, 0, true, (byte)1);
-      actor.eid = 3;
+      SpriteRenderer.paintActionState(g, 4, Effects.cmdTemplateAH[0], -1, -1, Effects.cmdTemplateAH, null, panelX + panelWidth / 2 * frame.column + panelWidth / 4, actorY, 0, 0, true, (byte)1);
+      actor.team = 3;
       // Each class owns two consecutive action frames, left figure first. Class 0 gives frames 0
       // and 1, class 1 gives frames 2 and 3.
-      actor.curFrame = (byte)(frame.activeListId * 2);
-      ActorRenderer.paintAction(g, GameActor.getActionSetIndex(actor.eid, actor.curFrame), actor, actorX, actorY, 0, 0, true, (byte)2);
+      actor.level = (byte)(frame.activeListId * 2);
+      SpriteRenderer.paintAction(g, ActorController.getSpriteSheet(actor.team, actor.level), actor, actorX, actorY, 0, 0, true, (byte)2);
       int rightActorX = panelX + panelWidth / 2 + panelWidth / 4;
       int rightActorY = panelY + previewHeight / 2 + 20;
-      ++actor.curFrame;
-      actor.orient = (byte)(1 == frame.column ? 3 : 4);
-      ActorRenderer.paintAction(g, GameActor.getActionSetIndex(actor.eid, actor.curFrame), actor, rightActorX, rightActorY, 0, 0, true, (byte)2);
+      ++actor.level;
+      actor.defenseValue = (byte)(1 == frame.column ? 3 : 4);
+      SpriteRenderer.paintAction(g, ActorController.getSpriteSheet(actor.team, actor.level), actor, rightActorX, rightActorY, 0, 0, true, (byte)2);
       int textX = panelX + (panelWidth / 4 - DrawUtil.font.stringWidth(genderNames[0])) / 2;
       int textY = panelY + previewHeight - 1 + (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2;
       DrawUtil.drawOutlinedString(g, genderNames[0], textX, textY, 0, genderColors[0]);
@@ -2290,11 +2292,11 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
       int nameY = panelY + previewHeight - 1 + DrawUtil.rowHeight - 1 + nameAreaHeight - 1 + (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2;
       DrawUtil.drawOutlinedString(g, "昵称：", textX, nameY, 0, nameColor);
       textX = panelX + 50 - 1 + 8;
-      DrawUtil.drawOutlinedString(g, si_Name, textX, nameY, 0, nameColor);
+      DrawUtil.drawOutlinedString(g, GameConst.chatText, textX, nameY, 0, nameColor);
       // blinking caret after the nickname while it is being edited
       if (frame.row == 3 && MainCanvas.frameCounter % 2L == 0L) {
          g.setColor(nameColor);
-         int caretX = textX + DrawUtil.font.stringWidth(si_Name);
+         int caretX = textX + DrawUtil.font.stringWidth(GameConst.chatText);
          g.drawLine(caretX, nameY, caretX, nameY + DrawUtil.fontHeight);
       }
 
@@ -2354,7 +2356,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
 
 
     /**
-     * Role select shows three slots, two visible at a time. Slots below Game.drawBuffer.size()
+     * Role select shows three slots, two visible at a time. Slots below MainCanvas.noticeList.size()
      * show a saved role and offer deletion; the remaining slots offer creation.
      */
     private static void drawRoleSelect(Graphics g, GameCore f, int x0, int y0, int w, int h) {
@@ -2365,7 +2367,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
         int gy0 = y0 + DrawUtil.rowHeight + 9 - 1;
         int cellW = (w - 8) / 2;
         int cellH = topH - DrawUtil.rowHeight + 1;
-        int savedCount = Game.drawBuffer.size();
+        int savedCount = MainCanvas.noticeList.size();
         // The visible window is computed from column before wrapIndex folds it, so a column
         // stepped past either end by the arrows is only wrapped here on the next draw.
         int[] vr = DrawUtil.visibleRange(f.column, 3, 2);
@@ -2378,7 +2380,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             String name = "";
             String label;
             if (i < savedCount) {
-                Object[] pr = (Object[])Game.drawBuffer.elementAt(i);
+                Object[] pr = (Object[])MainCanvas.noticeList.elementAt(i);
                 name = (String)pr[0];
                 cat = (int[])pr[1];
                 label = "删除角色";
@@ -2439,17 +2441,17 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                 int ax = cx + cellW / 2;
                 int ay = cy + av / 2 + 20;
                 g.drawImage(GameConst.yzImage, ax - 12, ay - 6, 0);
-                GameActor ga = new GameActor();
-                ga.direction = 2;
-                ga.facing = 0;
+                GameUnit ga = new GameUnit();
+                ga.skillLevel = 2;
+                ga.weaponType = 0;
                 // cat[1] is reduced to 0..3. Values 2 and 3 select the second caption at line 118.
-                ga.baseFrame = (byte)(cat[1] % 4);
-                ga.kind = 3;
-                ga.animState = (byte)(i == f.column ? 3 : 4);
-                SpriteRenderer.paintAction(g, GameActor.resolveSprite(ga.kind, ga.baseFrame), ga, ax, ay, 0, 0, true, (byte)2);
+                ga.level = (byte)(cat[1] % 4);
+                ga.team = 3;
+                ga.defenseValue = (byte)(i == f.column ? 3 : 4);
+                SpriteRenderer.paintAction(g, ActorController.getSpriteSheet(ga.team, ga.level), ga, ax, ay, 0, 0, true, (byte)2);
                 DrawUtil.drawOutlinedString(g, name, ax - DrawUtil.font.stringWidth(name) / 2, ay - 40 - DrawUtil.fontHeight, 0, colors[0]);
                 String fact = "武林世家";
-                if (ga.baseFrame > 1) fact = "江湖豪杰";
+                if (ga.level > 1) fact = "江湖豪杰";
                 DrawUtil.drawOutlinedString(g, fact, cx + (cellW - DrawUtil.font.stringWidth(fact)) / 2, cy + av - 1 + (cellH - av + 1 - DrawUtil.fontHeight) / 2, 0, colors[0]);
             }
             DrawUtil.drawOutlinedString(g, label, cx + (cellW - DrawUtil.font.stringWidth(label)) / 2, cy + cellH - 1 + (DrawUtil.rowHeight - DrawUtil.fontHeight) / 2, 0, colors[1]);
@@ -2491,7 +2493,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
         g.setColor(GameConst.colorTable[GameConst.taskTier][1]);
         g.drawLine(btnX, btnY + btnH, btnX + btnW, btnY + btnH);
         g.drawLine(btnX + btnW, btnY, btnX + btnW, btnY + btnH);
-        DrawUtil.drawSignedNumber(g, Character.tempO, btnX + btnW / 25, btnY + btnH * 2 / 5, 0xffff00);
+        DrawUtil.drawSignedNumber(g, Npc.honor, btnX + btnW / 25, btnY + btnH * 2 / 5, 0xffff00);
         int itemCount = 5;
         // Five 17 px slots form a cross. The vertical space of the upper half is split into three
         // equal gaps around two stacked slots. For example, halfH 70 gives spacing 12, with slots
@@ -2516,7 +2518,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
         // the first slot.
         int type = ((Integer)f.data).intValue();
         if (type >= 8 || type == 3) itemCount = 1;
-        Item[] items = ActionFrame.slots;
+        Item[] items = GameConst.menus;
         drawImageBox(g, GameConst.cursorImages[GameConst.taskTier << 1], x0 + pos[0][0] - spaceX / 2, y0 + pos[0][1] - spaceX / 2, spaceX + 17, spaceX + 17, 0, 0);
         for (int it = 0; it < itemCount; it++) {
             g.setColor(GameConst.colorTable[GameConst.taskTier][6]);
@@ -2527,16 +2529,16 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             g.drawRect(x0 + pos[it][0] + 2, y0 + pos[it][1] + 2, 17 - 4, 17 - 4);
             DrawUtil.drawSignedNumber(g, it + 1, x0 + pos[it][0] + 7, y0 + pos[it][1] + 6, 0xFFFFFF);
             if (items[it] != null) {
-                items[it].draw(g, pos[it][0] + 1 + x0, pos[it][1] + 1 + y0);
+                ItemUtil.drawItemIcon(g, pos[it][0] + 1 + x0, pos[it][1] + 1 + y0, items[it]);
             }
         }
         // Checked against itemCount so that the highlight never indexes past pos.
         if (f.row >= 0 && f.row <= 4 && f.row < itemCount) {
-            DrawUtil.drawCorners(g, pos[row][0] + x0 + 1, pos[row][1] + y0 + 1, 16, 16, 16776960);
+            DrawUtil.drawCorners(g, pos[f.row][0] + x0 + 1, pos[f.row][1] + y0 + 1, 16, 16, 16776960);
         }
         int gx = x0 + (w - DrawUtil.columns * 20) / 2;
         int gy = y0 + DrawUtil.rowHeight + 9 - 1 + halfH - 1 + 7 + (halfH - DrawUtil.listRows * 20 - 14) / 2;
-        drawItemGrid(g, Item.bagItems, f, gx, gy, DrawUtil.listRows, DrawUtil.spacingY, 0);
+        drawItemGrid(g, Item.bagItems, f, gx, gy, DrawUtil.listRows, DrawUtil.cellWidth, 0);
     }
 
 
@@ -2561,9 +2563,9 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
         g.setColor(GameConst.colorTable[GameConst.taskTier][1]);
         g.drawLine(btnX, btnY + btnH, btnX + btnW, btnY + btnH);
         g.drawLine(btnX + btnW, btnY, btnX + btnW, btnY + btnH);
-        int bi = Character.tempO;
-        // Frame kind 73 shows Character.tempP on the button instead of Character.tempO.
-        if (f.kind == 73) bi = Character.tempP;
+        int bi = Npc.honor;
+        // Frame kind 73 shows Npc.karma on the button instead of Npc.honor.
+        if (f.kind == 73) bi = Npc.karma;
         DrawUtil.drawSignedNumber(g, bi, btnX + btnW / 25, btnY + btnH * 2 / 5, 0xffff00);
         int gx = x0 + 8 + (w - 16 - DrawUtil.columns * 20) / 2;
         int gy = y0 + DrawUtil.rowHeight + 9 - 1 + 7 + (halfH - DrawUtil.listRows * 20 - 14) / 2;
@@ -2573,8 +2575,8 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
         if (countC == 0) countC = 1;
         drawItemGrid(g, itemsA, f, gx, gy, DrawUtil.listRows, countC, 1);
         gy = y0 + DrawUtil.rowHeight + 9 - 1 + halfH - 1 + DrawUtil.rowHeight - 1 + 7 + (halfH - DrawUtil.listRows * 20 - 14) / 2;
-        // The lower grid always shows at least DrawUtil.spacingY cells, even with fewer items.
-        int displayCount = itemsB.size() > DrawUtil.spacingY ? itemsB.size() : DrawUtil.spacingY;
+        // The lower grid always shows at least DrawUtil.cellWidth cells, even with fewer items.
+        int displayCount = itemsB.size() > DrawUtil.cellWidth ? itemsB.size() : DrawUtil.cellWidth;
         drawItemGrid(g, itemsB, f, gx, gy, DrawUtil.listRows, displayCount, 0);
     }
 
@@ -2615,9 +2617,9 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             }
             // selectedIndex2 holds the selection of whichever grid was drawn active last. It is
             // shared by all frames.
-            ActionFrame.selectedIndex2 = sv;
-            tmpX = ActionFrame.selectedIndex2 % colCount;
-            tmpY = ActionFrame.selectedIndex2 / colCount;
+            selectedIndex2 = sv;
+            tmpX = selectedIndex2 % colCount;
+            tmpY = selectedIndex2 / colCount;
             vr = DrawUtil.visibleRange(scroll, listRows, rows);
         }
 
@@ -2642,30 +2644,30 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             int cx = x0 + col * 20;
             int cy = y0 + row * 20;
             EntryRef r = (EntryRef)items.elementAt(i);
-            r.body.draw(g, cx + 2, cy + 2);
-            DrawUtil.drawNumberRightAligned(g, r.tag, cx + 12, cy + 12, 0xFFFFFF);
-            if (r.body.kind == 2) {
-                if (Game.cooldownTimers[1] > Game.cooldownTimers[0] && Game.cooldownTimers[1] > 0) {
+            ItemUtil.drawItemIcon(g, cx + 2, cy + 2, r.body);
+            DrawUtil.drawNumberRightAligned(g, r.flag, cx + 12, cy + 12, 0xFFFFFF);
+            if (r.body.category == 2) {
+                if (MainCanvas.cooldownB[1] > MainCanvas.cooldownB[0] && MainCanvas.cooldownB[1] > 0) {
                     // The sweep angle is the remaining share of the timer. For example, 3000 left
                     // of 6000 draws 180 degrees. The clip keeps the 24 px arc inside the cell and
                     // is then reset to the full screen for later drawing.
-                    int ang = 360 * Game.cooldownTimers[0] / Game.cooldownTimers[1];
+                    int ang = 360 * MainCanvas.cooldownB[0] / MainCanvas.cooldownB[1];
                     if (ang > 0 && ang < 360) {
                         g.setColor(677887);
                         g.setClip(cx + 1, cy + 2, 16, 15);
                         g.fillArc(cx + 2 + 8 - 12, cy + 2 + 8 - 12, 24, 24, 90, ang);
                         g.setClip(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
-                        DrawUtil.drawSignedNumber(g, Game.cooldownTimers[0] / 1000, x0 + i * 20 + 4, y0 + 6 + 6, 0xff0000);
+                        DrawUtil.drawSignedNumber(g, MainCanvas.cooldownB[0] / 1000, x0 + i * 20 + 4, y0 + 6 + 6, 0xff0000);
                     }
                 }
-            } else if (r.body.kind == 3 && Game.defendTimers[1] > Game.defendTimers[0] && Game.defendTimers[1] > 0) {
-                int ang = 360 * Game.defendTimers[0] / Game.defendTimers[1];
+            } else if (r.body.category == 3 && MainCanvas.cooldownC[1] > MainCanvas.cooldownC[0] && MainCanvas.cooldownC[1] > 0) {
+                int ang = 360 * MainCanvas.cooldownC[0] / MainCanvas.cooldownC[1];
                 if (ang > 0 && ang < 360) {
                     g.setColor(677887);
                     g.setClip(cx + 1, cy + 2, 16, 15);
                     g.fillArc(cx + 2 + 8 - 12, cy + 2 + 8 - 12, 24, 24, 90, ang);
                     g.setClip(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
-                    DrawUtil.drawSignedNumber(g, Game.defendTimers[0] / 1000, x0 + i * 20 + 4, y0 + 6 + 6, 0xff0000);
+                    DrawUtil.drawSignedNumber(g, MainCanvas.cooldownC[0] / 1000, x0 + i * 20 + 4, y0 + 6 + 6, 0xff0000);
                 }
             }
             // A press here activates this list and selects the item. A release is turned into key
@@ -2673,17 +2675,17 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             if (DrawUtil.rectsOverlap(f.pointerX, f.pointerY, 1, 1, cx, cy, 20, 20)) {
                 if (f.touchState == 1) {
                     f.activeListId = divider;
-                    ActionFrame.selectedIndex2 = i;
-                    tmpX = ActionFrame.selectedIndex2 % colCount;
-                    tmpY = ActionFrame.selectedIndex2 / colCount;
+                    selectedIndex2 = i;
+                    tmpX = selectedIndex2 % colCount;
+                    tmpY = selectedIndex2 / colCount;
                 } else if (f.touchState == 2) {
                     f.touchState = 0;
                     MainCanvas.menuKey = -5;
                 }
                 if (divider == 0) {
-                    f.selectedIndex = ActionFrame.selectedIndex2;
+                    f.selectedIndex = selectedIndex2;
                 } else {
-                    f.row = ActionFrame.selectedIndex2;
+                    f.row = selectedIndex2;
                 }
             }
         }
@@ -2696,18 +2698,18 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             // visible window.
             if (tmpY - vr[0] >= 0 && tmpY - vr[0] < rows) {
                 DrawUtil.drawCorners(g, cx, cy, 18, 18, 16776960);
-                if (ActionFrame.selectedIndex2 < items.size()) {
-                    EntryRef r = (EntryRef)items.elementAt(ActionFrame.selectedIndex2);
+                if (selectedIndex2 < items.size()) {
+                    EntryRef r = (EntryRef)items.elementAt(selectedIndex2);
                     if (divider == 1) {
                         // In the second list, kinds 32 and 95 show the item's tier as a listed
                         // price, and kinds 91 and 125 show its price. The first list clears the
                         // message.
                         if (f.kind == 32 || f.kind == 95) {
-                            if (r.body.tier > 0) {
-                                DrawUtil.pendingMessage = "标价：" + Item.formatThousands(r.body.tier);
+                            if (r.body.price > 0) {
+                                DrawUtil.pendingMessage = "标价：" + ItemUtil.formatWithSpaces(r.body.price);
                             }
                         } else if (!(f.kind != 91 && f.kind != 125)) {
-                            DrawUtil.pendingMessage = "价格：" + Item.formatThousands(r.body.price);
+                            DrawUtil.pendingMessage = "价格：" + ItemUtil.formatWithSpaces(r.body.flags);
                         }
                     } else {
                         DrawUtil.pendingMessage = "";
@@ -3205,7 +3207,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                     showRows = DrawUtil.visibleRows;
                 }
 
-                drawListBackground(graphics, x, y, 130, showRows, true);
+                drawListFrame(graphics, x, y, 130, showRows, true);
 
                 int labelWidth = DrawUtil.font.stringWidth(labelArray[0]);
 
@@ -3261,11 +3263,11 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                 // is drawn.
                 if (GameConst.bannerImages[0] != null && GameConst.bannerImages[1] != null && GameConst.bannerImages[2] != null && GameConst.bannerImages[3] != null && GameConst.bannerImages[4] != null && GameConst.bannerImages[5] != null) {
                     if (GameConst.bannerImages != null) {
-                        // This branch reads and writes the static current, not frame, so current
+                        // This branch reads and writes GameConst.mainGame, not frame, so mainGame
                         // must be non-null whenever kind 186 is painted. The index is wrapped into
                         // 0..total-1 before it picks a caption row.
-                        frame2 = current;
-                        vis = DrawUtil.wrapIndex(current.selectedIndex, total);
+                        frame2 = GameConst.mainGame;
+                        vis = DrawUtil.wrapIndex(GameConst.mainGame.selectedIndex, total);
 
                         frame2.selectedIndex = vis;
 
@@ -3331,17 +3333,17 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                         // 选项文字图中的行号 / Row of the option caption in the image strip
                         int imgIdx = 0;
                         // Caption rows are shifted by one after index 0. Index 0 picks row 0 or
-                        // row 1 depending on the first label's text, and stays on row 0 if the
-                        // text matches neither. For example, selectedIndex 2 selects row 3, which
+                        // row 1 depending on the first label's text (openMenu 186's first entry),
+                        // and stays on row 0 if the text matches neither. For example, selectedIndex 2 selects row 3, which
                         // is pixels 42 to 55 of the strip.
-                        if (current.selectedIndex == 0) {
-                            if (labelArray[0].equals("游客注册")) {
+                        if (GameConst.mainGame.selectedIndex == 0) {
+                            if (labelArray[0].equals("Ch\u1ecdn sever \u0111\u1ec3 b\u1eaft \u0111\u1ea7u")) {
                                 imgIdx = 0;
-                            } else if (labelArray[0].equals("快速进入")) {
+                            } else if (labelArray[0].equals("Truy c\u1eadp nhanh")) {
                                 imgIdx = 1;
                             }
                         } else {
-                            imgIdx = current.selectedIndex + 1;
+                            imgIdx = GameConst.mainGame.selectedIndex + 1;
                         }
 
                         DrawUtil.drawImage(graphics, GameConst.bannerImages[5], menuX, menuY, 0, imgIdx * 14, GameConst.bannerImages[5].getWidth(), 14, 0);
@@ -3368,7 +3370,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                                 // touchState stays 1 here, so the index moves again on every paint
                                 // until the touch state changes. The next paint's wrap keeps it in
                                 // range. Returning here skips the right-arrow test.
-                                current.selectedIndex--;
+                                GameConst.mainGame.selectedIndex--;
                                 return;
                             } else {
                                 if (frame.touchState == 2) {
@@ -3381,7 +3383,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
 
                         if (DrawUtil.rectsOverlap(frame.pointerX, frame.pointerY, 1, 1, rightArrowX, menuY, 40, DrawUtil.rowHeight)) {
                             if (frame.touchState == 1) {
-                                current.selectedIndex++;
+                                GameConst.mainGame.selectedIndex++;
                                 return;
                             } else if (frame.touchState == 2) {
                                 frame.touchState = 0;
@@ -3426,16 +3428,16 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
     }
 
 	public static void drawAll(Graphics graphics) {
-		// Walks up from current to the nearest frame with captionIsPrefix, draws it, then draws
-		// current over it if it is a different frame.
-		GameCore frame = current;
+		// Walks up from the current frame (GameConst.mainGame) to the nearest frame marked drawn,
+		// draws it, then draws the current frame over it if it is a different frame.
+		GameCore frame = GameConst.mainGame;
 		GameCore found;
 		while (true) {
 			found = frame;
 			if (frame == null) {
 				break;
 			}
-			if (!found.captionIsPrefix) {
+			if (!found.drawn) {
 				frame = found.parent;
 				continue;
 			}
@@ -3444,15 +3446,15 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
 			if (found.kind != 0 && MainCanvas.gameState == 4) {
 				Tribe.gameCanvas.drawGameScreen(graphics, found, MainCanvas.hudInfo, false);
 				// Flashing red border while in combat
-				if (Character.player.inCombat && MainCanvas.frameCounter % 3L == 0L) {
+				if (Npc.session.dead && MainCanvas.frameCounter % 3L == 0L) {
 					graphics.setColor(16711680);
 					graphics.drawRect(0, 0, DrawUtil.screenWidth - 1, DrawUtil.screenHeight - 1);
 				}
 			}
 			break;
 		}
-		if (!current.equals(found) && current != null) {
-			drawContent(graphics, current);
+		if (!GameConst.mainGame.equals(found) && GameConst.mainGame != null) {
+			drawContent(graphics, GameConst.mainGame);
 		}
 	}
 }

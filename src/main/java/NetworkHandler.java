@@ -5,7 +5,6 @@ import java.util.Vector;
 public final class NetworkHandler implements GameHandler, Runnable {
     public long lastTick = 0L;
     public static int retryDelay = 2500;
-    public static int currentTick = -1;
     public static byte posX;
     public static byte posY;
     public long deadline = 2500L;
@@ -265,7 +264,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         posX = dis.readByte();
                         posY = dis.readByte();
                         if(GridPathFinder.isOpenCell(posY, posX)){
-                            Npc.ActorController.placeActorAtGrid(session, posY, posX, Npc.session.skillLevel, MainCanvas.hudInfo);
+                            ActorController.placeActorAtGrid(Npc.session, posY, posX, Npc.session.skillLevel, MainCanvas.hudInfo);
                         }else{
                             ActorController.placeActorByIndex(Npc.session, MainCanvas.hudInfo.getWarpId(-1), Npc.session.skillLevel, MainCanvas.hudInfo);
                         }
@@ -318,7 +317,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         break;
                     case 8 : 
                         MainCanvas.channel.shutdown();
-                        currentTick = -1;
+                        NetworkThread2.userId = -1;
                         if (!exiting) {
                             MainCanvas.channel = null;
                             GameConst.mainGame = ActionDispatcher.newState(GameConst.mainGame, null, 209);
@@ -390,7 +389,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                                     GameUnit _actor = null;
                                     if(id1 == MainCanvas.player.npcId){
                                         _character = MainCanvas.player;
-                                        Npc.session.connected = true;
+                                        Npc.session.dead = true;
                                         Npc.lastSeenTime = System.currentTimeMillis();
                                     }else{
                                         _character = Npc.findNpc(id1);
@@ -528,9 +527,9 @@ public final class NetworkHandler implements GameHandler, Runnable {
                     case 43 : 
                         Quest quest_r = new Quest();
                         quest_r.read(count,dis);
-                        if(quest_r.status == 3){
+                        if(quest_r.stage == 3){
                             ActionDispatcher.handleAction(23, (Object)quest_r);
-                            quest_r.status = 10;
+                            quest_r.stage = 10;
                             quest_r.modified = true;
                             break;
                         }
@@ -650,7 +649,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         if(newRecord.body.category >= 41&&newRecord.body.category <= 92){
                             for (int i9 = 0; i9 < 8; i9++) {
                                 if(Npc.npcSlots[i9] != null){
-                                    if(Npc.npcSlots[i9].itemId == body.id){
+                                    if(Npc.npcSlots[i9].id == body.id){
                                         Npc.npcSlots[i9] = body;
                                         break;
                                     }                                    
@@ -671,10 +670,10 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         incoming.read(loadType,dis);
                         Message owner = TileMap.findNpcById(ownerId);
                         int knownIndex = Quest.quests.indexOf(incoming);
-                        if(incoming.status == 5){
+                        if(incoming.stage == 5){
                             if(knownIndex!= -1){
                                 Quest _rr = (Quest)Quest.quests.elementAt(knownIndex);
-                                _rr.status = 0;
+                                _rr.stage = 0;
                                 Quest.quests.removeElement(_rr);
                             }
                         
@@ -682,7 +681,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         boolean matched = false;
                         if(owner != null){
                             if(owner.entries != null){
-                                if(incoming.status == 5){
+                                if(incoming.stage == 5){
                                     for (int im = 0; im < owner.entries.size(); im++) {
                                         Object[] entry = (Object[])owner.entries.elementAt(im);
                                         byte entryType = ((Byte)entry[0]).byteValue();
@@ -691,7 +690,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                                             entryQuest = (Quest)entry[1];
                                             if(entryQuest.questId == incoming.questId){                                                
                                                 owner.entries.removeElementAt(im);                                                
-                                                entryQuest.status = 5;
+                                                entryQuest.stage = 5;
                                                 owner.updateState();
                                                 matched = true;
                                                 break;
@@ -707,7 +706,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                                     if(entryType == 0){
                                         entryQuest = (Quest)entry[1];
                                         if(entryQuest.questId == incoming.questId){
-                                            entryQuest.status = incoming.status;                                            
+                                            entryQuest.stage = incoming.stage;                                            
                                             owner.updateState();
                                             matched = true;
                                             break;
@@ -737,7 +736,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         if(knownPos != -1){
                           known = (Quest)Quest.quests.elementAt(knownPos);
                           known.summary = text;
-                          known.status = 2;
+                          known.stage = 2;
                          }
                         ttt:{
                               action = TileMap.findNpcById(actionId);                    
@@ -752,7 +751,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                                        entryQuest = (Quest)dds[1];
                                        if(entryQuest.questId == probe.questId){
                                          entryQuest.summary = text;
-                                         entryQuest.status = 2;                                           
+                                         entryQuest.stage = 2;                                           
                                          action.updateState();
                                          break ttt;
                                        }
@@ -831,7 +830,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                                 short chunkId = dis.readShort();
                                 byte[] chunkData = new byte[chunkLength-2];
                                 dis.readFully(chunkData,0,chunkData.length);
-                                TileMap.readMapBytes((short)(MainCanvas.zoneCode/1000));
+                                TileMap.readMapBytes((short)(MainCanvas.selectedRole/1000));
                                 TileMap.cacheMapBytes(chunkId,chunkData);
                             }
                         }
@@ -841,7 +840,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         Npc.session.visible = false;
                         Npc.session.alive = false;
                         MainCanvas.nearbyNpcs.removeAllElements();
-                        if(MainCanvas.zoneCode != mapId){
+                        if(MainCanvas.selectedRole != mapId){
                           MainCanvas.channel.sendRequest(this,88);
                         }
                         for (int i5 = 0; i5 < Quest.quests.size(); i5++) {
@@ -857,7 +856,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         int lineCount = dis.read();
                         for (int i5 = 0; i5 < lineCount; i5++) {
                             String str_xxx = MainCanvas.readString(dis);
-                            MainCanvas.listEntries.addElement(str_xxx);
+                            MainCanvas.eventQueue.addElement(str_xxx);
                         }
                         break;
                     case 92 : 
@@ -883,7 +882,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         
                         break;
                     case 90 : 
-                        canSend = false;
+                        MainCanvas.promoEnabled = false;
                         int serverCount = dis.read();
                         MainCanvas.serverEntries.removeAllElements();
                         for (int i5 = 0; i5 < serverCount; i5++) {
@@ -892,6 +891,22 @@ public final class NetworkHandler implements GameHandler, Runnable {
                                labels[i1] = MainCanvas.readString(dis);
                            }
                            MainCanvas.serverEntries.addElement(labels);
+                        }
+                        MainCanvas.saveRecord(5);
+                        if((GameConst.mainGame != null)&&((GameConst.mainGame.kind == 188)||(GameConst.mainGame.kind == 187)))
+                        GameConst.mainGame.extraCount = 0;
+                        break;
+                    case 150 : 
+                        // the centre's server list: u8 count, then per server its name, GameComm URL
+                        // and three socket addresses, the five strings of a serverEntries row
+                        int centreCount = dis.read();
+                        MainCanvas.serverEntries.removeAllElements();
+                        for (int i5 = 0; i5 < centreCount; i5++) {
+                           String entry[] = new String[5];
+                           for (int i1 = 0; i1 < 5; i1++) {
+                               entry[i1] = MainCanvas.readString(dis);
+                           }
+                           MainCanvas.serverEntries.addElement(entry);
                         }
                         MainCanvas.saveRecord(5);
                         if((GameConst.mainGame != null)&&((GameConst.mainGame.kind == 188)||(GameConst.mainGame.kind == 187)))
@@ -1119,7 +1134,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                           Npc.session.owner = null;
                         }
                         if(GridPathFinder.isOpenCell(posY, posX)){
-                            Npc.ActorController.placeActorAtGrid(session, posY, posX, Npc.session.skillLevel, MainCanvas.hudInfo);
+                            ActorController.placeActorAtGrid(Npc.session, posY, posX, Npc.session.skillLevel, MainCanvas.hudInfo);
                             ActorController.targetX = Npc.session.cooldownTimer;
                             ActorController.targetY = Npc.session.delayTicks;
                         }else{
@@ -1349,11 +1364,11 @@ public final class NetworkHandler implements GameHandler, Runnable {
                     }
                     break;
                 case 142 : 
-                    MainCanvas.listEntries.removeAllElements();
-                    MainCanvas.listEntries.addElement(MainCanvas.readString(dis));
+                    MainCanvas.eventQueue.removeAllElements();
+                    MainCanvas.eventQueue.addElement(MainCanvas.readString(dis));
                     int extraLines = dis.read();
                     for (int i5 = 0; i5 < extraLines; i5++) {
-                        MainCanvas.listEntries.addElement(MainCanvas.readString(dis));
+                        MainCanvas.eventQueue.addElement(MainCanvas.readString(dis));
                     }
                     break;
                 case 147 : 
@@ -1396,11 +1411,11 @@ public final class NetworkHandler implements GameHandler, Runnable {
                   wait(deadline);
                }
                lastTick = now = System.currentTimeMillis();
-               if (Npc.session.connected && (now - Npc.lastSeenTime) > 5000L && currentTick == 0) {
-                 Npc.session.connected = false;
+               if (Npc.session.dead && (now - Npc.lastSeenTime) > 5000L && NetworkThread2.userId == 0) {
+                 Npc.session.dead = false;
                }
-               if (currentTick > -1) {
-                 MainCanvas.channel.checkTimeout(currentTick, now);
+               if (NetworkThread2.userId > -1) {
+                 MainCanvas.channel.checkTimeout(NetworkThread2.userId, now);
                  lastTick = System.currentTimeMillis();
                }
                deadline = retryDelay - (lastTick - now);
@@ -1420,7 +1435,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 this.pendingPayload = null;
                 break;
             case 1 : {
-                canSend = false;
+                MainCanvas.promoEnabled = false;
                 String[] dd = (String[])this.pendingPayload;
                 MainCanvas.writeString(dos,dd[0]);
                 MainCanvas.writeString(dos,dd[1]);
@@ -1429,7 +1444,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 break;
             }
             case 2 : 
-                canSend = false;
+                MainCanvas.promoEnabled = false;
                 MainCanvas.writeString(dos,Npc.lastMessage);
                 MainCanvas.writeString(dos,"1."+Tribe.label);
                 break;
@@ -1485,7 +1500,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 break;
             }
             case 10 : {
-                canSend = false;
+                MainCanvas.promoEnabled = false;
                 String[] dd = (String[])this.pendingPayload;
                 MainCanvas.writeString(dos,dd[0]);
                 MainCanvas.writeString(dos,dd[1]);
@@ -1541,7 +1556,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 dos.writeByte(((int[])this.pendingPayload)[0]);
                 break;
             case 38 : 
-                MainCanvas.writeString(dos,ActionFrame.pointerX);
+                MainCanvas.writeString(dos,GameConst.statusText);
                 dos.writeInt(MainCanvas.areaIndex);
                 dos.writeInt(20);
                 break;
@@ -1581,7 +1596,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 dos.writeByte(((Byte)this.pendingPayload).byteValue());
                 break;
             case 58 : 
-                dos.writeByte(DrawUtil.codeOf(MainCanvas.player.getProfile().flag));
+                dos.writeByte(DrawUtil.absValue(MainCanvas.player.getProfile().flag));
                 break;
             case 64 : {
                 Object[] dd_11 = (Object[])this.pendingPayload;
@@ -1641,11 +1656,20 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 dos.writeLong(MainCanvas.lastActive);
                 dos.writeLong(MainCanvas.startTime);
                 break;
+            case 80 : {
+                Object[] pass = (Object[])this.pendingPayload;
+                MainCanvas.writeString(dos,(String)pass[0]);
+                dos.writeByte(((Byte)pass[1]).byteValue());
+                break;
+            }
             case 90 : {
                 String value = "";
                 MainCanvas.writeString(dos,value);
                 break;
             }
+            case 150 : 
+                // the centre's server-list request has no body
+                break;
             case 92 : 
                 MainCanvas.writeString(dos,(String)this.pendingPayload);
                 break;
@@ -1789,4 +1813,35 @@ public final class NetworkHandler implements GameHandler, Runnable {
 
     
     public static boolean exiting = false;
+
+    /** Private messages received (cmd 138), counted as A's GameCanvas did. */
+    public static int unreadCount;
+
+    /**
+     * The Server-Host setting (JAD / manifest attribute, read by Tribe through getAppProperty):
+     * host or host:port of this machine, or null when the attribute is absent.
+     */
+    public static String serverHost;
+
+    /**
+     * A fixed server address ("http://host:port/path" or a socket address "host:port/path") pointed
+     * at serverHost: its host, and its port too when serverHost names one, are replaced. Without
+     * the setting the address comes back as it is.
+     */
+    public static String hostUrl(String address) {
+        if (serverHost == null || serverHost.length() == 0) {
+            return address;
+        }
+        int start = address.startsWith("http://") ? 7 : 0;
+        int end = address.indexOf('/', start);
+        if (end == -1) {
+            end = address.length();
+        }
+        String host = serverHost;
+        int colon = address.indexOf(':', start);
+        if (serverHost.indexOf(':') == -1 && colon != -1 && colon < end) {
+            host = host + address.substring(colon, end);
+        }
+        return address.substring(0, start) + host + address.substring(end);
+    }
 }

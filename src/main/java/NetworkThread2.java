@@ -30,7 +30,7 @@ public final class NetworkThread2 extends Thread {
 			return;
 		}
 		case -1: { // 心跳包
-			while (!MainCanvas.exitRequested) {
+			while (!MainCanvas.destroyed) {
 				try {
 					nowMillis = lastMillis;
 					if (sleepMillis < 50) {sleepMillis = 50;} // 间隔不小于50
@@ -42,8 +42,8 @@ public final class NetworkThread2 extends Thread {
 
 					// [2]检查是否登录成功
 					if (userId > -1) {
-						if (Npc.session.connected && (nowMillis - Npc.lastSeenTime > 5000L)) {
-							Npc.session.connected = false;
+						if (Npc.session.dead && (nowMillis - Npc.lastSeenTime > 5000L)) {
+							Npc.session.dead = false;
 						}
 
                         // [1]检查超时数据

@@ -60,6 +60,9 @@ public final class Npc implements PacketHandler {  // Implements the PacketHandl
 
     public static String unknownLabel = "?";
 
+    // Last line of the status screen (ActionDispatcher kind 13)
+    public static String extraInfo = "";
+
     // Item slots of the local player
     public static Item[] npcSlots = new Item[8];
 

@@ -21,6 +21,7 @@ public class Tribe extends MIDlet {
 	}
 
 	public Tribe() {
+		NetworkHandler.serverHost = getAppProperty("Server-Host");
 		gameCanvas = new MainCanvas(this);
 		this.display = Display.getDisplay(this);
 		new Thread(gameCanvas).start();
