@@ -1,0 +1,82 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+
+// Starts the stand-in server on free local ports and the MIDlet Tribe in the headless emulator,
+// pointed at it by the Server-Host setting, and drives the canvas by its keys.
+public class GameHarness {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static int port;
+
+    public static void start() throws Exception {
+        port = freePortPair();
+        Thread serverThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    server.StandInServer.main(new String[] {"" + port, "stubs/server"});
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        serverThread.setDaemon(true);
+        serverThread.start();
+        File jad = File.createTempFile("tribe", ".jad");
+        FileWriter w = new FileWriter(jad);
+        w.write("MIDlet-Name: Tribe\nMIDlet-Version: 1.0\nMIDlet-Vendor: Tribe\nMIDlet-1: Tribe, , Tribe\nServer-Host: 127.0.0.1:" + port + "\n");
+        w.close();
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Tribe", "--propertiesjad", jad.getPath()});
+        waitFor("the login menu", new Condition() {
+            public boolean holds() {
+                return MainCanvas.loadStep == 3 && GameConst.mainGame != null && GameConst.mainGame.kind == 186;
+            }
+        });
+    }
+
+    private static int freePortPair() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            ServerSocket a = new ServerSocket(0);
+            int p = a.getLocalPort();
+            a.close();
+            try {
+                new ServerSocket(p + 1).close();
+                return p;
+            } catch (Exception e) {
+                // taken: try another
+            }
+        }
+        throw new IllegalStateException("no free port pair");
+    }
+
+    public static void key(int code) throws Exception {
+        Tribe.gameCanvas.keyPressed(code);
+        Thread.sleep(150);
+        Tribe.gameCanvas.keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    public static void waitFor(String what, Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public static void waitForScreen(final int kind) throws Exception {
+        waitFor("screen " + kind, new Condition() {
+            public boolean holds() {
+                return GameConst.mainGame != null && GameConst.mainGame.kind == kind;
+            }
+        });
+    }
+}
