@@ -929,7 +929,7 @@ public final class ActionDispatcher extends GameConst {
 		case 74: {
 			int optionCount = 0;
 			if (mainGame.parent.activeListId == 0) {
-				EntryRef entry = (EntryRef) Item.bagItems
+				EntryRef entry = (EntryRef) Item.mailList
 						.elementAt(mainGame.parent.selectedIndex);
 				int itemId = entry.body.flags;
 				Vector actions = new Vector();
@@ -1346,8 +1346,8 @@ public final class ActionDispatcher extends GameConst {
 			break;
 
 		case 186: {
-			Item.bagItems.removeAllElements();
-			Item.shopItems.removeAllElements();
+			Item.mailList.removeAllElements();
+			Item.equipSlots.removeAllElements();
 			Item.wantList.removeAllElements();
 			ActorController.keepTarget = false;
 			MainCanvas.nearbyNpcs.removeAllElements();
@@ -2530,7 +2530,7 @@ public final class ActionDispatcher extends GameConst {
                                             Connection.fallbackServer = MainCanvas.serverLabels[3];
                                             Connection.savedServer = MainCanvas.serverLabels[4];
                                             if (mainGame.kind == 187) {
-                                                if (MainCanvas.directLogin) {
+                                                if (MainCanvas.platformMode) {
                                                     handleAction(191, (Object) null);
                                                 } else {
                                                     if (MainCanvas.channel == null) {
@@ -2571,7 +2571,7 @@ public final class ActionDispatcher extends GameConst {
                                             MainCanvas.savedCount = 13;
                                         }
                                         MainCanvas.centerChannel = new NetworkThread(MainCanvas.config, MainCanvas.savedCount, new LruCache(), new Hashtable(4),
-                                                "http://game.example:8000/center/GameComm");
+                                                NetworkHandler.hostUrl("http://game.example:8000/center/GameComm"));
                                         MainCanvas.centerChannel.enqueue(MainCanvas.config, 150);
                                         break handled;
                                     }
@@ -5169,7 +5169,7 @@ public final class ActionDispatcher extends GameConst {
                         }
                         if (mainGame.kind == 194) {
                             byte slot = (byte) (mainGame.activeListId * 2 + mainGame.column);
-                            if (MainCanvas.directLogin) {
+                            if (MainCanvas.platformMode) {
                                 if (chatText.length() > 0) {
                                     MainCanvas.postAction(new Object[]{new int[]{mainGame.column, slot, mainGame.activeListId}, chatText}, 5);
                                 } else {
@@ -5200,7 +5200,7 @@ public final class ActionDispatcher extends GameConst {
                             handleAction(194, (Object) null);
                             break handled;
                         }
-                        if (mainGame.kind == 194 && mainGame.row == 3 && MainCanvas.directLogin) {
+                        if (mainGame.kind == 194 && mainGame.row == 3 && MainCanvas.platformMode) {
                             ChatInputForm.showInputForm(0, MainCanvas.inputForm);
                         }
                         break handled;

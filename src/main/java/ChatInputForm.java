@@ -372,7 +372,7 @@ public final class ChatInputForm extends Form implements CommandListener
 					ChatInputForm.worldCommand = new Command("K\u00eanh th\u1ebf gi\u1edbi", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.worldCommand);
 				}
-				if (MainCanvas.guildId != 0 && MainCanvas.optionFlags[8]) {
+				if (MainCanvas.guildRole != 0 && MainCanvas.optionFlags[8]) {
 					ChatInputForm.guildCommand = new Command("K\u00eanh guild", 1, 1);
 					chatInputForm.addCommand(ChatInputForm.guildCommand);
 				}

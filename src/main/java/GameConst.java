@@ -149,7 +149,6 @@ public class GameConst {
     }
 
     // Set by MainCanvas: a manual move (key or tap) clears autoAttack; a skill whose cooldown is
-    // long falls back to defaultSkill (effect 0, the plain attack) when the target is not fighting.
+    // long falls back to weatherState (the last skill used with a 2000 ms cooldown, set by ActionDispatcher) when the target is not fighting.
     public static boolean autoAttack;
-    public static int defaultSkill = 0;
 }

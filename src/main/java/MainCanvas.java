@@ -247,7 +247,7 @@ implements Runnable
 
               int[] d = (int[])effect[1];
               if ((d[1] > 2000) && (d[0] != d[1]) && (Npc.session.owner != null) && (!Npc.session.owner.attacking))
-                Npc.session.frameIndex = GameConst.defaultSkill;
+                Npc.session.frameIndex = GameConst.weatherState;
               ActionDispatcher.consumeAction(Npc.session.frameIndex);
             } else if (Npc.session.frameIndex >= 100) {
               ActionDispatcher.fillSkillQueue(Npc.session.frameIndex);
@@ -899,7 +899,7 @@ implements Runnable
       if (p_iWhich == 1) {
         Npc.lastSender = readString(dis);
         Npc.lastMessage = readString(dis);
-        GameConst.playerName = Npc.lastSender;
+        GameConst.guildName = Npc.lastSender;
         GameConst.teamName = Npc.lastMessage;
 
         savedCount = dis.readByte();
@@ -1128,10 +1128,10 @@ implements Runnable
   {
     // Append the button row markup for the dialog panel
     if (optionCount == -1) {
-      s = new StringBuffer().append(s).append("").append(mainPanel.width - 10 - DrawUtil.charWidth * 2).append("><\u786e\u5b9a\u8fd4\u56de>").toString();
+      s = new StringBuffer().append(s).append("\r\n<\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.charWidth * 2).append("><\u786e\u5b9a\u8fd4\u56de>").toString();
     }
     else if (optionCount == 1) {
-      s = new StringBuffer().append(s).append("").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString();
+      s = new StringBuffer().append(s).append("\r\n<\u786e\u5b9a\u662f><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString();
     }
     Entry d = new Entry(inerid, value, s, optionCount);
 
@@ -2805,7 +2805,7 @@ implements Runnable
         }
         return;
       }
-      mainPanel.setMessage(new StringBuffer().append(pt.names[pt.flag]).append("").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString());
+      mainPanel.setMessage(new StringBuffer().append(pt.names[pt.flag]).append("\r\n<\u786e\u5b9a\u662f><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString());
 
       dialogOpen = true;
       p = true;
@@ -2974,12 +2974,9 @@ implements Runnable
   public static boolean firstPaint = true;
   public static RainSnowEffect overlayLayer = null;
   public static int screenLevel;
-  /** The player's guild id; 0 when the player is in no guild. */
-  public static int guildId;
   public static int guildRole;
   public static boolean phraseReady;
   public static int shopCategory;
-  public static boolean directLogin;
   public static boolean hasPhone;
   public static Vector questCache = new Vector();
 }

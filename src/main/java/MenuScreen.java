@@ -776,22 +776,22 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                if(Buddy.friends != null && !Buddy.friends.isEmpty())
+                if(Buddy.blacklist != null && !Buddy.blacklist.isEmpty())
                 {
                     wc.extraCount = 1;
                     // The first two rows are fixed entries and contacts start at index 2.
                     // targetKinds gives the window kind each row opens: 47 and 225 for the fixed
                     // rows, 49 for every contact.
-                    String labels[] = new String[Buddy.friends.size() + 2];
+                    String labels[] = new String[Buddy.blacklist.size() + 2];
                     boolean greyed[] = new boolean[labels.length];
                     int targetKinds[] = new int[labels.length];
                     labels[0] = "\u5E2E\u4F1A\u516C\u544A";
                     labels[1] = "\u5E2E\u4F1A\u4FE1\u606F";
                     targetKinds[0] = 47;
                     targetKinds[1] = 225;
-                    for(int i = 0; i < Buddy.friends.size(); i++)
+                    for(int i = 0; i < Buddy.blacklist.size(); i++)
                     {
-                        Buddy member = (Buddy)Buddy.friends.elementAt(i);
+                        Buddy member = (Buddy)Buddy.blacklist.elementAt(i);
                         labels[i + 2] = member.nick;
                         targetKinds[i + 2] = 49;
                         // Contacts with status 0 or below are shown as offline and greyed, and the
@@ -808,7 +808,7 @@ public final class MenuScreen {
                     wc.data = new Object[] {
                         new Object[] {
                             labels, greyed, targetKinds
-                        }, Buddy.friends
+                        }, Buddy.blacklist
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -1185,18 +1185,18 @@ public final class MenuScreen {
             switch(wc.extraCount)
             {
             case 0: // '\0'
-                if(Buddy.friends != null && !Buddy.friends.isEmpty())
+                if(Buddy.blacklist != null && !Buddy.blacklist.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[Buddy.friends.size()];
-                    for(int i = 0; i < Buddy.friends.size(); i++)
-                        labels[i] = ((Buddy)Buddy.friends.elementAt(i)).nick;
+                    String labels[] = new String[Buddy.blacklist.size()];
+                    for(int i = 0; i < Buddy.blacklist.size(); i++)
+                        labels[i] = ((Buddy)Buddy.blacklist.elementAt(i)).nick;
 
                     boolean greyed[] = new boolean[labels.length];
                     GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, Buddy.friends
+                        }, Buddy.blacklist
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);

@@ -241,7 +241,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         dis.readFully(PacketChannel.HEADER,0,8);
                         Npc.lastMessage = MainCanvas.readString(dis);
                         if(MainCanvas.serverUrls[0].length() == 0){
-                            MainCanvas.serverUrls = (String[])MainCanvas.serverEntries.elementAt(0);
+                            MainCanvas.serverUrls = MainCanvas.serverLabels;
                         }
                         MainCanvas.saveRecord(1);
                         break;
@@ -770,7 +770,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         MainCanvas.lineIndex = dis.readInt();
                         // 32 and 38 carry page info ahead of the shared friend list
                     case 145 : 
-                        Buddy.friends.removeAllElements();
+                        Buddy.blacklist.removeAllElements();
                         int friendCount = dis.read();
                         for (int i5 = 0; i5 < friendCount; i5++) {
                             int fId = dis.readInt();
@@ -778,7 +778,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                             _ff.nick = MainCanvas.readString(dis);
                             if(count == 32)
                                _ff.status = dis.readByte();
-                            Buddy.friends.addElement(_ff);
+                            Buddy.blacklist.addElement(_ff);
                         }
                         if(count == 38){
                             ActionDispatcher.resolveAction();
@@ -1036,7 +1036,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                     record.body = new Item();
                     byte flag_12 = dis.readByte();
                     record.body.read(flag_12,dis);
-                    Item.bagItems.addElement(record);
+                    Item.shopItems.addElement(record);
                 }
                 break;
             case 120 :                
@@ -1331,7 +1331,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         record.body.category = dis.readByte();
                         record.flag = dis.readByte();
                         record.body.flags = dis.readInt();
-                        Item.shopItems.addElement(record);
+                        Item.equipSlots.addElement(record);
                     }
                     break;
                 case 113 : 

@@ -14,7 +14,11 @@ public class GameHarness {
 
     public static int port;
 
+    // Once a JVM: the MIDlet's state is static.
     public static void start() throws Exception {
+        if (port != 0) {
+            return;
+        }
         port = freePortPair();
         Thread serverThread = new Thread(new Runnable() {
             public void run() {
@@ -78,5 +82,14 @@ public class GameHarness {
                 return GameConst.mainGame != null && GameConst.mainGame.kind == kind;
             }
         });
+    }
+
+    // A map file in TileMap's format (as the stand-in serves it), read by TileMap's own reader.
+    public static TileMap loadMap(String file) throws Exception {
+        TileMap map = new TileMap();
+        java.lang.reflect.Method read = TileMap.class.getDeclaredMethod("loadMapData", byte[].class);
+        read.setAccessible(true);
+        read.invoke(map, (Object) java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
+        return map;
     }
 }
