@@ -27,8 +27,12 @@ def blank_h(w, h):
             + b'\1' + struct.pack('>I', len(idat)) + idat + struct.pack('>I', crc(b'IDAT', idat)))
 
 def empty_bin():
-    """ResourceData.readData: version, u8 n ×3, u16 n, u8 n ×2, u16 n ×2, each followed by n bytes."""
-    return b'\0' * 12
+    """ResourceData.readData: version, u8 n ×3, u16 n, u8 n ×2, u16 n ×2, each followed by n bytes.
+    A blank sprite sheet: one group (version 1) of 127 actions, each of one frame with no parts, so
+    SpriteRenderer finds every action and frame it asks for and draws nothing."""
+    actions = 127
+    return (bytes([1, 1, 0, 0, 0]) + struct.pack('>H', 0) + bytes([1, actions, actions]) + b'\1' * actions
+            + struct.pack('>H', actions) + b'\0' * actions + struct.pack('>H', 0))
 
 def write(path, data):
     full = os.path.join(OUT, path.lstrip('/'))

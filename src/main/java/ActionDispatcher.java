@@ -299,10 +299,10 @@ public final class ActionDispatcher extends GameConst {
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			int resetX = panel.width - DrawUtil.font.stringWidth("Kh\u00f4i ph\u1ee5c m\u1eb7c \u0111\u1ecbnh") - 10;
 			int clearWidth = DrawUtil.font.stringWidth("\u0110\u1eb7t l\u1ea1i Clear");
-			String buttons = "<\u989c\u8272ffff00><\u786e\u5b9a\u6062\u590d\u9ed8\u8ba4><\u5b9a\u4f4d"
-					+ resetX + "><\u786e\u5b9a\u91cd\u7f6e\u6e05\u7a7a>";
+			String buttons = "<\u989c\u8272ffff00><\u786e\u5b9aKh\u00f4i ph\u1ee5c m\u1eb7c \u0111\u1ecbnh><\u5b9a\u4f4d"
+					+ resetX + "><\u786e\u5b9a\u0110\u1eb7t l\u1ea1i Clear>";
 			if (resetX < clearWidth)
-				buttons = "<\u989c\u8272ffff00><\u786e\u5b9a\u6062\u590d\u9ed8\u8ba4><\u786e\u5b9a\u91cd\u7f6e\u6e05\u7a7a>";
+				buttons = "<\u989c\u8272ffff00><\u786e\u5b9aKh\u00f4i ph\u1ee5c m\u1eb7c \u0111\u1ecbnh><\u786e\u5b9a\u0110\u1eb7t l\u1ea1i Clear>";
 			int width = panel.width;
 			panel.setMessage("<\u989c\u8272ffffff>\u1ea4n 0 \u0111\u1ec3 chuy\u1ec3n");
 			panel.setText(buttons);
@@ -318,7 +318,7 @@ public final class ActionDispatcher extends GameConst {
 							+ (width - buttonWidth) + ",><\u989c\u8272ffffff><\u5b9a\u4f4d4>" + (key + 1)
 							+ "Ph\u00edm<\u5b9a\u4f4d" + (4 + labelWidth) + ">" + iconTextB[bar][key]
 							+ "<\u5b9a\u4f4d" + (width - buttonWidth + 2)
-							+ "><\u989c\u8272ffff00><\u786e\u5b9a\u8bbe\u7f6e" + (key + 1 + 10 * bar) + ">");
+							+ "><\u989c\u8272ffff00><\u786e\u5b9a\u0110\u1eb7t" + (key + 1 + 10 * bar) + ">");
 				}
 			}
 			DrawUtil.chatArea.clear();
@@ -3373,7 +3373,16 @@ public final class ActionDispatcher extends GameConst {
                         }
                         resolveAction();
                         if (alerts.size() > 0) {
-                            MainCanvas.postAction(null, 47);
+                            // the bag changes go as rows { itemId, count, kind } (request 47)
+                            int[][] trades = new int[alerts.size()][3];
+                            for (int i = 0; i < trades.length; i++) {
+                                Object[] trade = (Object[]) alerts.elementAt(i);
+                                trades[i][0] = ((Integer) trade[0]).intValue();
+                                trades[i][1] = ((Byte) trade[1]).byteValue();
+                                trades[i][2] = ((Byte) trade[2]).byteValue();
+                            }
+                            alerts.removeAllElements();
+                            MainCanvas.postAction(trades, 47);
                             if (Npc.npcSlots[0] == null) {
                                 MainCanvas.player.npcRank = 0;
                                 MainCanvas.player.npcRole = 0;

@@ -499,11 +499,31 @@ public final class ItemUtil {
 
 		int leftBottom = GameConst.alerts.size();
 
-		if (leftBottom > 0) MainCanvas.postMessage(null, 47);
+		// rows { itemId, count, kind } (request 47) and { itemId, price } (request 94), as the writer takes them
+		if (leftBottom > 0) {
+			int[][] trades = new int[leftBottom][3];
+			for (int i = 0; i < leftBottom; i++) {
+				Object[] trade = (Object[]) GameConst.alerts.elementAt(i);
+				trades[i][0] = ((Integer) trade[0]).intValue();
+				trades[i][1] = ((Byte) trade[1]).byteValue();
+				trades[i][2] = ((Byte) trade[2]).byteValue();
+			}
+			GameConst.alerts.removeAllElements();
+			MainCanvas.postMessage(trades, 47);
+		}
 
 		int rightTop = GameConst.pendingActions.size();
 
-		if (rightTop > 0) MainCanvas.postAction(null, 94);
+		if (rightTop > 0) {
+			int[][] changes = new int[rightTop][2];
+			for (int i = 0; i < rightTop; i++) {
+				Item item = (Item) GameConst.pendingActions.elementAt(i);
+				changes[i][0] = item.id;
+				changes[i][1] = item.price;
+			}
+			GameConst.pendingActions.removeAllElements();
+			MainCanvas.postAction(changes, 94);
+		}
 
 	}
 

@@ -92,4 +92,45 @@ public class GameHarness {
         read.invoke(map, (Object) java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
         return map;
     }
+
+    // Waits until screen kind shows and has been drawn once (the canvas takes keys on a screen only then).
+    public static void waitForDrawn(final int kind) throws Exception {
+        waitFor("screen " + kind + " drawn", new Condition() {
+            public boolean holds() {
+                return GameConst.mainGame != null && GameConst.mainGame.kind == kind && GameConst.mainGame.extraCount != 0;
+            }
+        });
+    }
+
+    private static void select(final int index) throws Exception {
+        while (GameConst.mainGame.selectedIndex != index) {
+            key(GameConst.mainGame.selectedIndex < index ? DOWN : UP);
+        }
+    }
+
+    // From the login menu (after start()) into the map as a user does: network settings (183) set to
+    // the direct socket ("NET", entry 0) and back; "start" (187), the first server of the list the
+    // stand-in sent (request 150), which quick-starts a new guest account (request 2); the stand-in
+    // sends it on to role creation (194), where the left soft key creates the role (request 5) and
+    // the player enters the stand-in's map 1 (push 82 and reply 5): the map screen (kind 0).
+    public static void enterMap() throws Exception {
+        waitForDrawn(186);
+        select(2);
+        key(FIRE);
+        waitForDrawn(183);
+        key(FIRE);
+        key(SOFT_RIGHT);
+        waitForDrawn(186);
+        select(0);
+        key(FIRE);
+        waitForDrawn(187);
+        key(FIRE);
+        waitForDrawn(194);
+        key(SOFT_LEFT);
+        waitFor("the map", new Condition() {
+            public boolean holds() {
+                return MainCanvas.gameState == 4 && MainCanvas.loadStep == 2 && GameConst.mainGame.kind == 0 && TileMap.loading;
+            }
+        });
+    }
 }

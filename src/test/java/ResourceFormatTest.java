@@ -33,7 +33,8 @@ public class ResourceFormatTest {
             assertEquals(-100, ((Entry) MainCanvas.dialogQueue.lastElement()).category);
         } finally {
             DrawUtil.resourceLoadFailed = false;
-            MainCanvas.dialogQueue.removeAllElements();
+            MainCanvas.dialogQueue.setSize(dialogs); // the -100 dialog would end the game
+            MainCanvas.dialogOpen = false;
         }
     }
 

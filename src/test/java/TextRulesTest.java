@@ -82,7 +82,11 @@ public class TextRulesTest {
         assertEquals(1, no[1]);
         assertEquals(p.width - 10 - DrawUtil.charWidth, no[3]);
         GameHarness.key(GameHarness.SOFT_RIGHT);
-        assertTrue(MainCanvas.dialogQueue.isEmpty());
+        GameHarness.waitFor("the dialog to close", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.dialogQueue.isEmpty() && !MainCanvas.dialogOpen;
+            }
+        });
     }
 
     @Test
