@@ -55,7 +55,8 @@ images += ['/gb/%d.h' % i for i in list(range(0, 14)) + [20, 21] + [30 + i * 10 
 images += ['/sk/%d.h' % i for i in range(1, 27)] + ['/npc/%d.h' % i for i in range(100)]
 for p in images:
     image(p)
-for p in ['/gb/%d.bin' % i for i in range(4)] + ['/sk/%d.bin' % i for i in range(1, 27)] + ['/mo/%d.bin' % i for i in range(100)]:
+# sprite sheets; /gb/111 is the marker a tap on the map shows (MainCanvas.cursorUnit)
+for p in ['/gb/%d.bin' % i for i in list(range(4)) + [111]] + ['/sk/%d.bin' % i for i in range(1, 27)] + ['/mo/%d.bin' % i for i in range(100)]:
     write(p, empty_bin())
 
 # the tile table (TileMap.loadCollideData): bank boundary, total and base tile counts, then per base

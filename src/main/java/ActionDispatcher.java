@@ -931,7 +931,7 @@ public final class ActionDispatcher extends GameConst {
 			if (mainGame.parent.activeListId == 0) {
 				EntryRef entry = (EntryRef) Item.mailList
 						.elementAt(mainGame.parent.selectedIndex);
-				int itemId = entry.body.flags;
+				int itemId = entry.body.price;
 				Vector actions = new Vector();
 				if ((itemId & 0x8000) == 0x8000)
 					actions.addElement(new String[] { "S\u1EED d\u1EE5ng",
@@ -1117,13 +1117,13 @@ public final class ActionDispatcher extends GameConst {
 				panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D6\u6D88\u53D1\u9001><\u989C\u8272ffffff>");
 			else {
 				if (friendInfo.storage == 3)
-					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u5220\u9664><\u989C\u8272ffffff>");
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9ALo\u1ea1i b\u1ecf><\u989C\u8272ffffff>");
 				else {
-					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u63A5\u53D7><\u989C\u8272ffffff>");
-					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u62D2\u7EDD><\u989C\u8272ffffff>");
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9ACh\u1ea5p nh\u1eadn><\u989C\u8272ffffff>");
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9APh\u1ee7 nh\u1eadn><\u989C\u8272ffffff>");
 				}
 				if (friendInfo.level > 0)
-					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u56DE\u590D><\u989C\u8272ffffff>");
+					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9ATr\u1ea3 l\u1eddi><\u989C\u8272ffffff>");
 			}
 			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u8FD4\u56DE><\u989C\u8272ffffff>");
 			DrawUtil.chatArea.clear();
@@ -1471,7 +1471,7 @@ public final class ActionDispatcher extends GameConst {
 				panel.setText("S\u1ED1 \u0111i\u1EC7n tho\u1EA1i:" + "<\u8F93\u5165\u6587\u5B57" + mapName
 						+ ">");
 			if (mainGame.kind == 192)
-				panel.setText("<\u786E\u5B9A\u6E38\u620F\u767B\u9646>  <\u786E\u5B9A\u8D26\u53F7\u6CE8\u518C>");
+				panel.setText("<\u786E\u5B9A\u0110\u0103ng nh\u1eadp tr\u00f2 ch\u01a1i>  <\u786E\u5B9A\u0110\u0103ng k\u00fd t\u00e0i kho\u1ea3n>");
 			panel.setText("<\u989C\u8272ffffff>ID \u00EDt nh\u1EA5t l\u00E0 5 m\u1EADt kh\u1EA9u \u00EDt nh\u1EA5t l\u00E0 4 k\u00FD t\u1EF1");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
@@ -1789,7 +1789,7 @@ public final class ActionDispatcher extends GameConst {
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setMessage("Tin nh\u1eafn v\u0103n b\u1ea3n, n\u1ed9i dung kh\u00f4ng \u0111\u01b0\u1ee3c v\u01b0\u1ee3t qu\u00e1 50 t\u1eeb!");
 			panel.setText("\u0110\u1ec3:" + target.nick);
-			panel.setText("\u5185\u5bb9:<\u8f93\u5165\u6587\u5b57"+noticeText+">");
+			panel.setText("\u5185\u5bb9:<\u8f93\u5165\u6587\u5b57"+inputText+">");
 			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u53D1\u9001\u90AE\u4EF6>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
@@ -3853,7 +3853,7 @@ public final class ActionDispatcher extends GameConst {
                                         }
                                         if (actions[mainGame.selectedIndex] == 89) {
                                             int itemFlags;
-                                            if (((itemFlags = stack.body.flags) & 0x2000) == 8192) {
+                                            if (((itemFlags = stack.body.price) & 0x2000) == 8192) {
                                                 handleAction(89, (Object) null);
                                                 break handled;
                                             }
@@ -4643,15 +4643,15 @@ public final class ActionDispatcher extends GameConst {
                                     int counter = 0;
                                     int money;
                                     int remaining;
-                                    if ((remaining = (money = Npc.honor) - DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag) < 0) {
+                                    if ((remaining = (money = Npc.honor) - DrawUtil.resourceCache.body.price * DrawUtil.resourceCache.flag) < 0) {
                                         MainCanvas.addDialog(-1, 1, "Ti\u1ec1n kh\u00f4ng ph\u1ea3i l\u00e0 \u0111\u1ee7!", -1);
-                                        byte affordable = (byte) (Npc.honor / DrawUtil.resourceCache.body.flags);
+                                        byte affordable = (byte) (Npc.honor / DrawUtil.resourceCache.body.price);
                                         DrawUtil.resourceCache.flag = affordable;
                                         resolveAction();
                                         break;
                                     }
                                     if (Item.addItem(Item.forId(DrawUtil.resourceCache.body.id), DrawUtil.resourceCache.flag, Item.bagItems, DrawUtil.cellWidth)) {
-                                        Npc.honor -= DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
+                                        Npc.honor -= DrawUtil.resourceCache.body.price * DrawUtil.resourceCache.flag;
                                         int itemId = stack.body.id;
                                         int spare = 0;
                                         alerts.addElement(new Object[]{new Integer(itemId), new Byte(DrawUtil.resourceCache.flag),
@@ -4684,7 +4684,7 @@ public final class ActionDispatcher extends GameConst {
                                 if (DrawUtil.resourceCache.flag == 0) {
                                     break handled;
                                 }
-                                Npc.honor += DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag;
+                                Npc.honor += DrawUtil.resourceCache.body.price * DrawUtil.resourceCache.flag;
                                 Item.removeItem(stack, DrawUtil.resourceCache.flag, Item.bagItems);
                                 int itemId = stack.body.id;
                                 int counter = 0;
@@ -5049,7 +5049,7 @@ public final class ActionDispatcher extends GameConst {
                                 for (int i = 0; i < GameItem.items.size(); i++) {
                                     GameItem skill = (GameItem) GameItem.items.elementAt(i);
                                     if (skillId == skill.kind) {
-                                        if (skill.level == 0) {
+                                        if (skill.slot == 0) {
                                             MainCanvas.addDialog(-1, 1,
                                                     "B\u1ea1n kh\u00f4ng c\u1ea7n t\u00ecm hi\u1ec3u k\u1ef9 n\u0103ng n\u00e0y!",
                                                     -1);
@@ -6807,7 +6807,7 @@ public final class ActionDispatcher extends GameConst {
     }
 
    public static void handleAction(int action, Object data) {
-      mainGame.extraCount = 0;
+      mainGame.frameState = 0;
       switch(action) {
          case 33: {
             Buddy buddy = (Buddy)data;
@@ -6858,7 +6858,7 @@ public final class ActionDispatcher extends GameConst {
          case 39: {
             Buddy buddy = (Buddy)data;
             if(MainCanvas.player.npcId != buddy.playerId) {
-               if(GameConst.itemTier == 1 || GameConst.itemTier == 2 || GameConst.itemTier == 3) {
+               if(MainCanvas.guildRole == 1 || MainCanvas.guildRole == 2 || MainCanvas.guildRole == 3) {
                   MainCanvas.postMessage(new Integer(buddy.playerId), 30);
                } else {
                   MainCanvas.addDialog(-1, 1, "Bạn không cần phải làm điều này", -1);

@@ -27,6 +27,8 @@ public final class ChatInputForm extends Form implements CommandListener
 		ChatInputForm.mode = 0;
 		ChatInputForm.plainInput = new TextField("", "", 50, 0);
 		ChatInputForm.numericInput = new TextField("", "", 50, 2);
+		// showInputForm removes every command first; MIDP 2.0 ignores removeCommand(null), MicroEmulator throws
+		ChatInputForm.okCommand = ChatInputForm.backCommand = ChatInputForm.emojiCommand = ChatInputForm.channelCommand = ChatInputForm.postCommand = ChatInputForm.zoneCommand = ChatInputForm.worldCommand = ChatInputForm.guildCommand = ChatInputForm.teamCommand = ChatInputForm.campCommand = new Command("", 4, 1);
 	}
 	
 	public static void showInputForm(final int n, final ChatInputForm chatInputForm) {

@@ -603,10 +603,11 @@ public final class MenuScreen {
                 }
                 if(!player.getProfile().text.equals(""))
                     chatwindow.setText((new StringBuffer()).append("<\u989C\u827240f651>").append(player.getProfile().text).toString());
-                // The chat window is only used to lay out the text. mainArea is reset first, then
+                // The chat window is only used to lay out the text. mainArea is cleared first, then
                 // given the wrapped lines and text, so show_charDetail shows this player rather than
-                // whatever was there before.
-                DrawUtil.chatArea.reset();
+                // whatever was there before. Its selection stays: the keys walk it down to the
+                // attribute rows.
+                DrawUtil.chatArea.clear();
                 DrawUtil.chatArea.lines = chatwindow.lines;
                 DrawUtil.chatArea.text = chatwindow.text;
                 show_charDetail(graphics, wc, player, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
@@ -1075,21 +1076,21 @@ public final class MenuScreen {
             {
             case 0: // '\0'
                 Message action = (Message)wc.data;
-                if(action.targets != null && !action.targets.isEmpty())
+                if(action.messages != null && !action.messages.isEmpty())
                 {
                     wc.extraCount = 1;
-                    String labels[] = new String[action.targets.size()];
+                    String labels[] = new String[action.messages.size()];
                     boolean greyed[] = new boolean[labels.length];
-                    for(int i = 0; i < action.targets.size(); i++)
+                    for(int i = 0; i < action.messages.size(); i++)
                     {
-                        Object pairEntry[] = (Object[])action.targets.elementAt(i);
+                        Object pairEntry[] = (Object[])action.messages.elementAt(i);
                         labels[i] = ((Entry)pairEntry[1]).text;
                     }
 
                     wc.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, action.targets
+                        }, action.messages
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);

@@ -877,7 +877,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                             Npc.session.frameIndex = 0;
                              if(!MainCanvas.shortcutsLoaded)
                               MainCanvas.loadRecord(6+detailId);
-                             ActionDispatcher.clearPanelState();
+                             ActionDispatcher.refreshSlots();
                         }
                         
                         break;

@@ -133,4 +133,95 @@ public class GameHarness {
             }
         });
     }
+
+    // Fills the text-entry form (ChatInputForm) the game has just shown, as a user does: types into
+    // its field and chooses its OK command; then waits for the canvas to be back.
+    public static void type(String text) throws Exception {
+        final ChatInputForm form = MainCanvas.inputForm;
+        waitFor("the text-entry form", new Condition() {
+            public boolean holds() {
+                return MainCanvas.display.getCurrent() == form;
+            }
+        });
+        form.inputField.setString(text);
+        form.commandAction(ChatInputForm.okCommand, form);
+        waitFor("the canvas", new Condition() {
+            public boolean holds() {
+                return MainCanvas.display.getCurrent() == Tribe.gameCanvas;
+            }
+        });
+    }
+
+    // Taps the map (press and release) on the middle of cell (row, col) as it shows now.
+    public static void tapCell(int row, int col) throws Exception {
+        int[] px = MainCanvas.hudInfo.cellXYToPixel(row, col);
+        int x = px[0] - DrawUtil.cameraX, y = 50 + px[1] + TileMap.tileHeight / 2 - DrawUtil.cameraY;
+        Tribe.gameCanvas.pointerPressed(x, y);
+        Thread.sleep(150);
+        Tribe.gameCanvas.pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
+    // A second player on the stand-in, played over its socket transport as a client does: a new
+    // account and role (which enters map 1). Frames: u8 seq, u16 length, cmd, body; answers s8 seq
+    // (-1 a push), s16 length, [cmd, payload].
+    public static class OtherPlayer {
+        java.io.DataInputStream in;
+        java.io.DataOutputStream out;
+        int seq;
+        public int id;
+
+        public OtherPlayer(String name) throws Exception {
+            java.net.Socket socket = new java.net.Socket("127.0.0.1", port + 1);
+            in = new java.io.DataInputStream(socket.getInputStream());
+            out = new java.io.DataOutputStream(socket.getOutputStream());
+            out.write(new byte[] {71, 49});
+            out.writeUTF("/game1");
+            request(10, name, "pw", "", "1.0");
+            id = request(5, name, new byte[] {0, 0, 0}).readInt();
+        }
+
+        // Sends a request, its body the strings and byte arrays given, and returns the payload of its answer.
+        public java.io.DataInputStream request(int cmd, Object... body) throws java.io.IOException {
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream d = new java.io.DataOutputStream(b);
+            d.write(cmd);
+            for (Object o : body) {
+                if (o instanceof String) {
+                    d.write(((String) o).length());
+                    d.writeChars((String) o);
+                } else {
+                    d.write((byte[]) o);
+                }
+            }
+            int mine = ++seq;
+            out.write(mine);
+            out.writeShort(b.size());
+            out.write(b.toByteArray());
+            out.flush();
+            while (true) {
+                int s = in.readByte();
+                byte[] frame = new byte[in.readShort()];
+                in.readFully(frame);
+                if (s == mine) {
+                    return new java.io.DataInputStream(new java.io.ByteArrayInputStream(frame, 1, Math.max(0, frame.length - 1)));
+                }
+            }
+        }
+
+        // Reports its cell (heartbeat, cmd 0) and returns the others the stand-in has on its map, as
+        // {col, row, direction and flags, id} each.
+        public int[][] heartbeat(int col, int row) {
+            try {
+                java.io.DataInputStream r = request(0, new byte[] {(byte) col, (byte) row, 1});
+                int[][] others = new int[r.readUnsignedByte()][];
+                for (int i = 0; i < others.length; i++) {
+                    others[i] = new int[] {r.readByte(), r.readByte(), r.readByte(), r.readInt()};
+                }
+                return others;
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
 }
