@@ -194,7 +194,7 @@ public class GameHarness {
                     d.write((byte[]) o);
                 }
             }
-            int mine = ++seq;
+            int mine = seq = seq % 100 + 1; // 1..100: the answer carries it as a signed byte
             out.write(mine);
             out.writeShort(b.size());
             out.write(b.toByteArray());

@@ -1,0 +1,148 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// From the login menu, against the stand-in: the server list (request 150), the login form (192),
+// a refused login, registering a new account, creating a role and entering the map, and logging in
+// again into the role list (193) and the map. The tests run in order on one start.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginChainTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        GameHarness.start();
+    }
+
+    @Test
+    public void a_wrongPasswordShowsTheServersMessage() throws Exception {
+        register("another", "secret"); // an account that another phone registered
+        GameHarness.waitForDrawn(186);
+        GameHarness.key(GameHarness.DOWN);
+        GameHarness.key(GameHarness.DOWN);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(183); // network settings: the direct socket ("NET")
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(186);
+        GameHarness.key(GameHarness.UP);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(188);
+        String[][] servers = (String[][]) ((Object[]) GameConst.mainGame.data)[1];
+        assertTrue(servers[0][0], servers[0][0].startsWith("Stand-in"));
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(192);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.type("another");
+        GameHarness.key(GameHarness.DOWN);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.type("wrong");
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the server's message", new GameHarness.Condition() {
+            public boolean holds() {
+                return !MainCanvas.dialogQueue.isEmpty();
+            }
+        });
+        assertTrue(((Entry) MainCanvas.dialogQueue.firstElement()).label.startsWith("Sai mật khẩu.\r\n"));
+        assertEquals(192, GameConst.mainGame.kind);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the dialog closed", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.dialogQueue.isEmpty() && !MainCanvas.dialogOpen;
+            }
+        });
+    }
+
+    @Test
+    public void b_newAccountCreatesARoleEntersTheMapAndLogsInAgain() throws Exception {
+        // the login form's register button: the server list again, where the first server
+        // registers a new account (request 2) and the stand-in sends it on to role creation
+        for (int i = 0; i < 6 && DrawUtil.chatArea.cursor != 3; i++) {
+            GameHarness.key(GameHarness.DOWN);
+        }
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(187);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(194);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        waitForMap();
+        int role = MainCanvas.player.npcId;
+        assertPlayerOnMap();
+
+        // back to the login menu through the game menu, and in again by the quick login
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(31);
+        GameHarness.key(GameHarness.UP);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(12);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(186);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(193);
+        assertEquals(1, MainCanvas.noticeList.size());
+        assertEquals(role, ((int[]) ((Object[]) MainCanvas.noticeList.elementAt(0))[1])[0]);
+        GameHarness.key(GameHarness.FIRE);
+        waitForMap();
+        assertPlayerOnMap();
+        Vector chain = new Vector();
+        synchronized (server.StandInServer.heard) {
+            for (int i = 0; i < server.StandInServer.heard.size(); i++) {
+                Integer cmd = server.StandInServer.heard.get(i);
+                if (Arrays.asList(150, 10, 1, 2, 3, 5).contains(cmd)) {
+                    chain.addElement(cmd);
+                }
+            }
+        }
+        // the list, the other phone's account, the refused login, registering, creating, logging in, entering
+        assertEquals(Arrays.asList(150, 10, 1, 2, 5, 1, 3), chain);
+    }
+
+    private static void waitForMap() throws Exception {
+        GameHarness.waitFor("the map", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.gameState == 4 && MainCanvas.loadStep == 2 && GameConst.mainGame.kind == 0 && TileMap.loading;
+            }
+        });
+    }
+
+    // The player stands on the stand-in's map 1, in the cell the server gave, among the actors drawn.
+    private static void assertPlayerOnMap() throws Exception {
+        assertEquals(1, MainCanvas.hudInfo.mapId);
+        assertEquals(NetworkHandler.posX, Npc.session.dirX);
+        assertEquals(NetworkHandler.posY, Npc.session.kind);
+        assertTrue(GridPathFinder.isOpenCell(Npc.session.kind, Npc.session.dirX));
+        GameHarness.waitFor("the player drawn", new GameHarness.Condition() {
+            public boolean holds() {
+                return ActorController.visibleActors.contains(Npc.session);
+            }
+        });
+    }
+
+    // Registers an account at the stand-in as another phone would: request 10 over HTTP.
+    private static void register(String user, String pass) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[8]);
+        out.writeByte(0);
+        out.writeByte(10);
+        String[] fields = { user, pass, "", "" };
+        for (int i = 0; i < fields.length; i++) {
+            out.writeByte(fields[i].length());
+            out.writeChars(fields[i]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + GameHarness.port + "/game/GameComm").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(bytes.toByteArray());
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+}

@@ -1,0 +1,287 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// Quests and the system menu (right soft key on the map), driven by keys against the stand-in: the
+// quest list and a quest's detail, the quest giver on map 1 (NPC 1002, one cell from the start), the
+// settings, the SMS recharge, the gold market, the help screen and logging out. Each test starts and
+// ends on the map.
+public class QuestSystemTest {
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        GameHarness.start();
+        GameHarness.enterMap();
+    }
+
+    // The list (menu entry 2) shows the quest a new role starts with; its detail shows the progress;
+    // giving it up (left soft key, confirmed) drops it, and the quest search then offers it again.
+    @Test
+    public void questListDetailGiveUpAndSearch() throws Exception {
+        openMenu();
+        GameHarness.key('2');
+        GameHarness.waitForDrawn(2);
+        assertEquals("Hái cỏ thuốc", menuEntries()[1]);
+        choose(1);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(23);
+        Quest quest = (Quest) GameConst.mainGame.data;
+        assertTrue(quest.view.lines.contains("Cỏ thuốc0/5"));
+        assertEquals("Xóa nhiệm vụ", GameConst.mainGame.buttonLabels[1]);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        assertEquals(1001, dialog().category);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the quest given up", new GameHarness.Condition() {
+            public boolean holds() {
+                return Quest.findById((short) 2) == null;
+            }
+        });
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(2);
+        choose(0);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(22);
+        assertTrue(java.util.Arrays.asList(menuEntries()).contains("Hái cỏ thuốc - Trưởng làng"));
+        toMap();
+    }
+
+    // The quest giver shows "!" while it offers a quest; FIRE selects it and talks; taking the quest
+    // puts it, done at once, into the list and turns the mark to "?"; talking again hands it in for
+    // its reward money.
+    @Test
+    public void npcGivesAQuestAndTakesItBack() throws Exception {
+        GameHarness.waitFor("the giver's quests", new GameHarness.Condition() {
+            public boolean holds() {
+                return entryOf(1) != -1;
+            }
+        });
+        assertEquals(0, giver().packet.targetIndex);
+        final int money = Npc.honor;
+        talk();
+        choose(entryOf(1));
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(23);
+        assertEquals("Cho nhiệm vụ", GameConst.mainGame.buttonLabels[1]);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the quest taken and done", new GameHarness.Condition() {
+            public boolean holds() {
+                Quest q = Quest.findById((short) 1);
+                return q != null && q.stage == 2 && giver().packet.targetIndex == 2;
+            }
+        });
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(24);
+        choose(entryOf(1));
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the quest handed in", new GameHarness.Condition() {
+            public boolean holds() {
+                return Quest.findById((short) 1) == null && entryOf(1) == -1 && giver().packet.targetIndex != 2;
+            }
+        });
+        GameHarness.waitFor("the reward", new GameHarness.Condition() {
+            public boolean holds() {
+                return Npc.honor == money + 100;
+            }
+        });
+        toMap();
+    }
+
+    // Settings (7): a switch flips, the music switch stays locked, and closing saves them in the
+    // record store (record 2) and sends them (request 100).
+    @Test
+    public void settingsAreSavedAndSent() throws Exception {
+        openMenu();
+        GameHarness.key('7');
+        GameHarness.waitForDrawn(7);
+        boolean team = MainCanvas.optionFlags[0], music = MainCanvas.optionFlags[5];
+        GameHarness.key(GameHarness.FIRE);
+        choose(5);
+        GameHarness.key(GameHarness.FIRE);
+        assertEquals(!team, MainCanvas.optionFlags[0]);
+        assertEquals(music, MainCanvas.optionFlags[5]);
+        final int heard = server.StandInServer.heard.size();
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(31);
+        GameHarness.waitFor("request 100", new GameHarness.Condition() {
+            public boolean holds() {
+                return server.StandInServer.heard.subList(heard, server.StandInServer.heard.size()).contains(100);
+            }
+        });
+        MainCanvas.optionFlags[0] = team;
+        MainCanvas.loadRecord(2);
+        assertEquals(!team, MainCanvas.optionFlags[0]);
+        GameHarness.key('7');
+        GameHarness.waitForDrawn(7);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(31);
+        toMap();
+    }
+
+    // Recharge (6) lists the offers the stand-in sent after login; the SMS one asks, then takes the
+    // code's failure path (no sms:// connection here): the dialog to send it by hand, nothing credited.
+    @Test
+    public void smsRechargeFailsAndCreditsNothing() throws Exception {
+        openMenu();
+        GameHarness.key('6');
+        GameHarness.waitForDrawn(6);
+        assertEquals("Nạp 10000 vàng qua SMS", menuEntries()[0]);
+        int money = Npc.honor;
+        GameHarness.key(GameHarness.FIRE);
+        assertEquals(105, dialog().category);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the failure dialog", new GameHarness.Condition() {
+            public boolean holds() {
+                return !MainCanvas.dialogQueue.isEmpty() && dialog().category == -1;
+            }
+        });
+        assertTrue(dialog().label.startsWith("充值失败，请手动编辑短信NAP " + GameConst.guildName + "发送到8079"));
+        assertEquals(money, Npc.honor);
+        toMap();
+    }
+
+    // The gold market (entry "Thoả thuận", then 1): a buy order typed in (price 3000 a hand) goes to
+    // the stand-in (110) and comes back in the market and among the role's own orders; cancelling
+    // it (112) removes it.
+    @Test
+    public void marketOrderIsPlacedAndCancelled() throws Exception {
+        openMenu(11);
+        GameHarness.waitForDrawn(66);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(126);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(127);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(131);
+        GameHarness.key(GameHarness.DOWN);
+        GameHarness.key('3');
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the order among the role's own", new GameHarness.Condition() {
+            public boolean holds() {
+                return GameConst.logEntries.size() == 1 && GameConst.chatHistory.size() == 1;
+            }
+        });
+        int[] order = (int[]) GameConst.logEntries.elementAt(0);
+        assertEquals(-1, order[1]);
+        assertEquals(1, order[2]);
+        assertEquals(3000, order[3]);
+        GameHarness.waitForDrawn(126);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(127);
+        GameHarness.key('3');
+        GameHarness.waitForDrawn(128);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(127);
+        GameHarness.key('1');
+        GameHarness.waitFor("the order cancelled", new GameHarness.Condition() {
+            public boolean holds() {
+                return GameConst.logEntries.isEmpty();
+            }
+        });
+        toMap();
+    }
+
+    // Help (menu entry "Giúp đỡ") shows its text.
+    @Test
+    public void helpShowsItsText() throws Exception {
+        openMenu(12);
+        GameHarness.waitForDrawn(11);
+        assertTrue(((String) DrawUtil.chatArea.lines.elementAt(0)).indexOf("Võ lâm 3") != -1);
+        toMap();
+    }
+
+    // "Thoát", then 1: back to the login menu with the connection closed; its first entry (quick
+    // access with the saved account) and the role list's left soft key lead back into the map.
+    @Test
+    public void logoutReturnsToTheLoginMenu() throws Exception {
+        int role = MainCanvas.player.npcId;
+        openMenu(13);
+        GameHarness.waitForDrawn(12);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(186);
+        assertNull(MainCanvas.channel);
+        assertEquals(1, MainCanvas.gameState);
+        choose(0);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(193);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        waitForMap();
+        assertEquals(role, MainCanvas.player.npcId);
+    }
+
+    static void openMenu() throws Exception {
+        waitForMap();
+        for (int i = 0; i < 5 && GameConst.mainGame.kind != 31; i++) {
+            GameHarness.key(GameHarness.SOFT_RIGHT); // the first press drops a target, if one is selected
+        }
+        GameHarness.waitForDrawn(31);
+    }
+
+    // One of the system menu's last entries (no digit key): up from the first, round to the end.
+    static void openMenu(int entry) throws Exception {
+        openMenu();
+        for (int i = entry; i < menuEntries().length; i++) {
+            GameHarness.key(GameHarness.UP);
+        }
+        assertEquals(entry, GameConst.mainGame.selectedIndex);
+        GameHarness.key(GameHarness.FIRE);
+    }
+
+    static void toMap() throws Exception {
+        for (int i = 0; i < 10 && (GameConst.mainGame.kind != 0 || !MainCanvas.dialogQueue.isEmpty()); i++) {
+            GameHarness.key(GameHarness.SOFT_RIGHT);
+        }
+        waitForMap();
+    }
+
+    static void waitForMap() throws Exception {
+        GameHarness.waitFor("the map", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.gameState == 4 && GameConst.mainGame.kind == 0 && TileMap.loading && MainCanvas.dialogQueue.isEmpty();
+            }
+        });
+    }
+
+    static void choose(int index) throws Exception {
+        for (int i = 0; i < 30 && GameConst.mainGame.selectedIndex != index; i++) {
+            GameHarness.key(GameConst.mainGame.selectedIndex < index ? GameHarness.DOWN : GameHarness.UP);
+        }
+        assertEquals(index, GameConst.mainGame.selectedIndex);
+    }
+
+    static String[] menuEntries() {
+        return (String[]) ((Object[]) ((Object[]) GameConst.mainGame.data)[0])[0];
+    }
+
+    static Entry dialog() {
+        return (Entry) MainCanvas.dialogQueue.firstElement();
+    }
+
+    static Message giver() {
+        return TileMap.findNpcById(1002);
+    }
+
+    // The index of quest id among the giver's entries, or -1.
+    static int entryOf(int id) {
+        Vector entries = giver() == null ? null : giver().entries;
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            Object[] e = (Object[]) entries.elementAt(i);
+            if (((Byte) e[0]).byteValue() == 0 && ((Quest) e[1]).questId == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // FIRE on the map selects the nearest one (the giver, a cell away), FIRE again talks to it (24).
+    static void talk() throws Exception {
+        waitForMap();
+        for (int i = 0; i < 10 && GameConst.mainGame.kind != 24; i++) {
+            GameHarness.key(GameHarness.FIRE);
+        }
+        GameHarness.waitForDrawn(24);
+    }
+}
