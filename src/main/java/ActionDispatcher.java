@@ -449,8 +449,8 @@ public final class ActionDispatcher extends GameConst {
 			}
 			panel.setText("L\u1edbp:<\u8f93\u5165\u6587\u5b57" + titleText + ">");
 			panel.setText("T\u00ean: <\u8f93\u5165\u6587\u5b57" + statusText + ">");
-			panel.setText("<\u786e\u5b9a\u641c\u7d22>");
-			panel.setText("<\u786e\u5b9a\u5df2\u62cd\u5356>");
+			panel.setText("<\u786e\u5b9aT\u00ecm ki\u1ebfm>");
+			panel.setText("<\u786e\u5b9a\u0110\u1ea5u gi\u00e1>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.lines = panel.lines;
@@ -1063,7 +1063,7 @@ public final class ActionDispatcher extends GameConst {
 				panel.setText("<\u9009\u62E9" + ActionDispatcher.saveBuffer[i] + ">"
 						+ saveOffsets[i] + "Gi\u1EDD");
 
-			panel.setText("<\u786E\u5B9A\u5F00\u59CB\u62CD\u5356>");
+			panel.setText("<\u786E\u5B9AB\u1eaft \u0111\u1ea7u \u0111\u1ea5u gi\u00e1>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.lines = panel.lines;
@@ -1091,7 +1091,7 @@ public final class ActionDispatcher extends GameConst {
 			else if (friendInfo.storage == 2) {
 				paymentAmount = friendInfo.cooldown;
 				hintText = ("<\u7269\u54C1" + friendInfo.info.body.id
-						+ "S\u1ED1 l\u01B0\u1EE3ng" + friendInfo.info.flag + ">");
+						+ "\u6570\u91cf" + friendInfo.info.flag + ">");
 			} else if (friendInfo.storage == 3)
 				noticeText =(friendInfo.message);
 			if (mainGame.kind == 123) {
@@ -1726,20 +1726,20 @@ public final class ActionDispatcher extends GameConst {
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setMessage("<\u7269\u54C1"
-					+ auction.entries[0].body.id + "S\u1ED1 l\u01B0\u1EE3ng"
+					+ auction.entries[0].body.id + "\u6570\u91CF"
 					+ auction.entries[0].flag + ">"
 					+ auction.entries[0].body.name);
 			panel.setText("Th\u1EDDi gian:" + auction.text);
 			panel.setText("Gi\u00E1 hi\u1EC7n h\u00E0nh (t\u1ED5ng c\u1ED9ng):" + auction.values[0]);
 			panel.setText("\u4E00\u53E3\u4EF7(\u603B\u4EF7)\uFF1A" + auction.values[1]);
-			panel.setText("<\u786E\u5B9A\u5237\u65B0>");
+			panel.setText("<\u786E\u5B9AL\u00e0m m\u1edbi>");
 			if (mainGame.parent.parent.kind == 111) {
 				panel
 						.setText("\u0110\u1EA5u gi\u00E1 (t\u1ED5ng gi\u00E1): gi\u00E1<\u8F93\u5165\u6587\u5B57"+tipText+">");
-				panel.setText("<\u786E\u5B9A\u7ade\u62CD>");
-				panel.setText("<\u786E\u5B9A\u4E00\u53E3\u4EF7>");
+				panel.setText("<\u786E\u5B9A\u0110\u1ea5u gi\u00e1>");
+				panel.setText("<\u786E\u5B9AM\u1ed9t gi\u00e1>");
 			} else if (mainGame.parent.parent.kind == 241)
-				panel.setText("<\u786E\u5B9A\u53D6\u6D88>");
+				panel.setText("<\u786E\u5B9AH\u1ee7y>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.lines = panel.lines;
@@ -1908,7 +1908,7 @@ public final class ActionDispatcher extends GameConst {
                             MainCanvas.confirmFlag = true;
                             backgroundImage = Image.createImage(fileBuffer, 0, fileBuffer.length);
                             fileBuffer = null;
-                            MainCanvas.addDialog(92, 0, new StringBuffer().append("").append(MainCanvas.inputText).append("").toString(), 2);
+                            MainCanvas.addDialog(92, 0, new StringBuffer().append("\r\n<\u9a8c\u8bc1>\r\n<\u8f93\u5165\u6587\u5b57").append(MainCanvas.inputText).append(">\r\n<\u786e\u5b9aOK>").toString(), 2);
                             break handled;
                         }
                         if (!GameConst.stateStack.isEmpty()) {
@@ -2020,6 +2020,7 @@ public final class ActionDispatcher extends GameConst {
             case 242:
                 {
                     Object[] payload;
+                    GameCore current = mainGame; // a hotkey's action may close this menu: the switch below reads its key
                     Object[] menu;
                     boolean[] disabled = (boolean[]) (menu = (Object[]) (payload = (Object[]) mainGame.data)[0])[1];
                     int[] keys = (int[]) menu[2];
@@ -2067,7 +2068,7 @@ public final class ActionDispatcher extends GameConst {
                         }
                         break;
                     }
-                    switch (mainGame.damage) {
+                    switch (current.damage) {
                         case -7:
                         case 35:
                             break;
@@ -4580,7 +4581,7 @@ public final class ActionDispatcher extends GameConst {
                                     break handled;
                                 }
                                 hintText = new StringBuffer().append("<\u7269\u54c1").append(DrawUtil.resourceCache.body.id)
-                                        .append("S\u1ed1 l\u01b0\u1ee3ng").append(DrawUtil.resourceCache.flag).append(">").toString();
+                                        .append("\u6570\u91cf").append(DrawUtil.resourceCache.flag).append(">").toString();
                                 resolveAction();
                                 resolveAction();
                                 DrawUtil.resourceCache = null;
@@ -4624,9 +4625,9 @@ public final class ActionDispatcher extends GameConst {
                                     int counter = 0;
                                     int money;
                                     int remaining;
-                                    if ((remaining = (money = Npc.honor) - DrawUtil.resourceCache.body.price * DrawUtil.resourceCache.flag) < 0) {
+                                    if ((remaining = (money = Npc.honor) - DrawUtil.resourceCache.body.flags * DrawUtil.resourceCache.flag) < 0) {
                                         MainCanvas.addDialog(-1, 1, "Ti\u1ec1n kh\u00f4ng ph\u1ea3i l\u00e0 \u0111\u1ee7!", -1);
-                                        byte affordable = (byte) (Npc.honor / DrawUtil.resourceCache.body.price);
+                                        byte affordable = (byte) (Npc.honor / DrawUtil.resourceCache.body.flags);
                                         DrawUtil.resourceCache.flag = affordable;
                                         resolveAction();
                                         break;
@@ -4634,7 +4635,7 @@ public final class ActionDispatcher extends GameConst {
                                     int itemId = stack.body.id;
                                     int sellerId = ((Buddy) menu[0]).playerId;
                                     int[] request;
-                                    MainCanvas.postAction(request = new int[]{sellerId, itemId, DrawUtil.resourceCache.body.price, DrawUtil.resourceCache.flag}, 96);
+                                    MainCanvas.postAction(request = new int[]{sellerId, itemId, DrawUtil.resourceCache.flag}, 96);
                                     DrawUtil.resourceCache = null;
                                     resolveAction();
                                     break;
@@ -5361,7 +5362,7 @@ public final class ActionDispatcher extends GameConst {
         Object[] obj;
 
         if (le.items.isEmpty()) {
-            MainCanvas.menuKey = MainCanvas.lastKey;
+            MainCanvas.m_Key = MainCanvas.lastKey;
             return;
         }
         obj = (Object[]) le.items.elementAt(le.cursor);
@@ -5623,7 +5624,7 @@ public final class ActionDispatcher extends GameConst {
                 }
                 // while a dialog is open the option is passed on as a key code
                 if (MainCanvas.dialogOpen) {
-                    MainCanvas.menuKey
+                    MainCanvas.m_Key
                             = (strId2.substring(0, 1).equals("1") ? 49
                             : (strId2.substring(0, 1).equals("2") ? 50
                             : (strId2.substring(0, 1).equals("3") ? 51
@@ -6076,8 +6077,8 @@ public final class ActionDispatcher extends GameConst {
 
     // Đọc id và số lượng vật phẩm từ chuỗi gợi ý
     private static int[] parseSelection() {
-        int findText = hintText.indexOf("Tìm");
-        int countText = hintText.indexOf("Số lượng");
+        int findText = hintText.indexOf("\u7269\u54c1");
+        int countText = hintText.indexOf("\u6570\u91cf");
         if (findText >= 0 && countText >= 0) {
             // Trích xuất ID vật phẩm từ chuỗi
             int itemId = Integer.parseInt(hintText.substring(findText + 2, countText));

@@ -1128,10 +1128,10 @@ implements Runnable
   {
     // Append the button row markup for the dialog panel
     if (optionCount == -1) {
-      s = new StringBuffer().append(s).append("\r\n<\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.charWidth * 2).append("><\u786e\u5b9a\u8fd4\u56de>").toString();
+      s = new StringBuffer().append(s).append("\r\n<\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.font.stringWidth("Quay l\u1ea1i")).append("><\u786e\u5b9aQuay l\u1ea1i>").toString();
     }
     else if (optionCount == 1) {
-      s = new StringBuffer().append(s).append("\r\n<\u786e\u5b9a\u662f><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString();
+      s = new StringBuffer().append(s).append("\r\n<\u786e\u5b9aL\u00e0><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.font.stringWidth("Kh\u00f4ng")).append("><\u786e\u5b9aKh\u00f4ng>").toString();
     }
     Entry d = new Entry(inerid, value, s, optionCount);
 
@@ -2546,7 +2546,7 @@ implements Runnable
             return;
           }
           if (id == 51) {
-            pendingAction.requestDelete();
+            pendingAction.requestCancel();
             pendingAction = null;
 
             return;
@@ -2722,7 +2722,7 @@ implements Runnable
                 mainPanel.setMessage("\u4e8c\u6b21\u786e\uff01");
                 mainPanel.setText(new StringBuffer().append("\u9a8c\u8bc1\u7801  ").append(player.npcId % 10000).toString());
                 mainPanel.setText(new StringBuffer().append("<\u8f93\u5165\u6587\u5b57").append(inputText).append(">").toString());
-                mainPanel.setText(new StringBuffer().append("<\u786e\u5b9a\u786e\u5b9a><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.charWidth * 2).append("><\u786e\u5b9a\u8fd4\u56de>").toString());
+                mainPanel.setText(new StringBuffer().append("<\u786e\u5b9aOK><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.font.stringWidth("Quay l\u1ea1i")).append("><\u786e\u5b9aQuay l\u1ea1i>").toString());
                 break;
               }
               dialogQueue.removeElement(e);
@@ -2805,7 +2805,7 @@ implements Runnable
         }
         return;
       }
-      mainPanel.setMessage(new StringBuffer().append(pt.names[pt.flag]).append("\r\n<\u786e\u5b9a\u662f><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.charWidth).append("><\u786e\u5b9a\u5426>").toString());
+      mainPanel.setMessage(new StringBuffer().append(pt.names[pt.flag]).append("\r\n<\u786e\u5b9aL\u00e0><\u5b9a\u4f4d").append(mainPanel.width - 10 - DrawUtil.font.stringWidth("Kh\u00f4ng")).append("><\u786e\u5b9aKh\u00f4ng>").toString());
 
       dialogOpen = true;
       p = true;

@@ -544,6 +544,8 @@ public final class MenuScreen {
         case 233: // '\351'
         case 236: // '\354'
         case 237: // '\355'
+        case 245:
+        case 246:
             wc.extraCount = 1;
             drawEntryPanel(graphics, wc, DrawUtil.chatArea, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
             break;
@@ -950,7 +952,7 @@ public final class MenuScreen {
                     GameConst.mainGame.data = new Object[] {
                         new Object[] {
                             labels, greyed
-                        }, null
+                        }, NetRecord.pendingRecords
                     };
                 }
                 drawActionPanel(graphics, wc, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -2706,11 +2708,11 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                         // price, and kinds 91 and 125 show its price. The first list clears the
                         // message.
                         if (f.kind == 32 || f.kind == 95) {
-                            if (r.body.price > 0) {
-                                DrawUtil.pendingMessage = "标价：" + ItemUtil.formatWithSpaces(r.body.price);
+                            if (r.body.flags > 0) {
+                                DrawUtil.pendingMessage = "标价：" + ItemUtil.formatWithSpaces(r.body.flags);
                             }
                         } else if (!(f.kind != 91 && f.kind != 125)) {
-                            DrawUtil.pendingMessage = "价格：" + ItemUtil.formatWithSpaces(r.body.flags);
+                            DrawUtil.pendingMessage = "价格：" + ItemUtil.formatWithSpaces(r.body.price);
                         }
                     } else {
                         DrawUtil.pendingMessage = "";

@@ -81,7 +81,7 @@ public final class Quest implements PacketHandler {
             if ((rewardType = this.rewardTypes[i]) == 3) {
                 rewardText = "Tiền: <数量" + (0xffff & this.rewardIds[i]) + ">";
             } else if (rewardType == 1) {
-                rewardText = "<物品" + rewardId + "Số lượng" + this.rewardAmounts[i] + ">";
+                rewardText = "<物品" + rewardId + "数量" + this.rewardAmounts[i] + ">";
             } else if (rewardType == 4) {
                 rewardText = "Kinh nghiệm: <数量" + (0xffff & this.rewardIds[i]) + ">";
             } else {

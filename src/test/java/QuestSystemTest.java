@@ -6,9 +6,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 // Quests and the system menu (right soft key on the map), driven by keys against the stand-in: the
-// quest list and a quest's detail, the quest giver on map 1 (NPC 1002, one cell from the start), the
-// settings, the SMS recharge, the gold market, the help screen and logging out. Each test starts and
-// ends on the map.
+// quest list and a quest's detail, the quest giver on map 1 (NPC 1002, one cell from the start) and
+// its talk, the settings, the SMS recharge, the gold market, the notice boards, the help screen and
+// logging out. Each test starts and ends on the map.
 public class QuestSystemTest {
 
     @BeforeClass
@@ -30,6 +30,7 @@ public class QuestSystemTest {
         GameHarness.waitForDrawn(23);
         Quest quest = (Quest) GameConst.mainGame.data;
         assertTrue(quest.view.lines.contains("Cỏ thuốc0/5"));
+        assertTrue(quest.view.lines.contains("<物品1001数量1>")); // its item reward, as the panel's item tag
         assertEquals("Xóa nhiệm vụ", GameConst.mainGame.buttonLabels[1]);
         GameHarness.key(GameHarness.SOFT_LEFT);
         assertEquals(1001, dialog().category);
@@ -86,6 +87,43 @@ public class QuestSystemTest {
                 return Npc.honor == money + 100;
             }
         });
+        toMap();
+    }
+
+    // Talking (the giver's first entry) lists its topics (104) and a topic shows its text (109).
+    @Test
+    public void npcTalkShowsATopic() throws Exception {
+        talk();
+        choose(0);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(138);
+        assertEquals("1.Làng Đồng cỏ", menuEntries()[0]);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(135);
+        GameHarness.waitFor("the topic's text", new GameHarness.Condition() {
+            public boolean holds() {
+                return DrawUtil.chatArea.lines.size() > 0 && ((String) DrawUtil.chatArea.lines.elementAt(0)).indexOf("Đồng cỏ là nơi") != -1;
+            }
+        });
+        toMap();
+    }
+
+    // Notices ("Thoả thuận", then 2): the boards (104 for -2), a board's posts (133) and a post's text.
+    @Test
+    public void noticeBoardShowsAPost() throws Exception {
+        openMenu(11);
+        GameHarness.waitForDrawn(66);
+        GameHarness.key('2');
+        GameHarness.waitForDrawn(148);
+        assertEquals("1.Thông báo", menuEntries()[0]);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(149);
+        assertEquals("GM: Chào mừng", menuEntries()[0]);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(150);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(151);
+        assertTrue(DrawUtil.chatArea.lines.toString().indexOf("Chào mừng đến với") != -1);
         toMap();
     }
 
@@ -184,6 +222,39 @@ public class QuestSystemTest {
         toMap();
     }
 
+    // The auction ("Thoả thuận", then 3): ticking weapons and searching (64) lists the auction house's
+    // lot; its detail (65) offers the buyout, which buys it (67): the money goes, the sword comes.
+    @Test
+    public void auctionLotIsFoundAndBoughtOut() throws Exception {
+        openMenu(11);
+        GameHarness.waitForDrawn(66);
+        GameHarness.key('3');
+        GameHarness.waitForDrawn(18);
+        panelTo(5, 1); // "Vũ khí"
+        GameHarness.key(GameHarness.FIRE);
+        panelTo(9, 0); // "Tìm kiếm"
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(111);
+        assertEquals("Kiếm sắc", menuEntries()[0]);
+        final int money = Npc.honor;
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(222);
+        GameHarness.key('1');
+        GameHarness.waitFor("the lot", new GameHarness.Condition() {
+            public boolean holds() {
+                return GameConst.mainGame.kind == 233 && DrawUtil.chatArea.lines.toString().indexOf("Kiếm sắc") != -1;
+            }
+        });
+        panelTo(8, 0); // "Một giá"
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the sword bought", new GameHarness.Condition() {
+            public boolean holds() {
+                return Npc.honor == money - 500 && Item.bagItems.indexOf(Item.forId(1005)) != -1;
+            }
+        });
+        toMap();
+    }
+
     // Help (menu entry "Giúp đỡ") shows its text.
     @Test
     public void helpShowsItsText() throws Exception {
@@ -250,6 +321,18 @@ public class QuestSystemTest {
             GameHarness.key(GameConst.mainGame.selectedIndex < index ? GameHarness.DOWN : GameHarness.UP);
         }
         assertEquals(index, GameConst.mainGame.selectedIndex);
+    }
+
+    // Moves the selection of a form (DrawUtil.chatArea) to a line and a column.
+    static void panelTo(int line, int column) throws Exception {
+        for (int i = 0; i < 15 && DrawUtil.chatArea.selectedIndex != line; i++) {
+            GameHarness.key(DrawUtil.chatArea.selectedIndex < line ? GameHarness.DOWN : GameHarness.UP);
+        }
+        for (int i = 0; i < 5 && DrawUtil.chatArea.innerOffset != column; i++) {
+            GameHarness.key(DrawUtil.chatArea.innerOffset < column ? GameHarness.RIGHT : GameHarness.LEFT);
+        }
+        assertEquals(line, DrawUtil.chatArea.selectedIndex);
+        assertEquals(column, DrawUtil.chatArea.innerOffset);
     }
 
     static String[] menuEntries() {

@@ -63,7 +63,7 @@ public class TextRulesTest {
     }
 
     @Test
-    public void aDialogShowsItsMessageAndBelowItTheYesAndNoButtons() throws Exception {
+    public void aDialogShowsItsMessageAndBelowItTheYesAndNoButtonsThatFireAnswers() throws Exception {
         MainCanvas.addDialog(-1, 0, "Đồng ý?", 1);
         GameHarness.waitFor("the dialog", new GameHarness.Condition() {
             public boolean holds() {
@@ -75,13 +75,19 @@ public class TextRulesTest {
         assertEquals(2, p.lines.size());
         assertEquals(2, p.items.size());
         int[] yes = (int[]) ((Object[]) p.items.elementAt(0))[0], no = (int[]) ((Object[]) p.items.elementAt(1))[0];
-        assertEquals("\u662f", ((Object[]) p.items.elementAt(0))[1]);
-        assertEquals("\u5426", ((Object[]) p.items.elementAt(1))[1]);
+        assertEquals("Là", ((Object[]) p.items.elementAt(0))[1]);
+        assertEquals("Không", ((Object[]) p.items.elementAt(1))[1]);
         assertEquals(3, yes[0]); // buttons, both on row 1, "no" placed at the right
         assertEquals(1, yes[1]);
         assertEquals(1, no[1]);
-        assertEquals(p.width - 10 - DrawUtil.charWidth, no[3]);
-        GameHarness.key(GameHarness.SOFT_RIGHT);
+        assertEquals(p.width - 10 - DrawUtil.font.stringWidth("Không"), no[3]);
+        GameHarness.key(GameHarness.DOWN); // the selection moves onto the button row, the cursor onto "Là"
+        GameHarness.waitFor("the selection on the buttons", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.mainPanel.selectedIndex == 1;
+            }
+        });
+        GameHarness.key(GameHarness.FIRE); // the handler knows the button by its label
         GameHarness.waitFor("the dialog to close", new GameHarness.Condition() {
             public boolean holds() {
                 return MainCanvas.dialogQueue.isEmpty() && !MainCanvas.dialogOpen;
