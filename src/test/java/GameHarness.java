@@ -39,7 +39,7 @@ public class GameHarness {
         org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Tribe", "--propertiesjad", jad.getPath()});
         waitFor("the login menu", new Condition() {
             public boolean holds() {
-                return MainCanvas.loadStep == 3 && GameConst.mainGame != null && GameConst.mainGame.kind == 186;
+                return MainCanvas.loadStep == 3 && GameConst.mainGame != null && GameConst.mainGame.kind == 186 && GameConst.mainGame.extraCount != 0;
             }
         });
     }

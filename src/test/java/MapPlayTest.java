@@ -70,7 +70,7 @@ public class MapPlayTest {
         walkToWarp("Đồng cỏ");
         GameHarness.waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
         assertEquals(2 * 12 + 2, Npc.session.hitPoints);
-        assertNotNull(seen(other.heartbeat(4, 3)));
+        GameHarness.waitFor("the stand-in to list the player on map 1 again", () -> seen(other.heartbeat(4, 3)) != null);
     }
 
     @Test

@@ -7,8 +7,8 @@ import org.junit.Test;
 
 // Quests and the system menu (right soft key on the map), driven by keys against the stand-in: the
 // quest list and a quest's detail, the quest giver on map 1 (NPC 1002, one cell from the start) and
-// its talk, the settings, the SMS recharge, the gold market, the notice boards, the help screen and
-// logging out. Each test starts and ends on the map.
+// its talk, the settings, the SMS recharge, the gold market, the notice boards, the auction, the help
+// screen and logging out. Each test starts and ends on the map.
 public class QuestSystemTest {
 
     @BeforeClass
@@ -33,7 +33,7 @@ public class QuestSystemTest {
         assertTrue(quest.view.lines.contains("<物品1001数量1>")); // its item reward, as the panel's item tag
         assertEquals("Xóa nhiệm vụ", GameConst.mainGame.buttonLabels[1]);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        assertEquals(1001, dialog().category);
+        waitForDialog(1001);
         GameHarness.key(GameHarness.SOFT_LEFT);
         GameHarness.waitFor("the quest given up", new GameHarness.Condition() {
             public boolean holds() {
@@ -169,13 +169,9 @@ public class QuestSystemTest {
         assertEquals("Nạp 10000 vàng qua SMS", menuEntries()[0]);
         int money = Npc.honor;
         GameHarness.key(GameHarness.FIRE);
-        assertEquals(105, dialog().category);
+        waitForDialog(105);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        GameHarness.waitFor("the failure dialog", new GameHarness.Condition() {
-            public boolean holds() {
-                return !MainCanvas.dialogQueue.isEmpty() && dialog().category == -1;
-            }
-        });
+        waitForDialog(-1);
         assertTrue(dialog().label.startsWith("充值失败，请手动编辑短信NAP " + GameConst.guildName + "发送到8079"));
         assertEquals(money, Npc.honor);
         toMap();
@@ -341,6 +337,14 @@ public class QuestSystemTest {
 
     static Entry dialog() {
         return (Entry) MainCanvas.dialogQueue.firstElement();
+    }
+
+    static void waitForDialog(final int id) throws Exception {
+        GameHarness.waitFor("dialog " + id, new GameHarness.Condition() {
+            public boolean holds() {
+                return !MainCanvas.dialogQueue.isEmpty() && dialog().category == id;
+            }
+        });
     }
 
     static Message giver() {
