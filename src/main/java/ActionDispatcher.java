@@ -1125,7 +1125,7 @@ public final class ActionDispatcher extends GameConst {
 				if (friendInfo.level > 0)
 					panel.setText("<\u989C\u8272ffff00><\u786E\u5B9ATr\u1ea3 l\u1eddi><\u989C\u8272ffffff>");
 			}
-			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9A\u8FD4\u56DE><\u989C\u8272ffffff>");
+			panel.setText("<\u989C\u8272ffff00><\u786E\u5B9AQuay l\u1ea1i><\u989C\u8272ffffff>");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
 			DrawUtil.chatArea.lines = panel.lines;
@@ -1507,9 +1507,9 @@ public final class ActionDispatcher extends GameConst {
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setMessage("Xin vui l\u00F2ng nh\u1EADp m\u00E3 x\u00E1c nh\u1EADn:");
 			panel.setText("<\u8F93\u5165\u6587\u5B57" + statusText + ">");
-			panel.setText("<\u786E\u5B9A\u8D26\u53F7\u5145\u503C>");
-			panel.setText("<\u786E\u5B9A\u8D2D\u4E70\u9A8C\u8BC1\u7801>");
-			panel.setText("<\u786E\u5B9A\u5145\u503C\u5E2E\u52A9>");
+			panel.setText("<\u786E\u5B9AK\u1ebft qu\u1ea3 t\u00e0i kho\u1ea3n>");
+			panel.setText("<\u786E\u5B9AMua m\u00e3>");
+			panel.setText("<\u786E\u5B9AK\u1ebft qu\u1ea3 gi\u00fap>");
 			panel.setText("Xin vui l\u00f2ng nh\u1eadp m\u1ed9t tin nh\u1eafn tr\u1ea3 l\u1eddi trong s\u1ed1 may m\u1eafn r\u1eb1ng m\u00e3 x\u00e1c minh, v\u00e0 sau \u0111\u00f3 ch\u1ecdn n\u1ea1p t\u00e0i kho\u1ea3n \u0111\u01a1n, xin vui l\u00f2ng xem gi\u00fap k\u1ebft qu\u1ea3.");
 			DrawUtil.chatArea.clear();
 			DrawUtil.chatArea.items = panel.items;
@@ -4593,10 +4593,10 @@ public final class ActionDispatcher extends GameConst {
                                 }
                                 for (int i = 0; i < menuLabels.length; i++) {
                                     String idText;
-                                    if ((idText = menuLabels[i].substring(3, menuLabels[i].indexOf("S\u1ed1 l\u01b0\u1ee3ng")))
+                                    if ((idText = menuLabels[i].substring(3, menuLabels[i].indexOf("\u6570\u91cf")))
                                             .equals("")) {
                                         menuLabels[i] = new StringBuffer().append("<\u4ea4\u6362").append(DrawUtil.resourceCache.body.id)
-                                                .append("S\u1ed1 l\u01b0\u1ee3ng").append(DrawUtil.resourceCache.flag).append(">")
+                                                .append("\u6570\u91cf").append(DrawUtil.resourceCache.flag).append(">")
                                                 .toString();
                                         break;
                                     }

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 // TileMap's reader of the bit-packed map format, and the cell <-> pixel rule that placing and moving
 // units (and a tap on the map) rest on. map1.bin: 12 x 12, a pond (no tile) at rows 5-6, columns 5-7,
-// tile 1 where (row + col) % 5 == 0, else tile 0; warps at cell 26 (arrival) and 117 (to map 2).
+// tile 1 where (row + col) % 5 == 0, else tile 0; warps at cell 26 (arrival), 117 (to map 2) and 121 (to the arena, 1109).
 public class MapDataTest {
 
     static TileMap map;
@@ -29,8 +29,8 @@ public class MapDataTest {
         assertEquals(0, map.cellTypes[6 * 12 + 7]);
         assertEquals(1, map.cellTypes[6 * 12 + 8]);
         assertEquals(2, map.cellTypes[11 * 12 + 9]);     // a run ending on the last row
-        assertArrayEquals(new short[] {26, 117}, map.warpIds);
-        assertArrayEquals(new short[] {0, 2}, map.warpLevels);
+        assertArrayEquals(new short[] {26, 117, 121}, map.warpIds);
+        assertArrayEquals(new short[] {0, 2, 1109}, map.warpLevels);
         assertEquals("Rừng nhỏ", map.warpNames[1]);
         assertEquals(0, map.spawnIds.length);
     }

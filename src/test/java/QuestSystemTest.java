@@ -177,6 +177,32 @@ public class QuestSystemTest {
         toMap();
     }
 
+    // The code offer (recharge's second entry) opens the code form (196); its button (the label its
+    // handler compares) sends the typed code (115); the stand-in credits nothing for it.
+    @Test
+    public void rechargeCodeFormSendsTheCode() throws Exception {
+        openMenu();
+        GameHarness.key('6');
+        GameHarness.waitForDrawn(6);
+        choose(1);
+        GameHarness.key(GameHarness.FIRE);
+        waitForDialog(113);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitForDrawn(196);
+        panelTo(2, 0);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.type("123456");
+        final int heard = server.StandInServer.heard.size();
+        panelTo(3, 0); // "Kết quả tài khoản"
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("request 115", new GameHarness.Condition() {
+            public boolean holds() {
+                return server.StandInServer.heard.subList(heard, server.StandInServer.heard.size()).contains(115);
+            }
+        });
+        toMap();
+    }
+
     // The gold market (entry "Thoả thuận", then 1): a buy order typed in (price 3000 a hand) goes to
     // the stand-in (110) and comes back in the market and among the role's own orders; cancelling
     // it (112) removes it.
