@@ -66,7 +66,7 @@ public class MapPlayTest {
         GameHarness.waitFor("map 2", () -> MainCanvas.hudInfo.mapId == 2 && Npc.session.effects.isEmpty());
         assertEquals("Rừng nhỏ", MainCanvas.hudInfo.mapName);
         assertEquals(2 * 10 + 2, Npc.session.hitPoints); // its arrival point
-        assertNull(seen(other.heartbeat(4, 3))); // the stand-in has the player on map 2 now
+        GameHarness.waitFor("the stand-in to have the player on map 2", () -> seen(other.heartbeat(4, 3)) == null); // its 82 follows the switch
         walkToWarp("Đồng cỏ");
         GameHarness.waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
         assertEquals(2 * 12 + 2, Npc.session.hitPoints);

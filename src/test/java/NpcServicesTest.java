@@ -89,7 +89,7 @@ public class NpcServicesTest {
         GameHarness.waitFor("the challenge", () -> server.StandInServer.heard.contains(53));
         other.request(54, new byte[] {(byte) (Npc.session.index >> 24), (byte) (Npc.session.index >> 16), (byte) (Npc.session.index >> 8), (byte) Npc.session.index, 1});
         GameHarness.waitFor("the answer", () -> MainCanvas.eventQueue.contains("Doi thu nhận lời tỷ thí."));
-        other.heartbeat(6, 9); // out of the way of the NPCs
+        other.heartbeat(6, 1); // out of the way of the NPCs
         QuestSystemTest.toMap();
     }
 
