@@ -35,7 +35,7 @@ public class NpcServicesTest {
         GameHarness.key('3'); // Sapphire: colour 2
         QuestSystemTest.waitForDialog(129);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        GameHarness.waitFor("the gem in the bag", () -> count(1203) == 1);
+        GameHarness.waitFor("the gem in the bag", () -> CraftCombatTest.count(1203) == 1);
         QuestSystemTest.toMap();
     }
 
@@ -107,7 +107,7 @@ public class NpcServicesTest {
     // request 117 {3, trade}; the stand-in takes 2 Đá mài for 1 Bình máu (push 46 each).
     @Test
     public void traderMakesATrade() throws Exception {
-        final int stones = count(1004), potions = count(1001);
+        final int stones = CraftCombatTest.count(1004), potions = CraftCombatTest.count(1001);
         talkTo("Thương nhân");
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(141);
@@ -115,19 +115,8 @@ public class NpcServicesTest {
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(142);
         GameHarness.key('2');
-        GameHarness.waitFor("the trade made", () -> count(1004) == stones - 2 && count(1001) == potions + 1);
+        GameHarness.waitFor("the trade made", () -> CraftCombatTest.count(1004) == stones - 2 && CraftCombatTest.count(1001) == potions + 1);
         QuestSystemTest.toMap();
-    }
-
-    // How many of this item the bag holds.
-    static int count(int id) {
-        for (int i = 0; i < Item.bagItems.size(); i++) {
-            EntryRef e = (EntryRef) Item.bagItems.elementAt(i);
-            if (e.body.id == id) {
-                return e.flag;
-            }
-        }
-        return 0;
     }
 
     // From the map: the game menu's path list (5), the entry of this name (a warp or an NPC), walk.
