@@ -1347,7 +1347,7 @@ public final class ActionDispatcher extends GameConst {
 
 		case 186: {
 			Item.mailList.removeAllElements();
-			Item.equipSlots.removeAllElements();
+			Item.bagItems.removeAllElements();
 			Item.wantList.removeAllElements();
 			ActorController.keepTarget = false;
 			MainCanvas.nearbyNpcs.removeAllElements();
@@ -1437,7 +1437,7 @@ public final class ActionDispatcher extends GameConst {
 
 		case 189:
 			mainGame.buttonLabels[0] = "Website ch\u00ednh th\u1ee9c ";
-			DrawUtil.chatArea.setMessage("Trang ch\u1ee7: <www.game.example>");
+			DrawUtil.chatArea.setMessage("Trang ch\u1ee7: <\u7f51\u5740www.game.example>");
 			DrawUtil.chatArea.setText("\u0110i\u1ec7n tho\u1ea1i: 0100000000");
 			DrawUtil.chatArea.setText("\u5728\u7ebf\u65f6\u95f4\uff1a\u5468\u4e00\u81f3\u5468\u4e94\uff0c9\u70b930\u5206\u523017\u70b930\u5206");
 			break;
@@ -1682,11 +1682,11 @@ public final class ActionDispatcher extends GameConst {
 			panel.setMessage("T\u00EAn"
 					+ MainCanvas.player.npcName);
 			panel.setText("Ti\u00EAu \u0111\u1EC1" + Npc.regionName);
-			panel.setText("T\u00EDch \"s\u1ED1"
+			panel.setText("T\u00EDch <\u6570\u91CF"
 					+ Npc.defense + ">"
 					+ "<\u5B9A\u4F4D" + ((DrawUtil.screenWidth - 23) / 2) + ">\u7B49\u7EA7  "
 					+ "<\u6570\u91CF" + Npc.mood + ">");
-			panel.setText("Danh ti\u1EBFng c\u1EE7a \"s\u1ED1"
+			panel.setText("Danh ti\u1EBFng c\u1EE7a <\u6570\u91CF"
 							+ Npc.luck + ">" + "<\u5B9A\u4F4D" + ((DrawUtil.screenWidth - 23) / 2)
 							+ ">\u884C\u52A8\u529B  " + "<\u6570\u91CF" + Npc.agility + ">");
 			panel.setText("B\u1EA3n ghi <\u6570\u91CF" + Npc.wisdom

@@ -1625,8 +1625,10 @@ DrawUtil.drawOutlinedString(graphics, names[frame.selectedIndex], i4 + 10, i5 + 
 	
 	private static void drawMessageTabs(Graphics graphics, GameCore frame, Panel box, int x, int y, int width, int height)
 	{	
-		String[] tabLabels = { "公", "密", "队", "帮", "史", "系" };
-		String[] tabTitles = { "【1.公共信息】", "【2.密语信息】", "【3.小队信息】", "【4.帮会信息】", "【5.历史信息】", "【6.系统信息】" };
+		// Tab k shows channel k of DrawUtil.chatAreas (key k + 1 chooses it): build B's seven channels
+		// are build A's six with one more at 1 (GameConst.modeSkill), which A names no tab for.
+		String[] tabLabels = { "公", "", "密", "队", "帮", "史", "系" };
+		String[] tabTitles = { "【1.公共信息】", "", "【3.密语信息】", "【4.小队信息】", "【5.帮会信息】", "【6.历史信息】", "【7.系统信息】" };
 		frame.buttonLabels[0] = "";
 		frame.buttonLabels[1] = "回复";
 		
@@ -1649,7 +1651,7 @@ DrawUtil.drawOutlinedString(graphics, names[frame.selectedIndex], i4 + 10, i5 + 
 		box.paint(graphics, false);
 		
 		// Wrapped before the loop so the highlight and the title lookup at the end stay within the
-		// six tabs.
+		// seven tabs.
 		frame.column = DrawUtil.wrapIndex(frame.column, tabLabels.length);
 		
 		for (int k = 0; k < tabLabels.length; k++)

@@ -1360,7 +1360,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         // the last 12 characters hold a suffix, the rest is the role name
                         String suffix = line.substring(line.length()-12,line.length()-1);
                         String roleName = line.substring(0,line.length()-12);
-                        DrawUtil.appendMessage("<角色"+roleName+","+roleId+">"+suffix+":"+MainCanvas.readString(dis), 15142352, GameConst.modeMap);
+                        DrawUtil.appendMessage("<角色"+roleName+","+roleId+">"+suffix+":"+MainCanvas.readString(dis), 15142352, GameConst.modeItem);
                     }
                     break;
                 case 142 : 
@@ -1556,7 +1556,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 dos.writeByte(((int[])this.pendingPayload)[0]);
                 break;
             case 38 : 
-                MainCanvas.writeString(dos,GameConst.statusText);
+                MainCanvas.writeString(dos,GameConst.tipText);
                 dos.writeInt(MainCanvas.areaIndex);
                 dos.writeInt(20);
                 break;

@@ -9,7 +9,7 @@ import org.junit.Test;
 // dropping (47), the skill tree (107, learning 108) and its number keys, the hotkey picker (178),
 // and the shop (52) and storage (50) that the stand-in's mall items open. The stand-in's new role
 // has 1000 money, 5 free points, 3 skill points, a coat on, and in its bag 5 potions (1001), a
-// sword (1002), 3 whetstones (1004) and the two mall items (1101 shop, 1102 storage).
+// sword (1002), 3 whetstones (1004) and the mall items (1101 shop, 1102 storage, 1103 travel).
 public class CharacterItemsTest {
 
     static final int POTION = 1001, SWORD = 1002, COAT = 1003, STONE = 1004;
@@ -35,7 +35,7 @@ public class CharacterItemsTest {
         key(GameHarness.DOWN);
         key(GameHarness.DOWN);
         key(GameHarness.UP);
-        assertEquals(1, GameConst.mainGame.selectedIndex);
+        waitFor("the second entry", () -> GameConst.mainGame.selectedIndex == 1);
         key(GameHarness.SOFT_RIGHT);
         GameHarness.waitForScreen(0);
     }
@@ -215,7 +215,7 @@ public class CharacterItemsTest {
         assertEquals(1006, GameConst.skillMapB[1][1]);
         toMap();
         key('0'); // the second hotkey bar
-        assertEquals(1, GameConst.pageIndex);
+        waitFor("the second bar", () -> GameConst.pageIndex == 1);
         final int[] cooldown = (int[]) ((Object[]) Effects.limitTable[6])[1];
         key('2');
         waitFor("the skill used", () -> cooldown[0] != cooldown[1]);
@@ -254,7 +254,7 @@ public class CharacterItemsTest {
         key(GameHarness.DOWN);
         key(GameHarness.RIGHT);
         key(GameHarness.RIGHT); // entry 22: the first skill (1), never learnt
-        assertEquals(1001, GameConst.keyCodesA[GameConst.mainGame.selectedIndex]);
+        waitFor("the first skill", () -> GameConst.keyCodesA[GameConst.mainGame.selectedIndex] == 1001);
         key(GameHarness.FIRE);
         waitFor("the refusal", () -> MainCanvas.dialogOpen);
         assertEquals(before, GameConst.skillMapB[0][0]);

@@ -59,11 +59,22 @@ public class GameHarness {
         throw new IllegalStateException("no free port pair");
     }
 
+    // Presses and releases a key; each is held until the game loop has taken it (input waits while
+    // the game waits for the server) and has had a whole turn since.
     public static void key(int code) throws Exception {
         Tribe.gameCanvas.keyPressed(code);
-        Thread.sleep(150);
+        turn();
         Tribe.gameCanvas.keyReleased(code);
-        Thread.sleep(150);
+        turn();
+    }
+
+    public static void turn() throws Exception {
+        final long next = MainCanvas.m_GameTime + 2;
+        waitFor("the game loop's turn", new Condition() {
+            public boolean holds() {
+                return MainCanvas.menuKey == 0 && MainCanvas.m_Key == 0 && MainCanvas.m_GameTime >= next || MainCanvas.destroyed;
+            }
+        });
     }
 
     public static void waitFor(String what, Condition c) throws Exception {
@@ -157,9 +168,57 @@ public class GameHarness {
         int[] px = MainCanvas.hudInfo.cellXYToPixel(row, col);
         int x = px[0] - DrawUtil.cameraX, y = 50 + px[1] + TileMap.tileHeight / 2 - DrawUtil.cameraY;
         Tribe.gameCanvas.pointerPressed(x, y);
-        Thread.sleep(150);
+        turn();
         Tribe.gameCanvas.pointerReleased(x, y);
-        Thread.sleep(150);
+        turn();
+    }
+
+    // Moves the selection of the form on the screen (DrawUtil.chatArea) to the control its label
+    // names: the row that holds the label, and on it the control that the label is in or follows
+    // (the first of the row for a label before it), counted by the panel's own layout of the row;
+    // where the row ends before its control, the first control of the next row.
+    public static void panelTo(String label) throws Exception {
+        Panel form = DrawUtil.chatArea;
+        int line = 0;
+        while (form.lines.elementAt(line).toString().indexOf(label) == -1) {
+            line++;
+        }
+        String row = form.lines.elementAt(line).toString();
+        int end = row.indexOf(label) + label.length();
+        if (row.lastIndexOf('<', end - 1) > row.lastIndexOf('>', end - 1)) {
+            end = row.indexOf('>', end) + 1; // the label within a tag: the whole tag
+        }
+        Panel upToLabel = new Panel(0, 0, form.width, 0);
+        upToLabel.setText(row.substring(0, end));
+        int column = Math.max(0, upToLabel.items.size() - 1);
+        boolean control = false;
+        for (int i = 0; i < form.items.size(); i++) {
+            control |= ((int[]) ((Object[]) form.items.elementAt(i))[0])[1] == line;
+        }
+        if (!control) {
+            line++;
+        }
+        for (int i = 0; i < 40 && (form.selectedIndex != line || cursorRow(form) != line); i++) {
+            key(form.selectedIndex <= line ? DOWN : UP); // a row reached from above or below takes the cursor
+        }
+        for (int i = 0; i < 8 && form.innerOffset != column; i++) {
+            key(form.innerOffset < column ? RIGHT : LEFT);
+        }
+        if (form.selectedIndex != line || form.innerOffset != column || cursorRow(form) != line) {
+            throw new AssertionError(label + " at row " + line + ", column " + column + ": the selection is at "
+                    + form.selectedIndex + ", " + form.innerOffset);
+        }
+    }
+
+    // Types text into the field of the form on the screen that the label names.
+    public static void fill(String label, String text) throws Exception {
+        panelTo(label);
+        key(FIRE);
+        type(text);
+    }
+
+    static int cursorRow(Panel form) {
+        return ((int[]) ((Object[]) form.items.elementAt(form.cursor))[0])[1];
     }
 
     // A second player on the stand-in, played over its socket transport as a client does: a new

@@ -13,8 +13,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 // From the login menu, against the stand-in: the server list (request 150), the login form (192),
-// a refused login, registering a new account, creating a role and entering the map, and logging in
-// again into the role list (193) and the map. The tests run in order on one start.
+// a refused login, registering a new account, creating a role (under the name another phone's role
+// has) and entering the map, and logging in again into the role list (193) and the map; the guest
+// registering a name and password. The tests run in order on one start.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginChainTest {
 
@@ -41,9 +42,10 @@ public class LoginChainTest {
         assertTrue(servers[0][0], servers[0][0].startsWith("Stand-in"));
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(192);
+        GameHarness.panelTo(" T\u00e0i kho\u1ea3n");
         GameHarness.key(GameHarness.FIRE);
         GameHarness.type("another");
-        GameHarness.key(GameHarness.DOWN);
+        GameHarness.panelTo("M\u1eadt kh\u1ea9u:");
         GameHarness.key(GameHarness.FIRE);
         GameHarness.type("wrong");
         GameHarness.key(GameHarness.SOFT_LEFT);
@@ -64,11 +66,12 @@ public class LoginChainTest {
 
     @Test
     public void b_newAccountCreatesARoleEntersTheMapAndLogsInAgain() throws Exception {
+        // another phone's account has a role under the one name build B gives every new role
+        // (ActionDispatcher case 194); roles are told apart by id, so this account's role takes it too
+        new GameHarness.OtherPlayer("S\u1ed1 l\u01b0\u1ee3t truy c\u1eadp");
         // the login form's register button: the server list again, where the first server
         // registers a new account (request 2) and the stand-in sends it on to role creation
-        for (int i = 0; i < 6 && DrawUtil.chatArea.cursor != 3; i++) {
-            GameHarness.key(GameHarness.DOWN);
-        }
+        GameHarness.panelTo("\u0110\u0103ng k\u00fd t\u00e0i kho\u1ea3n");
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(187);
         GameHarness.key(GameHarness.FIRE);
@@ -77,6 +80,9 @@ public class LoginChainTest {
         waitForMap();
         int role = MainCanvas.player.npcId;
         assertPlayerOnMap();
+        CharacterItemsTest.bag();
+        final String bag = bagText();
+        CharacterItemsTest.toMap();
 
         // back to the login menu through the game menu, and in again by the quick login
         GameHarness.key(GameHarness.SOFT_RIGHT);
@@ -93,6 +99,15 @@ public class LoginChainTest {
         GameHarness.key(GameHarness.FIRE);
         waitForMap();
         assertPlayerOnMap();
+        // the login menu (186) emptied the lists that the item push (44) fills: the bag shows each item once
+        CharacterItemsTest.bag();
+        GameHarness.waitFor("the bag", new GameHarness.Condition() {
+            public boolean holds() {
+                return bagText().length() >= bag.length();
+            }
+        });
+        assertEquals(bag, bagText());
+        CharacterItemsTest.toMap();
         Vector chain = new Vector();
         synchronized (server.StandInServer.heard) {
             for (int i = 0; i < server.StandInServer.heard.size(); i++) {
@@ -102,8 +117,59 @@ public class LoginChainTest {
                 }
             }
         }
-        // the list, the other phone's account, the refused login, registering, creating, logging in, entering
-        assertEquals(Arrays.asList(150, 10, 1, 2, 5, 1, 3), chain);
+        // the list, the other phone's account, the refused login, another phone's account and role,
+        // registering, creating, logging in, entering
+        assertEquals(Arrays.asList(150, 10, 1, 10, 5, 2, 5, 1, 3), chain);
+    }
+
+    // The guest registers (request 9): a taken name (the other phone's) is refused with the stand-in's
+    // message, a free one is taken; the login menu's quick access then logs in with the new name and
+    // password (request 1) into the role list, and on into the map.
+    @Test
+    public void c_guestRegistersAndLogsInByTheNewName() throws Exception {
+        int role = MainCanvas.player.npcId;
+        openRegisterForm();
+        GameHarness.fill(" T\u00e0i kho\u1ea3n", "another");
+        GameHarness.fill("M\u1eadt kh\u1ea9u:", "secret1");
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("T\u00e0i kho\u1ea3n \u0111\u00e3 t\u1ed3n t\u1ea1i.\r\n"));
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the dialog closed", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.dialogQueue.isEmpty() && !MainCanvas.dialogOpen;
+            }
+        });
+        GameHarness.fill(" T\u00e0i kho\u1ea3n", "newname");
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        QuestSystemTest.openMenu(13); // "Thoát", then 1: the login menu
+        GameHarness.waitForDrawn(12);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(186);
+        GameHarness.key(GameHarness.FIRE); // "Truy cập nhanh"
+        GameHarness.waitForDrawn(193);
+        assertEquals(role, ((int[]) ((Object[]) MainCanvas.noticeList.elementAt(0))[1])[0]);
+        GameHarness.key(GameHarness.FIRE);
+        waitForMap();
+    }
+
+    // The bag's stacks: item id x count.
+    static String bagText() {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < Item.bagItems.size(); i++) {
+            EntryRef stack = (EntryRef) Item.bagItems.elementAt(i);
+            text.append(stack.body.id).append('x').append(stack.flag).append(' ');
+        }
+        return text.toString();
+    }
+
+    // From the map, a guest's game menu entry "Đăng nhập" (where "Giúp đỡ" stands for an account
+    // with a password) past its terms dialog: the register form (191).
+    static void openRegisterForm() throws Exception {
+        QuestSystemTest.openMenu(12);
+        QuestSystemTest.waitForDialog(-101);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitForDrawn(191);
     }
 
     private static void waitForMap() throws Exception {

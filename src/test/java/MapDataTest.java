@@ -18,7 +18,7 @@ public class MapDataTest {
 
     @Test
     public void readsCellsAndWarps() {
-        assertEquals("Đồng cỏ", map.mapName);
+        assertEquals("Đào Viên thôn", map.mapName);
         assertEquals(12, map.mapWidth);
         assertEquals(12, map.mapHeight);
         assertEquals(32, TileMap.tileWidth);
@@ -31,7 +31,7 @@ public class MapDataTest {
         assertEquals(2, map.cellTypes[11 * 12 + 9]);     // a run ending on the last row
         assertArrayEquals(new short[] {26, 117, 121}, map.warpIds);
         assertArrayEquals(new short[] {0, 2, 1109}, map.warpLevels);
-        assertEquals("Rừng nhỏ", map.warpNames[1]);
+        assertEquals("Ye Zhulin", map.warpNames[1]);
         assertEquals(0, map.spawnIds.length);
     }
 

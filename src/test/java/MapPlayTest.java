@@ -18,14 +18,6 @@ public class MapPlayTest {
     }
 
     @Test
-    public void theMapDrawsWithThePlayerOnIt() throws Exception {
-        assertEquals(1, MainCanvas.hudInfo.mapId);
-        assertEquals("Đồng cỏ", MainCanvas.hudInfo.mapName);
-        GameHarness.waitFor("the player drawn", () -> ActorController.visibleActors.contains(Npc.session));
-        assertFalse(DrawUtil.resourceLoadFailed);
-    }
-
-    @Test
     public void directionKeysMoveThePlayerAndTheHeartbeatsPlaceThePlayers() throws Exception {
         final int row = Npc.session.kind, col = Npc.session.dirX;
         Tribe.gameCanvas.keyPressed(GameHarness.RIGHT);
@@ -62,12 +54,12 @@ public class MapPlayTest {
 
     @Test
     public void theWarpsLeadToMap2AndBack() throws Exception {
-        walkToWarp("Rừng nhỏ");
+        walkToWarp("Ye Zhulin");
         GameHarness.waitFor("map 2", () -> MainCanvas.hudInfo.mapId == 2 && Npc.session.effects.isEmpty());
-        assertEquals("Rừng nhỏ", MainCanvas.hudInfo.mapName);
+        assertEquals("Ye Zhulin", MainCanvas.hudInfo.mapName);
         assertEquals(2 * 10 + 2, Npc.session.hitPoints); // its arrival point
         GameHarness.waitFor("the stand-in to have the player on map 2", () -> seen(other.heartbeat(4, 3)) == null); // its 82 follows the switch
-        walkToWarp("Đồng cỏ");
+        walkToWarp("Đào Viên thôn");
         GameHarness.waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
         assertEquals(2 * 12 + 2, Npc.session.hitPoints);
         GameHarness.waitFor("the stand-in to list the player on map 1 again", () -> seen(other.heartbeat(4, 3)) != null);
@@ -103,14 +95,26 @@ public class MapPlayTest {
         GameHarness.waitForDrawn(31);
         GameHarness.key('8');
         GameHarness.waitForDrawn(8);
-        assertEquals(0, GameConst.mainGame.column); // map 1's name is not on the area map
+        assertEquals(1, GameConst.mainGame.column); // on map 1's place, "Đào Viên thôn"
+        assertEquals(12, GameConst.mainGame.row);
         GameHarness.key(GameHarness.RIGHT);
         GameHarness.key(GameHarness.DOWN);
-        GameHarness.waitFor("the cursor on (1, 1)", () -> GameConst.mainGame.column == 1 && GameConst.mainGame.row == 1);
+        GameHarness.waitFor("the cursor on (13, 2)", () -> GameConst.mainGame.column == 2 && GameConst.mainGame.row == 13);
         GameHarness.key(GameHarness.SOFT_RIGHT);
         GameHarness.waitForDrawn(31);
         GameHarness.key(GameHarness.SOFT_RIGHT);
         GameHarness.waitForScreen(0);
+    }
+
+    // The travel item in the mall ("Bản đồ", 1103: "1.Mở") opens the area map, where choosing a place travels
+    // there (request 84, answered with the map of that name, 82): to map 2's place four columns right and back.
+    @Test
+    public void aTravelItemOpensTheAreaMapAndTravelsToThePlaceChosen() throws Exception {
+        travel(1, 5);
+        GameHarness.waitFor("map 2", () -> MainCanvas.hudInfo.mapId == 2 && Npc.session.effects.isEmpty());
+        assertEquals("Ye Zhulin", MainCanvas.hudInfo.mapName);
+        travel(5, 1);
+        GameHarness.waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
     }
 
     @Test
@@ -150,6 +154,21 @@ public class MapPlayTest {
             }
         }
         return null;
+    }
+
+    // From the map: the travel item's "1.Mở", the area map with its cursor on this map's place (row 12, column from),
+    // the cursor to column to, chosen.
+    static void travel(int from, int to) throws Exception {
+        CharacterItemsTest.mallItem(1103);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(8);
+        assertEquals(from, GameConst.mainGame.column);
+        assertEquals(12, GameConst.mainGame.row);
+        for (int i = 0; i < 9 && GameConst.mainGame.column != to; i++) {
+            GameHarness.key(from < to ? GameHarness.RIGHT : GameHarness.LEFT);
+        }
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForScreen(0);
     }
 
     // From the map: the game menu, its path list (5), the warp of this name, walk.

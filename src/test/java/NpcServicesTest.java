@@ -3,16 +3,17 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The NPC services of the stand-in's arena (map 1109, by the warp "Lôi đài" at map 1's (10, 1)): the
-// builder (gem separation, the build list), the rankings board, the guild manager and the trader; and
-// the duel, which the client offers on an arena only. Each test starts and ends on the arena's map.
+// The NPC services of the stand-in's arena (map 1109, by the warp "Drill Field" at map 1's (10, 1)): the
+// builder (gem separation, the build list), the rankings board, the guild manager, the trader, the master,
+// the quiz and the siege's keeper; map 1's tournaments NPC; and the duel, which the client offers on an
+// arena only. Each test starts and ends on the arena's map.
 public class NpcServicesTest {
 
     @BeforeClass
     public static void enter() throws Exception {
         GameHarness.start();
         GameHarness.enterMap();
-        walkTo("Lôi đài");
+        walkTo("Drill Field");
         GameHarness.waitFor("the arena", () -> MainCanvas.hudInfo.mapId == 1109 && Npc.session.effects.isEmpty());
     }
 
@@ -20,6 +21,7 @@ public class NpcServicesTest {
     // colour (219), confirmed: request 129 {3, item, colour}; the stand-in gives the gem (push 46).
     @Test
     public void builderSeparatesAGem() throws Exception {
+        final int kinds = Item.bagItems.size();
         talkTo("Thợ xây");
         QuestSystemTest.choose(1);
         GameHarness.key(GameHarness.FIRE);
@@ -35,7 +37,7 @@ public class NpcServicesTest {
         GameHarness.key('3'); // Sapphire: colour 2
         QuestSystemTest.waitForDialog(129);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        GameHarness.waitFor("the gem in the bag", () -> CraftCombatTest.count(1203) == 1);
+        GameHarness.waitFor("the gem in the bag", () -> Item.bagItems.size() == kinds + 1);
         QuestSystemTest.toMap();
     }
 
@@ -64,6 +66,25 @@ public class NpcServicesTest {
         GameHarness.type("Thiên Long");
         GameHarness.key(GameHarness.SOFT_LEFT);
         GameHarness.waitFor("the guild founded", () -> MainCanvas.guildRole == 1 && "Thiên Long".equals(MainCanvas.player.npcTitle));
+        QuestSystemTest.toMap();
+    }
+
+    // The guild manager's "Gang Tìm kiếm" asks a name (139) and the guilds whose name holds it (request 38): of
+    // two guilds that other players founded, the list (156) shows the one so named.
+    @Test
+    public void guildManagerFindsAGuildByName() throws Exception {
+        new GameHarness.OtherPlayer("Bang A").request(29, "Bạch Hổ");
+        new GameHarness.OtherPlayer("Bang B").request(29, "Hắc Long");
+        talkTo("Quản lý bang");
+        QuestSystemTest.choose(7);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(139);
+        GameHarness.key(GameHarness.DOWN); // to the name's field
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.type("Hổ");
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitForDrawn(156);
+        assertArrayEquals(new String[] {"Bạch Hổ"}, QuestSystemTest.menuEntries());
         QuestSystemTest.toMap();
     }
 
@@ -116,6 +137,91 @@ public class NpcServicesTest {
         GameHarness.waitForDrawn(142);
         GameHarness.key('2');
         GameHarness.waitFor("the trade made", () -> CraftCombatTest.count(1004) == stones - 2 && CraftCombatTest.count(1001) == potions + 1);
+        QuestSystemTest.toMap();
+    }
+
+    // In the party of another player (its invitation, 17, taken: 19), the master's "Hayashi", confirmed, asks that
+    // leader to take the player as apprentice (request 27 {3}; pushed to it as 27); its yes (27 {1}) shows as a notice.
+    @Test
+    public void masterTakesThePlayerAsApprentice() throws Exception {
+        GameHarness.OtherPlayer leader = new GameHarness.OtherPlayer("Thay");
+        leader.request(17, java.nio.ByteBuffer.allocate(4).putInt(MainCanvas.player.npcId).array());
+        GameHarness.waitFor("the invitation", () -> MainCanvas.dialogOpen);
+        GameHarness.key('1');
+        GameHarness.waitFor("in its party", () -> Npc.session.stunned);
+        talkTo("Sư phụ");
+        GameHarness.key(GameHarness.FIRE);
+        QuestSystemTest.waitForDialog(27);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the request", () -> server.StandInServer.heard.contains(27));
+        leader.request(27, new byte[] {1});
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Thay nhận bạn làm đồ đệ."));
+        leader.request(20);
+        GameHarness.waitFor("out of the party", () -> !Npc.session.stunned);
+        QuestSystemTest.toMap();
+    }
+
+    // The master's "Charm giải thưởng" (request 57 {1}): its reward, once, in money and a notice.
+    @Test
+    public void masterGivesItsCharmReward() throws Exception {
+        talkTo("Sư phụ");
+        QuestSystemTest.choose(3);
+        final int money = Npc.honor;
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the reward", () -> Npc.honor == money + 100);
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Phần thưởng Mị lực: 100 lượng."));
+        QuestSystemTest.toMap();
+    }
+
+    // On map 1, the tournaments' NPC: "Đàn ông Pai Challenge" joins the schools' challenge (request 139 {0}), which is
+    // held here: the stand-in answers with the arena's map (82).
+    @Test
+    public void joiningTheChallengeLeadsToTheArena() throws Exception {
+        walkTo("Đào Viên thôn");
+        GameHarness.waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
+        talkTo("Võ lâm minh chủ");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the arena", () -> MainCanvas.hudInfo.mapId == 1109 && Npc.session.effects.isEmpty());
+        QuestSystemTest.toMap();
+    }
+
+    // The quiz NPC's "智力问答" asks a question (request 135 {-1, 0, 0}; push 134), shown on screen 157 with its answers;
+    // a digit answers (135 {0, question, answer}): the right one is paid.
+    @Test
+    public void quizPaysTheRightAnswer() throws Exception {
+        talkTo("Đố vui");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(157);
+        assertTrue(((Entry) GameConst.mainGame.data).label.startsWith("Kinh đô nhà Lý? <确定1 >Thăng Long"));
+        final int money = Npc.honor;
+        GameHarness.key('1');
+        GameHarness.waitFor("the prize", () -> Npc.honor == money + 20);
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Đúng rồi!"));
+        QuestSystemTest.toMap();
+    }
+
+    // A token lies by the siege's keeper: '5' on it picks it up (request 71); the keeper's "上缴令牌" takes it (144) and
+    // its "Cuộc vây hãm chiến tranh giải thưởng" (122 {4}) pays for the tokens handed in.
+    @Test
+    public void tokensHandedInPayTheSiegeReward() throws Exception {
+        walkTo("Quan giữ thành");
+        GameHarness.waitFor("the walk", () -> Npc.session.effects.isEmpty());
+        GameHarness.tapCell(9, 10);
+        GameHarness.waitFor("on the token", () -> Npc.session.kind == 9 && Npc.session.dirX == 10 && Npc.session.effects.isEmpty());
+        GameHarness.key('5');
+        GameHarness.waitFor("the token in the bag", () -> CraftCombatTest.count(1301) == 1);
+        talkTo("Quan giữ thành");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the token handed in", () -> CraftCombatTest.count(1301) == 0);
+        QuestSystemTest.waitForDialog(-1);
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        final int money = Npc.honor;
+        QuestSystemTest.choose(1);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the reward", () -> Npc.honor == money + 100);
         QuestSystemTest.toMap();
     }
 

@@ -2,19 +2,25 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 // Quests and the system menu (right soft key on the map), driven by keys against the stand-in: the
 // quest list and a quest's detail, the quest giver on map 1 (NPC 1002, one cell from the start) and
-// its talk, the settings, the SMS recharge, the gold market, the notice boards, the auction, the help
-// screen and logging out. Each test starts and ends on the map.
+// its talk, the settings, the SMS recharge and the recharge code, the mall, the gold market, the
+// notice boards, the auction, the help screen and logging out. Each test starts and ends on the map.
 public class QuestSystemTest {
 
     @BeforeClass
     public static void enter() throws Exception {
         GameHarness.start();
         GameHarness.enterMap();
+    }
+
+    @Before
+    public void onTheMap() throws Exception {
+        toMap(); // whatever a failed test left open
     }
 
     // The list (menu entry 2) shows the quest a new role starts with; its detail shows the progress;
@@ -134,11 +140,15 @@ public class QuestSystemTest {
         openMenu();
         GameHarness.key('7');
         GameHarness.waitForDrawn(7);
-        boolean team = MainCanvas.optionFlags[0], music = MainCanvas.optionFlags[5];
+        final boolean team = MainCanvas.optionFlags[0], music = MainCanvas.optionFlags[5];
         GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the switch flipped", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.optionFlags[0] != team;
+            }
+        });
         choose(5);
         GameHarness.key(GameHarness.FIRE);
-        assertEquals(!team, MainCanvas.optionFlags[0]);
         assertEquals(music, MainCanvas.optionFlags[5]);
         final int heard = server.StandInServer.heard.size();
         GameHarness.key(GameHarness.SOFT_RIGHT);
@@ -178,9 +188,10 @@ public class QuestSystemTest {
     }
 
     // The code offer (recharge's second entry) opens the code form (196); its button (the label its
-    // handler compares) sends the typed code (115); the stand-in credits nothing for it.
+    // handler compares) sends the typed code (115), which the stand-in's billing refuses: its message
+    // shows over the form, and nothing is credited.
     @Test
-    public void rechargeCodeFormSendsTheCode() throws Exception {
+    public void rechargeCodeIsRefused() throws Exception {
         openMenu();
         GameHarness.key('6');
         GameHarness.waitForDrawn(6);
@@ -189,17 +200,82 @@ public class QuestSystemTest {
         waitForDialog(113);
         GameHarness.key(GameHarness.SOFT_LEFT);
         GameHarness.waitForDrawn(196);
-        panelTo(2, 0);
+        GameHarness.panelTo("<\u8f93\u5165\u6587\u5b57"); // the code's field
         GameHarness.key(GameHarness.FIRE);
         GameHarness.type("123456");
-        final int heard = server.StandInServer.heard.size();
-        panelTo(3, 0); // "Kết quả tài khoản"
+        int money = Npc.honor;
+        GameHarness.panelTo("Kết quả tài khoản");
         GameHarness.key(GameHarness.FIRE);
-        GameHarness.waitFor("request 115", new GameHarness.Condition() {
+        waitForDialog(-1);
+        assertTrue(dialog().label.startsWith("Mã 123456 không hợp lệ, không nạp được.\r\n"));
+        assertEquals(196, GameConst.mainGame.kind);
+        assertEquals(money, Npc.honor);
+        toMap();
+    }
+
+    // The card offer (recharge's third entry) opens the card form (197): a serial, a password and one of the
+    // card's values, sent by the left soft key (114), which the stand-in's billing refuses over the form.
+    @Test
+    public void prepaidCardIsRefused() throws Exception {
+        openMenu();
+        GameHarness.key('6');
+        GameHarness.waitForDrawn(6);
+        choose(2);
+        GameHarness.key(GameHarness.FIRE);
+        waitForDialog(111);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitForDrawn(197);
+        GameHarness.panelTo("S\u1ed1 th\u1ebb:");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.type("987654");
+        GameHarness.panelTo("M\u1eadt kh\u1ea9u:");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.type("1111");
+        GameHarness.panelTo("20Nh\u00e2n");
+        GameHarness.key(GameHarness.FIRE);
+        int money = Npc.honor;
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        waitForDialog(-1);
+        assertTrue(dialog().label.startsWith("Thẻ 987654 không hợp lệ, không nạp được.\r\n"));
+        assertEquals(197, GameConst.mainGame.kind);
+        assertEquals(money, Npc.honor);
+        toMap();
+    }
+
+    // The mall (4, its one brand): a good's "1.Mua" (119) pays its price from the money the mall shows
+    // (Npc.karma) and brings the potion into the bag; once that money is short, the stand-in's refusal
+    // shows and nothing changes.
+    @Test
+    public void mallBuysUntilItsMoneyIsShort() throws Exception {
+        openMenu();
+        GameHarness.key('4');
+        GameHarness.waitForDrawn(4);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(73);
+        GameHarness.waitFor("the brand's goods", new GameHarness.Condition() {
             public boolean holds() {
-                return server.StandInServer.heard.subList(heard, server.StandInServer.heard.size()).contains(115);
+                return Item.shopItems.size() == 2;
             }
         });
+        final int gold = Npc.karma, had = CraftCombatTest.count(1001);
+        final int price = ((EntryRef) Item.shopItems.elementAt(0)).body.price;
+        GameHarness.key(GameHarness.UP); // into the goods' grid, on the potion
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(74);
+        GameHarness.key('1'); // "1.Mua", back to the mall
+        GameHarness.waitFor("the potion bought", new GameHarness.Condition() {
+            public boolean holds() {
+                return Npc.karma == gold - price && CraftCombatTest.count(1001) == had + 1;
+            }
+        });
+        GameHarness.waitForDrawn(73);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(74);
+        GameHarness.key('1');
+        waitForDialog(-1);
+        assertTrue(dialog().label.startsWith("Không đủ vàng.\r\n"));
+        assertEquals(gold - price, Npc.karma);
+        assertEquals(had + 1, CraftCombatTest.count(1001));
         toMap();
     }
 
@@ -252,9 +328,9 @@ public class QuestSystemTest {
         GameHarness.waitForDrawn(66);
         GameHarness.key('3');
         GameHarness.waitForDrawn(18);
-        panelTo(5, 1); // "Vũ khí"
+        GameHarness.panelTo("Vũ khí");
         GameHarness.key(GameHarness.FIRE);
-        panelTo(9, 0); // "Tìm kiếm"
+        GameHarness.panelTo("Tìm kiếm");
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(111);
         assertEquals("Kiếm sắc", menuEntries()[0]);
@@ -267,7 +343,7 @@ public class QuestSystemTest {
                 return GameConst.mainGame.kind == 233 && DrawUtil.chatArea.lines.toString().indexOf("Kiếm sắc") != -1;
             }
         });
-        panelTo(8, 0); // "Một giá"
+        GameHarness.panelTo("Một giá");
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitFor("the sword bought", new GameHarness.Condition() {
             public boolean holds() {
@@ -277,9 +353,15 @@ public class QuestSystemTest {
         toMap();
     }
 
-    // Help (menu entry "Giúp đỡ") shows its text.
+    // Help (menu entry "Giúp đỡ") shows its text. A guest has "Đăng nhập" there instead: it first
+    // registers, keeping the name the form offers (its own) with a password.
     @Test
     public void helpShowsItsText() throws Exception {
+        if (Npc.lastMessage.length() < 3) {
+            LoginChainTest.openRegisterForm();
+            GameHarness.fill("M\u1eadt kh\u1ea9u:", "matkhau");
+            GameHarness.key(GameHarness.SOFT_LEFT);
+        }
         openMenu(12);
         GameHarness.waitForDrawn(11);
         assertTrue(((String) DrawUtil.chatArea.lines.elementAt(0)).indexOf("Võ lâm 3") != -1);
@@ -305,6 +387,39 @@ public class QuestSystemTest {
         assertEquals(role, MainCanvas.player.npcId);
     }
 
+    // The login menu's "官方网站" (189) shows the official address; choosing it asks the phone to open
+    // it (MIDlet.platformRequest, which the emulator reports), and the quick access leads back in.
+    @Test
+    public void theOfficialWebsitesAddressIsOpened() throws Exception {
+        final Vector asked = new Vector();
+        org.microemu.app.ui.Message.addListener(new org.microemu.app.ui.MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable e) {
+                asked.addElement(text);
+            }
+        });
+        openMenu(13);
+        GameHarness.waitForDrawn(12);
+        GameHarness.key('1');
+        GameHarness.waitForDrawn(186);
+        choose(3);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(189);
+        GameHarness.panelTo("www.game.example");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the address asked for", new GameHarness.Condition() {
+            public boolean holds() {
+                return asked.toString().indexOf("URL: www.game.example/?username=") != -1;
+            }
+        });
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(186);
+        choose(0);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(193);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        waitForMap();
+    }
+
     static void openMenu() throws Exception {
         waitForMap();
         for (int i = 0; i < 5 && GameConst.mainGame.kind != 31; i++) {
@@ -316,7 +431,7 @@ public class QuestSystemTest {
     // One of the system menu's last entries (no digit key): up from the first, round to the end.
     static void openMenu(int entry) throws Exception {
         openMenu();
-        for (int i = entry; i < menuEntries().length; i++) {
+        for (int i = 0; i < 20 && GameConst.mainGame.selectedIndex != entry; i++) {
             GameHarness.key(GameHarness.UP);
         }
         assertEquals(entry, GameConst.mainGame.selectedIndex);
@@ -343,18 +458,6 @@ public class QuestSystemTest {
             GameHarness.key(GameConst.mainGame.selectedIndex < index ? GameHarness.DOWN : GameHarness.UP);
         }
         assertEquals(index, GameConst.mainGame.selectedIndex);
-    }
-
-    // Moves the selection of a form (DrawUtil.chatArea) to a line and a column.
-    static void panelTo(int line, int column) throws Exception {
-        for (int i = 0; i < 15 && DrawUtil.chatArea.selectedIndex != line; i++) {
-            GameHarness.key(DrawUtil.chatArea.selectedIndex < line ? GameHarness.DOWN : GameHarness.UP);
-        }
-        for (int i = 0; i < 5 && DrawUtil.chatArea.innerOffset != column; i++) {
-            GameHarness.key(DrawUtil.chatArea.innerOffset < column ? GameHarness.RIGHT : GameHarness.LEFT);
-        }
-        assertEquals(line, DrawUtil.chatArea.selectedIndex);
-        assertEquals(column, DrawUtil.chatArea.innerOffset);
     }
 
     static String[] menuEntries() {

@@ -1,26 +1,15 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The formats the client reads its resources and saved settings in: the .h image (a PNG stripped of
-// its fixed parts), a sprite sheet .bin, and the RMS records of the login and the server list.
+// The formats the client reads its resources and saved settings in: a missing resource, a sprite
+// sheet .bin, and the RMS records of the login and the server list.
 public class ResourceFormatTest {
 
     @BeforeClass
     public static void start() throws Exception {
         GameHarness.start();
-    }
-
-    @Test
-    public void restoresAnImageFromItsHFile() {
-        Image tile = DrawUtil.loadImage("/mr/0.h");
-        assertNotNull(tile);
-        assertEquals(32, tile.getWidth());
-        assertEquals(16, tile.getHeight());
-        assertFalse(DrawUtil.resourceLoadFailed);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,6 +25,11 @@ public class SocialTest {
         GameHarness.enterMap();
         bot = new Bot("social-bot", "Bot");
         waitFor("the bot in sight", () -> botIndex() >= 0);
+    }
+
+    @Before
+    public void onTheMap() throws Exception {
+        QuestSystemTest.toMap(); // whatever a failed test left open, a dialog included
     }
 
     @Test
@@ -80,13 +86,13 @@ public class SocialTest {
         GameHarness.waitForDrawn(44);
         open('5', 235);
         open('3', 237); // a text letter
-        panelLine(3);
+        GameHarness.panelTo("\u5185\u5bb9:");
         key(GameHarness.FIRE);
         waitFor("the letter form", () -> MainCanvas.display.getCurrent() == MainCanvas.inputForm);
         MainCanvas.inputForm.inputField.setString("thu gui Bot");
         MainCanvas.inputForm.commandAction(ChatInputForm.okCommand, MainCanvas.inputForm);
-        assertEquals("内容:<输入文字thu gui Bot>", DrawUtil.chatArea.lines.elementAt(3));
-        panelLine(4);
+        assertTrue(DrawUtil.chatArea.lines.contains("内容:<输入文字thu gui Bot>"));
+        GameHarness.panelTo("\u53d1\u9001\u90ae\u4ef6");
         key(GameHarness.FIRE);
         waitFor("the letter sent", () -> !Friend.waitingList.isEmpty());
         DataInputStream inbox = bot.call(48, (byte) 1);
@@ -107,7 +113,7 @@ public class SocialTest {
         choose(0);
         GameHarness.waitForDrawn(124);
         assertTrue(DrawUtil.chatArea.lines.contains("thu tu Bot"));
-        panelLine(4);
+        GameHarness.panelTo("Lo\u1ea1i b\u1ecf");
         key(GameHarness.FIRE);
         waitFor("the letter deleted", () -> GameConst.mainGame.kind == 117 && Friend.activeList.isEmpty());
         toMap();
@@ -137,11 +143,7 @@ public class SocialTest {
 
     @Test
     public void joinTheGuildOfAPlayerWhoCallsSeeItsMembersAndChatInIt() throws Exception {
-        bot.call(29, "Rong Xanh");
-        bot.call(30, MainCanvas.player.npcId);
-        waitFor("the call into the guild", () -> MainCanvas.dialogOpen);
-        key('1'); // yes (request 31)
-        waitFor("a guild member", () -> MainCanvas.guildRole == 6);
+        joinBotsGuild();
         social('3', 27);
         assertEquals("Rong Xanh", MainCanvas.player.npcTitle);
         assertEquals("Bot(在线)", entries()[2]);
@@ -150,6 +152,169 @@ public class SocialTest {
         MainCanvas.inputForm.inputField.setString("bang hoi");
         MainCanvas.inputForm.commandAction(ChatInputForm.guildCommand, MainCanvas.inputForm);
         assertTrue(bot.heard(138, "【帮】" + MainCanvas.player.npcName + ":bang hoi"));
+        toMap();
+    }
+
+    // The head (the bot hands it the guild: request 36 {player, 1}) manages a member from the guild's list:
+    // "1.Phó" makes the bot vice (36 {bot, 2}), the rank the list then gives it (32); "5.Cái chết" hands the
+    // guild back (36 {bot, 1}), the player a member again.
+    @Test
+    public void theGuildsHeadMakesAMemberViceAndHandsTheGuildBack() throws Exception {
+        if (MainCanvas.guildRole == 0) {
+            joinBotsGuild();
+        }
+        bot.call(36, MainCanvas.player.npcId, (byte) 1);
+        waitFor("the head", () -> MainCanvas.guildRole == 1);
+        manageBot();
+        assertEquals("1.Ph\u00f3", entries()[0]);
+        key('1');
+        toMap();
+        manageBot();
+        assertEquals(2, ((Buddy) Buddy.blacklist.elementAt(Buddy.blacklist.indexOf(new Buddy(bot.id)))).status);
+        assertEquals("5.C\u00e1i ch\u1ebft", entries()[4]);
+        key('5');
+        waitFor("a member again", () -> MainCanvas.guildRole == 6);
+        toMap();
+        leaveBotsGuild();
+    }
+
+    // A vice (36 {player, 2}) publishes the notice from the management screen ("Phát hành thông tin": a world
+    // line marked gmm, which the stand-in keeps, 89); the guild's list shows it (47), and the guild's info (225,
+    // request 37) the title of the player's rank and the guild's level.
+    @Test
+    public void aGuildsVicePublishesTheNoticeAndTheInfoShowsItsTitle() throws Exception {
+        if (MainCanvas.guildRole == 0) {
+            joinBotsGuild();
+        }
+        bot.call(36, MainCanvas.player.npcId, (byte) 2);
+        waitFor("the vice", () -> MainCanvas.guildRole == 2);
+        manageBot();
+        key('1');
+        GameHarness.type("Hop 8h");
+        toMap();
+        social('3', 27);
+        waitFor("the notice", () -> "Hop 8h".equals(GameConst.playerName));
+        choose(0);
+        GameHarness.waitForDrawn(47);
+        assertTrue(DrawUtil.chatArea.lines.toString().contains("Hop 8h"));
+        key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(27);
+        choose(1);
+        GameHarness.waitForDrawn(225);
+        assertEquals("Ph\u00f3 bang ch\u1ee7", Npc.regionName);
+        assertEquals(1, Npc.mood);
+        assertTrue(DrawUtil.chatArea.lines.toString().contains("Ph\u00f3 bang ch\u1ee7"));
+        toMap();
+        leaveBotsGuild();
+    }
+
+    // A player who kills the role (the bot in slaughter mode, request 106, hitting it twice, 11) is among its
+    // enemies (social menu 7, request 105), online. The client takes the one who hit it as its target: dropped.
+    @Test
+    public void aPlayerWhoKillsTheRoleIsAmongItsEnemies() throws Exception {
+        bot.call(106, (byte) 5);
+        bot.call(11, (byte) 2, (byte) 2, MainCanvas.player.npcId, (byte) 0, (byte) 0);
+        bot.call(11, (byte) 2, (byte) 2, MainCanvas.player.npcId, (byte) 0, (byte) 0);
+        waitFor("the player down, the bot its target", () -> MainCanvas.player.npcMinValue == 0 && Npc.session.owner != null);
+        key(GameHarness.SOFT_RIGHT);
+        waitFor("no target", () -> Npc.session.owner == null);
+        social('7', 30);
+        int at = Buddy.strangers.indexOf(new Buddy(bot.id));
+        assertEquals("Bot", entries()[at]);
+        assertEquals(89, ((Buddy) Buddy.strangers.elementAt(at)).status);
+        toMap();
+    }
+
+    // The leader's menu for a member (61, from the party screen 28), "3.Tăng cường" (request 22), makes it the
+    // leader: the party comes back with the bot first, the player a member.
+    @Test
+    public void theLeaderMakesAMemberTheLeader() throws Exception {
+        leadAPartyWithTheBot();
+        social('4', 28);
+        choose(3);
+        GameHarness.waitForDrawn(61);
+        key('3');
+        waitFor("the bot the leader", () -> !Npc.session.frozen && ((Npc) MainCanvas.nearbyNpcs.elementAt(0)).npcId == bot.id);
+        toMap();
+        social('4', 28);
+        assertEquals("Bot(Đội trưởng)", entries()[2]);
+        choose(1); // "[Thoát khỏi nhóm]" (request 20)
+        waitFor("out of the party", () -> !Npc.session.stunned);
+        toMap();
+    }
+
+    // The same menu's "4.Đá" (request 21) puts the bot out, which leaves the player in no party.
+    @Test
+    public void theLeaderPutsAMemberOut() throws Exception {
+        leadAPartyWithTheBot();
+        social('4', 28);
+        choose(3);
+        GameHarness.waitForDrawn(61);
+        key('4');
+        waitFor("no party", () -> MainCanvas.nearbyNpcs.isEmpty() && !Npc.session.stunned);
+        toMap();
+    }
+
+    // In the bot's party (it invites, request 17), "[Theo sau đội trưởng]" (request 23) follows the leader, whom
+    // the heartbeats mark (16): the player keeps following, and the stand-in shows it to the party (32); a
+    // direction key stops it.
+    @Test
+    public void aMemberFollowsTheLeader() throws Exception {
+        bot.call(17, MainCanvas.player.npcId);
+        waitFor("the invitation", () -> MainCanvas.dialogOpen);
+        key('1'); // yes (request 19)
+        waitFor("a member", () -> Npc.session.stunned && !Npc.session.frozen);
+        final int since = server.StandInServer.heard.size();
+        social('4', 28);
+        choose(0);
+        waitFor("the request", () -> server.StandInServer.heard.lastIndexOf(23) >= since);
+        for (int i = 0; i < 2; i++) { // two answers to the client's heartbeat since: each begins a list of actors anew
+            final Object actors = ActorController.currentActors;
+            waitFor("the client's heartbeat", () -> ActorController.currentActors != actors);
+        }
+        assertTrue(Npc.session.hidden);
+        assertEquals(bot.id, MainCanvas.followTarget.index);
+        DataInputStream seen = bot.call(0, (byte) 2, (byte) 2, (byte) 0);
+        int flags = 0;
+        for (int i = seen.read(); i > 0; i--) {
+            seen.skipBytes(2);
+            int f = seen.readByte();
+            flags = seen.readInt() == MainCanvas.player.npcId ? f : flags;
+        }
+        assertEquals(32, flags & 32);
+        key(GameHarness.UP);
+        waitFor("no more following", () -> !Npc.session.hidden);
+        social('4', 28);
+        choose(1); // "[Thoát khỏi nhóm]" (request 20)
+        waitFor("out of the party", () -> !Npc.session.stunned);
+        toMap();
+    }
+
+    // A friend's menu (44), "8.Chuyển" (request 87), takes the player to the friend: to map 2, where the bot went
+    // (82), and back to map 1 after it.
+    @Test
+    public void goToAFriendOnAnotherMap() throws Exception {
+        befriendBot();
+        bot.call(82, (byte) 0, (byte) 2, (byte) 0, 0, 0, 0, 0);
+        goToBot();
+        waitFor("map 2, on the bot's cell", () -> MainCanvas.hudInfo.mapId == 2 && Npc.session.dirX == 2 && Npc.session.kind == 2);
+        bot.call(82, (byte) 0, (byte) 1, (byte) 0, 0, 0, 0, 0);
+        goToBot();
+        waitFor("map 1 again", () -> MainCanvas.hudInfo.mapId == 1);
+        toMap();
+    }
+
+    // The private lines the player got come back from the chat log (chat screen, its private tab emptied on
+    // opening: FIRE, "1.Chat": request 137) with the time they were said.
+    @Test
+    public void theChatLogShowsThePrivateLinesGot() throws Exception {
+        bot.call(138, MainCanvas.player.npcId, "nhat ky");
+        waitFor("the line", () -> text(GameConst.modeItem).endsWith("<角色Bot," + bot.id + ">:nhat ky"));
+        open('*', 163);
+        key('3');
+        open(GameHarness.FIRE, 174);
+        key('1');
+        waitFor("the log", () -> text(GameConst.modeItem).matches(".*<角色Bot," + bot.id + "> \\(\\d\\d:\\d\\d:\\d\\d\\):nhat ky.*"));
         toMap();
     }
 
@@ -165,6 +330,54 @@ public class SocialTest {
         assertTrue(text(GameConst.modeMap).endsWith(">system"));
     }
 
+    // The bot's private line, its line in the party (it invites: request 17) and in the guild each show
+    // under the tab that names them: on the chat screen's tab row (163, up from the lines), the arrows
+    // step to the tab whose title, drawn over the row, names the kind.
+    @Test
+    public void privatePartyAndGuildLinesShowUnderTheTabsThatNameThem() throws Exception {
+        if (MainCanvas.guildRole == 0) {
+            joinBotsGuild();
+        }
+        bot.call(17, MainCanvas.player.npcId);
+        waitFor("the invitation", () -> MainCanvas.dialogOpen);
+        key('1'); // yes (request 19)
+        waitFor("the party", () -> Npc.session.stunned);
+        bot.call(138, MainCanvas.player.npcId, "rieng");
+        bot.call(138, -1, "doi");
+        bot.call(138, -5, "bang");
+        open('*', 163);
+        for (int i = 0; i < 30 && GameConst.mainGame.activeListId != 1; i++) {
+            key(GameHarness.UP);
+        }
+        underTab("\u5bc6\u8bed", ":rieng");
+        underTab("\u5c0f\u961f", ":doi");
+        underTab("\u5e2e\u4f1a", ":bang");
+        toMap();
+        social('4', 28);
+        choose(1); // "[Thoát khỏi nhóm]" (request 20), and the bot leaves what is left of the party
+        waitFor("out of the party", () -> !Npc.session.stunned);
+        bot.call(20);
+        toMap();
+        leaveBotsGuild();
+    }
+
+    // The guild's info (225, from the guild's list: request 37) shows its points and reputation by the
+    // panel's number tag.
+    @Test
+    public void theGuildsInfoShowsItsNumbers() throws Exception {
+        if (MainCanvas.guildRole == 0) {
+            joinBotsGuild();
+        }
+        social('3', 27);
+        choose(1);
+        GameHarness.waitForDrawn(225);
+        String rows = DrawUtil.chatArea.lines.toString();
+        assertTrue(rows, rows.contains("T\u00edch <\u6570\u91cf"));
+        assertTrue(rows, rows.contains("Danh ti\u1ebfng c\u1ee7a <\u6570\u91cf"));
+        toMap();
+        leaveBotsGuild();
+    }
+
     // The friends list at login: blacklisted roles (status -1) apart, friends online (89) or not.
     @Test
     public void theFriendsListSetsTheBlacklistApartAndTellsWhoIsOnline() throws Exception {
@@ -178,13 +391,6 @@ public class SocialTest {
     // --- helpers ---
 
     // Moves the selection of the screen's text panel, and its cursor, to the field or button on a line.
-    static void panelLine(int line) throws Exception {
-        Panel p = DrawUtil.chatArea;
-        for (int i = 0; i < 20 && (p.selectedIndex != line || ((int[]) ((Object[]) p.items.elementAt(p.cursor))[0])[1] != line); i++) {
-            key(GameHarness.DOWN);
-        }
-    }
-
     static void befriendBot() throws Exception {
         botMenu();
         choose(7); // "8. Dating": befriend (request 24)
@@ -192,11 +398,54 @@ public class SocialTest {
         toMap();
     }
 
+    // A party with the bot, the player its leader: the bot's menu, "5.Nhóm" (request 17), which the bot takes (19).
+    static void leadAPartyWithTheBot() throws Exception {
+        final int invitations = bot.count(19);
+        botMenu();
+        choose(4);
+        waitFor("the invitation at the bot", () -> bot.count(19) > invitations);
+        bot.call(19, MainCanvas.player.npcId, (byte) 1);
+        waitFor("the party", () -> MainCanvas.nearbyNpcs.size() == 2 && Npc.session.frozen && Npc.session.stunned);
+        toMap();
+    }
+
+    // The bot's "8.Chuyển" in the friends list (26, its menu 44).
+    static void goToBot() throws Exception {
+        social('2', 26);
+        choose(Buddy.friends.indexOf(new Buddy(bot.id)));
+        GameHarness.waitForDrawn(44);
+        key('8');
+    }
+
     // The player menu (38) of the bot, from the social menu's list of the players around (25).
     static void botMenu() throws Exception {
         social('1', 25);
         choose(botIndex());
         GameHarness.waitForDrawn(38);
+    }
+
+    // Into the bot's guild "Rong Xanh" (founded, request 29, unless it is already) as a member: the bot calls the
+    // player (30), who answers yes (31).
+    static void joinBotsGuild() throws Exception {
+        bot.call(29, "Rong Xanh");
+        bot.call(30, MainCanvas.player.npcId);
+        waitFor("the call into the guild", () -> MainCanvas.dialogOpen);
+        key('1'); // yes (request 31)
+        waitFor("a guild member", () -> MainCanvas.guildRole == 6);
+    }
+
+    // Out of the bot's guild again, as its head puts the player out (36 {player, 7}).
+    static void leaveBotsGuild() throws Exception {
+        bot.call(36, MainCanvas.player.npcId, (byte) 7);
+        waitFor("out of the guild", () -> MainCanvas.guildRole == 0);
+    }
+
+    // The management screen (48) of the bot, from the guild's list (27): its member menu (49), "7.Quản lý".
+    static void manageBot() throws Exception {
+        social('3', 27);
+        choose(2 + Buddy.blacklist.indexOf(new Buddy(bot.id)));
+        GameHarness.waitForDrawn(49);
+        open('7', 48);
     }
 
     static int botIndex() {
@@ -231,8 +480,7 @@ public class SocialTest {
         return (String[]) ((Object[]) ((Object[]) GameConst.mainGame.data)[0])[0];
     }
 
-    // By the arrows and FIRE: a digit whose action closes the menu goes on to fire the last key the
-    // screen below took (ActionDispatcher.dispatch reads the key again after the action).
+    // By the arrows and FIRE.
     static void choose(int index) throws Exception {
         while (GameConst.mainGame.selectedIndex != index) {
             key(GameConst.mainGame.selectedIndex < index ? GameHarness.DOWN : GameHarness.UP);
@@ -279,15 +527,44 @@ public class SocialTest {
     }
 
     static String text(int channel) {
-        Panel area = DrawUtil.chatAreas[channel];
-        return area.lines.isEmpty() ? "" : area.lines.lastElement().toString();
+        StringBuffer rows = new StringBuffer();
+        for (int i = 0; i < DrawUtil.chatAreas[channel].lines.size(); i++) {
+            rows.append(DrawUtil.chatAreas[channel].lines.elementAt(i));
+        }
+        return rows.toString();
     }
 
-    // A key press, released once the canvas has taken it.
+    // On the chat screen's tab row: right to the tab whose title names what, whose lines then hold line.
+    static void underTab(String what, String line) throws Exception {
+        for (int i = 0; i < 8 && tabTitle().indexOf(what) == -1; i++) {
+            key(GameHarness.RIGHT);
+        }
+        assertTrue(tabTitle(), tabTitle().indexOf(what) != -1);
+        waitFor("the line under " + tabTitle(), () -> text(GameConst.selectedMenu).contains(line));
+    }
+
+    // The title the chat screen draws over its tab row for the tab chosen (as "【n.…】").
+    static String tabTitle() {
+        final List<String> drawn = new ArrayList<String>();
+        org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(DrawUtil.screenWidth, DrawUtil.screenHeight);
+        java.awt.Graphics2D g = ((java.awt.image.BufferedImage) image.getImage()).createGraphics();
+        g.setClip(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
+        MenuScreen.drawAll(new org.microemu.device.j2se.J2SEDisplayGraphics(g, image) {
+            public void drawString(String s, int x, int y, int anchor) {
+                drawn.add(s);
+                super.drawString(s, x, y, anchor);
+            }
+        });
+        for (String s : drawn) {
+            if (s.matches("\u3010\\d\\..*\u3011")) {
+                return s;
+            }
+        }
+        return "";
+    }
+
     static void key(int code) throws Exception {
-        Tribe.gameCanvas.keyPressed(code);
-        waitFor("the key taken", () -> MainCanvas.menuKey == 0 && MainCanvas.m_Key == 0);
-        Tribe.gameCanvas.keyReleased(code);
+        GameHarness.key(code);
     }
 
     static void waitFor(String what, GameHarness.Condition c) throws Exception {
@@ -342,6 +619,13 @@ public class SocialTest {
                 synchronized (pushes) {
                     pushes.add(frame);
                 }
+            }
+        }
+
+        // How many pushes of cmd came so far.
+        int count(int cmd) {
+            synchronized (pushes) {
+                return (int) pushes.stream().filter(p -> (p[0] & 255) == cmd).count();
             }
         }
 

@@ -14,31 +14,54 @@ public class TextRulesTest {
         GameHarness.start(); // the font
     }
 
+    // Rows are cut by Panel's own rule, whatever the font: a row that begins with a tag takes
+    // characters while one average character (DrawUtil.charWidth) more still fits; a plain row takes
+    // the characters the average width lets in (width / charWidth), then more while the next fits.
+    // Joined again, the rows give the text.
     @Test
-    public void wrapsTextIntoRowsThatFitTheWidthWithoutLosingCharacters() {
+    public void wrapsTextIntoRowsByThePanelsRuleWithoutLosingCharacters() {
         Panel p = new Panel(0, 0, 100, 200);
         String text = "Một hai ba bốn năm sáu bảy tám chín mười mười một mười hai";
         p.setMessage(text + "\r\nDòng hai");
-        StringBuffer all = new StringBuffer();
-        for (int i = 0; i < p.lines.size() - 1; i++) {
+        String first = ((String) p.lines.elementAt(0)).substring(WHITE.length());
+        assertTrue(first, advance(first) + DrawUtil.charWidth >= 100);
+        assertTrue(first, advance(first.substring(0, first.length() - 1)) + DrawUtil.charWidth < 100);
+        StringBuffer all = new StringBuffer(first);
+        int i = 1;
+        for (; all.length() < text.length(); i++) {
             String row = (String) p.lines.elementAt(i);
-            assertTrue(row, DrawUtil.font.stringWidth(row.replaceAll("<[^>]*>", "")) <= 100);
+            if (all.length() + row.length() < text.length()) { // a cut row: the next character does not fit
+                char next = text.charAt(all.length() + row.length());
+                assertTrue(row, DrawUtil.font.stringWidth(row) + DrawUtil.font.charWidth(next) >= 100);
+                String shorter = row.substring(0, row.length() - 1);
+                assertTrue(row, row.length() == 100 / DrawUtil.charWidth
+                        || DrawUtil.font.stringWidth(shorter) + DrawUtil.font.charWidth(row.charAt(row.length() - 1)) < 100);
+            }
             all.append(row);
         }
-        assertTrue(p.lines.size() > 3);
-        assertEquals(WHITE + text, all.toString());
-        assertEquals("Dòng hai", p.lines.lastElement());
+        assertTrue(i > 2); // cut twice at least
+        assertEquals(text, all.toString());
+        assertEquals("Dòng hai", p.lines.elementAt(i));
+        assertEquals(i + 1, p.lines.size());
+    }
+
+    static int advance(String row) {
+        int width = 0;
+        for (int i = 0; i < row.length(); i++) {
+            width += DrawUtil.font.charWidth(row.charAt(i));
+        }
+        return width;
     }
 
     @Test
     public void aRoleLinkThatDoesNotFitMovesWholeToTheNextRowAsItsItem() {
         Panel p = new Panel(0, 0, 100, 200);
         String filler = "";
-        while (DrawUtil.font.stringWidth(filler + "a") < 50) {
+        while (advance(filler + "a") + DrawUtil.charWidth < 100) { // the first row up to its margin
             filler += "a";
         }
         String name = "Nguyễn Văn An";
-        assertTrue(DrawUtil.font.stringWidth(name) > 50 && DrawUtil.font.stringWidth(name) < 80);
+        assertTrue(advance(filler) + DrawUtil.font.stringWidth(name) >= 100);
         p.setMessage(filler + ROLE + name + ",42>!");
         assertEquals(WHITE + filler, p.lines.elementAt(0));
         assertEquals(ROLE + name + ",42>!", p.lines.elementAt(1));

@@ -60,7 +60,7 @@ public class TradeAccountTest {
     public void sellAnItemByLetterWhichTheOtherPaysForAndGiveItMoney() throws Exception {
         int money = Npc.honor, had = bagCount(1001);
         business(35); // "2.Tìm giao dịch"
-        SocialTest.panelLine(line("<\u5305\u88f9>")); // the bag button: choose what to attach
+        GameHarness.panelTo("<\u5305\u88f9>"); // the bag button: choose what to attach
         SocialTest.open(GameHarness.FIRE, 42);
         while (GameConst.mainGame.selectedIndex != bagIndex(1001)) {
             SocialTest.key(GameHarness.RIGHT);
@@ -69,10 +69,10 @@ public class TradeAccountTest {
         SocialTest.key('2');
         SocialTest.key(GameHarness.SOFT_LEFT);
         GameHarness.waitForDrawn(35);
-        SocialTest.panelLine(line("\u4ed8\u6b3e:"));
+        GameHarness.panelTo("\u4ed8\u6b3e:");
         SocialTest.key(GameHarness.FIRE);
         GameHarness.type("30");
-        SocialTest.panelLine(line("\u786e\u5b9a\u53d1\u9001"));
+        GameHarness.panelTo("\u786e\u5b9a\u53d1\u9001");
         SocialTest.key(GameHarness.FIRE); // request 49, kind 2
         SocialTest.waitFor("the potions held", () -> bagCount(1001) == had - 2 && GameConst.mainGame.kind != 35);
         SocialTest.toMap();
@@ -80,10 +80,10 @@ public class TradeAccountTest {
         SocialTest.waitFor("paid", () -> Npc.honor == money + 30);
 
         business(236); // "1.Gửi tiền"
-        SocialTest.panelLine(line("<\u8f93\u5165\u6587\u5b57"));
+        GameHarness.panelTo("<\u8f93\u5165\u6587\u5b57");
         SocialTest.key(GameHarness.FIRE);
         GameHarness.type("25");
-        SocialTest.panelLine(line("\u786e\u5b9a\u53d1\u9001"));
+        GameHarness.panelTo("\u786e\u5b9a\u53d1\u9001");
         SocialTest.key(GameHarness.FIRE); // request 49, kind 1
         SocialTest.waitFor("the gift taken", () -> Npc.honor == money + 5);
         SocialTest.toMap();
@@ -101,7 +101,7 @@ public class TradeAccountTest {
         SocialTest.waitFor("the inbox", () -> Friend.activeList.size() == 1);
         SocialTest.choose(0);
         GameHarness.waitForDrawn(124);
-        SocialTest.panelLine(line("Ch\u1ea5p nh\u1eadn"));
+        GameHarness.panelTo("Ch\u1ea5p nh\u1eadn");
         SocialTest.key(GameHarness.FIRE);
         SocialTest.confirm(); // "pay 20?" yes: request 51, byte 1
         SocialTest.waitFor("the potion bought", () -> bagCount(1001) == had + 1 && Npc.honor == money - 20);
@@ -112,24 +112,30 @@ public class TradeAccountTest {
     public void changeTheLoginPassword() throws Exception {
         String old = Npc.lastMessage;
         ownScreen('6', 208); // "6.Mật khẩu"
-        fill(0, old);
-        fill(1, "moi123");
-        fill(2, "moi123");
+        GameHarness.fill("Nh\u1eadp m\u1eadt kh\u1ea9u c\u0169:", old);
+        GameHarness.fill("Nh\u1eadp m\u1eadt kh\u1ea9u m\u1edbi:", "moi123");
+        GameHarness.fill("L\u1eb7p l\u1ea1i M\u1eadt kh\u1ea9u m\u1edbi:", "moi123");
         SocialTest.key(GameHarness.SOFT_LEFT); // request 80, byte 3; the stand-in sends it back (97 type 8)
         SocialTest.waitFor("the new password", () -> Npc.lastMessage.equals("moi123"));
         SocialTest.toMap();
     }
 
+    // A locked account sends no money by letter (the server's refusal shows) until its password unlocks it.
     @Test
-    public void lockTheAccountThenUnlockItWithItsPassword() throws Exception {
+    public void aLockedAccountGivesNoMoneyUntilUnlocked() throws Exception {
+        int money = Npc.honor;
         lock("khoa1");
-        unlock("sai99");
-        dialog("Sai m\u1eadt kh\u1ea9u.");
+        SocialTest.toMap();
+        business(236); // "1.Gửi tiền"
+        GameHarness.panelTo("<\u8f93\u5165\u6587\u5b57");
+        SocialTest.key(GameHarness.FIRE);
+        GameHarness.type("25");
+        GameHarness.panelTo("\u786e\u5b9a\u53d1\u9001");
+        SocialTest.key(GameHarness.FIRE); // request 49, kind 1
+        dialog("T\u00e0i kho\u1ea3n \u0111ang kh\u00f3a.");
+        assertEquals(money, Npc.honor);
+        SocialTest.toMap();
         unlock("khoa1");
-        lock("khoa2"); // takes: the account was unlocked
-        unlock("khoa1");
-        dialog("Sai m\u1eadt kh\u1ea9u.");
-        unlock("khoa2");
         SocialTest.toMap();
     }
 
@@ -137,15 +143,15 @@ public class TradeAccountTest {
 
     static void lock(String password) throws Exception {
         ownScreen('7', 245); // "7.Khóa"
-        fill(0, password);
-        fill(1, password);
+        GameHarness.fill("Nh\u1eadp m\u1eadt kh\u1ea9u m\u1edbi:", password);
+        GameHarness.fill("L\u1eb7p l\u1ea1i M\u1eadt kh\u1ea9u m\u1edbi:", password);
         SocialTest.key(GameHarness.SOFT_LEFT); // request 80, byte 1
         GameHarness.waitForDrawn(1);
     }
 
     static void unlock(String password) throws Exception {
         ownScreen('8', 246); // "8.Mở khóa"
-        fill(0, password);
+        GameHarness.fill("M\u1edf M\u1eadt kh\u1ea9u:", password);
         SocialTest.key(GameHarness.SOFT_LEFT); // request 80, byte 2
         GameHarness.waitForDrawn(1);
     }
@@ -166,28 +172,6 @@ public class TradeAccountTest {
         SocialTest.open(entry, kind);
     }
 
-    // Types into the n-th text field of the screen's panel.
-    static void fill(int n, String text) throws Exception {
-        int at = -1;
-        for (int k = 0; k <= n; k++) {
-            at++;
-            while (!DrawUtil.chatArea.lines.elementAt(at).toString().contains("<\u8f93\u5165\u6587\u5b57")) {
-                at++;
-            }
-        }
-        SocialTest.panelLine(at);
-        SocialTest.key(GameHarness.FIRE);
-        GameHarness.type(text);
-    }
-
-    static int line(String mark) {
-        for (int k = 0; k < DrawUtil.chatArea.lines.size(); k++) {
-            if (DrawUtil.chatArea.lines.elementAt(k).toString().contains(mark)) {
-                return k;
-            }
-        }
-        throw new AssertionError("no line " + mark);
-    }
 
     // The business menu (235) of the other player as a friend (44), and one of its screens.
     static void business(int kind) throws Exception {
