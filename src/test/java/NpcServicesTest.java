@@ -209,8 +209,8 @@ public class NpcServicesTest {
     public void tokensHandedInPayTheSiegeReward() throws Exception {
         walkTo("Quan giữ thành");
         GameHarness.waitFor("the walk", () -> Npc.session.effects.isEmpty());
-        GameHarness.tapCell(9, 10);
-        GameHarness.waitFor("on the token", () -> Npc.session.kind == 9 && Npc.session.dirX == 10 && Npc.session.effects.isEmpty());
+        GameHarness.tapCell(7, 6);
+        GameHarness.waitFor("on the token", () -> Npc.session.kind == 7 && Npc.session.dirX == 6 && Npc.session.effects.isEmpty());
         GameHarness.key('5');
         GameHarness.waitFor("the token in the bag", () -> CraftCombatTest.count(1301) == 1);
         talkTo("Quan giữ thành");
@@ -236,10 +236,19 @@ public class NpcServicesTest {
         GameHarness.waitForScreen(0);
     }
 
-    // Walks beside the NPC of this title, selects it (FIRE: the nearest) and talks to it (24).
+    // Walks beside the NPC of this title, selects it (the next-target key '9', round the units in range: FIRE alone
+    // takes the nearest in the facing direction) and talks to it (24).
     static void talkTo(final String title) throws Exception {
         walkTo(title);
         GameHarness.waitFor("the walk", () -> Npc.session.effects.isEmpty());
+        GameUnit npc = null;
+        for (int i = 0; i < MainCanvas.hudInfo.npcs.size(); i++) {
+            Message m = (Message) MainCanvas.hudInfo.npcs.elementAt(i);
+            npc = m.title.equals(title) ? m.packet : npc;
+        }
+        for (int i = 0; i < 12 && Npc.session.owner != npc; i++) {
+            GameHarness.key('9');
+        }
         QuestSystemTest.talk();
     }
 }

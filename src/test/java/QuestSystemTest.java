@@ -8,7 +8,7 @@ import org.junit.Test;
 
 // Quests and the system menu (right soft key on the map), driven by keys against the stand-in: the
 // quest list and a quest's detail, the quest giver on map 1 (NPC 1002, one cell from the start) and
-// its talk, the settings, the SMS recharge and the recharge code, the mall, the gold market, the
+// its talk, the herbs its quest 2 asks (on map 1's ground), the settings, the SMS recharge and the recharge code, the mall, the gold market, the
 // notice boards, the auction, the help screen and logging out. Each test starts and ends on the map.
 public class QuestSystemTest {
 
@@ -93,6 +93,31 @@ public class QuestSystemTest {
                 return Npc.honor == money + 100;
             }
         });
+        toMap();
+    }
+
+    // Quest 2, which a new role has taken, asks 5 "Cỏ thuốc": they lie on map 1's row 3, and '5' on one picks it
+    // up (request 71: 69 takes it off the map, 46 counts it for the quest); the fifth makes the giver take the
+    // quest back (56), and handing it in pays its reward.
+    @Test
+    public void herbsPickedUpFinishTheHerbQuest() throws Exception {
+        final int money = Npc.honor, potions = CraftCombatTest.count(1001);
+        NpcServicesTest.walkTo("Trưởng làng");
+        for (int col = 1; col <= 9; col += 2) {
+            final int c = col;
+            standStill(); // the view, which follows the player, stays for the tap
+            GameHarness.tapCell(3, c);
+            GameHarness.waitFor("the walk to the herb", () -> Npc.session.kind == 3 && Npc.session.dirX == c && !DrawUtil.showCastBar);
+            standStill();
+            GameHarness.key('5');
+            GameHarness.waitFor("the herb picked", () -> TileMap.findItemById(c / 2 + 1).active);
+        }
+        GameHarness.waitFor("the quest done", () -> Quest.findById((short) 2).itemCounts[0] == 5 && Quest.findById((short) 2).stage == 2);
+        NpcServicesTest.talkTo("Trưởng làng");
+        GameHarness.waitFor("the quest among the giver's", () -> entryOf(2) != -1);
+        choose(entryOf(2));
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the reward", () -> Npc.honor == money + 50 && CraftCombatTest.count(1001) == potions + 1);
         toMap();
     }
 
@@ -490,6 +515,18 @@ public class QuestSystemTest {
             }
         }
         return -1;
+    }
+
+    // Waits until the player stands still: its walk over, it has not moved in a turn of the game loop.
+    static void standStill() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            int x = Npc.session.cooldownTimer, y = Npc.session.delayTicks;
+            GameHarness.turn();
+            if (Npc.session.effects.isEmpty() && x == Npc.session.cooldownTimer && y == Npc.session.delayTicks) {
+                return;
+            }
+        }
+        throw new AssertionError("the player walks on");
     }
 
     // FIRE on the map selects the nearest one (the giver, a cell away), FIRE again talks to it (24).

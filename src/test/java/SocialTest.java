@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The social jobs from the map: chat, friends and the blacklist, mail, the party; a second player
+// The social jobs from the map: chat, friends and the blacklist, mail, the party, the guild's allies; a second player
 // (Bot) speaks the client's socket protocol to the stand-in from the test.
 public class SocialTest {
 
@@ -386,6 +386,47 @@ public class SocialTest {
         social('2', 26);
         assertArrayEquals(new String[] {"An(Online)", "Binh(Offline)"}, entries());
         toMap();
+    }
+
+    // The player, vice of the bot's guild (36 {player, 2}), at the guild manager on the arena: its search finds another
+    // player's guild (38, 156), whose "1.Yêu cầu pt" (request 146 {its number, 0}) allies the two; the manager's
+    // "Danh sách liên minh" (145) then lists it (226).
+    @Test
+    public void aGuildAlliesWithAnotherAndListsIt() throws Exception {
+        if (MainCanvas.guildRole == 0) {
+            joinBotsGuild();
+        }
+        bot.call(36, MainCanvas.player.npcId, (byte) 2);
+        waitFor("the vice", () -> MainCanvas.guildRole == 2);
+        new GameHarness.OtherPlayer("Bang Ho").request(29, "Hắc Hổ");
+        NpcServicesTest.walkTo("Drill Field");
+        waitFor("the arena", () -> MainCanvas.hudInfo.mapId == 1109 && Npc.session.effects.isEmpty());
+        NpcServicesTest.talkTo("Quản lý bang");
+        QuestSystemTest.choose(7); // "Gang Tìm kiếm"
+        open(GameHarness.FIRE, 139);
+        key(GameHarness.DOWN); // to the name's field
+        key(GameHarness.FIRE);
+        GameHarness.type("Hắc Hổ");
+        open(GameHarness.SOFT_LEFT, 156);
+        open(GameHarness.FIRE, 232);
+        key('1');
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Rong Xanh và Hắc Hổ là đồng minh."));
+        QuestSystemTest.toMap();
+        NpcServicesTest.talkTo("Quản lý bang");
+        QuestSystemTest.choose(6); // "Danh sách liên minh"
+        open(GameHarness.FIRE, 226);
+        assertArrayEquals(new String[] {"Hắc Hổ"}, entries());
+        toMap();
+        key(GameHarness.SOFT_RIGHT); // drops the manager as the target, which the map's change would keep
+        waitFor("no target", () -> Npc.session.owner == null);
+        NpcServicesTest.walkTo("Đào Viên thôn");
+        waitFor("map 1, the bot in sight", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty() && botIndex() >= 0);
+        leaveBotsGuild();
+        for (int i = 0; i < 2; i++) { // settled on map 1: two answers to the client's heartbeat since
+            final Object actors = ActorController.currentActors;
+            waitFor("the client's heartbeat", () -> ActorController.currentActors != actors);
+        }
     }
 
     // --- helpers ---
