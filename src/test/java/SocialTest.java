@@ -216,9 +216,7 @@ public class SocialTest {
         bot.call(11, (byte) 2, (byte) 2, MainCanvas.player.npcId, (byte) 0, (byte) 0);
         bot.call(11, (byte) 2, (byte) 2, MainCanvas.player.npcId, (byte) 0, (byte) 0);
         waitFor("the player down, the bot its target", () -> MainCanvas.player.npcMinValue == 0 && Npc.session.owner != null);
-        key(GameHarness.SOFT_RIGHT);
-        waitFor("no target", () -> Npc.session.owner == null);
-        social('7', 30);
+        social('7', 30); // the game menu's key drops the targets the hits left first
         int at = Buddy.strangers.indexOf(new Buddy(bot.id));
         assertEquals("Bot", entries()[at]);
         assertEquals(89, ((Buddy) Buddy.strangers.elementAt(at)).status);
@@ -500,7 +498,7 @@ public class SocialTest {
 
     // A screen of the social menu (3), from the game menu (31), by its key.
     static void social(char entry, int kind) throws Exception {
-        open(GameHarness.SOFT_RIGHT, 31);
+        QuestSystemTest.openMenu();
         open('3', 3);
         open(entry, kind);
     }
