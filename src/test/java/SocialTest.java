@@ -180,7 +180,7 @@ public class SocialTest {
 
     // A vice (36 {player, 2}) publishes the notice from the management screen ("Phát hành thông tin": a world
     // line marked gmm, which the stand-in keeps, 89); the guild's list shows it (47), and the guild's info (225,
-    // request 37) the title of the player's rank and the guild's level.
+    // request 37) the title of the player's rank, the guild's level, its points and reputation.
     @Test
     public void aGuildsVicePublishesTheNoticeAndTheInfoShowsItsTitle() throws Exception {
         if (MainCanvas.guildRole == 0) {
@@ -203,7 +203,10 @@ public class SocialTest {
         GameHarness.waitForDrawn(225);
         assertEquals("Ph\u00f3 bang ch\u1ee7", Npc.regionName);
         assertEquals(1, Npc.mood);
-        assertTrue(DrawUtil.chatArea.lines.toString().contains("Ph\u00f3 bang ch\u1ee7"));
+        String rows = DrawUtil.chatArea.lines.toString();
+        assertTrue(rows, rows.contains("Ph\u00f3 bang ch\u1ee7"));
+        assertTrue(rows, rows.contains("T\u00edch <\u6570\u91cf")); // points and reputation by the number tag
+        assertTrue(rows, rows.contains("Danh ti\u1ebfng c\u1ee7a <\u6570\u91cf"));
         toMap();
         leaveBotsGuild();
     }
@@ -355,23 +358,6 @@ public class SocialTest {
         choose(1); // "[Thoát khỏi nhóm]" (request 20), and the bot leaves what is left of the party
         waitFor("out of the party", () -> !Npc.session.stunned);
         bot.call(20);
-        toMap();
-        leaveBotsGuild();
-    }
-
-    // The guild's info (225, from the guild's list: request 37) shows its points and reputation by the
-    // panel's number tag.
-    @Test
-    public void theGuildsInfoShowsItsNumbers() throws Exception {
-        if (MainCanvas.guildRole == 0) {
-            joinBotsGuild();
-        }
-        social('3', 27);
-        choose(1);
-        GameHarness.waitForDrawn(225);
-        String rows = DrawUtil.chatArea.lines.toString();
-        assertTrue(rows, rows.contains("T\u00edch <\u6570\u91cf"));
-        assertTrue(rows, rows.contains("Danh ti\u1ebfng c\u1ee7a <\u6570\u91cf"));
         toMap();
         leaveBotsGuild();
     }
