@@ -79,12 +79,7 @@ public class TradeAccountTest {
         int paid = takeLetter(); // the other accepts and pays
         SocialTest.waitFor("paid", () -> Npc.honor == money + 30);
 
-        business(236); // "1.Gửi tiền"
-        GameHarness.panelTo("<\u8f93\u5165\u6587\u5b57");
-        SocialTest.key(GameHarness.FIRE);
-        GameHarness.type("25");
-        GameHarness.panelTo("\u786e\u5b9a\u53d1\u9001");
-        SocialTest.key(GameHarness.FIRE); // request 49, kind 1
+        giveMoney("25");
         SocialTest.waitFor("the gift taken", () -> Npc.honor == money + 5);
         SocialTest.toMap();
         assertEquals(paid + 25, takeLetter());
@@ -126,12 +121,7 @@ public class TradeAccountTest {
         int money = Npc.honor;
         lock("khoa1");
         SocialTest.toMap();
-        business(236); // "1.Gửi tiền"
-        GameHarness.panelTo("<\u8f93\u5165\u6587\u5b57");
-        SocialTest.key(GameHarness.FIRE);
-        GameHarness.type("25");
-        GameHarness.panelTo("\u786e\u5b9a\u53d1\u9001");
-        SocialTest.key(GameHarness.FIRE); // request 49, kind 1
+        giveMoney("25");
         dialog("T\u00e0i kho\u1ea3n \u0111ang kh\u00f3a.");
         assertEquals(money, Npc.honor);
         SocialTest.toMap();
@@ -154,6 +144,14 @@ public class TradeAccountTest {
         GameHarness.fill("M\u1edf M\u1eadt kh\u1ea9u:", password);
         SocialTest.key(GameHarness.SOFT_LEFT); // request 80, byte 2
         GameHarness.waitForDrawn(1);
+    }
+
+    // Sends the other player money by letter ("1.Gửi tiền" of its business menu): request 49, kind 1.
+    static void giveMoney(String amount) throws Exception {
+        business(236);
+        GameHarness.fill("<\u8f93\u5165\u6587\u5b57", amount);
+        GameHarness.panelTo("\u786e\u5b9a\u53d1\u9001");
+        SocialTest.key(GameHarness.FIRE);
     }
 
     // Waits for the dialog whose text starts so and closes it.
