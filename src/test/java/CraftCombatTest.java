@@ -6,8 +6,9 @@ import org.junit.Test;
 
 // Working items and fighting, from the map: the profession (character menu 5: the recipes, 126, and
 // producing one, 128) and the play mode (hotkey page 2, key 8: menu 223, request 106), which decides
-// whether the stand-in lets a normal attack (hotkey 1, request 11) hit another player (13). The
-// stand-in's one recipe makes a sharp sword (1005) from the wooden sword (1002) and two whetstones (1004).
+// whether the stand-in lets a normal attack (hotkey 1, request 11) hit another player (13); the monsters
+// of map 2, the role brought down and up again, a potion's heal. The stand-in's one recipe makes a sharp
+// sword (1005) from the wooden sword (1002) and two whetstones (1004).
 public class CraftCombatTest {
 
     static GameHarness.OtherPlayer other;
@@ -76,7 +77,64 @@ public class CraftCombatTest {
         drop();
     }
 
+    // On map 2 (the warp "Ye Zhulin") stands a group of monsters (its file): a normal attack (key 1 takes the nearest,
+    // request 11 with its kind 1) brings one down in two hits (13); it leaves (61), gives experience (98) and is back
+    // after a while (63); the second one down makes a level (12), on the HUD. Back to map 1 after.
+    @Test
+    public void aMonsterFoughtDownLeavesComesBackAndGivesALevel() throws Exception {
+        NpcServicesTest.walkTo("Ye Zhulin");
+        waitFor("map 2, its monsters in sight", () -> MainCanvas.hudInfo.mapId == 2 && Npc.session.effects.isEmpty()
+                && ActorController.visibleActors.contains(TileMap.findMonsterById(201).sprite));
+        key('1');
+        waitFor("a monster its target", () -> Npc.session.owner != null && Npc.session.owner.team == 1);
+        final Unit monster = TileMap.findMonsterById(Npc.session.owner.index);
+        waitFor("the monster gone", () -> monster.active);
+        waitFor("its experience", () -> Npc.shopCount == 60 && Npc.level == 100);
+        waitFor("the monster back", () -> !monster.active && monster.sprite.maxHitPoints == 100);
+        key('1');
+        waitFor("level 2", () -> MainCanvas.player.npcState == 2 && Npc.shopCount == 20 && Npc.level == 200);
+        NpcServicesTest.walkTo("\u0110\u00e0o Vi\u00ean th\u00f4n");
+        waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
+    }
+
+    // Brought down by the other player (in slaughter mode, two hits: 13 with state 4), the role can neither walk nor
+    // act; the stand-in's 15 opens dialog 16, whose key 1 (request 16) stands it up (16, 14) back in town: map 1's
+    // arrival point (136), away from the NPC it had walked to.
+    @Test
+    public void aRoleBroughtDownGetsUpInTown() throws Exception {
+        NpcServicesTest.walkTo("V\u00f5 l\u00e2m minh ch\u1ee7");
+        waitFor("the walk", () -> Npc.session.effects.isEmpty() && Npc.session.kind > 4);
+        hitByOther();
+        hitByOther();
+        waitFor("the dialog", () -> MainCanvas.dialogOpen && QuestSystemTest.dialog().category == 16);
+        assertEquals(0, MainCanvas.player.npcMinValue);
+        assertEquals("V\u1ec1 th\u00e0nh d\u01b0\u1ee1ng s\u1ee9c.=.=", MainCanvas.getStatusText());
+        key('1');
+        waitFor("up in town", () -> MainCanvas.player.npcMinValue == 100 && MainCanvas.getStatusText().length() == 0
+                && Npc.session.kind == 2 && Npc.session.dirX == 2);
+        assertEquals(1, MainCanvas.hudInfo.mapId);
+    }
+
+    // Hit once by the other player (50 of its 100 HP), the role drinks a potion from the bag (request 78): the
+    // stand-in's 14 brings the HUD's HP back up by its 50.
+    @Test
+    public void aPotionHealsTheHPOnTheHUD() throws Exception {
+        hitByOther();
+        waitFor("the hit", () -> MainCanvas.player.npcMinValue == 50);
+        CharacterItemsTest.bag();
+        CharacterItemsTest.itemMenu(1001);
+        key('1');
+        waitFor("the heal", () -> MainCanvas.player.npcMinValue == 100);
+        toMap();
+    }
+
     // --- helpers ---
+
+    // The other player, in slaughter mode (106), hits the role once (11: col, row, the role's id, kind 0, skill 0).
+    static void hitByOther() throws Exception {
+        other.request(106, new byte[] {5});
+        other.request(11, java.nio.ByteBuffer.allocate(8).put((byte) 2).put((byte) 2).putInt(MainCanvas.player.npcId).array());
+    }
 
     static void key(int code) throws Exception {
         GameHarness.key(code);

@@ -15,7 +15,8 @@ import org.junit.runners.MethodSorters;
 // From the login menu, against the stand-in: the server list (request 150), the login form (192),
 // a refused login, registering a new account, creating a role (under the name another phone's role
 // has) and entering the map, and logging in again into the role list (193) and the map; the guest
-// registering a name and password. The tests run in order on one start.
+// registering a name and password; the account logged in on another phone. The tests run in order
+// on one start.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginChainTest {
 
@@ -151,6 +152,22 @@ public class LoginChainTest {
         assertEquals(role, ((int[]) ((Object[]) MainCanvas.noticeList.elementAt(0))[1])[0]);
         GameHarness.key(GameHarness.FIRE);
         waitForMap();
+    }
+
+    // The account logged in on another phone (request 1 with its name and password, which this phone keeps): the
+    // stand-in sends this phone status 247, whose text it shows; it leaves (8), and the dialog's key opens the login menu.
+    @Test
+    public void d_theAccountLoggedInElsewhereSendsThisPhoneToTheLoginMenu() throws Exception {
+        new GameHarness.OtherPlayer("M\u00e1y kh\u00e1c").request(1, Npc.lastSender, Npc.lastMessage, new byte[4], "1");
+        QuestSystemTest.waitForDialog(-9);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("T\u00e0i kho\u1ea3n c\u1ee7a b\u1ea1n v\u1eeba \u0111\u0103ng nh\u1eadp \u1edf n\u01a1i kh\u00e1c."));
+        GameHarness.waitFor("the leave (8), the dialog open", new GameHarness.Condition() {
+            public boolean holds() {
+                return server.StandInServer.heard.lastIndexOf(8) > server.StandInServer.heard.lastIndexOf(1) && MainCanvas.dialogOpen;
+            }
+        });
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitForDrawn(186);
     }
 
     // The bag's stacks: item id x count.

@@ -13,8 +13,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The social jobs from the map: chat, friends and the blacklist, mail, the party, the guild's allies; a second player
-// (Bot) speaks the client's socket protocol to the stand-in from the test.
+// The social jobs from the map: chat, friends (their comings and goings) and the blacklist, mail, the party (following
+// its leader to another map), the guild's allies; a second player (Bot) speaks the client's socket protocol to the
+// stand-in from the test.
 public class SocialTest {
 
     static Bot bot;
@@ -212,13 +213,17 @@ public class SocialTest {
     }
 
     // A player who kills the role (the bot in slaughter mode, request 106, hitting it twice, 11) is among its
-    // enemies (social menu 7, request 105), online. The client takes the one who hit it as its target: dropped.
+    // enemies (social menu 7, request 105), online. The client takes the one who hit it as its target: dropped. Down,
+    // the player gets up where it fell (dialog 16, key 2).
     @Test
     public void aPlayerWhoKillsTheRoleIsAmongItsEnemies() throws Exception {
         bot.call(106, (byte) 5);
         bot.call(11, (byte) 2, (byte) 2, MainCanvas.player.npcId, (byte) 0, (byte) 0);
         bot.call(11, (byte) 2, (byte) 2, MainCanvas.player.npcId, (byte) 0, (byte) 0);
         waitFor("the player down, the bot its target", () -> MainCanvas.player.npcMinValue == 0 && Npc.session.owner != null);
+        waitFor("the dialog", () -> MainCanvas.dialogOpen && QuestSystemTest.dialog().category == 16);
+        key('2');
+        waitFor("the player up", () -> MainCanvas.player.npcMinValue > 0);
         social('7', 30); // the game menu's key drops the targets the hits left first
         int at = Buddy.strangers.indexOf(new Buddy(bot.id));
         assertEquals("Bot", entries()[at]);
@@ -289,6 +294,44 @@ public class SocialTest {
         choose(1); // "[Thoát khỏi nhóm]" (request 20)
         waitFor("out of the party", () -> !Npc.session.stunned);
         toMap();
+    }
+
+    // A member that follows its leader (the bot's party: "[Theo sau đội trưởng]", request 23) goes with it to another
+    // map: the bot going to map 2 (82) sends the player 88, whose request 88 brings map 2 (82). Out of the party (the
+    // bot leaves it, 20), the player walks back to map 1, and the bot goes back there.
+    @Test
+    public void aFollowerGoesWithItsLeaderToAnotherMap() throws Exception {
+        bot.call(17, MainCanvas.player.npcId);
+        waitFor("the invitation", () -> MainCanvas.dialogOpen);
+        key('1'); // yes (request 19)
+        waitFor("a member", () -> Npc.session.stunned && !Npc.session.frozen);
+        social('4', 28);
+        choose(0);
+        waitFor("following", () -> Npc.session.hidden);
+        toMap();
+        bot.call(82, (byte) 0, (byte) 2, (byte) 0, 0, 0, 0, 0);
+        waitFor("map 2, with the party shown", () -> MainCanvas.hudInfo.mapId == 2 && MainCanvas.nearbyNpcs.size() == 2);
+        bot.call(20);
+        waitFor("out of the party", () -> !Npc.session.stunned);
+        NpcServicesTest.walkTo("Đào Viên thôn");
+        waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
+        bot.call(82, (byte) 0, (byte) 1, (byte) 0, 0, 0, 0, 0);
+        waitFor("the bot in sight", () -> botIndex() >= 0);
+    }
+
+    // A friend (the bot) leaving the game (request 8) and coming back (login 1, its role entered, 3): the stand-in
+    // tells the player (102), whose notices show the friend offline, then online.
+    @Test
+    public void aFriendLeavingAndComingBackIsNoticed() throws Exception {
+        if (!Buddy.friends.contains(new Buddy(bot.id))) {
+            befriendBot();
+        }
+        bot.call(8);
+        waitFor("the friend offline", () -> noticed("Bạn bèBotOff the"));
+        bot.call(1, "social-bot", "pw", 0, "1");
+        bot.call(3, bot.id, (byte) 1);
+        waitFor("the friend online", () -> noticed("Bạn bèBotTrên dòng"));
+        waitFor("the bot in sight", () -> botIndex() >= 0);
     }
 
     // A friend's menu (44), "8.Chuyển" (request 87), takes the player to the friend: to map 2, where the bot went
@@ -471,6 +514,16 @@ public class SocialTest {
         choose(2 + Buddy.blacklist.indexOf(new Buddy(bot.id)));
         GameHarness.waitForDrawn(49);
         open('7', 48);
+    }
+
+    // Whether a line of the notices reads so.
+    static boolean noticed(String line) {
+        for (int i = 0; i < MainCanvas.noticePanel.lines.size(); i++) {
+            if (line.equals(((Object[]) MainCanvas.noticePanel.lines.elementAt(i))[0])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static int botIndex() {
