@@ -50,6 +50,7 @@ public class CharacterItemsTest {
 
     @Test
     public void attributePointsAreSpentWithTheKeysAndSaved() throws Exception {
+        VillageServicesTest.learnSchool(); // the points screen wants a school, which a new role has not
         character('3');
         GameHarness.waitForDrawn(15);
         final short[] stats = MainCanvas.player.getProfile().shortParams;
