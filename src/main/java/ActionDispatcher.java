@@ -1680,7 +1680,7 @@ public final class ActionDispatcher extends GameConst {
 			Panel panel = new Panel(10, 9 + DrawUtil.rowHeight + 7,
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setMessage("T\u00EAn"
-					+ MainCanvas.player.npcName);
+					+ MainCanvas.player.npcTitle);
 			panel.setText("Ti\u00EAu \u0111\u1EC1" + Npc.regionName);
 			panel.setText("T\u00EDch <\u6570\u91CF"
 					+ Npc.defense + ">"

@@ -119,7 +119,7 @@ public final class ChatInputForm extends Form implements CommandListener
 							if (n == ChatInputForm.itemIds[2]) {
 								s = "Bi\u1ec7t danh";
 								o = GameConst.chatText;
-								n2 = 5;
+								n2 = 16; // the role's name the client gave it (ActionDispatcher case 194) is 16 characters
 								break;
 							}
 							if (n == ChatInputForm.itemIds[3]) {

@@ -464,6 +464,7 @@ public final class MenuScreen {
         case 232: // '\350'
         case 234: // '\352'
         case 235: // '\353'
+        case 242:
         {
             wc.extraCount = 1;
             // These kinds expect wc.data to be an Object[] whose first element is an Object[]
@@ -935,6 +936,7 @@ public final class MenuScreen {
             break;
 
         case 111: // 'o'
+        case 241:
             switch(wc.extraCount)
             {
             default:
@@ -1110,6 +1112,7 @@ public final class MenuScreen {
             break;
 
         case 141: // '\215'
+        case 147: // '\223'
             switch(wc.extraCount)
             {
             case 0: // '\0'
@@ -1118,13 +1121,17 @@ public final class MenuScreen {
                 {
                     wc.extraCount = 1;
                     String labels[] = new String[listEntries.size()];
+                    int detail[] = new int[labels.length]; // 147, an NPC's quests: each opens its detail (23)
                     for(int i = 0; i < labels.length; i++)
-                        labels[i] = ((Entry)listEntries.elementAt(i)).text;
+                    {
+                        labels[i] = wc.kind == 147 ? ((Quest)listEntries.elementAt(i)).displayName : ((Entry)listEntries.elementAt(i)).text;
+                        detail[i] = 23;
+                    }
 
                     boolean greyed[] = new boolean[labels.length];
                     GameConst.mainGame.data = new Object[] {
                         new Object[] {
-                            labels, greyed
+                            labels, greyed, detail
                         }, listEntries
                     };
                 }
@@ -2822,7 +2829,8 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             case 227:
             case 232:
             case 234:
-            case 235: {
+            case 235:
+            case 242: {
                 // 可见行数 / Visible rows (capped at screen height)
                 int showRows = total;
                 if (total > DrawUtil.visibleRows) {
@@ -2948,7 +2956,8 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             case 205:
             case 210:
             case 221:
-            case 226: {
+            case 226:
+            case 241: {
                 // 更大的显示区域 / Larger display region for main list
                 int availHeight = DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 - 14;
                 int showRows = availHeight / (DrawUtil.rowHeight - 1);
@@ -3143,6 +3152,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
             case 141:
             case 145:
             case 146:
+            case 147:
             case 238: {
                 // This uses 4 px less padding than the full-screen list. Rows are centred in the
                 // spare height: with screenHeight 320 and lineHeight 20, availHeight is 252, which

@@ -389,8 +389,7 @@ public final class Message implements PacketHandler {
                     MainCanvas.postMessage(new Integer(type - 53), 139);
                     return true;
                 case 55:
-                    MainCanvas.postMessage(new Integer(6), 99);
-                    ActionDispatcher.handleAction(17, (Object) null);
+                    ActionDispatcher.handleAction(17, new Integer(6));
                     return true;
                 case 56:
                     MainCanvas.postMessage((Object) null, 111);
@@ -487,8 +486,7 @@ public final class Message implements PacketHandler {
                     MainCanvas.postMessage(new Short(this.id), 144);
                     return true;
                 case 100:
-                    MainCanvas.postMessage(new Integer(5), 99);
-                    ActionDispatcher.handleAction(137, (Object) null);
+                    ActionDispatcher.handleAction(137, new Integer(5));
                     return true;
                 case 101:
                     MainCanvas.addDialog(1248, -1, "Cho dù việc sửa chữa của tất cả các thiết bị bạn đang mặc?", 1);
@@ -504,8 +502,7 @@ public final class Message implements PacketHandler {
                     MainCanvas.postMessage(new Integer(2), 139);
                     return true;
                 case 106:
-                    MainCanvas.postMessage(new Integer(7), 99);
-                    ActionDispatcher.handleAction(17, (Object) null);
+                    ActionDispatcher.handleAction(17, new Integer(7));
                     return true;
                 case 107:
                     MainCanvas.postMessage(new Byte((byte) 7), 122);

@@ -785,6 +785,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                             ActionDispatcher.handleAction(156, null);
                         }
                         break;
+                    case 59 : // the lots the role put up (the auction search's "Đấu giá", screen 241)
                     case 64 : 
                         NetRecord.pendingRecords.removeAllElements();
                         MainCanvas.serverIndex = dis.readInt();

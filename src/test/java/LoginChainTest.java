@@ -123,12 +123,22 @@ public class LoginChainTest {
     }
 
     // The guest registers (request 9): a taken name (the other phone's) is refused with the stand-in's
-    // message, a free one is taken; the login menu's quick access then logs in with the new name and
-    // password (request 1) into the role list, and on into the map.
+    // message, a free one is taken, and the role's nickname, whose field opens holding the name the client
+    // gave the role, renamed; the login menu's quick access then logs in with the new name and password
+    // (request 1) into the role list, which shows the new nickname, and on into the map.
     @Test
     public void c_guestRegistersAndLogsInByTheNewName() throws Exception {
         int role = MainCanvas.player.npcId;
         openRegisterForm();
+        GameHarness.panelTo("Bi\u1ec7t danh:");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the nickname's field", new GameHarness.Condition() {
+            public boolean holds() {
+                return MainCanvas.display.getCurrent() == MainCanvas.inputForm;
+            }
+        });
+        assertEquals("S\u1ed1 l\u01b0\u1ee3t truy c\u1eadp", MainCanvas.inputForm.inputField.getString());
+        GameHarness.type("Ti\u1ec3u Long");
         GameHarness.fill(" T\u00e0i kho\u1ea3n", "another");
         GameHarness.fill("M\u1eadt kh\u1ea9u:", "secret1");
         GameHarness.key(GameHarness.SOFT_LEFT);
@@ -149,6 +159,7 @@ public class LoginChainTest {
         GameHarness.key(GameHarness.FIRE); // "Truy cập nhanh"
         GameHarness.waitForDrawn(193);
         assertEquals(role, ((int[]) ((Object[]) MainCanvas.noticeList.elementAt(0))[1])[0]);
+        assertEquals("Ti\u1ec3u Long", ((Object[]) MainCanvas.noticeList.elementAt(0))[0]);
         GameHarness.key(GameHarness.FIRE);
         waitForMap();
     }

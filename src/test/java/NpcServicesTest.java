@@ -4,9 +4,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 // The NPC services of the stand-in's arena (map 1109, by the warp "Drill Field" at map 1's (10, 1)): the
-// builder (gem separation, the build list), the rankings board, the guild manager, the trader, the master,
-// the quiz and the siege's keeper; map 1's tournaments NPC; and the duel, which the client offers on an
-// arena only. Each test starts and ends on the arena's map.
+// builder (gem separation, the build list), the rankings board, the guild manager (its quests too), the trader, the
+// master, the quiz, the siege's keeper, the cyclic quests and the current points; map 1's tournaments NPC; and the duel,
+// which the client offers on an arena only. Each test starts and ends on the arena's map.
 public class NpcServicesTest {
 
     @BeforeClass
@@ -225,6 +225,85 @@ public class NpcServicesTest {
         QuestSystemTest.toMap();
     }
 
+    // The guild manager's "Gang nhiệm vụ": its quests (147, from request 34 with its id), one's detail (23), "Kích hoạt
+    // nhiệm vụ": request 35; the stand-in makes it the player's own (push 43), in the quest list.
+    @Test
+    public void guildManagerGivesAGuildQuest() throws Exception {
+        talkTo("Quản lý bang");
+        QuestSystemTest.choose(1);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(147);
+        assertEquals("Nhiệm vụ bang", QuestSystemTest.menuEntries()[0]);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(23);
+        assertEquals("Kích hoạt nhiệm vụ", GameConst.mainGame.buttonLabels[1]);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the quest taken", () -> Quest.findById((short) 3) != null && Quest.findById((short) 3).stage == 1);
+        QuestSystemTest.toMap();
+    }
+
+    // The cyclic quests' NPC: "Nhiệm vụ tuần hoàn" lists its quests (147, request 34) as the guild manager does.
+    @Test
+    public void cyclicQuestsAreListed() throws Exception {
+        talkByTheEdge("Sứ giả tuần hoàn");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(147);
+        assertArrayEquals(new String[] {"Tuần tra võ đài"}, QuestSystemTest.menuEntries());
+        QuestSystemTest.toMap();
+    }
+
+    // On map 1, the tournaments' NPC: "Vị trí master" asks its ranking once (request 99 {5}) and shows its lines (137),
+    // the player's among them, with no error.
+    @Test
+    public void tournamentsNpcShowsTheMastersRanking() throws Exception {
+        walkTo("Đào Viên thôn");
+        GameHarness.waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
+        talkTo("Võ lâm minh chủ");
+        QuestSystemTest.choose(2);
+        final int asked = java.util.Collections.frequency(server.StandInServer.heard, 99);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(137);
+        final String mine = ". " + MainCanvas.player.npcName + " " + MainCanvas.player.npcState;
+        GameHarness.waitFor("the player among the masters", () -> MainCanvas.eventQueue.stream().anyMatch(l -> ((String) l).endsWith(mine)));
+        assertEquals(asked + 1, java.util.Collections.frequency(server.StandInServer.heard, 99));
+        assertTrue(MainCanvas.dialogQueue.isEmpty());
+        QuestSystemTest.toMap();
+        walkTo("Drill Field");
+        GameHarness.waitFor("the arena", () -> MainCanvas.hudInfo.mapId == 1109 && Npc.session.effects.isEmpty());
+    }
+
+    // The challenge joined at map 1's tournaments NPC (139 {0}, which leads to the arena) is a point that the points'
+    // NPC shows ("Current Points": request 99 {6}, screen 17) and pays for ("Giải thách thức": 122 {1}), once: asked
+    // again, the stand-in refuses.
+    @Test
+    public void currentPointsAreShownAndPaid() throws Exception {
+        walkTo("Đào Viên thôn");
+        GameHarness.waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
+        talkTo("Võ lâm minh chủ");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the arena", () -> MainCanvas.hudInfo.mapId == 1109 && Npc.session.effects.isEmpty());
+        talkByTheEdge("Quan tích điểm");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(17);
+        GameHarness.waitFor("the points", () -> MainCanvas.eventQueue.size() == 3);
+        String line = (String) MainCanvas.eventQueue.elementAt(0);
+        assertTrue(line, line.startsWith("1. Thách đấu môn phái "));
+        final int points = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)), money = Npc.honor;
+        assertTrue(points > 0);
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(24);
+        QuestSystemTest.choose(1);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the reward", () -> Npc.honor == money + 100 * points);
+        QuestSystemTest.waitForDialog(-1);
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitFor("the notice closed", () -> MainCanvas.dialogQueue.isEmpty());
+        GameHarness.key(GameHarness.FIRE);
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Bạn chưa có phần thưởng này."));
+        QuestSystemTest.toMap();
+    }
+
     // From the map: the game menu's path list (5), the entry of this name (a warp or an NPC), walk.
     static void walkTo(String name) throws Exception {
         QuestSystemTest.openMenu();
@@ -241,6 +320,20 @@ public class NpcServicesTest {
     static void talkTo(final String title) throws Exception {
         walkTo(title);
         GameHarness.waitFor("the walk", () -> Npc.session.effects.isEmpty());
+        talkNear(title);
+    }
+
+    // The NPCs by the arena's edge, at (10, 0) and (10, 2), whose path-list walk would end on the edge (never open): from
+    // the quiz NPC nearby, a tap on the map walks to the cell between them, (10, 1); then as talkTo.
+    static void talkByTheEdge(final String title) throws Exception {
+        walkTo("Đố vui");
+        GameHarness.waitFor("the walk", () -> Npc.session.effects.isEmpty());
+        GameHarness.tapCell(1, 10);
+        GameHarness.waitFor("by the edge", () -> Npc.session.kind == 1 && Npc.session.dirX == 10 && Npc.session.effects.isEmpty());
+        talkNear(title);
+    }
+
+    static void talkNear(final String title) throws Exception {
         GameUnit npc = null;
         for (int i = 0; i < MainCanvas.hudInfo.npcs.size(); i++) {
             Message m = (Message) MainCanvas.hudInfo.npcs.elementAt(i);

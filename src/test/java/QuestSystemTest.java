@@ -378,6 +378,70 @@ public class QuestSystemTest {
         toMap();
     }
 
+    // The auction's "4.Đấu giá" (103) puts up two of the player's items (66 each); the search's "Đấu giá" lists the
+    // player's lots (request 59, screen 241); one's detail (242, then 1: 233) takes it back ("Hủy": 67 with -1) into the bag.
+    @Test
+    public void ownLotsAreListedAndOneIsTakenBack() throws Exception {
+        final int potions = CraftCombatTest.count(1001);
+        openMenu(11);
+        GameHarness.waitForDrawn(66);
+        GameHarness.key('4');
+        GameHarness.waitForDrawn(103);
+        putUp(1001);
+        putUp(1004);
+        GameHarness.key(GameHarness.SOFT_RIGHT);
+        GameHarness.waitForDrawn(66);
+        GameHarness.key('3');
+        GameHarness.waitForDrawn(18);
+        GameHarness.panelTo("\u0110\u1ea5u gi\u00e1");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(241);
+        assertArrayEquals(new String[] {"Bình máu", "Đá mài"}, menuEntries());
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(242);
+        GameHarness.key('1');
+        GameHarness.waitFor("the lot", new GameHarness.Condition() {
+            public boolean holds() {
+                return GameConst.mainGame.kind == 233 && DrawUtil.chatArea.lines.toString().indexOf("Bình máu") != -1;
+            }
+        });
+        GameHarness.panelTo("H\u1ee7y");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the potion taken back", new GameHarness.Condition() {
+            public boolean holds() {
+                return GameConst.mainGame.kind == 241 && NetRecord.pendingRecords.size() == 1 && CraftCombatTest.count(1001) == potions;
+            }
+        });
+        toMap();
+    }
+
+    // On the auction's form (103): one of this item from the bag (42, 43), 10 to start, 50 at once, 8 hours, put up (66).
+    static void putUp(final int item) throws Exception {
+        final int had = CraftCombatTest.count(item);
+        GameHarness.panelTo("<\u5305\u88f9>");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(42);
+        while (GameConst.mainGame.selectedIndex != TradeAccountTest.bagIndex(item)) {
+            GameHarness.key(GameHarness.RIGHT);
+        }
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(43);
+        GameHarness.key('1');
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitForDrawn(103);
+        GameHarness.fill("B\u1eaft \u0111\u1ea7u t\u1eeb gi\u00e1", "10");
+        GameHarness.fill("\u4e00\u53e3\u4ef7", "50");
+        GameHarness.panelTo("8Gi\u1edd");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.panelTo("B\u1eaft \u0111\u1ea7u \u0111\u1ea5u gi\u00e1");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the lot put up", new GameHarness.Condition() {
+            public boolean holds() {
+                return CraftCombatTest.count(item) == had - 1;
+            }
+        });
+    }
+
     // Help (menu entry "Giúp đỡ") shows its text. A guest has "Đăng nhập" there instead: it first
     // registers, keeping the name the form offers (its own) with a password.
     @Test

@@ -180,7 +180,7 @@ public class SocialTest {
 
     // A vice (36 {player, 2}) publishes the notice from the management screen ("Phát hành thông tin": a world
     // line marked gmm, which the stand-in keeps, 89); the guild's list shows it (47), and the guild's info (225,
-    // request 37) the title of the player's rank, the guild's level, its points and reputation.
+    // request 37) the guild's name, the title of the player's rank, the guild's level, its points and reputation.
     @Test
     public void aGuildsVicePublishesTheNoticeAndTheInfoShowsItsTitle() throws Exception {
         if (MainCanvas.guildRole == 0) {
@@ -204,6 +204,7 @@ public class SocialTest {
         assertEquals("Ph\u00f3 bang ch\u1ee7", Npc.regionName);
         assertEquals(1, Npc.mood);
         String rows = DrawUtil.chatArea.lines.toString();
+        assertTrue(rows, ((String) DrawUtil.chatArea.lines.elementAt(0)).endsWith("T\u00eanRong Xanh")); // its first row
         assertTrue(rows, rows.contains("Ph\u00f3 bang ch\u1ee7"));
         assertTrue(rows, rows.contains("T\u00edch <\u6570\u91cf")); // points and reputation by the number tag
         assertTrue(rows, rows.contains("Danh ti\u1ebfng c\u1ee7a <\u6570\u91cf"));
