@@ -349,7 +349,7 @@ public final class ActionDispatcher extends GameConst {
 					DrawUtil.screenWidth - 23, DrawUtil.screenHeight - 18 - DrawUtil.rowHeight * 2 + 2 - 14);
 			panel.setMessage("Level: <\u6570\u91cf" + player.npcState + "><\u5b9a\u4f4d"
 					+ ((DrawUtil.screenWidth - 23) / 2) + ">C\u00f4ng l\u1ef1c  <\u6570\u91cf" + Npc.hp + ">");
-			panel.setText("PK" + Npc.mp + "><\u5b9a\u4f4d" + ((DrawUtil.screenWidth - 23) / 2)
+			panel.setText("PK  <\u6570\u91cf" + Npc.mp + "><\u5b9a\u4f4d" + ((DrawUtil.screenWidth - 23) / 2)
 					+ ">N\u01b0\u1edbc  <\u6570\u91cf" + Npc.invention + ">");
 			panel.setText("Kinh nghi\u1ec7m <\u5dee\u503c" + Npc.shopCount + "," + Npc.level + ">");
 			String camp = player.npcKind == 0 ? "L\u00e3ng t\u1eed" : "D\u0169ng s\u0129";
