@@ -104,9 +104,9 @@ public class CraftCombatTest {
         waitFor("the first hotkey page", () -> GameConst.pageIndex == 0);
     }
 
-    // Picks the unit as target (key 9: the next target in range) and attacks it (key 1, normal attack).
+    // Picks the unit as target (key 9: the next target in range, the NPCs first) and attacks it (key 1, normal attack).
     static void attack(GameUnit unit) throws Exception {
-        for (int i = 0; i < 6 && Npc.session.owner != unit; i++) {
+        for (int i = 0; i < 30 && Npc.session.owner != unit; i++) {
             key('9');
         }
         assertSame(unit, Npc.session.owner);
