@@ -4,9 +4,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 // The NPC services of the stand-in's arena (map 1109, by the warp "Drill Field" at map 1's (10, 1)): the
-// builder (gem separation, the build list), the rankings board, the guild manager, the trader, the master,
-// the quiz and the siege's keeper; map 1's tournaments NPC; and the duel, which the client offers on an
-// arena only. Each test starts and ends on the arena's map.
+// builder (gem separation, the build list, building and taking apart), the rankings board, the guild manager
+// (founding, search, alliance, war), the trader, the master, the quiz, the siege's keeper, the smith and the
+// repairer; map 1's tournaments NPC; and the duel, which the client offers on an arena only. Each test starts
+// and ends on the arena's map.
 public class NpcServicesTest {
 
     @BeforeClass
@@ -69,6 +70,39 @@ public class NpcServicesTest {
         QuestSystemTest.toMap();
     }
 
+    // The player, head of a guild, at the guild manager: its search finds another player's guild (38, 156), whose "1.Yêu
+    // cầu pt" (request 146 {its number, 0}) asks that guild's head (push 147); its no (147 {0, player, 2}) and then its yes
+    // come back as lines, the yes allying the two; the manager's "Danh sách liên minh" (145) then lists it (226).
+    @Test
+    public void aGuildAlliesWithAnotherWhoseHeadAgrees() throws Exception {
+        GameHarness.OtherPlayer head = new GameHarness.OtherPlayer("Bang Ho");
+        head.request(29, "Hắc Phong");
+        headOfAGuild();
+        findGuild("Hắc Phong");
+        answeredAs('1', head, 147, new byte[] {0}, 2, "Hắc Phong từ chối.");
+        answeredAs('1', head, 147, new byte[] {0}, 1, "Thiên Long và Hắc Phong là đồng minh.");
+        QuestSystemTest.toMap();
+        talkTo("Quản lý bang");
+        QuestSystemTest.choose(6); // "Danh sách liên minh"
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(226);
+        assertArrayEquals(new String[] {"Hắc Phong"}, QuestSystemTest.menuEntries());
+        disband();
+    }
+
+    // The player, head of a guild, at the guild manager: the found guild's "2.Chiến tranh" (dialog 39, confirmed: request
+    // 39) asks that guild's head (push 40), whose no (40 {player, 2}) and then yes come back as lines.
+    @Test
+    public void aGuildDeclaresWarOnAnotherWhoseHeadAnswers() throws Exception {
+        GameHarness.OtherPlayer head = new GameHarness.OtherPlayer("Long Chu");
+        head.request(29, "Bạch Long");
+        headOfAGuild();
+        findGuild("Bạch Long");
+        answeredAs('2', head, 40, new byte[0], 2, "Bạch Long từ chối chiến tranh.");
+        answeredAs('2', head, 40, new byte[0], 1, "Thiên Long và Bạch Long đang chiến tranh.");
+        disband();
+    }
+
     // The guild manager's "Gang Tìm kiếm" asks a name (139) and the guilds whose name holds it (request 38): of
     // two guilds that other players founded, the list (156) shows the one so named.
     @Test
@@ -100,8 +134,8 @@ public class NpcServicesTest {
             GameUnit u = (GameUnit) ActorController.pathService.get(new Integer(other.id));
             return ActorController.visibleActors.contains(u) && u.kind == row && u.dirX == col;
         });
-        for (int i = 0; i < 8 && Npc.session.owner != ActorController.pathService.get(new Integer(other.id)); i++) {
-            GameHarness.key('9'); // the next target in range
+        for (int i = 0; i < ActorController.visibleActors.size() && Npc.session.owner != ActorController.pathService.get(new Integer(other.id)); i++) {
+            GameHarness.key('9'); // the next target in range: round them all at most
         }
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(38);
@@ -223,6 +257,131 @@ public class NpcServicesTest {
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitFor("the reward", () -> Npc.honor == money + 100);
         QuestSystemTest.toMap();
+    }
+
+    // The builder's build list (221), its product (80), FIRE: request 131 builds the sharp sword of the wooden one and two
+    // whetstones (46 each); its "Tháo dỡ Item" (the bag, 158) takes the sword put in apart again: request 129 {8, sword}.
+    @Test
+    public void builderBuildsWhatItListsAndTakesItApart() throws Exception {
+        final int stones = CraftCombatTest.count(1004);
+        talkTo("Thợ xây");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(221);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(80);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitFor("the sword built", () -> CraftCombatTest.count(1005) == 1 && CraftCombatTest.count(1002) == 0
+                && CraftCombatTest.count(1004) == stones - 2);
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Đã xây dựng Kiếm sắc."));
+        QuestSystemTest.toMap();
+        talkTo("Thợ xây");
+        QuestSystemTest.choose(2);
+        GameHarness.key(GameHarness.FIRE);
+        work(1005);
+        GameHarness.waitFor("the sword taken apart", () -> CraftCombatTest.count(1005) == 0 && CraftCombatTest.count(1002) == 1
+                && CraftCombatTest.count(1004) == stones);
+        QuestSystemTest.toMap();
+    }
+
+    // The smith's "装备打孔" on the wooden sword (158, 159): request 129 {1, sword} takes 100 money (98) and gives the
+    // sword a hole (46: its stats, [22] the holes).
+    @Test
+    public void smithDrillsAHoleInTheSword() throws Exception {
+        final int money = Npc.honor, holes = sword().description[22] >> 8;
+        talkTo("Thợ rèn");
+        QuestSystemTest.choose(1);
+        GameHarness.key(GameHarness.FIRE);
+        work(1002);
+        GameHarness.waitFor("the hole", () -> sword().description[22] >> 8 == holes + 1 && Npc.honor == money - 100);
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Kiếm gỗ có thêm một lỗ."));
+        QuestSystemTest.toMap();
+    }
+
+    // The repairer's "Sửa chữa cơ thể", confirmed (dialog 1248): request 129 {11} mends the worn shirt (12 of 20) for a
+    // money a point (98; 46: its durability, as worn).
+    @Test
+    public void repairerMendsTheEquipmentWorn() throws Exception {
+        final int money = Npc.honor;
+        talkTo("Thợ sửa đồ");
+        QuestSystemTest.choose(2);
+        GameHarness.key(GameHarness.FIRE);
+        QuestSystemTest.waitForDialog(1248);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("the shirt mended", () -> Npc.npcSlots[2].description[29] == 20 && Npc.honor == money - 8);
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Đã sửa chữa Áo vải."));
+        QuestSystemTest.toMap();
+    }
+
+    // The player the head of a guild: "Thiên Long", which guildManagerFoundsAGuild founds, unless it heads it.
+    static void headOfAGuild() throws Exception {
+        if (MainCanvas.guildRole == 0) {
+            new NpcServicesTest().guildManagerFoundsAGuild();
+        }
+    }
+
+    // The guild manager's "Giải thể của các băng đảng" (dialog 33, confirmed: request 33 {2}): the player's guild is no more.
+    static void disband() throws Exception {
+        QuestSystemTest.toMap();
+        talkTo("Quản lý bang");
+        QuestSystemTest.choose(9);
+        GameHarness.key(GameHarness.FIRE);
+        QuestSystemTest.waitForDialog(33);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitFor("no guild", () -> MainCanvas.guildRole == 0);
+        QuestSystemTest.toMap();
+    }
+
+    // The guild manager's "Gang Tìm kiếm" for the name (139, request 38): its list (156), the guild found's menu (232).
+    static void findGuild(String name) throws Exception {
+        talkTo("Quản lý bang");
+        QuestSystemTest.choose(7);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(139);
+        GameHarness.key(GameHarness.DOWN); // to the name's field
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.type(name);
+        GameHarness.key(GameHarness.SOFT_LEFT);
+        GameHarness.waitForDrawn(156);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(232);
+    }
+
+    // On the found guild's menu (232), the entry whose request asks the other guild's head (39 confirmed, or 146): the line
+    // that it is asked; the head's answer (request cmd: the bytes before, the player's id, the answer: 1 yes, 2 no), then
+    // the line that tells it, closed.
+    static void answeredAs(char entry, GameHarness.OtherPlayer head, int cmd, byte[] before, int answer, String told) throws Exception {
+        GameHarness.key(entry);
+        if (entry == '2') {
+            QuestSystemTest.waitForDialog(39);
+            GameHarness.key(GameHarness.SOFT_LEFT);
+        }
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label.startsWith("Đã gửi"));
+        SocialTest.confirm();
+        head.request(cmd, before, java.nio.ByteBuffer.allocate(5).putInt(MainCanvas.player.npcId).put((byte) answer).array());
+        QuestSystemTest.waitForDialog(-1);
+        assertTrue(QuestSystemTest.dialog().label, QuestSystemTest.dialog().label.startsWith(told));
+        SocialTest.confirm();
+    }
+
+    // On the bag of an equipment work (158): the item put in (159, "1.Điền"), then the work (159, 3).
+    static void work(int item) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            GameHarness.waitForDrawn(158);
+            while (GameConst.mainGame.selectedIndex != TradeAccountTest.bagIndex(item)) {
+                GameHarness.key(GameConst.mainGame.selectedIndex < TradeAccountTest.bagIndex(item) ? GameHarness.RIGHT : GameHarness.LEFT);
+            }
+            GameHarness.key(GameHarness.FIRE);
+            GameHarness.waitForDrawn(159);
+            GameHarness.key(i == 0 ? '1' : '3');
+        }
+    }
+
+    static Item sword() {
+        return ((EntryRef) Item.bagItems.elementAt(TradeAccountTest.bagIndex(1002))).body;
     }
 
     // From the map: the game menu's path list (5), the entry of this name (a warp or an NPC), walk.

@@ -8,8 +8,9 @@ import org.junit.Test;
 
 // Quests and the system menu (right soft key on the map), driven by keys against the stand-in: the
 // quest list and a quest's detail, the quest giver on map 1 (NPC 1002, one cell from the start) and
-// its talk, the herbs its quest 2 asks (on map 1's ground), the settings, the SMS recharge and the recharge code, the mall, the gold market, the
-// notice boards, the auction, the help screen and logging out. Each test starts and ends on the map.
+// its talk, the herbs its quest 2 asks (on map 1's ground), the settings, the SMS recharge and the recharge code, the mall (and its gift
+// and wish with a friend, another player), the gold market, the notice boards, the auction, the help screen and logging out. Each test
+// starts and ends on the map.
 public class QuestSystemTest {
 
     @BeforeClass
@@ -272,21 +273,9 @@ public class QuestSystemTest {
     // shows and nothing changes.
     @Test
     public void mallBuysUntilItsMoneyIsShort() throws Exception {
-        openMenu();
-        GameHarness.key('4');
-        GameHarness.waitForDrawn(4);
-        GameHarness.key(GameHarness.FIRE);
-        GameHarness.waitForDrawn(73);
-        GameHarness.waitFor("the brand's goods", new GameHarness.Condition() {
-            public boolean holds() {
-                return Item.shopItems.size() == 2;
-            }
-        });
         final int gold = Npc.karma, had = CraftCombatTest.count(1001);
+        mallGood(0); // the potion
         final int price = ((EntryRef) Item.shopItems.elementAt(0)).body.price;
-        GameHarness.key(GameHarness.UP); // into the goods' grid, on the potion
-        GameHarness.key(GameHarness.FIRE);
-        GameHarness.waitForDrawn(74);
         GameHarness.key('1'); // "1.Mua", back to the mall
         GameHarness.waitFor("the potion bought", new GameHarness.Condition() {
             public boolean holds() {
@@ -302,6 +291,49 @@ public class QuestSystemTest {
         assertEquals(gold - price, Npc.karma);
         assertEquals(had + 1, CraftCombatTest.count(1001));
         toMap();
+    }
+
+    // The mall's "3.Miễn phí" on the whetstone (116 marks it a gift: 0x2000 in its price field) and a friend of the list
+    // (89): request 119 {1, friend, item} buys it for the friend with the player's mall money (98 type 7), as a line tells.
+    @Test
+    public void mallGiftIsBoughtForAFriend() throws Exception {
+        final int gold = Npc.karma;
+        final GameHarness.OtherPlayer friend = mallFriend();
+        mallGood(1);
+        GameHarness.key('3');
+        GameHarness.waitForDrawn(89);
+        SocialTest.choose(Buddy.friends.indexOf(new Buddy(friend.id)));
+        GameHarness.waitFor("the gift paid", new GameHarness.Condition() {
+            public boolean holds() {
+                return Npc.karma == gold - 5;
+            }
+        });
+        waitForDialog(-1);
+        assertTrue(dialog().label.startsWith("Đã tặng Đá mài cho Ban mall."));
+        toMap();
+    }
+
+    // The mall's "4. Wishing" on the whetstone, a friend of the list (88): request 119 {2, friend, item} asks the friend
+    // (push 120); its no (120 {player, item, 2}) and then its yes, which buys it for the player with the friend's mall
+    // money (46), come back as lines.
+    @Test
+    public void mallWishIsAnsweredByTheFriend() throws Exception {
+        final int had = CraftCombatTest.count(1004);
+        final GameHarness.OtherPlayer friend = mallFriend();
+        for (int answer = 2; answer > 0; answer--) {
+            mallGood(1);
+            GameHarness.key('4');
+            GameHarness.waitForDrawn(88);
+            SocialTest.choose(Buddy.friends.indexOf(new Buddy(friend.id)));
+            waitForDialog(-1);
+            assertTrue(dialog().label.startsWith("Đã gửi lời ước đến Ban mall."));
+            toMap();
+            friend.request(120, java.nio.ByteBuffer.allocate(9).putInt(MainCanvas.player.npcId).putInt(1004).put((byte) answer).array());
+            waitForDialog(-1);
+            assertTrue(dialog().label.startsWith(answer == 1 ? "Ban mall tặng bạn Đá mài." : "Ban mall không tặng bạn Đá mài."));
+            toMap();
+        }
+        assertEquals(had + 1, CraftCombatTest.count(1004));
     }
 
     // The gold market (entry "Thoả thuận", then 1): a buy order typed in (price 3000 a hand) goes to
@@ -443,6 +475,42 @@ public class QuestSystemTest {
         GameHarness.waitForDrawn(193);
         GameHarness.key(GameHarness.SOFT_LEFT);
         waitForMap();
+    }
+
+    // The mall (4, its one brand): the good at index (73; up into the goods' grid, on the first) and its menu (74).
+    static void mallGood(int index) throws Exception {
+        openMenu();
+        GameHarness.key('4');
+        GameHarness.waitForDrawn(4);
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(73);
+        GameHarness.waitFor("the brand's goods", new GameHarness.Condition() {
+            public boolean holds() {
+                return Item.shopItems.size() == 2;
+            }
+        });
+        GameHarness.key(GameHarness.UP);
+        for (int i = 0; i < index; i++) {
+            GameHarness.key(GameHarness.RIGHT);
+        }
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(74);
+    }
+
+    // A friend of the player's, for the mall's gift and wish (once): another player on map 1, in sight by its heartbeat,
+    // befriended (TradeAccountTest's).
+    static GameHarness.OtherPlayer mallFriend() throws Exception {
+        if (TradeAccountTest.other == null) {
+            TradeAccountTest.other = new GameHarness.OtherPlayer("Ban mall");
+            TradeAccountTest.other.heartbeat(2, 2);
+            GameHarness.waitFor("the other player in sight", new GameHarness.Condition() {
+                public boolean holds() {
+                    return TradeAccountTest.otherIndex() >= 0;
+                }
+            });
+            TradeAccountTest.befriend();
+        }
+        return TradeAccountTest.other;
     }
 
     static void openMenu() throws Exception {

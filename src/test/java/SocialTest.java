@@ -13,8 +13,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The social jobs from the map: chat, friends and the blacklist, mail, the party, the guild's allies; a second player
-// (Bot) speaks the client's socket protocol to the stand-in from the test.
+// The social jobs from the map: chat, friends and the blacklist, sworn brotherhood, mail, the party, the guild and the gift
+// to it (at its manager on the arena); a second player (Bot) speaks the client's socket protocol to the stand-in from the test.
 public class SocialTest {
 
     static Bot bot;
@@ -372,38 +372,66 @@ public class SocialTest {
         toMap();
     }
 
-    // The player, vice of the bot's guild (36 {player, 2}), at the guild manager on the arena: its search finds another
-    // player's guild (38, 156), whose "1.Yêu cầu pt" (request 146 {its number, 0}) allies the two; the manager's
-    // "Danh sách liên minh" (145) then lists it (226).
+    // A friend's menu (44), "6.Thư" (request 24, relation 4), asks the bot to swear brotherhood (push 25); its no (25
+    // {player, 2}) and then its yes come back as lines.
     @Test
-    public void aGuildAlliesWithAnotherAndListsIt() throws Exception {
+    public void swornBrotherhoodIsAskedOfTheFriend() throws Exception {
+        befriendBot();
+        for (int answer = 2; answer > 0; answer--) {
+            final int asked = bot.count(25);
+            social('2', 26);
+            choose(Buddy.friends.indexOf(new Buddy(bot.id)));
+            GameHarness.waitForDrawn(44);
+            key('6');
+            waitFor("the question at the bot", () -> bot.count(25) > asked);
+            bot.call(25, MainCanvas.player.npcId, (byte) answer);
+            QuestSystemTest.waitForDialog(-1);
+            assertTrue(QuestSystemTest.dialog().label.startsWith(answer == 1 ? "Bot đã kết nghĩa với bạn." : "Bot từ chối kết nghĩa."));
+            toMap();
+        }
+    }
+
+    // A member of the bot's guild at the guild manager: "捐献2千" (dialog 33, confirmed: request 33 {4}) finds its money
+    // short; with the money of the bot's letter (49, taken: 51) it gives 2,000 (98) into the guild's points, which the
+    // guild's info (225, request 37) shows.
+    @Test
+    public void aMemberGivesTheGuild2000WhichItsInfoShows() throws Exception {
         if (MainCanvas.guildRole == 0) {
             joinBotsGuild();
         }
-        bot.call(36, MainCanvas.player.npcId, (byte) 2);
-        waitFor("the vice", () -> MainCanvas.guildRole == 2);
-        new GameHarness.OtherPlayer("Bang Ho").request(29, "Hắc Hổ");
         NpcServicesTest.walkTo("Drill Field");
         waitFor("the arena", () -> MainCanvas.hudInfo.mapId == 1109 && Npc.session.effects.isEmpty());
-        NpcServicesTest.talkTo("Quản lý bang");
-        QuestSystemTest.choose(7); // "Gang Tìm kiếm"
-        open(GameHarness.FIRE, 139);
-        key(GameHarness.DOWN); // to the name's field
-        key(GameHarness.FIRE);
-        GameHarness.type("Hắc Hổ");
-        open(GameHarness.SOFT_LEFT, 156);
-        open(GameHarness.FIRE, 232);
-        key('1');
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Rong Xanh và Hắc Hổ là đồng minh."));
-        QuestSystemTest.toMap();
-        NpcServicesTest.talkTo("Quản lý bang");
-        QuestSystemTest.choose(6); // "Danh sách liên minh"
-        open(GameHarness.FIRE, 226);
-        assertArrayEquals(new String[] {"Hắc Hổ"}, entries());
-        toMap();
-        key(GameHarness.SOFT_RIGHT); // drops the manager as the target, which the map's change would keep
-        waitFor("no target", () -> Npc.session.owner == null);
+        for (int i = 0; i < 2; i++) {
+            final int money = Npc.honor, left = i == 0 ? money : money - 2000;
+            NpcServicesTest.talkTo("Quản lý bang");
+            QuestSystemTest.choose(4); // "捐献2千"
+            key(GameHarness.FIRE);
+            QuestSystemTest.waitForDialog(33);
+            key(GameHarness.SOFT_LEFT);
+            QuestSystemTest.waitForDialog(-1);
+            assertTrue(QuestSystemTest.dialog().label.startsWith(i == 0 ? "Không đủ tiền." : "Đã góp 2000 lượng cho bang Rong Xanh."));
+            waitFor("the money left", () -> Npc.honor == left);
+            QuestSystemTest.toMap();
+            if (i == 0) {
+                bot.call(49, MainCanvas.player.npcId, 0, (byte) 0, 1000, "", (byte) 1);
+                QuestSystemTest.openMenu();
+                open('9', 9);
+                choose(0);
+                GameHarness.waitForDrawn(117);
+                waitFor("the inbox", () -> Friend.activeList.size() == 1);
+                choose(0);
+                GameHarness.waitForDrawn(124);
+                GameHarness.panelTo("Ch\u1ea5p nh\u1eadn");
+                key(GameHarness.FIRE);
+                waitFor("the money", () -> Npc.honor == money + 1000);
+                toMap();
+            }
+        }
+        social('3', 27);
+        choose(1);
+        GameHarness.waitForDrawn(225);
+        assertTrue(DrawUtil.chatArea.lines.toString().contains("T\u00edch <\u6570\u91cf2000>"));
+        toMap(); // no target: the game menu's first key dropped the manager
         NpcServicesTest.walkTo("Đào Viên thôn");
         waitFor("map 1, the bot in sight", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty() && botIndex() >= 0);
         leaveBotsGuild();

@@ -173,17 +173,22 @@ public class TradeAccountTest {
 
     // The business menu (235) of the other player as a friend (44), and one of its screens.
     static void business(int kind) throws Exception {
-        if (!Buddy.friends.contains(new Buddy(other.id))) {
-            otherMenu();
-            SocialTest.choose(7); // "8. Dating": befriend (request 24)
-            SocialTest.waitFor("the friend", () -> Buddy.friends.contains(new Buddy(other.id)));
-            SocialTest.toMap();
-        }
+        befriend();
         SocialTest.social('2', 26);
         SocialTest.choose(Buddy.friends.indexOf(new Buddy(other.id)));
         GameHarness.waitForDrawn(44);
         SocialTest.open('5', 235);
         SocialTest.open(kind == 236 ? '1' : '2', kind);
+    }
+
+    // The other player befriended, unless it is a friend: its menu (38), "8. Dating" (request 24).
+    static void befriend() throws Exception {
+        if (!Buddy.friends.contains(new Buddy(other.id))) {
+            otherMenu();
+            SocialTest.choose(7);
+            SocialTest.waitFor("the friend", () -> Buddy.friends.contains(new Buddy(other.id)));
+            SocialTest.toMap();
+        }
     }
 
     // The other accepts the letter in its inbox (request 48, then 51 byte 1); returns its money then
