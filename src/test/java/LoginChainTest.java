@@ -143,8 +143,7 @@ public class LoginChainTest {
         GameHarness.fill(" T\u00e0i kho\u1ea3n", "another");
         GameHarness.fill("M\u1eadt kh\u1ea9u:", "secret1");
         GameHarness.key(GameHarness.SOFT_LEFT);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("T\u00e0i kho\u1ea3n \u0111\u00e3 t\u1ed3n t\u1ea1i.\r\n"));
+        assertTrue(QuestSystemTest.line().startsWith("T\u00e0i kho\u1ea3n \u0111\u00e3 t\u1ed3n t\u1ea1i.\r\n"));
         GameHarness.key(GameHarness.SOFT_LEFT);
         GameHarness.waitFor("the dialog closed", new GameHarness.Condition() {
             public boolean holds() {

@@ -190,8 +190,7 @@ public class NpcServicesTest {
         GameHarness.key(GameHarness.SOFT_LEFT);
         GameHarness.waitFor("the request", () -> server.StandInServer.heard.contains(27));
         leader.request(27, new byte[] {1});
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Thay nhận bạn làm đồ đệ."));
+        assertTrue(QuestSystemTest.line().startsWith("Thay nhận bạn làm đồ đệ."));
         leader.request(20);
         GameHarness.waitFor("out of the party", () -> !Npc.session.stunned);
         QuestSystemTest.toMap();
@@ -205,8 +204,7 @@ public class NpcServicesTest {
         final int money = Npc.honor;
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitFor("the reward", () -> Npc.honor == money + 100);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Phần thưởng Mị lực: 100 lượng."));
+        assertTrue(QuestSystemTest.line().startsWith("Phần thưởng Mị lực: 100 lượng."));
         QuestSystemTest.toMap();
     }
 
@@ -233,8 +231,7 @@ public class NpcServicesTest {
         final int money = Npc.honor;
         GameHarness.key('1');
         GameHarness.waitFor("the prize", () -> Npc.honor == money + 20);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Đúng rồi!"));
+        assertTrue(QuestSystemTest.line().startsWith("Đúng rồi!"));
         QuestSystemTest.toMap();
     }
 
@@ -374,12 +371,7 @@ public class NpcServicesTest {
     // which the wash clears.
     @Test
     public void aRedNameIsWashed() throws Exception {
-        talkTo("Bộ đầu");
-        QuestSystemTest.choose(3);
-        GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Bạn không có tên đỏ."));
-        QuestSystemTest.toMap();
+        assertTrue(VillageServicesTest.ask("Bộ đầu", 3, false).startsWith("Bạn không có tên đỏ."));
         CraftCombatTest.other = new GameHarness.OtherPlayer("Nan nhan");
         CraftCombatTest.other.request(82, new byte[] {1109 >> 8, (byte) 1109, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         GameUnit unit = CraftCombatTest.otherInView();
@@ -396,8 +388,7 @@ public class NpcServicesTest {
         talkTo("Bộ đầu");
         QuestSystemTest.choose(3);
         GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Tên đỏ đã được rửa sạch."));
+        assertTrue(QuestSystemTest.line().startsWith("Tên đỏ đã được rửa sạch."));
         assertEquals(0, Npc.mp);
         QuestSystemTest.toMap();
     }
@@ -408,12 +399,7 @@ public class NpcServicesTest {
     // and "Cuộc vây hãm Mở" (143) takes the castle, which no one defends here.
     @Test
     public void siegeApplicationGoesToTheGuildsHead() throws Exception {
-        talkTo("Sứ giả công thành");
-        QuestSystemTest.choose(1);
-        GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Bạn chưa vào bang hội."));
-        QuestSystemTest.toMap();
+        assertTrue(VillageServicesTest.ask("Sứ giả công thành", 1, false).startsWith("Bạn chưa vào bang hội."));
         GameHarness.OtherPlayer head = new GameHarness.OtherPlayer("Chu Thanh");
         byte[] player = java.nio.ByteBuffer.allocate(4).putInt(MainCanvas.player.npcId).array();
         head.request(29, "Công Thành");
@@ -421,15 +407,9 @@ public class NpcServicesTest {
         GameHarness.waitFor("the call into the guild", () -> MainCanvas.dialogOpen);
         GameHarness.key('1');
         GameHarness.waitFor("a guild member", () -> MainCanvas.guildRole == 6);
-        talkTo("Sứ giả công thành");
-        QuestSystemTest.choose(1);
-        GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Đã gửi đơn đến bang chủ."));
-        QuestSystemTest.toMap();
+        assertTrue(VillageServicesTest.ask("Sứ giả công thành", 1, false).startsWith("Đã gửi đơn đến bang chủ."));
         head.request(141, new byte[] {1});
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Bang Công Thành đã đăng ký công thành."));
+        assertTrue(QuestSystemTest.line().startsWith("Bang Công Thành đã đăng ký công thành."));
         QuestSystemTest.toMap();
         talkTo("Sứ giả công thành");
         QuestSystemTest.choose(2);
@@ -440,8 +420,7 @@ public class NpcServicesTest {
         GameHarness.waitForDrawn(24);
         QuestSystemTest.choose(3);
         GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Bang Công Thành đã chiếm được thành."));
+        assertTrue(QuestSystemTest.line().startsWith("Bang Công Thành đã chiếm được thành."));
         QuestSystemTest.toMap();
         head.request(36, player, new byte[] {7}); // out of its guild again
         GameHarness.waitFor("out of the guild", () -> MainCanvas.guildRole == 0);
@@ -454,8 +433,7 @@ public class NpcServicesTest {
         talkTo("Sứ giả chiến trường");
         QuestSystemTest.choose(1);
         GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Bạn chưa có phần thưởng này."));
+        assertTrue(QuestSystemTest.line().startsWith("Bạn chưa có phần thưởng này."));
         GameHarness.key(GameHarness.SOFT_RIGHT);
         QuestSystemTest.choose(0);
         GameHarness.key(GameHarness.FIRE);
@@ -482,8 +460,7 @@ public class NpcServicesTest {
         final int from = server.StandInServer.heard.size(), money = Npc.honor;
         QuestSystemTest.choose(1);
         GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Không đủ tiền"));
+        assertTrue(QuestSystemTest.line().startsWith("Không đủ tiền"));
         GameHarness.key(GameHarness.SOFT_RIGHT);
         QuestSystemTest.choose(0);
         GameHarness.key(GameHarness.FIRE);
@@ -521,8 +498,7 @@ public class NpcServicesTest {
         GameHarness.key(GameHarness.SOFT_RIGHT);
         GameHarness.waitFor("the notice closed", () -> MainCanvas.dialogQueue.isEmpty());
         GameHarness.key(GameHarness.FIRE);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Bạn chưa có phần thưởng này."));
+        assertTrue(QuestSystemTest.line().startsWith("Bạn chưa có phần thưởng này."));
         QuestSystemTest.toMap();
     }
 
@@ -539,8 +515,7 @@ public class NpcServicesTest {
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitFor("the sword built", () -> CraftCombatTest.count(1005) == 1 && CraftCombatTest.count(1002) == 0
                 && CraftCombatTest.count(1004) == stones - 2);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Đã xây dựng Kiếm sắc."));
+        assertTrue(QuestSystemTest.line().startsWith("Đã xây dựng Kiếm sắc."));
         QuestSystemTest.toMap();
         talkTo("Thợ xây");
         QuestSystemTest.choose(2);
@@ -561,8 +536,7 @@ public class NpcServicesTest {
         GameHarness.key(GameHarness.FIRE);
         work(1002);
         GameHarness.waitFor("the hole", () -> sword().description[22] >> 8 == holes + 1 && Npc.honor == money - 100);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Kiếm gỗ có thêm một lỗ."));
+        assertTrue(QuestSystemTest.line().startsWith("Kiếm gỗ có thêm một lỗ."));
         QuestSystemTest.toMap();
     }
 
@@ -577,8 +551,7 @@ public class NpcServicesTest {
         QuestSystemTest.waitForDialog(1248);
         GameHarness.key(GameHarness.SOFT_LEFT);
         GameHarness.waitFor("the shirt mended", () -> Npc.npcSlots[2].description[29] == 20 && Npc.honor == money - 8);
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Đã sửa chữa Áo vải."));
+        assertTrue(QuestSystemTest.line().startsWith("Đã sửa chữa Áo vải."));
         QuestSystemTest.toMap();
     }
 
@@ -625,8 +598,7 @@ public class NpcServicesTest {
             QuestSystemTest.waitForDialog(39);
             GameHarness.key(GameHarness.SOFT_LEFT);
         }
-        QuestSystemTest.waitForDialog(-1);
-        assertTrue(QuestSystemTest.dialog().label.startsWith("Đã gửi"));
+        assertTrue(QuestSystemTest.line().startsWith("Đã gửi"));
         SocialTest.confirm();
         head.request(cmd, before, java.nio.ByteBuffer.allocate(5).putInt(MainCanvas.player.npcId).put((byte) answer).array());
         QuestSystemTest.waitForDialog(-1);

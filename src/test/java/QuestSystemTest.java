@@ -207,8 +207,7 @@ public class QuestSystemTest {
         GameHarness.key(GameHarness.FIRE);
         waitForDialog(105);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        waitForDialog(-1);
-        assertTrue(dialog().label.startsWith("充值失败，请手动编辑短信NAP " + GameConst.guildName + "发送到8079"));
+        assertTrue(line().startsWith("充值失败，请手动编辑短信NAP " + GameConst.guildName + "发送到8079"));
         assertEquals(money, Npc.honor);
         toMap();
     }
@@ -232,8 +231,7 @@ public class QuestSystemTest {
         int money = Npc.honor;
         GameHarness.panelTo("Kết quả tài khoản");
         GameHarness.key(GameHarness.FIRE);
-        waitForDialog(-1);
-        assertTrue(dialog().label.startsWith("Mã 123456 không hợp lệ, không nạp được.\r\n"));
+        assertTrue(line().startsWith("Mã 123456 không hợp lệ, không nạp được.\r\n"));
         assertEquals(196, GameConst.mainGame.kind);
         assertEquals(money, Npc.honor);
         toMap();
@@ -261,8 +259,7 @@ public class QuestSystemTest {
         GameHarness.key(GameHarness.FIRE);
         int money = Npc.honor;
         GameHarness.key(GameHarness.SOFT_LEFT);
-        waitForDialog(-1);
-        assertTrue(dialog().label.startsWith("Thẻ 987654 không hợp lệ, không nạp được.\r\n"));
+        assertTrue(line().startsWith("Thẻ 987654 không hợp lệ, không nạp được.\r\n"));
         assertEquals(197, GameConst.mainGame.kind);
         assertEquals(money, Npc.honor);
         toMap();
@@ -286,8 +283,7 @@ public class QuestSystemTest {
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(74);
         GameHarness.key('1');
-        waitForDialog(-1);
-        assertTrue(dialog().label.startsWith("Không đủ vàng.\r\n"));
+        assertTrue(line().startsWith("Không đủ vàng.\r\n"));
         assertEquals(gold - price, Npc.karma);
         assertEquals(had + 1, CraftCombatTest.count(1001));
         toMap();
@@ -308,8 +304,7 @@ public class QuestSystemTest {
                 return Npc.karma == gold - 5;
             }
         });
-        waitForDialog(-1);
-        assertTrue(dialog().label.startsWith("Đã tặng Đá mài cho Ban mall."));
+        assertTrue(line().startsWith("Đã tặng Đá mài cho Ban mall."));
         toMap();
     }
 
@@ -325,12 +320,10 @@ public class QuestSystemTest {
             GameHarness.key('4');
             GameHarness.waitForDrawn(88);
             SocialTest.choose(Buddy.friends.indexOf(new Buddy(friend.id)));
-            waitForDialog(-1);
-            assertTrue(dialog().label.startsWith("Đã gửi lời ước đến Ban mall."));
+            assertTrue(line().startsWith("Đã gửi lời ước đến Ban mall."));
             toMap();
             friend.request(120, java.nio.ByteBuffer.allocate(9).putInt(MainCanvas.player.npcId).putInt(1004).put((byte) answer).array());
-            waitForDialog(-1);
-            assertTrue(dialog().label.startsWith(answer == 1 ? "Ban mall tặng bạn Đá mài." : "Ban mall không tặng bạn Đá mài."));
+            assertTrue(line().startsWith(answer == 1 ? "Ban mall tặng bạn Đá mài." : "Ban mall không tặng bạn Đá mài."));
             toMap();
         }
         assertEquals(had + 1, CraftCombatTest.count(1004));
@@ -623,6 +616,12 @@ public class QuestSystemTest {
 
     static Entry dialog() {
         return (Entry) MainCanvas.dialogQueue.firstElement();
+    }
+
+    // The line (255, a message dialog) that answers, once it shows.
+    static String line() throws Exception {
+        waitForDialog(-1);
+        return dialog().label;
     }
 
     static void waitForDialog(final int id) throws Exception {

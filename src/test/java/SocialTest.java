@@ -429,8 +429,7 @@ public class SocialTest {
             key('6');
             waitFor("the question at the bot", () -> bot.count(25) > asked);
             bot.call(25, MainCanvas.player.npcId, (byte) answer);
-            QuestSystemTest.waitForDialog(-1);
-            assertTrue(QuestSystemTest.dialog().label.startsWith(answer == 1 ? "Bot đã kết nghĩa với bạn." : "Bot từ chối kết nghĩa."));
+            assertTrue(QuestSystemTest.line().startsWith(answer == 1 ? "Bot đã kết nghĩa với bạn." : "Bot từ chối kết nghĩa."));
             toMap();
         }
     }
@@ -452,8 +451,7 @@ public class SocialTest {
             key(GameHarness.FIRE);
             QuestSystemTest.waitForDialog(33);
             key(GameHarness.SOFT_LEFT);
-            QuestSystemTest.waitForDialog(-1);
-            assertTrue(QuestSystemTest.dialog().label.startsWith(i == 0 ? "Không đủ tiền." : "Đã góp 2000 lượng cho bang Rong Xanh."));
+            assertTrue(QuestSystemTest.line().startsWith(i == 0 ? "Không đủ tiền." : "Đã góp 2000 lượng cho bang Rong Xanh."));
             waitFor("the money left", () -> Npc.honor == left);
             QuestSystemTest.toMap();
             if (i == 0) {

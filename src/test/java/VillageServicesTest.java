@@ -130,8 +130,7 @@ public class VillageServicesTest {
             QuestSystemTest.waitForDialog(27);
             GameHarness.key(GameHarness.SOFT_LEFT);
         }
-        QuestSystemTest.waitForDialog(-1);
-        String line = QuestSystemTest.dialog().label;
+        String line = QuestSystemTest.line();
         QuestSystemTest.toMap();
         return line;
     }
@@ -145,8 +144,7 @@ public class VillageServicesTest {
         GameHarness.key(GameHarness.SOFT_LEFT);
         GameHarness.waitFor("the question", () -> heard(27) > asked);
         partner.request(28, ByteBuffer.allocate(5).putInt(MainCanvas.player.npcId).put((byte) answer).array());
-        QuestSystemTest.waitForDialog(-1);
-        String line = QuestSystemTest.dialog().label;
+        String line = QuestSystemTest.line();
         QuestSystemTest.toMap();
         return line;
     }
@@ -157,8 +155,7 @@ public class VillageServicesTest {
         GameHarness.key(GameHarness.FIRE);
         GameHarness.type("" + number);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        QuestSystemTest.waitForDialog(-1);
-        return QuestSystemTest.dialog().label;
+        return QuestSystemTest.line();
     }
 
     static int heard(int cmd) {
