@@ -66,8 +66,9 @@ public class CharacterItemsTest {
 
     @Test
     public void anotherPlayersDetailsShowItsEquipment() throws Exception {
-        other.heartbeat(3, 3);
-        waitFor("the other player in sight", () -> otherIndex() >= 0);
+        other.heartbeat(3, 3); // heard again: the stand-in shows it for 30 s; the client's next two heartbeats show it to the player
+        final int beats = VillageServicesTest.heard(0);
+        waitFor("the other player in sight", () -> VillageServicesTest.heard(0) >= beats + 2 && otherIndex() >= 0);
         key(GameHarness.SOFT_RIGHT);
         GameHarness.waitForDrawn(31);
         key('3');

@@ -541,18 +541,25 @@ public class NpcServicesTest {
     }
 
     // The repairer's "Sửa chữa cơ thể", confirmed (dialog 1248): request 129 {11} mends the worn shirt (12 of 20) for a
-    // money a point (98; 46: its durability, as worn).
+    // money a point (98; 46: its durability, as worn); asked again, with nothing worn out, the stand-in refuses.
     @Test
     public void repairerMendsTheEquipmentWorn() throws Exception {
         final int money = Npc.honor;
+        assertTrue(repairAll().startsWith("Đã sửa chữa Áo vải."));
+        GameHarness.waitFor("the shirt mended", () -> Npc.npcSlots[2].description[29] == 20 && Npc.honor == money - 8);
+        assertTrue(repairAll().startsWith("Trang bị không cần sửa."));
+    }
+
+    // The repairer's "Sửa chữa cơ thể", confirmed (dialog 1248): the line that answers, back on the map.
+    static String repairAll() throws Exception {
         talkTo("Thợ sửa đồ");
         QuestSystemTest.choose(2);
         GameHarness.key(GameHarness.FIRE);
         QuestSystemTest.waitForDialog(1248);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        GameHarness.waitFor("the shirt mended", () -> Npc.npcSlots[2].description[29] == 20 && Npc.honor == money - 8);
-        assertTrue(QuestSystemTest.line().startsWith("Đã sửa chữa Áo vải."));
+        String line = QuestSystemTest.line();
         QuestSystemTest.toMap();
+        return line;
     }
 
     // The player the head of a guild: "Thiên Long", which guildManagerFoundsAGuild founds, unless it heads it.
