@@ -267,10 +267,7 @@ public class SocialTest {
     // direction key stops it.
     @Test
     public void aMemberFollowsTheLeader() throws Exception {
-        bot.call(17, MainCanvas.player.npcId);
-        waitFor("the invitation", () -> MainCanvas.dialogOpen);
-        key('1'); // yes (request 19)
-        waitFor("a member", () -> Npc.session.stunned && !Npc.session.frozen);
+        joinBotsParty();
         final int since = server.StandInServer.heard.size();
         social('4', 28);
         choose(0);
@@ -302,10 +299,7 @@ public class SocialTest {
     // bot leaves it, 20), the player walks back to map 1, and the bot goes back there.
     @Test
     public void aFollowerGoesWithItsLeaderToAnotherMap() throws Exception {
-        bot.call(17, MainCanvas.player.npcId);
-        waitFor("the invitation", () -> MainCanvas.dialogOpen);
-        key('1'); // yes (request 19)
-        waitFor("a member", () -> Npc.session.stunned && !Npc.session.frozen);
+        joinBotsParty();
         social('4', 28);
         choose(0);
         waitFor("following", () -> Npc.session.hidden);
@@ -318,6 +312,14 @@ public class SocialTest {
         waitFor("map 1", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty());
         bot.call(82, (byte) 0, (byte) 1, (byte) 0, 0, 0, 0, 0);
         waitFor("the bot in sight", () -> botIndex() >= 0);
+    }
+
+    // The bot invites the player into its party (request 17), and the player says yes (19).
+    static void joinBotsParty() throws Exception {
+        bot.call(17, MainCanvas.player.npcId);
+        waitFor("the invitation", () -> MainCanvas.dialogOpen);
+        key('1'); // yes (request 19)
+        waitFor("a member", () -> Npc.session.stunned && !Npc.session.frozen);
     }
 
     // A friend (the bot) leaving the game (request 8) and coming back (login 1, its role entered, 3): the stand-in
