@@ -409,7 +409,7 @@ public class NpcServicesTest {
         GameHarness.key(GameHarness.FIRE);
         QuestSystemTest.waitForDialog(33);
         GameHarness.key(GameHarness.SOFT_LEFT);
-        GameHarness.waitFor("no guild", () -> MainCanvas.guildRole == 0);
+        GameHarness.waitFor("no guild, no title", () -> MainCanvas.guildRole == 0 && "".equals(MainCanvas.player.npcTitle));
         QuestSystemTest.toMap();
     }
 

@@ -377,13 +377,7 @@ public class QuestSystemTest {
         openMenu(11);
         GameHarness.waitForDrawn(66);
         GameHarness.key('3');
-        GameHarness.waitForDrawn(18);
-        GameHarness.panelTo("Vũ khí");
-        GameHarness.key(GameHarness.FIRE);
-        GameHarness.panelTo("Tìm kiếm");
-        GameHarness.key(GameHarness.FIRE);
-        GameHarness.waitForDrawn(111);
-        assertEquals("Kiếm sắc", menuEntries()[0]);
+        assertEquals("Kiếm sắc", searchWeapons()[0]);
         final int money = Npc.honor;
         GameHarness.key(GameHarness.FIRE);
         GameHarness.waitForDrawn(222);
@@ -616,6 +610,17 @@ public class QuestSystemTest {
 
     static Entry dialog() {
         return (Entry) MainCanvas.dialogQueue.firstElement();
+    }
+
+    // On the auction search (18): its weapons ("Vũ khí", "Tìm kiếm": request 64), the lots found (111).
+    static String[] searchWeapons() throws Exception {
+        GameHarness.waitForDrawn(18);
+        GameHarness.panelTo("Vũ khí");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.panelTo("Tìm kiếm");
+        GameHarness.key(GameHarness.FIRE);
+        GameHarness.waitForDrawn(111);
+        return menuEntries();
     }
 
     // The line (255, a message dialog) that answers, once it shows.

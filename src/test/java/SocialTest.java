@@ -107,12 +107,7 @@ public class SocialTest {
         bot.call(49, MainCanvas.player.npcId, 0, (byte) 0, 0, "thu tu Bot", (byte) 3);
         toMap();
         open(GameHarness.SOFT_RIGHT, 31);
-        open('9', 9);
-        choose(0);
-        GameHarness.waitForDrawn(117);
-        waitFor("the inbox", () -> Friend.activeList.size() == 1);
-        choose(0);
-        GameHarness.waitForDrawn(124);
+        openTheLetter();
         assertTrue(DrawUtil.chatArea.lines.contains("thu tu Bot"));
         GameHarness.panelTo("Lo\u1ea1i b\u1ecf");
         key(GameHarness.FIRE);
@@ -142,9 +137,11 @@ public class SocialTest {
         toMap();
     }
 
+    // Called into the bot's guild (30, its yes: 31), the role's title, on the status screen, is the guild's name.
     @Test
     public void joinTheGuildOfAPlayerWhoCallsSeeItsMembersAndChatInIt() throws Exception {
         joinBotsGuild();
+        titleReads("Rong Xanh");
         social('3', 27);
         assertEquals("Rong Xanh", MainCanvas.player.npcTitle);
         assertEquals("Bot(在线)", entries()[2]);
@@ -379,7 +376,8 @@ public class SocialTest {
 
     // The bot's private line, its line in the party (it invites: request 17) and in the guild each show
     // under the tab that names them: on the chat screen's tab row (163, up from the lines), the arrows
-    // step to the tab whose title, drawn over the row, names the kind.
+    // step to the tab whose title, drawn over the row, names the kind. The bot then disbands its guild (33 {2}): its
+    // member has no title.
     @Test
     public void privatePartyAndGuildLinesShowUnderTheTabsThatNameThem() throws Exception {
         if (MainCanvas.guildRole == 0) {
@@ -405,7 +403,9 @@ public class SocialTest {
         waitFor("out of the party", () -> !Npc.session.stunned);
         bot.call(20);
         toMap();
-        leaveBotsGuild();
+        bot.call(33, (byte) 2); // the head disbands the guild
+        waitFor("out of the guild", () -> MainCanvas.guildRole == 0);
+        titleReads("Kh\u00f4ng c\u00f3");
     }
 
     // The friends list at login: blacklisted roles (status -1) apart, friends online (89) or not.
@@ -438,7 +438,7 @@ public class SocialTest {
 
     // A member of the bot's guild at the guild manager: "捐献2千" (dialog 33, confirmed: request 33 {4}) finds its money
     // short; with the money of the bot's letter (49, taken: 51) it gives 2,000 (98) into the guild's points, which the
-    // guild's info (225, request 37) shows.
+    // guild's info (225, request 37) shows. It then leaves the guild ("Thoát khỏi băng đảng": 33 {1}), and has no title.
     @Test
     public void aMemberGivesTheGuild2000WhichItsInfoShows() throws Exception {
         if (MainCanvas.guildRole == 0) {
@@ -459,12 +459,7 @@ public class SocialTest {
             if (i == 0) {
                 bot.call(49, MainCanvas.player.npcId, 0, (byte) 0, 1000, "", (byte) 1);
                 QuestSystemTest.openMenu();
-                open('9', 9);
-                choose(0);
-                GameHarness.waitForDrawn(117);
-                waitFor("the inbox", () -> Friend.activeList.size() == 1);
-                choose(0);
-                GameHarness.waitForDrawn(124);
+                openTheLetter();
                 GameHarness.panelTo("Ch\u1ea5p nh\u1eadn");
                 key(GameHarness.FIRE);
                 waitFor("the money", () -> Npc.honor == money + 1000);
@@ -475,10 +470,16 @@ public class SocialTest {
         choose(1);
         GameHarness.waitForDrawn(225);
         assertTrue(DrawUtil.chatArea.lines.toString().contains("T\u00edch <\u6570\u91cf2000>"));
-        toMap(); // no target: the game menu's first key dropped the manager
+        toMap();
+        NpcServicesTest.talkTo("Quản lý bang");
+        QuestSystemTest.choose(8); // "Thoát khỏi băng đảng"
+        key(GameHarness.FIRE);
+        QuestSystemTest.waitForDialog(33);
+        key(GameHarness.SOFT_LEFT);
+        assertTrue(QuestSystemTest.line().startsWith("Bạn đã rời bang Rong Xanh."));
+        titleReads("Kh\u00f4ng c\u00f3");
         NpcServicesTest.walkTo("Đào Viên thôn");
         waitFor("map 1, the bot in sight", () -> MainCanvas.hudInfo.mapId == 1 && Npc.session.effects.isEmpty() && botIndex() >= 0);
-        leaveBotsGuild();
         for (int i = 0; i < 2; i++) { // settled on map 1: two answers to the client's heartbeat since
             final Object actors = ActorController.currentActors;
             waitFor("the client's heartbeat", () -> ActorController.currentActors != actors);
@@ -534,7 +535,17 @@ public class SocialTest {
     // Out of the bot's guild again, as its head puts the player out (36 {player, 7}).
     static void leaveBotsGuild() throws Exception {
         bot.call(36, MainCanvas.player.npcId, (byte) 7);
-        waitFor("out of the guild", () -> MainCanvas.guildRole == 0);
+        waitFor("out of the guild", () -> MainCanvas.guildRole == 0 && "".equals(MainCanvas.player.npcTitle));
+    }
+
+    // The status screen (13: the game menu's 1, 1) reads the role's title so.
+    static void titleReads(String title) throws Exception {
+        toMap();
+        QuestSystemTest.openMenu();
+        open('1', 1);
+        open('1', 13);
+        assertTrue(DrawUtil.chatArea.lines.toString().contains("Ti\u00eau \u0111\u1ec1" + title));
+        toMap();
     }
 
     // The management screen (48) of the bot, from the guild's list (27): its member menu (49), "7.Quản lý".
@@ -562,6 +573,16 @@ public class SocialTest {
             }
         }
         return -1;
+    }
+
+    // From the game menu (31): the mailbox (9), its inbox (117), which holds one letter, and the letter (124).
+    static void openTheLetter() throws Exception {
+        open('9', 9);
+        choose(0);
+        GameHarness.waitForDrawn(117);
+        waitFor("the inbox", () -> Friend.activeList.size() == 1);
+        choose(0);
+        GameHarness.waitForDrawn(124);
     }
 
     // A screen of the social menu (3), from the game menu (31), by its key.

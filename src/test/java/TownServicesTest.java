@@ -52,13 +52,7 @@ public class TownServicesTest {
         NpcServicesTest.talkTo("Bảng tin");
         QuestSystemTest.choose(1);
         GameHarness.key(GameHarness.FIRE);
-        GameHarness.waitForDrawn(18);
-        GameHarness.panelTo("Vũ khí");
-        GameHarness.key(GameHarness.FIRE);
-        GameHarness.panelTo("Tìm kiếm");
-        GameHarness.key(GameHarness.FIRE);
-        GameHarness.waitForDrawn(111);
-        assertEquals("Kiếm sắc", QuestSystemTest.menuEntries()[0]);
+        assertEquals("Kiếm sắc", QuestSystemTest.searchWeapons()[0]);
         QuestSystemTest.toMap();
     }
 
