@@ -4480,7 +4480,7 @@ public final class ActionDispatcher extends GameConst {
                             if (mainGame.activeListId == 0) {
                                 mainGame.selectedIndex += DrawUtil.columns;
                                 int pages = DrawUtil.cellWidth / DrawUtil.columns;
-                                int page = mainGame.row / DrawUtil.columns;
+                                int page = mainGame.selectedIndex / DrawUtil.columns;
                                 if (DrawUtil.cellWidth % DrawUtil.columns > 0) {
                                     pages++;
                                 }
@@ -6664,8 +6664,8 @@ public final class ActionDispatcher extends GameConst {
                 return;
             case 211:
                 if (!DrawUtil.showCastBar && MainCanvas.hoverIndex > -1) {
-                    Npc.session.isLeader = false;
                     if (Npc.session.isLeader) {
+                        Npc.session.isLeader = false;
                         MainCanvas.postMessage(null, 85);
                     }
                     MainCanvas.frameCounter = 0L;
@@ -7259,8 +7259,9 @@ public final class ActionDispatcher extends GameConst {
    }
 
    private static String loadResourceString() {
+      DataInputStream dataInputStream = null;
       try {
-         DataInputStream dataInputStream = new DataInputStream(Tribe.gameCanvas.getClass().getResourceAsStream("/zcxy.bin"));
+         dataInputStream = new DataInputStream(Tribe.gameCanvas.getClass().getResourceAsStream("/zcxy.bin"));
          short length = dataInputStream.readShort();
          StringBuffer buffer = new StringBuffer();
 
@@ -7271,6 +7272,13 @@ public final class ActionDispatcher extends GameConst {
          return buffer.toString();
       } catch (Exception e) {
          return "";
+      } finally {
+         if (dataInputStream != null) {
+            try {
+               dataInputStream.close();
+            } catch (Exception e) {
+            }
+         }
       }
    }
 
