@@ -13,6 +13,9 @@ public final class ActionFrame {
 	public int column;
 	public int cursor;
 	public int step;
+	public int scrollX;
+	public int scrollY;
+	public int timer;
 	public ActionFrame parent;
 	public Object value;
 	public static ActionFrame current;
@@ -116,7 +119,7 @@ public final class ActionFrame {
 		Character.equipment[equipSlot] = slot.item;
 		Item.remove(slot, 1, Item.inventory);
 		// Request layout is {uid, count, operation}: 1 marks equipping, 2 marks removal.
-		itemRequests.addElement(new Object[]{new Integer(slot.item.uid), new Byte((byte) 1), new Byte((byte) 0)});
+		itemRequests.addElement(new Object[]{new Integer(slot.item.uid), new Byte((byte) 1), new Byte((byte) 1)});
 		step = 0;
 	}
 
@@ -584,8 +587,8 @@ public final class ActionFrame {
 				return;
 			case 211:
 				if (!UiRenderer.travelPending && GameCanvas.pendingExit > -1) {
-					Character.player.mounted = false;
 					if (Character.player.mounted) {
+						Character.player.mounted = false;
 						GameCanvas.send(null, 85);
 					}
 					GameCanvas.tickCount = 0L;
