@@ -614,7 +614,7 @@ public final class ActionFrame
                     {
                         outerType = currentData.slotY;
                     }
-                    if (dataLength < currentData.type)
+                    if (dataLength < currentData.type / 5)
                     {
                         dataLength = currentData.type / 5;
                     }
