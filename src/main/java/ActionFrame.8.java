@@ -2717,7 +2717,7 @@ public final class ActionFrame {
 					current.selectedIndex += UiRenderer.columns;
 					// Pages are rounded up. For example, capacity 32 with 6 columns gives 6 pages.
 					int pages = UiRenderer.bagCapacity / UiRenderer.columns;
-					int page = current.row / UiRenderer.columns;
+					int page = current.selectedIndex / UiRenderer.columns;
 					if (UiRenderer.bagCapacity % UiRenderer.columns > 0) {
 						pages++;
 					}
@@ -3020,7 +3020,7 @@ public final class ActionFrame {
 		case 131:
 		case 132: {
 			int value = 0;
-			int line = 0;
+			int line = -1;
 			// inputFields[0] is the price field and [1] the count field. Index 1 of each holds its
 			// popup line.
 			Object[] priceField = (Object[]) inputFields.elementAt(0);
@@ -3041,7 +3041,9 @@ public final class ActionFrame {
 					line = UiRenderer.popupArea.selectedLine;
 				}
 				String text = new StringBuffer().append(prefix).append(String.valueOf(value)).append(">").toString();
-				UiRenderer.popupArea.lines.setElementAt(text, line);
+				if (line >= 0) {
+					UiRenderer.popupArea.lines.setElementAt(text, line);
+				}
 				break dispatch;
 			}
 			case -7:
