@@ -331,7 +331,7 @@ public final class ActionFrame {
 				// suffix.
 				char last = cmd.charAt(len - 1);
 				while (last >= '0' && last <= '9') {
-					if (--len >= 0)
+					if (--len > 0)
 						last = cmd.charAt(len - 1);
 					else
 						last = '\0';
