@@ -243,13 +243,18 @@ public final class ActionFrame {
                 SkillData sk = (SkillData) SkillData.all.elementAt(rowCount);
                 // Skills whose recordTemplate entry is zero get no slot. At most eight skills are
                 // placed, filling indexes 22 to 29 in list order. Entries past the last one placed
-                // keep their earlier values.
+                // are cleared.
                 if (IconTable.recordTemplate[sk.skillId] != 0 && num < 8) {
                     keyCodes[22 + num] = 1000 + sk.skillId;
                     keyActions[22 + num] = 300 + sk.skillId;
                     menuLabels[22 + num] = sk.name;
                     ++num;
                 }
+            }
+            for (int i = num; i < 8; ++i) {
+                keyCodes[22 + i] = -1;
+                keyActions[22 + i] = -1;
+                menuLabels[22 + i] = "";
             }
             // Unbind hotkeys whose skill is no longer available
             for (int r2 = 0; r2 < currentKeys.length; ++r2) {
