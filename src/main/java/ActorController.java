@@ -311,7 +311,11 @@ public final class ActorController
     // 绘制攻击数值
     if (!actor.guildMembers.isEmpty()) {
       for (int i = 0; i < actor.guildMembers.size(); i++) {
+        int countBefore = actor.guildMembers.size();
         drawDamageNumber(g, actor, i, (int[])actor.guildMembers.elementAt(i), drawX, drawY - 40);
+        if (actor.guildMembers.size() < countBefore) {
+          i--;
+        }
       }
     }
     // the remaining effect codes render on top of the body
@@ -1010,8 +1014,6 @@ public final class ActorController
           updateActorFrame(actor);
           placeActorAtGrid(actor, actor.dirY, actor.facing, actor.skillLevel, MainCanvas.hudInfo);
         }
-        previousActors.removeAllElements();
-        actorsChanged = false;
       }
       // check visibility
       cullActor(actor);
@@ -1036,6 +1038,10 @@ public final class ActorController
         }
       }
       updateActorMovement(actor, map);
+    }
+    if (actorsChanged) {
+      previousActors.removeAllElements();
+      actorsChanged = false;
     }
     // drop the local player's target if that NPC has left the view
     GameUnit target;
@@ -1296,7 +1302,7 @@ public final class ActorController
         }
       }
     } catch (Exception ex) {
-
+      ex.printStackTrace();
     }
   }
 
