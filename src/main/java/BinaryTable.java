@@ -148,6 +148,14 @@ public final class BinaryTable {
 			return this;
 		} catch(IOException ex){
 			ex.printStackTrace();
+			groupSizeList.removeAllElements();
+			subTypeList.removeAllElements();
+			entryCountList.removeAllElements();
+			entryDataList.removeAllElements();
+			sectionCountList.removeAllElements();
+			sectionTypeList.removeAllElements();
+			extraCountList.removeAllElements();
+			shortDataList.removeAllElements();
 			return null;
 		}	
 	}
