@@ -197,10 +197,10 @@ public final class EmotePicker
 			endPos = starPos = -1;
 			//将字符串所有<>的标签先找出来
 			for (; ; ) {
-				starPos = (byte) str.indexOf("<", endPos + 1);
+				starPos = str.indexOf("<", endPos + 1);
 				if (starPos < 0)
 					break;
-				endPos = (byte) str.indexOf(">", starPos + 1);
+				endPos = str.indexOf(">", starPos + 1);
 				// An unmatched '<' ends scanning, so it and what follows stay in the last
 				// plain-text piece.
 				if (endPos < 0)
