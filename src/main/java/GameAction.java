@@ -619,6 +619,7 @@ public final class GameAction implements PacketCodec {
       case 5:
       case 6:
       case 7:
+      case 8:
       case 9:
          if(GameCanvas.player.getDetail().skillLevel < 2) {
             result = (new StringBuffer()).append("\u5b66\u4e60").append(skillNames[id - 2]).append("\u6b66\u529f").toString();
