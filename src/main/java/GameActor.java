@@ -876,7 +876,7 @@ public final class GameActor {
         }
         else {
             if (actor.direction == 2) {
-                aheadCell = map.cellIndex(actor.posX, actor.posY);
+                aheadCell = map.cellIndex(actor.posX, actor.posY + actor.speed);
             }
             else if (actor.direction == 1) {
                 aheadCell = map.cellIndex(actor.posX, actor.posY - actor.speed);
@@ -1216,8 +1216,6 @@ public final class GameActor {
                     actor.syncPositionToGrid(actor.homeRow, actor.homeCol, actor.direction, Canvas.map);
                 }
 
-                prevActors.removeAllElements();
-                needsRebuild = false;
             }
 
             refreshInView(actor);
@@ -1244,6 +1242,11 @@ public final class GameActor {
 
             moveActor(actor, map);
             ++i;
+        }
+
+        if (needsRebuild) {
+            prevActors.removeAllElements();
+            needsRebuild = false;
         }
 
         GameActor selected;
@@ -1563,7 +1566,7 @@ public final class GameActor {
                     case 1: {
                         if (this.hasSkill) {
                             int destCol = this.anchorY + UI.randomOffset(stepX);
-                            finder.findPathBetween(this.anchorX + UI.randomOffset(stepY), destCol, this.tileRow, this.tileCol, this.pendingSteps);
+                            finder.findPathBetween(this.tileRow, this.tileCol, this.anchorX + UI.randomOffset(stepY), destCol, this.pendingSteps);
                         }
 
                         this.aiState = 2;
