@@ -1423,7 +1423,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             Utils.drawImageTransformed(graphics, ActionFrame.barImage, barRight, y + 7, 41, 15, 5, 4, 2);
         }
 
-        int amountWidth = barWidth * player.amount / player.capacity;
+        int amountWidth = player.capacity > 0 ? barWidth * player.amount / player.capacity : 0;
         graphics.setColor(8062976);
         graphics.drawLine(barLeft, y + 1, barLeft + amountWidth, y + 1);
         graphics.drawLine(barLeft, y + 4, barLeft + amountWidth, y + 4);
@@ -1431,7 +1431,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawLine(barLeft, y + 2, barLeft + amountWidth, y + 2);
         graphics.setColor(16711691);
         graphics.drawLine(barLeft, y + 3, barLeft + amountWidth, y + 3);
-        int valueWidth = barWidth * player.value / player.limit;
+        int valueWidth = player.limit > 0 ? barWidth * player.value / player.limit : 0;
         graphics.setColor(16296);
         graphics.drawLine(barLeft, y + 7, barLeft + valueWidth, y + 7);
         graphics.drawLine(barLeft, y + 10, barLeft + valueWidth, y + 10);
@@ -1681,7 +1681,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if(frame.touchState == 1) {
                         selectedItemIndex = slot;
                         String label;
-                        if((label = ActionFrame.currentLabels[ActionFrame.selectedTribe][slot]) != "") {
+                        if(!(label = ActionFrame.currentLabels[ActionFrame.selectedTribe][slot]).equals("")) {
                             // Tooltip text is whatever follows the first ">" in the label.
                             String text = label.substring(label.indexOf(">") + 1, label.length());
                             int tipWidth = Utils.font.stringWidth(text) + 20;
@@ -1732,7 +1732,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setClip(startX + (slot - range[0]) * 22 + 2, barY + 4, 17, 17);
                         graphics.fillArc(startX + (slot - range[0]) * 22 + 2 + 8 - 12, barY + 4 + 8 - 12, 24, 24, 90, angle);
                         graphics.setClip(0, 0, Utils.screenWidth, Utils.screenHeight);
-                        Utils.drawSignedNumber(graphics, attackTimers[0] / 1000, startX + slot * 22 + 4, barY + 6 + 6, 16711680);
+                        Utils.drawSignedNumber(graphics, attackTimers[0] / 1000, startX + (slot - range[0]) * 22 + 4, barY + 6 + 6, 16711680);
                     }
                 } else if(ActionFrame.currentKeys[ActionFrame.selectedTribe][slot] == 215) {
                     int angle;
@@ -1741,12 +1741,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setClip(startX + (slot - range[0]) * 22 + 2, barY + 4, 17, 17);
                         graphics.fillArc(startX + (slot - range[0]) * 22 + 2 + 8 - 12, barY + 4 + 8 - 12, 24, 24, 90, angle);
                         graphics.setClip(0, 0, Utils.screenWidth, Utils.screenHeight);
-                        Utils.drawSignedNumber(graphics, defendTimers[0] / 1000, startX + slot * 22 + 4, barY + 6 + 6, 16711680);
+                        Utils.drawSignedNumber(graphics, defendTimers[0] / 1000, startX + (slot - range[0]) * 22 + 4, barY + 6 + 6, 16711680);
                     }
                 } else if(ActionFrame.currentKeys[ActionFrame.selectedTribe][slot] >= 1000 && ActionFrame.currentKeys[ActionFrame.selectedTribe][slot] < 1100) {
                     int skillIndex = ActionFrame.currentKeys[ActionFrame.selectedTribe][slot] % 1000;
                     Object[] entry;
                     if((entry = (Object[])Skills.slotTable[skillIndex])[1] == null) {
+                        Utils.drawSignedNumber(graphics, slot + 1, startX + (slot - range[0]) * 22 + 4, barY + 7, 16777215);
                         continue;
                     }
 
@@ -1757,7 +1758,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setClip(startX + (slot - range[0]) * 22 + 2, barY + 4, 17, 17);
                         graphics.fillArc(startX + (slot - range[0]) * 22 + 2 + 8 - 12, barY + 4 + 8 - 12, 24, 24, 90, angle);
                         graphics.setClip(0, 0, Utils.screenWidth, Utils.screenHeight);
-                        Utils.drawSignedNumber(graphics, timer[0] / 1000, startX + slot * 22 + 4, barY + 6 + 6, 16711680);
+                        Utils.drawSignedNumber(graphics, timer[0] / 1000, startX + (slot - range[0]) * 22 + 4, barY + 6 + 6, 16711680);
                     }
 
                     int[] shared;
@@ -1951,7 +1952,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     int destY;
                     // An entry of -1 has not been filled yet, so the follower heads for the
                     // leader's current position.
-                    if(hotbarIds[trail] != -1 && hotbarCounts[trail] != -1) {
+                    if(trail < hotbarIds.length && hotbarIds[trail] != -1 && hotbarCounts[trail] != -1) {
                         destX = hotbarIds[trail];
                         destY = hotbarCounts[trail];
                     } else {
@@ -2189,9 +2190,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 inDialog = true;
-                // Flag 0 uses the chat panel. Any other flag uses the notice panel, matching the
-                // drawing and fire-key rules.
-                if(flag == 0) {
+                // Flag 0 and flags above 100 use the chat panel. Any other flag uses the notice
+                // panel, matching the drawing and fire-key rules.
+                if(flag == 0 || flag > 100) {
                     chatPanel.showText(text);
                     return;
                 }
