@@ -272,6 +272,11 @@ public final class GridPathFinder {
             prevVal = 255&marks[currlIdx];
         }
 
+        if (prevVal < 0 && currlIdx != targetIdx)
+        {
+            return;
+        }
+
         out_path.addElement(new Integer(currlIdx));
 
         int iter = 0;

@@ -63,8 +63,10 @@ public class PathFinderTest {
         assertTrue(GridPathFinder.isOpenCell(2, 8));
         Vector path = new Vector();
         path.addElement(new Integer(0));
+        int dialogs = MainCanvas.dialogQueue.size();
         GridPathFinder.searchPath(5 * 12 + 3, 2 * 12 + 8, path);
         assertTrue(path.isEmpty());
+        assertEquals(dialogs, MainCanvas.dialogQueue.size()); // no error dialog
     }
 
     @Test
