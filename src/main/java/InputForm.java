@@ -761,7 +761,7 @@ public final class InputForm extends Form implements CommandListener {
         }
         guard = 0;
         bracketOpen = text.indexOf("[");
-        bracketClose = text.indexOf("]");
+        bracketClose = text.indexOf("]", bracketOpen + 1);
         // [n] becomes an item picture tag, [表情n] an emoticon tag
         while (bracketOpen != -1 && bracketClose != -1) {
             if (++guard > 100) {
