@@ -1242,7 +1242,7 @@ implements Runnable
       DrawUtil.drawImage(g, GameConst.txkImage, v, _y + 7, 41, 15, 5, 4, 2);
     }
 
-    int width = lw * n.npcMinValue / n.npcCurrentValue;
+    int width = n.npcCurrentValue > 0 ? lw * n.npcMinValue / n.npcCurrentValue : 0;
 
     g.setColor(8062976);
     g.drawLine(x, _y + 1, x + width, _y + 1);
@@ -1252,7 +1252,7 @@ implements Runnable
     g.setColor(16711691);
     g.drawLine(x, _y + 3, x + width, _y + 3);
 
-    width = lw * n.npcMaxLevel / n.npcCurrentLevel;
+    width = n.npcCurrentLevel > 0 ? lw * n.npcMaxLevel / n.npcCurrentLevel : 0;
 
     g.setColor(16296);
     g.drawLine(x, _y + 7, x + width, _y + 7);
@@ -1602,7 +1602,7 @@ implements Runnable
             slotScroll = i;
 
             String s3 = GameConst.iconTextB[GameConst.pageIndex][i];
-            if (s3 != "") {
+            if (!"".equals(s3)) {
               String tip = s3.substring(s3.indexOf(">") + 1, s3.length());
               int w = DrawUtil.font.stringWidth(tip) + 20;
               int h = DrawUtil.rowHeight;
