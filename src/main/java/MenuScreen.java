@@ -2669,7 +2669,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                         g.setClip(cx + 1, cy + 2, 16, 15);
                         g.fillArc(cx + 2 + 8 - 12, cy + 2 + 8 - 12, 24, 24, 90, ang);
                         g.setClip(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
-                        DrawUtil.drawSignedNumber(g, MainCanvas.cooldownB[0] / 1000, x0 + i * 20 + 4, y0 + 6 + 6, 0xff0000);
+                        DrawUtil.drawSignedNumber(g, MainCanvas.cooldownB[0] / 1000, cx + 4, cy + 6 + 6, 0xff0000);
                     }
                 }
             } else if (r.body.category == 3 && MainCanvas.cooldownC[1] > MainCanvas.cooldownC[0] && MainCanvas.cooldownC[1] > 0) {
@@ -2679,7 +2679,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
                     g.setClip(cx + 1, cy + 2, 16, 15);
                     g.fillArc(cx + 2 + 8 - 12, cy + 2 + 8 - 12, 24, 24, 90, ang);
                     g.setClip(0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
-                    DrawUtil.drawSignedNumber(g, MainCanvas.cooldownC[0] / 1000, x0 + i * 20 + 4, y0 + 6 + 6, 0xff0000);
+                    DrawUtil.drawSignedNumber(g, MainCanvas.cooldownC[0] / 1000, cx + 4, cy + 6 + 6, 0xff0000);
                 }
             }
             // A press here activates this list and selects the item. A release is turned into key
@@ -3468,7 +3468,7 @@ DrawUtil.drawHorizontalScrollbar(graphics, frame, j, k + m, i5, 3, i1 * (2 * 2 *
 			}
 			break;
 		}
-		if (!GameConst.mainGame.equals(found) && GameConst.mainGame != null) {
+		if (GameConst.mainGame != null && !GameConst.mainGame.equals(found)) {
 			drawContent(graphics, GameConst.mainGame);
 		}
 	}
