@@ -527,7 +527,8 @@ public final class Message implements PacketHandler {
 
     public static String getLabel(int type) {
         String label = "";
-        switch ((byte) DrawUtil.absValue(type)) {
+        type = (byte) DrawUtil.absValue(type);
+        switch (type) {
             default:
                 break;
             case 2:
