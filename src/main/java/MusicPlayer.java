@@ -1,7 +1,7 @@
 /*
  * Plays looping MIDI resources through a single MMAPI Player and sends SMS text messages. play
  * loads "/<id>.mid" only when no player exists, then starts it if it is prefetched. stop halts a
- * started player and closes it, which is what lets the next play load a different id.
+ * started player and closes any player, which is what lets the next play load a different id.
  */
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,12 +27,19 @@ public final class MusicPlayer {
                 this.player.realize();
                 this.player.prefetch();
                 this.player.setLoopCount(16777215);
-                stream.close();
             }
         } catch (MediaException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -66,12 +73,12 @@ public final class MusicPlayer {
                 return;
             }
 
-            // 400 is Player.STARTED. A player that was prefetched but never started is neither
-            // stopped nor closed, so replay then keeps the old track.
+            // 400 is Player.STARTED. A player that is not started is closed without being
+            // stopped, so replay then loads the requested track.
             if (this.player.getState() == 400) {
                 this.player.stop();
-                this.releasePlayer();
             }
+            this.releasePlayer();
         } catch (MediaException e) {
             e.printStackTrace();
         }
