@@ -216,10 +216,19 @@ public final class NetworkThread extends Thread implements PacketChannel {
 				}
 			} catch (IOException ioexception) {
 				// 关闭连接后进入下一轮重试
+				waitBeforeRetry();
 			} catch (Exception exception) {
 				// 关闭连接后进入下一轮重试
+				waitBeforeRetry();
 			} finally {
 				// try基本是为了避免在关闭连接服务器抛出异常
+				try {
+					if (this.outStream != null) {
+						this.outStream.close();
+						this.outStream = null;
+					}
+				} catch (Exception exception2) {
+				}
 				try {
 					if (this.inStream != null) {
 						this.inStream.close();
@@ -235,6 +244,16 @@ public final class NetworkThread extends Thread implements PacketChannel {
 				} catch (Exception exception2) {
 				}
 			}
+		}
+	}
+
+	private void waitBeforeRetry() {
+		if (this.stopped)
+			return;
+		handleDisconnect();
+		try {
+			Thread.sleep(2000L);
+		} catch (InterruptedException interruptedexception) {
 		}
 	}
 
@@ -266,7 +285,10 @@ public final class NetworkThread extends Thread implements PacketChannel {
 			if (time - this.lastTime >= 25000L) {
 				MainCanvas.channel = new NetworkThread(owner,
 						this.type, this.queue, this.pending, defaultUrl);
-				this.shutdown();
+				synchronized (this) {
+					this.stopped = true;
+					notify();
+				}
 			}
 		}
 		if (i == 0) {
