@@ -156,7 +156,7 @@ public final class Panel {
             }
             if (pos[0] != 7) continue;
 
-            if (posY < pos[1])
+            if (selectedIndex < pos[1])
             {
                 GameConst.screen = pendingAction;
                 return;
@@ -225,7 +225,7 @@ public final class Panel {
                 // being used again on the next frame.
                 if (g.touchState == 1) {
                     cursor = idx;
-                    cursorBase = idx;
+                    cursorBase = idx - ip[2];
                     innerOffset = ip[2];
                     selectedIndex = ip[1];
                     if (ip[0] == 7) {
@@ -343,7 +343,7 @@ public final class Panel {
                         } else if (tag.equals("\u7f51\u5740")) { // url
                             String url = text.substring(pos + 3, closeIdx);
                             tokW = DrawUtil.font.stringWidth(url);
-                            if (start + tokW >= maxWidth) break;
+                            if (start + tokW >= maxWidth && pos > 0) break;
                             tokens.addElement(new Object[]{new int[]{start, tokW, 1}, url});
                         } else if (tag.endsWith("\u89d2\u8272")) { // character
                             countEnd = text.indexOf(",", pos + 3); // comma
@@ -419,6 +419,7 @@ public final class Panel {
                             tokW = 0;
                         } else if (tag.equals("\u9009\u62e9")) { // select
                             int id = Integer.parseInt(text.substring(pos + 3, closeIdx));
+                            if (start + 20 > maxWidth) break;
                             tokW = 10;
                             tokens.addElement(new Object[]{new int[]{start, tokW, 17}, new Integer(id)});
                             tokW = 20;
@@ -437,9 +438,9 @@ public final class Panel {
                             start += tokW;
                         }
                     }
-                    // A handled tag that pushes start past maxWidth breaks with pos still on its
-                    // '<', so it begins the next row.
-                    if (start > maxWidth) break;
+                    // A handled tag after the row start that pushes start past maxWidth breaks with
+                    // pos still on its '<', so it begins the next row.
+                    if (start > maxWidth && pos > 0) break;
                     // skip past tag
                     pos = closeIdx;
                 } else {
@@ -456,10 +457,13 @@ public final class Panel {
                 first = text;
                 rest = "";
             } else {
-                // First guess from the average width, then extended one character at a time while
-                // it stays under maxWidth. Example: maxWidth 100 and charW 10 start the cut at 10
-                // characters.
-                int cut = maxWidth / charW;
+                // First guess from the average width, kept within the text and shortened while too
+                // wide, then extended one character at a time while it stays under maxWidth.
+                // Example: maxWidth 100 and charW 10 start the cut at 10 characters.
+                int cut = Math.min(maxWidth / charW, text.length());
+                while (cut > 1 && DrawUtil.font.substringWidth(text, 0, cut) > maxWidth) {
+                    cut--;
+                }
                 first = text.substring(0, cut);
                 while (cut < text.length() && DrawUtil.font.stringWidth(first) + DrawUtil.font.charWidth(text.charAt(cut)) < maxWidth) {
                     first = new StringBuffer().append(first).append(text.charAt(cut)).toString();
@@ -486,7 +490,7 @@ public final class Panel {
                 if (next == -1) {
                     next = end = src.length();
                 }
-                if (src.charAt(next - 1) == '\r') end--;
+                if (next > 0 && src.charAt(next - 1) == '\r') end--;
                 if (start < end) {
                     String text = src.substring(start, end);
                     // wrap long text
@@ -791,7 +795,7 @@ public final class Panel {
                 if (next == -1) {
                     next = end = raw.length();
                 }
-                if (raw.charAt(next - 1) == '\r') end--;
+                if (next > 0 && raw.charAt(next - 1) == '\r') end--;
                 if (start < end) {
                     text = new StringBuffer().append(text).append(raw.substring(start, end)).toString();
                 } else {
