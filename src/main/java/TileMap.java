@@ -406,7 +406,7 @@ public final class TileMap {
             int leftover = totalCell % rowStep;
             for (int i = 1; i <= leftover; i++) {
                int leftIdx = (int) readBits(bitCnt);
-               int leftPos = totalCell - leftover + i;
+               int leftPos = totalCell - leftover + i - 1;
                if (leftIdx != pow2(bitCnt) - 1) {
                   idxValue = (short) (leftIdx + idxStart);
                   len2 = (int) readBits(1);
@@ -705,7 +705,7 @@ public final class TileMap {
    }
 
    public static byte[] readMapBytes(short mapId) {
-      Object obj = mapDataCache.get(new Short((short) (mapId % 1000)));
+      Object obj = mapDataCache.get(new Short((short) (byte) (mapId % 1000)));
       if (obj == null) {// 未缓存该地图数据
          return null;
       }

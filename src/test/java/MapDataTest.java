@@ -35,6 +35,15 @@ public class MapDataTest {
         assertEquals(0, map.spawnIds.length);
     }
 
+    // A map's data is cached under its number's last three digits as a byte, and found again past 127;
+    // else switching to it asks the server for it again and again.
+    @Test
+    public void aCachedMapIsFoundAgainPastNumber127() {
+        byte[] data = {1};
+        TileMap.cacheMapBytes((short) 1200, data);
+        assertSame(data, TileMap.readMapBytes((short) 1200));
+    }
+
     @Test
     public void cellToPixelAndBackGiveTheSameCell() {
         for (int cell = 0; cell < map.cellTypes.length; cell++) {
