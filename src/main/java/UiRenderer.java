@@ -924,6 +924,10 @@ public final class UiRenderer {
          collectTargets(nearby, actors, false);
          filterByFacing(ahead, nearby);
          GameActor nearest = findNearest(ahead.isEmpty()?actors:ahead, false);
+         if(nearest == null) {
+            return;
+         }
+
          if(Character.playerState.target != null) {
             Character.playerState.target.isSelectedTarget = false;
          }
