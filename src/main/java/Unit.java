@@ -31,9 +31,9 @@ public final class Unit implements PacketHandler
     
     public static String nameOf(byte byte0)
     {
-        if (names != null && names.length > byte0)
+        if (names != null && names.length > (byte0 & 0xff))
         {
-            return names[byte0];
+            return names[byte0 & 0xff];
         }
         else
         {
