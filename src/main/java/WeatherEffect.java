@@ -139,6 +139,7 @@ public final class WeatherEffect {
 		
 		g.setColor(0xFFFFFF);	//snow color	
 		
+		boolean turn = snowing && timeCount1 <= 1;
 		if (snowing) {
 			// Gives timeCount-7 to timeCount+7; values at or below 1 pick a new direction again
 			// next frame.
@@ -163,7 +164,7 @@ public final class WeatherEffect {
 				flakeX[i] = (short)((flakeX[i] - offsetX + screenWidth)%screenWidth + offsetX);
 				flakeY[i] = (short)((flakeY[i] - offsetY + screenHeight)%screenHeight + offsetY);
 				
-				if(timeCount1 <= 1){
+				if(turn){
 					int x1 = random.nextInt() % 10;
 					// x1 is -9..9, so three values in nineteen give a flake its own direction; the
 					// rest follow choice.
