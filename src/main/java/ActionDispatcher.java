@@ -4808,7 +4808,7 @@ public final class ActionDispatcher extends GameConst {
             case 132:
                 {
                     int shown = 0;
-                    int lineIndex = 0;
+                    int lineIndex = -1;
                     Object[] priceField = (Object[]) GameConst.messageList.elementAt(0);
                     Object[] levelField = (Object[]) GameConst.messageList.elementAt(1);
                     String prefix = "<\u8f93\u5165\u6570\u5b57";
@@ -4830,7 +4830,9 @@ public final class ActionDispatcher extends GameConst {
                                 }
                                 String label = new StringBuffer().append(prefix).append(String.valueOf(shown)).append(">")
                                         .toString();
-                                DrawUtil.popupArea.lines.setElementAt(label, lineIndex);
+                                if (lineIndex >= 0) {
+                                    DrawUtil.popupArea.lines.setElementAt(label, lineIndex);
+                                }
                                 break handled;
                             }
                         case -7:
@@ -5675,7 +5677,7 @@ public final class ActionDispatcher extends GameConst {
                         // split the option into its label and its trailing digits
                         int n = strId2.length();
 
-                        while (true) {
+                        while (n > 0) {
                             char cT = strId2.charAt(n - 1);
 
                             if (cT >= '0' && cT <= '9') {
