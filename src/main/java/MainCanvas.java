@@ -1661,6 +1661,7 @@ implements Runnable
 
           Object[] effectObj = (Object[])Effects.limitTable[iEffect];
           if (effectObj[1] == null) {
+            DrawUtil.drawSignedNumber(g, i + 1, x + (i - startAndEnd[0]) * 22 + 4, y + 7, 16777215);
             continue;
           }
 
@@ -2188,7 +2189,7 @@ implements Runnable
         {
           continue;
         }
-        if ((slotX[start] != -1) && (slotY[start] != -1)) {
+        if ((start < slotX.length) && (slotX[start] != -1) && (slotY[start] != -1)) {
           ActorController.updateCameraTarget(temp_unit, slotX[start], slotY[start], map);
         } else {
           ActorController.updateCameraTarget(temp_unit, vx, vy, map);
@@ -2417,7 +2418,7 @@ implements Runnable
 
         dialogOpen = true;
 
-        if (pType == 0) {
+        if ((pType == 0) || (pType > 100)) {
           mainPanel.setMessage(dc);
           return;
         }
