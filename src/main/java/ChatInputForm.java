@@ -730,7 +730,7 @@ public final class ChatInputForm extends Form implements CommandListener
 			n4 = string2.indexOf(">");
 		}
 		int indexOf = string2.indexOf("[");
-		int n6 = string2.indexOf("]");
+		int n6 = string2.indexOf("]", indexOf + 1);
 		int n7 = 0;
 	Label_0441:
 		while (true) {

@@ -118,6 +118,22 @@ public class TextRulesTest {
         });
     }
 
+    // Text that begins with a line break keeps a blank first row; a link wider than the panel takes the
+    // row it begins, as no row could hold it; a chat line whose '>' comes before its '<' is kept as typed.
+    @Test(timeout = 10000)
+    public void aLeadingLineBreakAWideLinkAndAStrayBracketAreLaidOut() {
+        Panel p = new Panel(0, 0, 100, 200);
+        p.setText("\nhai");
+        String url = "www.";
+        while (DrawUtil.font.stringWidth(url) <= 100) {
+            url += "a";
+        }
+        p.setText("<\u7f51\u5740" + url + ">");
+        assertEquals("[, hai, <\u7f51\u5740" + url + ">]", p.lines.toString());
+        assertEquals(url, ((Object[]) p.items.lastElement())[1]);
+        assertEquals("a]b[c]", ChatInputForm.parseEmoticons("a>b<c>", 40));
+    }
+
     @Test
     public void groupsPricesByThousands() {
         assertEquals("1 234 567", ItemUtil.formatWithSpaces(1234567));
