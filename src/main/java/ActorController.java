@@ -1332,7 +1332,7 @@ public final class ActorController
           if (actor.canMove) {
             int col = actor.width + DrawUtil.randomBelow(wanderX);
             int row = actor.posY + DrawUtil.randomBelow(wanderY);
-            GridPathFinder.findPathBetween(row, col, actor.kind, actor.dirX, actor.effects);
+            GridPathFinder.findPathBetween(actor.kind, actor.dirX, row, col, actor.effects);
           }
           actor.targetIndex = 2;
           break;
