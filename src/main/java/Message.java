@@ -537,6 +537,7 @@ public final class Message implements PacketHandler {
             case 5:
             case 6:
             case 7:
+            case 8:
             case 9:
                 if (MainCanvas.player.getProfile().flag < 2) {
                     label = "Học" + martialArtNames[type - 2] + "Vũ công";
