@@ -148,6 +148,7 @@ public final class RainSnowEffect {
       }
 
       g.setColor(255, 255, 255);
+      boolean turn = this.randomTime <= 1;
       if(this.FLAKES_MOVE) {
          if(this.randomTime <= 1) {
             this.randomTime = this.randomBack + this.random.nextInt() % 8;
@@ -168,9 +169,9 @@ public final class RainSnowEffect {
             this.Pre_X0[i] = (short)((this.Pre_X0[i] - this.RAIN_DOWN + this.areaWidth) % this.areaWidth + this.RAIN_DOWN);
             this.Pre_Y0[i] = (short)((this.Pre_Y0[i] - this.RAIN_UP + this.areaHeight) % this.areaHeight + this.RAIN_UP);
             int pp;
-            if(this.randomTime <= 1) {
-               // Only on frames where randomTime is at most 1: a pp of -7..-9 gives the flake its
-               // own direction of ±1, otherwise it takes the shared wind.
+            if(turn) {
+               // Only on frames where a new shared wind was picked: a pp of -7..-9 gives the flake
+               // its own direction of ±1, otherwise it takes the shared wind.
                if((pp = this.random.nextInt() % 10) < -6) {
                   do
                      this.Pre_X1[i] = (short)(this.random.nextInt() % 2);
