@@ -55,8 +55,7 @@ public final class isShuttingDown {
     }
 
     /**
-     * The track switches only if stop released the player, which happens only when it was started.
-     * Otherwise the old player keeps playing.
+     * stop releases the player, so the next play or restart loads the track it asks for.
      */
     public final void restart(int trackId) {
         this.stop();
@@ -68,12 +67,12 @@ public final class isShuttingDown {
             if (this.player == null) {
                 return;
             }
-            // 400 is Player.STARTED. Only a started player is stopped and released, and releasing
-            // it clears the field so the next play loads a fresh track.
+            // 400 is Player.STARTED. Only a started player is stopped; any player is released, and
+            // releasing it clears the field so the next play loads a fresh track.
             if (this.player.getState() == 400) {
                 this.player.stop();
-                this.release();
             }
+            this.release();
         } catch (MediaException e) {
             e.printStackTrace();
         }
