@@ -51,9 +51,9 @@ public final class MusicPlayer {
                 return;
             }
 
-            // 300 is Player.PREFETCHED, the state loadMidi leaves a new player in; a player that
-            // is already started is left running.
-            if (this.player.getState() == 300) {
+            // PREFETCHED is the state loadMidi leaves a new player in; a player that is already
+            // started is left running.
+            if (this.player.getState() == Player.PREFETCHED) {
                 this.player.start();
             }
         } catch (MediaException e) {
@@ -73,9 +73,9 @@ public final class MusicPlayer {
                 return;
             }
 
-            // 400 is Player.STARTED. A player that is not started is closed without being
-            // stopped, so replay then loads the requested track.
-            if (this.player.getState() == 400) {
+            // A player that is not started is closed without being stopped, so replay then loads
+            // the requested track.
+            if (this.player.getState() == Player.STARTED) {
                 this.player.stop();
             }
             this.releasePlayer();

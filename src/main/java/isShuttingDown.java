@@ -44,9 +44,8 @@ public final class isShuttingDown {
             if (this.player == null) {
                 return;
             }
-            // 300 is Player.PREFETCHED. A player that is already started, or in any other state,
-            // is left as it is.
-            if (this.player.getState() == 300) {
+            // A player that is already started, or in any other state, is left as it is.
+            if (this.player.getState() == Player.PREFETCHED) {
                 this.player.start();
             }
         } catch (MediaException e) {
@@ -67,9 +66,9 @@ public final class isShuttingDown {
             if (this.player == null) {
                 return;
             }
-            // 400 is Player.STARTED. Only a started player is stopped; any player is released, and
-            // releasing it clears the field so the next play loads a fresh track.
-            if (this.player.getState() == 400) {
+            // Only a started player is stopped; any player is released, and releasing it clears
+            // the field so the next play loads a fresh track.
+            if (this.player.getState() == Player.STARTED) {
                 this.player.stop();
             }
             this.release();
