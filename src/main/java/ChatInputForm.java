@@ -705,79 +705,79 @@ public final class ChatInputForm extends Form implements CommandListener
 		}
 	}
 	
-	public static String parseEmoticons(final String string, final int n) {
-		String string2 = string;
-		int n2 = 0;
-		int n3 = string2.indexOf("<");
-		int n4 = string2.indexOf(">");
-		int n5 = 0;
-		while (n3 != -1) {
-			++n5;
-			if (n5 > 100) {
+	public static String parseEmoticons(final String message, final int maxLen) {
+		String text = message;
+		int closeGuard = 0;
+		int angleOpen = text.indexOf("<");
+		int angleClose = text.indexOf(">");
+		int openGuard = 0;
+		while (angleOpen != -1) {
+			++openGuard;
+			if (openGuard > 100) {
 				MainCanvas.addDialog(-1, 1, "chatshow0 error while break;", -1);
 				break;
 			}
-			string2 = new StringBuffer().append(string2.substring(0, n3)).append("[").append(string2.substring(n3 + 1, string2.length())).toString();
-			n3 = string2.indexOf("<");
+			text = new StringBuffer().append(text.substring(0, angleOpen)).append("[").append(text.substring(angleOpen + 1, text.length())).toString();
+			angleOpen = text.indexOf("<");
 		}
-		while (n4 != -1) {
-			++n2;
-			if (n2 > 100) {
+		while (angleClose != -1) {
+			++closeGuard;
+			if (closeGuard > 100) {
 				MainCanvas.addDialog(-1, 1, "chatshow1 error while break;", -1);
 				break;
 			}
-			string2 = new StringBuffer().append(string2.substring(0, n4)).append("]").append(string2.substring(n4 + 1, string2.length())).toString();
-			n4 = string2.indexOf(">");
+			text = new StringBuffer().append(text.substring(0, angleClose)).append("]").append(text.substring(angleClose + 1, text.length())).toString();
+			angleClose = text.indexOf(">");
 		}
-		int indexOf = string2.indexOf("[");
-		int n6 = string2.indexOf("]", indexOf + 1);
-		int n7 = 0;
-	Label_0441:
+		int bracketOpen = text.indexOf("[");
+		int bracketClose = text.indexOf("]", bracketOpen + 1);
+		int guard = 0;
+	scan:
 		while (true) {
-			while (indexOf != -1 && n6 != -1) {
-				++n7;
-				if (n7 > 100) {
+			while (bracketOpen != -1 && bracketClose != -1) {
+				++guard;
+				if (guard > 100) {
 					MainCanvas.addDialog(-1, 1, "chatshow2 error while break;", -1);
-					return string2;
+					return text;
 				}
-				final String substring = string2.substring(indexOf + 1, n6);
-				String string3;
-				if (DrawUtil.isNumeric(substring)) {
-					final int int1 = Integer.parseInt(substring);
-					if (int1 >= Item.bagItems.size()) {
+				final String content = text.substring(bracketOpen + 1, bracketClose);
+				String converted;
+				if (DrawUtil.isNumeric(content)) {
+					final int itemIdx = Integer.parseInt(content);
+					if (itemIdx >= Item.bagItems.size()) {
 						break;
 					}
-					final EntryRef entryRef = (EntryRef)Item.bagItems.elementAt(int1);
-					string3 = string2.substring(0, indexOf);
-					final String string4 = String.valueOf(entryRef.body.id);
-					if (string3.length() + 4 + string4.length() <= n) {
-						string3 = new StringBuffer().append(string3).append("<\u56fe\u7247").append(string4).append(">").append(string2.substring(n6 + 1, string2.length())).toString();
+					final EntryRef entryRef = (EntryRef)Item.bagItems.elementAt(itemIdx);
+					converted = text.substring(0, bracketOpen);
+					final String idStr = String.valueOf(entryRef.body.id);
+					if (converted.length() + 4 + idStr.length() <= maxLen) {
+						converted = new StringBuffer().append(converted).append("<\u56fe\u7247").append(idStr).append(">").append(text.substring(bracketClose + 1, text.length())).toString();
 					}
 				}
-				else if (substring.length() <= 2 || !substring.substring(0, 2).equals("\u8868\u60c5") || !DrawUtil.isNumeric(substring.substring(2, substring.length()))) {
+				else if (content.length() <= 2 || !content.substring(0, 2).equals("\u8868\u60c5") || !DrawUtil.isNumeric(content.substring(2, content.length()))) {
 					break;
 				}
 				else {
-					final int int2 = Integer.parseInt(substring.substring(2, substring.length()));
-					string3 = string2.substring(0, indexOf);
-					final String substring2 = substring.substring(2, substring.length());
-					if (int2 >= 30) {
+					final int emoteIdx = Integer.parseInt(content.substring(2, content.length()));
+					converted = text.substring(0, bracketOpen);
+					final String emoteNum = content.substring(2, content.length());
+					if (emoteIdx >= 30) {
 						break;
 					}
-					if (string3.length() + 4 + substring2.length() <= n) {
-						string3 = new StringBuffer().append(string3).append("<\u8868\u60c5").append(int2).append(">").append(string2.substring(n6 + 1, string2.length())).toString();
+					if (converted.length() + 4 + emoteNum.length() <= maxLen) {
+						converted = new StringBuffer().append(converted).append("<\u8868\u60c5").append(emoteIdx).append(">").append(text.substring(bracketClose + 1, text.length())).toString();
 					}
 				}
-				string2 = string3;
-				indexOf = string2.indexOf("[", n6 + 1);
-				if (indexOf == 0) {
+				text = converted;
+				bracketOpen = text.indexOf("[", bracketClose + 1);
+				if (bracketOpen == 0) {
 					break;
 				}
-				n6 = string2.indexOf("]", indexOf + 1);
+				bracketClose = text.indexOf("]", bracketOpen + 1);
 			}
-			break Label_0441;
+			break scan;
 		}
-		return string2;
+		return text;
 	}
 	
 	private static String stripBrackets(final String s) {
