@@ -11,27 +11,27 @@ public final class LruCache
   {
     this(128);
   }
-  public LruCache(int i)
+  public LruCache(int capacity)
   {
-    capacity = i;
+    this.capacity = capacity;
     map = new Hashtable();
     order = new CircularList();
   }
   
-  public final synchronized Object put(Object obj, Object obj1)
+  public final synchronized Object put(Object key, Object value)
   {
-    remove(obj);
+    remove(key);
     size++;
-    Slot aListEntry;
-    (aListEntry = new Slot()).value = obj1;
-    map.put(obj, aListEntry);
-    aListEntry.owner = order.append(obj);
+    Slot slot;
+    (slot = new Slot()).value = value;
+    map.put(key, slot);
+    slot.owner = order.append(key);
     // 如果超出容量，则删除下一个节点元素
     if (size > capacity)
     {
-      obj = order.first().value;
-      remove(obj);
-      return obj;
+      key = order.first().value;
+      remove(key);
+      return key;
     }
     else
     {
@@ -39,34 +39,34 @@ public final class LruCache
     }
   }
   
-  public final synchronized Object get(Object obj)
+  public final synchronized Object get(Object key)
   {
-    Slot aListEntry;
-    if ((aListEntry = (Slot)map.get(obj)) == null)
+    Slot slot;
+    if ((slot = (Slot)map.get(key)) == null)
     {
       return null;
     }
-    aListEntry.owner.unlink();
-    order.attach(aListEntry.owner);
-    return aListEntry.value;
+    slot.owner.unlink();
+    order.attach(slot.owner);
+    return slot.value;
   }
   
-  public final synchronized Object remove(Object obj)
+  public final synchronized Object remove(Object key)
   {
-    Slot aListEntry;
-    if ((aListEntry = (Slot)map.remove(obj)) == null)
+    Slot slot;
+    if ((slot = (Slot)map.remove(key)) == null)
     {
       return null;
     }
-    aListEntry.owner.unlink();
-    aListEntry.owner = null;
+    slot.owner.unlink();
+    slot.owner = null;
     size--;
-    return aListEntry.value;
+    return slot.value;
   }
   
-  public final boolean containsKey(Object obj)
+  public final boolean containsKey(Object key)
   {
-    return map.containsKey(obj);
+    return map.containsKey(key);
   }
   
   public final synchronized void clear()
@@ -79,17 +79,15 @@ public final class LruCache
   
   public final synchronized Object[][] entries()
   {
-    Object aobj[][] = new Object[map.size()][2];
-    Object obj = order.header;
-    Object obj1 = order.header.next;
-    Object obj2;
-    for (int i = 0; obj1 != obj; i++)
+    Object result[][] = new Object[map.size()][2];
+    Object header = order.header;
+    Object node = order.header.next;
+    for (int i = 0; node != header; i++)
     {
-      aobj[i][0] = ((ListNode)obj1).value;
-      aobj[i][1] = ((Slot)map.get(aobj[i][0])).value;
-      obj2 = ((ListNode)obj1).next;
-      obj1 = obj2;
+      result[i][0] = ((ListNode)node).value;
+      result[i][1] = ((Slot)map.get(result[i][0])).value;
+      node = ((ListNode)node).next;
     }
-    return aobj;
+    return result;
   }
 }
