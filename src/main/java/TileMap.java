@@ -483,26 +483,26 @@ public final class TileMap {
          Unit.flags = new byte[Unit.names.length * 2];
          for (byte i = 0; i < Unit.names.length; i++) {
             Unit.names[i] = this.readString();
-            short fIndex;
-            boolean aBooIndex;
-            if (!(aBooIndex = (fIndex = (short) readBits(16)) >= 0)) {
-               fIndex = (short) -fIndex;
+            short packed;
+            boolean visible;
+            if (!(visible = (packed = (short) readBits(16)) >= 0)) {
+               packed = (short) -packed;
             }
-            byte aByteIndex = (byte) (fIndex % 100);
-            byte bByteIndex = (byte) (fIndex / 100);
-            int cIntIndex = readBits(20);
-            int GroupNum = readBits(6);
-            for (int k = 0; k < GroupNum; k++) {
+            byte offset = (byte) (packed % 100);
+            byte layer = (byte) (packed / 100);
+            int speed = readBits(20);
+            int unitCount = readBits(6);
+            for (int k = 0; k < unitCount; k++) {
                Unit unit = new Unit();
                unit.level = i;
-               unit.visible = aBooIndex;
-               unit.offset = aByteIndex;
-               unit.layer = bByteIndex;
-               unit.speed = cIntIndex;
+               unit.visible = visible;
+               unit.offset = offset;
+               unit.layer = layer;
+               unit.speed = speed;
                unit.itemId = (short) readBits(13);
                unit.tileX = (byte) readBits(7);
                unit.tileY = (byte) readBits(7);
-               if (k == (GroupNum / 2)) {
+               if (k == (unitCount / 2)) {
                   Unit.flags[i * 2] = unit.tileX;
                   Unit.flags[i * 2 + 1] = unit.tileY;
                }
@@ -511,14 +511,14 @@ public final class TileMap {
             }
 
          }
-         int aimNum = readBits(6);
-         for (int k = 0; k < aimNum; k++) {
-            byte okByte_1 = (byte) readBits(8);
-            int poteType = readBits(6);
-            for (int l = 0; l < poteType; l++) {
+         int groupCount = readBits(6);
+         for (int k = 0; k < groupCount; k++) {
+            byte offset = (byte) readBits(8);
+            int itemCount = readBits(6);
+            for (int l = 0; l < itemCount; l++) {
                Unit unit = new Unit();
                unit.data = new byte[]{0x01, 0x22, 0x00, 0x00};
-               unit.offset = okByte_1;
+               unit.offset = offset;
                unit.itemId = (short) readBits(11);
                unit.tileX = (byte) readBits(7);
                unit.tileY = (byte) readBits(7);
@@ -724,27 +724,27 @@ public final class TileMap {
    }
 
    private static void clearFlag(short mapId) {
-      short aShort = (short) (byte) (mapId % 1000);
-      if (aShort > 64) {
-         long aLong1 = 1L << (aShort - 65);
-         MainCanvas.lastActive &= ~aLong1;
+      short slot = (short) (byte) (mapId % 1000);
+      if (slot > 64) {
+         long bit = 1L << (slot - 65);
+         MainCanvas.lastActive &= ~bit;
       } else {
-         long aLong1 = 1L << (aShort - 1);
-         MainCanvas.startTime &= ~aLong1;
+         long bit = 1L << (slot - 1);
+         MainCanvas.startTime &= ~bit;
       }
 
    }
 
    //添加地图压缩数据到缓存里面，方便多次读取
    public static void cacheMapBytes(short mapId, final byte[] buffer) {
-      short aShort = (short) (byte) (mapId % 1000);
-      Object obj = mapDataCache.put(new Short(aShort), buffer);
-      if (aShort > 64) {
-         long aLong1 = 1L << (aShort - 65);
-         MainCanvas.lastActive |= aLong1;//标记为使用过，存在内存里面
+      short slot = (short) (byte) (mapId % 1000);
+      Object obj = mapDataCache.put(new Short(slot), buffer);
+      if (slot > 64) {
+         long bit = 1L << (slot - 65);
+         MainCanvas.lastActive |= bit;//标记为使用过，存在内存里面
       } else {
-         long aLong2 = 1L << (aShort - 1);
-         MainCanvas.startTime |= aLong2;//标记为使用过，存在内存里面
+         long bit = 1L << (slot - 1);
+         MainCanvas.startTime |= bit;//标记为使用过，存在内存里面
       }
       if (obj != null) {
          clearFlag((Short) obj);//清除被挤出缓存的地图标记
@@ -930,10 +930,10 @@ public final class TileMap {
    }
 
    private String readStringBody() throws IOException {
-      int aByte = this.readBits(8);    //字符串长度
+      int length = this.readBits(8);    //字符串长度
       StringBuffer result = new StringBuffer();
       int ch;
-      for (int i = 0; i < aByte; i++) {
+      for (int i = 0; i < length; i++) {
          ch = this.readBits(8) << 8; //字符高8位
          ch += this.readBits(8);     //字符低8位
          result.append((char) ch);
@@ -941,7 +941,7 @@ public final class TileMap {
       return result.toString();
    }
 
-   private static void setCellTile(short tileVal, short aByte, short index,
+   private static void setCellTile(short tileVal, short tileMode, short index,
                                    int transposed, int mapW, int mapH, TileMap mapData) {
       if (transposed == 1) {
          int newY = (int) (index % mapH);
@@ -952,12 +952,12 @@ public final class TileMap {
          System.out.println(mapData.cellTypes.length + "," + index);
          return;
       }
-      if (aByte == 1) {
-         aByte = 4;
+      if (tileMode == 1) {
+         tileMode = 4;
       }
-      if (aByte == 4) {
+      if (tileMode == 4) {
          mapData.cellTypes[index] = (byte) (-(tileVal + 1));
-      } else if (aByte < 0) {
+      } else if (tileMode < 0) {
          mapData.cellTypes[index] = 0;
       } else {
          mapData.cellTypes[index] = (byte) (tileVal + 1);
