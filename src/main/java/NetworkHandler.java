@@ -936,21 +936,21 @@ public final class NetworkHandler implements GameHandler, Runnable {
                         }
                         break;
                     case 98 : 
-                        byte type_2 = dis.readByte();
+                        byte statType = dis.readByte();
                         int val = dis.readInt();
-                        if(type_2 == 1){
+                        if(statType == 1){
                             Npc.hp = val;
-                        }else if(type_2 == 2){
+                        }else if(statType == 2){
                             Npc.mp = val;
-                        }else if(type_2 == 4){
+                        }else if(statType == 4){
                             Npc.speed = val;
-                        }else if(type_2 == 5){
+                        }else if(statType == 5){
                             MainCanvas.guildRole = ((byte) val);
-                        }else if(type_2 == 7){
+                        }else if(statType == 7){
                             Npc.karma = val;
-                        }else if(type_2 == 11){
+                        }else if(statType == 11){
                             Npc.invention = val;
-                        }else if(type_2 == 12){
+                        }else if(statType == 12){
                             for (int i4 = 0; i4 < GameConst.skillMapB.length; i4++) {
                                 for (int i5 = 0; i5 < GameConst.skillMapB[i4].length; i5++) {
 
@@ -967,20 +967,20 @@ public final class NetworkHandler implements GameHandler, Runnable {
                                     }
                                 }
                             }
-                        }else if(type_2 == 13){
+                        }else if(statType == 13){
                             MainCanvas.player.getProfile().shortParams[8] = (short)val;
-                        }else if(type_2 == 14){
+                        }else if(statType == 14){
                             Npc.reputation = (short)val;
-                        }else if(type_2 == 15){
+                        }else if(statType == 15){
                             Npc.honor = val;                            
-                        }else if(type_2 == 16){
+                        }else if(statType == 16){
                             Npc.shopCount = val;
-                        }else if(type_2 == 17){
+                        }else if(statType == 17){
                             Npc.level = val;
-                        }else if(type_2 == 18){
+                        }else if(statType == 18){
                             Npc.energy = val;
                             MainCanvas.noticePanel.appendLine("您有新快递请查收！",16711680);
-                        }else if(type_2 == 19){
+                        }else if(statType == 19){
                             DrawUtil.cellWidth = val;
                         }
                         break;
@@ -1035,8 +1035,8 @@ public final class NetworkHandler implements GameHandler, Runnable {
                     EntryRef record = new EntryRef();
                     record.flag = 1;
                     record.body = new Item();
-                    byte flag_12 = dis.readByte();
-                    record.body.read(flag_12,dis);
+                    byte itemType = dis.readByte();
+                    record.body.read(itemType,dis);
                     Item.shopItems.addElement(record);
                 }
                 break;
@@ -1081,17 +1081,17 @@ public final class NetworkHandler implements GameHandler, Runnable {
                 String thr = "智力问答";
                 short data_2 = dis.readShort();
                 int from_2 = dis.readInt();                
-                Entry item_y_2 = new Entry(from_2,thr);
-                item_y_2.label = MainCanvas.readString(dis);
-                item_y_2.extra = dis.readByte();
-                item_y_2.level = (short)data_2;
+                Entry question = new Entry(from_2,thr);
+                question.label = MainCanvas.readString(dis);
+                question.extra = dis.readByte();
+                question.level = (short)data_2;
                 int pos = 0;
-                String temp = item_y_2.label;
+                String temp = question.label;
                 rrr:{
-                    int size_11 = item_y_2.extra;
+                    int answerCount = question.extra;
                     boolean all = false;
                     down:{
-                        for (int i1 = 1; i1 <= size_11; i1++) {
+                        for (int i1 = 1; i1 <= answerCount; i1++) {
                           String grx = i1 +" ";
                           pos = temp.indexOf(grx,pos);
                           if(pos > -1){
@@ -1102,14 +1102,14 @@ public final class NetworkHandler implements GameHandler, Runnable {
                               break down;
                           }
                         }
-                        item_y_2.label = temp;
+                        question.label = temp;
                         break rrr;
                     }
                     all = true;
                     if(all){
-                        item_y_2.label = item_y_2.label + "\r\n选择答案：";
-                        for (int i1 = 1; i1 <= item_y_2.extra; i1++) {
-                            item_y_2.label = item_y_2.label + "<确定"+i1+" >  ";
+                        question.label = question.label + "\r\n选择答案：";
+                        for (int i1 = 1; i1 <= question.extra; i1++) {
+                            question.label = question.label + "<确定"+i1+" >  ";
                         }
                     }
                 }
@@ -1117,11 +1117,11 @@ public final class NetworkHandler implements GameHandler, Runnable {
                     ActionDispatcher.resolveAction();
                 }
                 if((GameConst.mainGame.kind != 157)){
-                    ActionDispatcher.handleAction(157, (Object)item_y_2);
-                    DrawUtil.chatArea.setMessage(item_y_2.label);
+                    ActionDispatcher.handleAction(157, (Object)question);
+                    DrawUtil.chatArea.setMessage(question.label);
                 }else{
-                    GameConst.selectedObject = item_y_2;
-                    DrawUtil.chatArea.setMessage(item_y_2.label);
+                    GameConst.selectedObject = question;
+                    DrawUtil.chatArea.setMessage(question.label);
                 }
                 break;
                 case 136: 
