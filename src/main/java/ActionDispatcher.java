@@ -5512,11 +5512,11 @@ public final class ActionDispatcher extends GameConst {
 
                 if (MainCanvas.hudInfo.mapId != pt[0]) {
                     // another target: walk to the HUD slot that carries its id
-                    int n3 = MainCanvas.hudInfo.warpIds.length;
+                    int warpCount = MainCanvas.hudInfo.warpIds.length;
 
-                    for (int o3 = 0; o3 < n3; o3++) {
-                        if (MainCanvas.hudInfo.warpLevels[o3] != pt[0]) {
-                            if (o3 != n3 - 1) {
+                    for (int w = 0; w < warpCount; w++) {
+                        if (MainCanvas.hudInfo.warpLevels[w] != pt[0]) {
+                            if (w != warpCount - 1) {
                                 continue;
                             }
 
@@ -5525,18 +5525,18 @@ public final class ActionDispatcher extends GameConst {
                             break;
                         }
 
-                        int tileF = MainCanvas.hudInfo.warpIds[o3];
+                        int warpCell = MainCanvas.hudInfo.warpIds[w];
 
-                        if (!GridPathFinder.isOpenIndex(tileF)) {
-                            tileF = GridPathFinder.findAdjacentOpen(tileF);
+                        if (!GridPathFinder.isOpenIndex(warpCell)) {
+                            warpCell = GridPathFinder.findAdjacentOpen(warpCell);
                         }
 
-                        GridPathFinder.targetIndex = (short) tileF;
-                        GridPathFinder.searchPath(Npc.session.hitPoints, tileF,
+                        GridPathFinder.targetIndex = (short) warpCell;
+                        GridPathFinder.searchPath(Npc.session.hitPoints, warpCell,
                                 Npc.session.effects);
 
-                        for (int m3 = 0; m3 < 3; m3++) {
-                            TileMap.pendingWarp[m3] = pt[m3];
+                        for (int k = 0; k < 3; k++) {
+                            TileMap.pendingWarp[k] = pt[k];
                         }
 
                         break;
