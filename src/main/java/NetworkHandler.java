@@ -1358,7 +1358,7 @@ public final class NetworkHandler implements GameHandler, Runnable {
                     for (int i5 = 0; i5 < historyCount; i5++) {
                         int roleId = dis.readInt();
                         String line = MainCanvas.readString(dis);
-                        // the last 12 characters hold a suffix, the rest is the role name
+                        // the last 12 characters hold a suffix, of which the first 11 are shown; the rest is the role name
                         String suffix = line.substring(line.length()-12,line.length()-1);
                         String roleName = line.substring(0,line.length()-12);
                         DrawUtil.appendMessage("<角色"+roleName+","+roleId+">"+suffix+":"+MainCanvas.readString(dis), 15142352, GameConst.modeItem);
