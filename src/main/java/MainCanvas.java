@@ -1660,17 +1660,14 @@ implements Runnable
           }
 
           Object[] effectObj = (Object[])Effects.limitTable[iEffect];
-          if (effectObj[1] == null) {
-            DrawUtil.drawSignedNumber(g, i + 1, x + (i - startAndEnd[0]) * 22 + 4, y + 7, 16777215);
-            continue;
+          if (effectObj[1] != null) {
+            int[] actionParams = (int[])effectObj[1];
+
+            drawRingGauge(g, x, y, i - startAndEnd[0], 22, 677887, actionParams, true);
+
+            if (Effects.cmdTableW[iEffect] == 0)
+              drawRingGauge(g, x, y, i - startAndEnd[0], 22, 11272445, Effects.defaultLimit, false);
           }
-
-          int[] actionParams = (int[])effectObj[1];
-
-          drawRingGauge(g, x, y, i - startAndEnd[0], 22, 677887, actionParams, true);
-
-          if (Effects.cmdTableW[iEffect] == 0)
-            drawRingGauge(g, x, y, i - startAndEnd[0], 22, 11272445, Effects.defaultLimit, false);
 
         }
 
