@@ -150,7 +150,7 @@ public final class RainSnowEffect {
       g.setColor(255, 255, 255);
       boolean turn = this.randomTime <= 1;
       if(this.FLAKES_MOVE) {
-         if(this.randomTime <= 1) {
+         if(turn) {
             this.randomTime = this.randomBack + this.random.nextInt() % 8;
 
             // Repeats until nonzero, so the shared wind is -1 or 1.
