@@ -21,7 +21,6 @@ public final class isShuttingDown {
                 this.player.prefetch();
                 // Loops the track 16777215 times.
                 this.player.setLoopCount(0xFFFFFF);
-                is.close();
             }
         } catch (MediaException e) {
             e.printStackTrace();
