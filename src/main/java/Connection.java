@@ -334,14 +334,15 @@ public final class Connection
         // failing are still sent.
         MainCanvas.addDialog(-1, 1, new StringBuffer().append("打包错误 cmd:").append(commandId).append(" ").append(e.getMessage()).toString(), -1);
       }
+      // Stored under the sequence about to be sent, before the frame goes out, so that run finds it
+      // however quickly the reply comes.
+      this.pendingRequests.put(new Byte(this.sequence), new Object[] { handler, new Integer(commandId) });
       this.output.writeByte(this.sequence);
       // writeShort keeps only the low 16 bits of the buffer size.
       this.output.writeShort(this.buffer.size());
       this.output.write(this.buffer.toByteArray(), 0, this.buffer.size());
       this.output.flush();
       this.buffer.reset();
-      // Stored under the sequence just sent, before the increment below moves on.
-      this.pendingRequests.put(new Byte(this.sequence), new Object[] { handler, new Integer(commandId) });
       // Example: the frame after 127 gets 2, so 0 and 1 appear only on the first round.
       if (this.sequence == Byte.MAX_VALUE) {
         this.sequence = 2;
@@ -375,10 +376,15 @@ public final class Connection
       if (this.pendingCallbacks.put(new Integer(commandId), handler) != null) {
         return;
       }
+      // The wait flag is set before the frame goes out, as run clears it when the reply or
+      // acknowledgement arrives; command 0's wait blocks until that reply, so it follows the send.
+      if (commandId != 0) {
+        this.gameCanvas.pauseOrResume(commandId, true);
+      }
       enqueue(handler, commandId);
-      // The wait flag is set after the frame goes out and cleared by run when the reply or
-      // acknowledgement arrives.
-      this.gameCanvas.pauseOrResume(commandId, true);
+      if (commandId == 0) {
+        this.gameCanvas.pauseOrResume(commandId, true);
+      }
     }
     catch (Exception e) {}
   }

@@ -210,13 +210,14 @@ public final class NetworkClient extends Thread implements NetSession{
 				GameCanvas.showMessage(-1, 1, "打包错误 cmd:" + cmd + " " + e.getMessage(), -1);
 			}
 
+			// Stored before the frame goes out, so that run finds it however quickly the reply comes.
+			pending.put(new Byte(sequence), new Object[] {
+				handler, new Integer(cmd), });
 			output.writeByte(sequence);
 			output.writeShort(buffer.size());
 			output.write(buffer.toByteArray(), 0, buffer.size());
 			buffer.reset();
 			output.flush();
-			pending.put(new Byte(sequence), new Object[] {
-				handler, new Integer(cmd), });
 			// After 127 it restarts at 2 and never reaches -1, which stays free for server
 			// packets.
 			if (sequence == 127)
@@ -242,8 +243,12 @@ public final class NetworkClient extends Thread implements NetSession{
 				return;
 			}
 
+			// The wait is set before the send, as run ends it; command 0's wait blocks until the reply.
+			if (cmd != 0)
+				rootHandler.pauseOrResume(cmd, true);
 			send(ComDataHandler, cmd);
-			rootHandler.pauseOrResume(cmd, true);
+			if (cmd == 0)
+				rootHandler.pauseOrResume(cmd, true);
 		} catch (Exception e) {
 		}
 	}

@@ -271,9 +271,14 @@ public final class NetworkThread extends Thread implements PacketChannel {
 		if ((obj = this.pending.put(new Integer(paramInt), packethandler)) != null) {
 			return;
 		}
+		// The wait is set before the send, as run ends it; command 0's wait blocks until the reply.
+		if (paramInt != 0) {
+			owner.pauseOrResume(paramInt, true);
+		}
 		this.enqueue(packethandler, paramInt);
-
-		owner.pauseOrResume(paramInt, true);
+		if (paramInt == 0) {
+			owner.pauseOrResume(paramInt, true);
+		}
 	}
 
 	public final void checkTimeout(int i, long time) {
