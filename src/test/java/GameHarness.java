@@ -79,11 +79,21 @@ public class GameHarness {
 
     public static void waitFor(String what, Condition c) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!c.holds()) {
+        while (!holds(c)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(50);
+        }
+    }
+
+    // A condition read while the game swaps what it reads (TileMap.switchMap sets MainCanvas.hudInfo to null, then to the
+    // new map) does not hold yet.
+    private static boolean holds(Condition c) {
+        try {
+            return c.holds();
+        } catch (NullPointerException e) {
+            return false;
         }
     }
 
