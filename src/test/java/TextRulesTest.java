@@ -93,6 +93,7 @@ public class TextRulesTest {
                 return MainCanvas.dialogOpen && !MainCanvas.mainPanel.lines.isEmpty();
             }
         });
+        GameHarness.turn(); // the game's thread lays the dialog out row by row: read it once that turn is over
         Panel p = MainCanvas.mainPanel;
         assertEquals(WHITE + "Đồng ý?", p.lines.elementAt(0));
         assertEquals(2, p.lines.size());
